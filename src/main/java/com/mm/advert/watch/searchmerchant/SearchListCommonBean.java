@@ -1,0 +1,7 @@
+package com.mm.advert.watch.searchmerchant;
+
+public class SearchListCommonBean {
+
+	public String text;
+
+}
