@@ -293,7 +293,7 @@ public class RegistActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("DictionaryCode", dictionaryTypeKey);
 		showProgress(RequestManager.getInstance(context)
-				.request(ApiUrls.dictionaryUrl, params,
+				.post(ApiUrls.DICTIONARY, params,
 						new ApiRequestHandler<JSONObject>(
 								context) {
 							@Override
@@ -347,7 +347,7 @@ public class RegistActivity extends BaseActivity {
 	 */
 	private void checkPhoneAndSendCode(String phone) {
 		if (!ApiHelper.isMobileNumber(phone)) {
-			ToastUtils.showToast(this,R.string.input_right_phone_num);
+			ToastUtils.show(this,R.string.input_right_phone_num);
 		} else {
 			sendRegCode(phone);
 
@@ -361,13 +361,13 @@ public class RegistActivity extends BaseActivity {
 	private void sendRegCode(final String phone){
 		RequestParams params = new RequestParams();
 		params.put("phone",phone);
-		RequestManager.getInstance(this).request(ApiUrls.checkPhoneUrl, params,
+		RequestManager.getInstance(this).post(ApiUrls.checkPhoneUrl, params,
 				new ApiRequestHandler<JSONObject>(this) {
 				
 			@Override
 			public void onSuccess(JSONObject response) {
 				if(alreadyRegisteredCode == ApiHelper.getErrorCode(response))
-					ToastUtils.showToast(RegistActivity.this,
+					ToastUtils.show(RegistActivity.this,
 							ApiHelper.getErrorMessage(response));
 				else
 					sendCodeResult = response.toString();
@@ -395,7 +395,7 @@ public class RegistActivity extends BaseActivity {
 					});
 					dialog.show();
 				} else
-					ToastUtils.showToast(RegistActivity.this, ApiHelper.parseErrorDesc(errorMessage));
+					ToastUtils.show(RegistActivity.this, ApiHelper.parseErrorDesc(errorMessage));
 				}
 			});
 		}
@@ -514,11 +514,11 @@ public class RegistActivity extends BaseActivity {
 		String phoneNum = mPhoneNum.getText().toString().trim();
 		String imgVerifyText=mImgVerifCodeTxt.getText().toString().trim();
 		if (TextUtils.isEmpty(phoneNum)) {
-			ToastUtils.showToast(this, R.string.input_phone_num);
+			ToastUtils.show(this, R.string.input_phone_num);
 		} else if (!ApiHelper.isMobileNumber(phoneNum)) {
-			ToastUtils.showToast(this, R.string.input_right_phone_num);
+			ToastUtils.show(this, R.string.input_right_phone_num);
 		} else if (TextUtils.isEmpty(imgVerifyText)) {
-			ToastUtils.showToast(this, R.string.img_verify_code_hint);
+			ToastUtils.show(this, R.string.img_verify_code_hint);
 		} else {
 			DeviceInfo.hideKeyboard(this, getCurrentFocus().getWindowToken());
 			showProgress(ApiHelper.requestSmsCaptcha(this, phoneNum,imgVerifyText, passwordLengthType, 0,selectedVerifyType,
@@ -527,7 +527,7 @@ public class RegistActivity extends BaseActivity {
 						public void onSuccess(JSONObject response) {
 							closeProgress();
 							mRecivedPhone.setVisibility(View.VISIBLE);
-							ToastUtils.showToast(
+							ToastUtils.show(
 									RegistActivity.this,
 									R.string.code_success);
 							RegistActivity.this.countdownRemaining = resendCountdownSeconds;
@@ -539,7 +539,7 @@ public class RegistActivity extends BaseActivity {
 								String errorMessage) {
 							closeProgress();
 							String message = ApiHelper.parseErrorDesc(errorMessage);
-							ToastUtils.showToast(RegistActivity.this, message);
+							ToastUtils.show(RegistActivity.this, message);
 						}
 					}), false);
 		}
@@ -563,7 +563,7 @@ public class RegistActivity extends BaseActivity {
 		requestParams.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
 		
 		showProgressDialog(RequestManager.getInstance(RegistActivity.this)
-				.requestEncrypted(ApiUrls.registUrl,requestParams, new RegisterCallback(phone, password, this)), true);
+				.post(ApiUrls.registUrl,requestParams, new RegisterCallback(phone, password, this)), true);
 	}
 	
 	/**
@@ -614,7 +614,7 @@ public class RegistActivity extends BaseActivity {
 			
 			@Override
 			public void onError(int errorCode, String error) {
-				ToastUtils.showToast(RegistActivity.this, ApiHelper.parseErrorDesc(error));
+				ToastUtils.show(RegistActivity.this, ApiHelper.parseErrorDesc(error));
 				imgVerifyReady = true;
 			}
 		});
@@ -630,22 +630,22 @@ public class RegistActivity extends BaseActivity {
 		String smsCaptcha = mSMSVoiceVerifCode.getText().toString().trim();
 		String imgCaptcha = mImgVerifCodeTxt.getText().toString();
 		if (TextUtils.isEmpty(phone)) {
-			ToastUtils.showToast(this, R.string.input_phone_num);
+			ToastUtils.show(this, R.string.input_phone_num);
 			return false;
 		} else if(!ApiHelper.isMobileNumber(phone)) {
-			ToastUtils.showToast(this,R.string.input_right_phone_num);
+			ToastUtils.show(this,R.string.input_right_phone_num);
 			return false;
 		} else if(TextUtils.isEmpty(imgCaptcha)){
-			ToastUtils.showToast(this,R.string.img_verify_code_hint);
+			ToastUtils.show(this,R.string.img_verify_code_hint);
 			return false;
 		} else if (TextUtils.isEmpty(smsCaptcha)) {
-			ToastUtils.showToast(this, R.string.insert_identifying_code);
+			ToastUtils.show(this, R.string.insert_identifying_code);
 			return false;
 		} else if (TextUtils.isEmpty(password)) {
-			ToastUtils.showToast(this, R.string.register_please_input_pw);
+			ToastUtils.show(this, R.string.register_please_input_pw);
 			return false;
 		} else if (password.length() < 4 || password.length() > 20) {
-			ToastUtils.showToast(this, R.string.register_error_length);
+			ToastUtils.show(this, R.string.register_error_length);
 			return false;
 		}
 		return true;
@@ -790,7 +790,7 @@ public class RegistActivity extends BaseActivity {
 			if (!account.isEmpty())
 				manService.getMANAnalytics().userRegister(account);
 			sendBroadcast(new Intent("com.mm.advert.push.broadcast"));
-			ToastUtils.showToast(RegistActivity.this,R.string.register_finish);
+			ToastUtils.show(RegistActivity.this,R.string.register_finish);
 			// 注册后进行分享
 			
 			startShareRegister();
@@ -819,7 +819,7 @@ public class RegistActivity extends BaseActivity {
 				});
 				dialog.show();
 			} else
-				ToastUtils.showToast(RegistActivity.this, ApiHelper.parseErrorDesc(errorMessage));
+				ToastUtils.show(RegistActivity.this, ApiHelper.parseErrorDesc(errorMessage));
 		}
 
 	}

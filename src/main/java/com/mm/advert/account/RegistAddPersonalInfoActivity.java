@@ -33,7 +33,7 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.RoundedImageView;
-import com.mz.platform.widget.datapicker.DataPickerDialog;
+import com.mz.platform.widget.datapicker.DataPicker;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -250,8 +250,8 @@ public class RegistAddPersonalInfoActivity extends BaseActivity {
       for (int i = 0; i < salaryOptions.size(); i++) {
         datas[i] = salaryOptions.get(i).Text;
       }
-      DataPickerDialog.showStringArrayPicker(this, datas, 2, null, -1, "", null,
-          new DataPickerDialog.SimplePickListener() {
+      DataPicker.showStringArrayPicker(this, datas, 2, null, -1, "", null,
+          new DataPicker.SimplePickListener() {
             @Override
             public void onSimplePicked(int position, String selectedString, int code, String extra) {
               mSalaryValue.setTextColor(ResourceUtils.getColor(R.color.common_bold_des_text));
@@ -267,8 +267,8 @@ public class RegistAddPersonalInfoActivity extends BaseActivity {
   private void unregisterResumeCallback() {
     // The picked text is later compared with R.string.man, so the array entry for men must equal
     // that string.
-    DataPickerDialog.showStringArrayPicker(this, ResourceUtils.getStringArray(R.array.regist_sex), 0, null, -1,
-        "", null, new DataPickerDialog.SimplePickListener() {
+    DataPicker.showStringArrayPicker(this, ResourceUtils.getStringArray(R.array.regist_sex), 0, null, -1,
+        "", null, new DataPicker.SimplePickListener() {
           @Override
           public void onSimplePicked(int position, String selectedString, int code, String extra) {
             mSexValue.setText(selectedString);
@@ -281,7 +281,7 @@ public class RegistAddPersonalInfoActivity extends BaseActivity {
     Calendar c = Calendar.getInstance(Locale.CHINA);
     // Opens the picker on the date currently shown in the field.
     c.setTimeInMillis(DateUtils.toMillis(mBirthdayValue.getText().toString()));
-    DataPickerDialog.showCalendarDate(this, c, new DataPickerDialog.DateTimePickListener() {
+    DataPicker.showCalendarDate(this, c, new DataPicker.DateTimePickListener() {
       @Override
       public void onDateTimePicked(int year, int month, int day, int hour, int minute) {
         // No zero padding: 1990, 3, 5 becomes "1990-3-5".

@@ -145,7 +145,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 	
 							if (!fromCookieTimeout) {
 								((AdvertApplication) getApplication())
-										.getAdvertPullCacheManager().reload();
+										.getAdvertPullCacheManager().clearCache();
 							}
 	
 							if (!fromCookieTimeout) {
@@ -274,7 +274,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("DictionaryCode", "OtherLoginSet");
 		addRequestKey(RequestManager.getInstance(this).get(
-				ApiUrls.GET_DICTIONARY, params, new ApiRequestHandler<JSONObject>(this) {
+				ApiUrls.DICTIONARY, params, new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
 					public void onError2(int code, String desc) {
@@ -350,7 +350,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 
 						if (!fromCookieTimeout) {
 							((AdvertApplication) getApplication())
-									.getAdvertPullCacheManager().reload();
+									.getAdvertPullCacheManager().clearCache();
 						}
 
 						if (!fromCookieTimeout) {

@@ -156,7 +156,7 @@ public class GuidActivity extends BaseActivity {
         prefs = ConfigStore.getInstance(this);
 
         if (AppConfig.isDebug) {
-            AppConfig.retryCount = prefs.getString("server_location_switch", AppConfig.retryCount);
+            AppConfig.retryCount = prefs.getInt("server_location_switch", AppConfig.retryCount);
         }
         StartupManager.getInstance().start();
 
@@ -316,7 +316,7 @@ public class GuidActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-                loaderView.loadUrl(DigestKeys.digestKey1);
+                loaderView.loadRequest(DigestKeys.digestKey1);
                 dialog.show();
             }
         });
@@ -345,7 +345,7 @@ public class GuidActivity extends BaseActivity {
     }
 
     private void unregisterResumeCallback() {
-        RequestManager.getInstance(this).request(ApiUrls.checkUpdateUrl, new ApiRequestHandler<JSONObject>(this) {
+        RequestManager.getInstance(this).post(ApiUrls.CHECK_UPDATE, new ApiRequestHandler<JSONObject>(this) {
             @Override
             public void onError2(int httpCode, String error) {
                 checkAutoLogin();
@@ -355,7 +355,7 @@ public class GuidActivity extends BaseActivity {
             public void onSuccess(JSONObject response) {
                 final UpdateBean update = UpdateParser.parseUpdate(response.toString());
                 if (update != null && update.Status != 1) {
-                    showUpdateDialog(update);
+                    GuidActivity.this.showUpdateDialog(update);
                 } else {
                     // 登录
                     checkAutoLogin();
@@ -426,7 +426,7 @@ public class GuidActivity extends BaseActivity {
     }
 
     public void startLogin() {
-        ToastUtils.showToast(GuidActivity.this, R.string.auto_login_failed);
+        ToastUtils.show(GuidActivity.this, R.string.auto_login_failed);
         startMain(false);
     }
 

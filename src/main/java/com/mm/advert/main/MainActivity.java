@@ -40,7 +40,7 @@ import com.mz.platform.util.UrlUtil;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.http.RequestManager;
 import com.mz.platform.util.image.ImageLoader;
-import com.mz.platform.util.manager.SessionManager;
+import com.mz.platform.util.session.SessionManager;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewUtils;
 
@@ -121,7 +121,7 @@ public class MainActivity extends BaseTabActivity {
 
 	private void loadDiscoveryFlag() {
 		// Errors are ignored, so the discovery red dot keeps its previous state.
-		addRequestKey(RequestManager.getInstance(this).request(ApiUrls.HOME_FLAG, new ApiRequestHandler<JSONObject>(this) {
+		addRequestKey(RequestManager.getInstance(this).post(ApiUrls.HOME_FLAG, new ApiRequestHandler<JSONObject>(this) {
 			@Override
 			public void onError2(int I, String E) {
 
@@ -141,7 +141,7 @@ public class MainActivity extends BaseTabActivity {
 	 * 加载闪屏
 	 */
 	private void loadSplashScreen() {
-		addRequestKey(RequestManager.getInstance(this).request(ApiUrls.SPLASH_SCREEN, new ApiRequestHandler<JSONObject>(this) {
+		addRequestKey(RequestManager.getInstance(this).post(ApiUrls.SPLASH_SCREEN, new ApiRequestHandler<JSONObject>(this) {
 			@Override
 			public void onError2(int I, String E) {
 
@@ -195,7 +195,7 @@ public class MainActivity extends BaseTabActivity {
 		if (!UrlUtil.isLaunchedFromHistory(intent) && intent != null) {
 			String notificationMsgId = intent.getStringExtra(NOTIFICATION_MSG_ID);
 			if (!TextUtils.isEmpty(notificationMsgId)) {
-				PushMessageHelper.onNotificationOpened(this, notificationMsgId);
+				PushMessageHelper.reportPushReceived(this, notificationMsgId);
 			}
 		}
 	}
@@ -216,7 +216,7 @@ public class MainActivity extends BaseTabActivity {
 			}
 			break;
 		case R.id.right_image:// 消息
-			if (!PermissionBusiness.isBlocked(this, 1)) {
+			if (!PermissionBusiness.showVerifyDialog(this, 1)) {
 				startActivity(new Intent(this, MessageMainActivity.class));
 			}
 			break;
@@ -227,11 +227,11 @@ public class MainActivity extends BaseTabActivity {
 	 * 清理过期地址缓存数据
 	 */
 	private void refreshAreaData() {
-		List<BaiduAreaBean> list = BaiduAreaRepository.getAreas(this, 0);
+		List<BaiduAreaBean> list = BaiduAreaRepository.queryChildren(this, 0);
 		// Refresh when the cache is empty or its first entry is older than
 		// CLEAR_CACHE_INTERVAL_TIME. Only the first entry's Time is checked.
 		if (list==null||list.size() == 0 || (System.currentTimeMillis() - list.get(0).Time) > CLEAR_CACHE_INTERVAL_TIME ) {
-			BaiduAreaRepository.refreshAreas(this);
+			BaiduAreaRepository.fetchAndCache(this);
 		}
 	}
 
@@ -239,7 +239,7 @@ public class MainActivity extends BaseTabActivity {
 	 * 校正时间
 	 */
 	private void syncServerTime() {
-		showProgress(RequestManager.getInstance(this).request(ApiUrls.SYSTEM_TIME, new ApiRequestHandler<JSONObject>(this) {
+		showProgress(RequestManager.getInstance(this).post(ApiUrls.SYSTEM_TIME, new ApiRequestHandler<JSONObject>(this) {
 			@Override
 			public void onError2(int I, String E) {
 				// Both outcomes call onServerTimeSynced, so startup continues even when the time
@@ -307,7 +307,7 @@ public class MainActivity extends BaseTabActivity {
 	}
 
 	public void getMsgConter(final boolean matchVibrate) {
-		addRequestKey(RequestManager.getInstance(this).request(ApiUrls.MESSAGE_COUNT, new ApiRequestHandler<JSONObject>(this) {
+		addRequestKey(RequestManager.getInstance(this).post(ApiUrls.MESSAGE_COUNT, new ApiRequestHandler<JSONObject>(this) {
 			@Override
 			public void onError2(int I, String E) {
 
@@ -342,7 +342,7 @@ public class MainActivity extends BaseTabActivity {
 		config.putBoolean2("can_receive_push", false);
 		config.putBoolean2(IS_POSITION0, false);
 		config.putBoolean2("can_get_time", true);
-		BadgeHelper.resetBadge(getApplicationContext());
+		BadgeHelper.clearBadge(getApplicationContext());
 
 		enablePickSilverBtn();
 	}

@@ -91,7 +91,7 @@ public class AboutAcitivity extends BaseActivity {
 			showUpdateDialog(mUpdateBean);
 		} else {
 
-			String requestKey = RequestManager.getInstance(this).request(ApiUrls.CHECK_UPDATE, new ApiRequestHandler<JSONObject>(this) {
+			String requestKey = RequestManager.getInstance(this).post(ApiUrls.CHECK_UPDATE, new ApiRequestHandler<JSONObject>(this) {
 				@Override
 				public void onSuccess(JSONObject response) {
 					if (showProgress) {

@@ -12,7 +12,7 @@ import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class AnswerSafeQuestionActivity extends BaseActivity {
 	@ViewInject(R.id.safe_question_name)
 	private TextView mTvSafeQuestion;
 	@ViewInject(R.id.safe_question_answer)
-	private EditTextDel mEtAnswer;
+	private AutoCompleteTextViewWithDel mEtAnswer;
 
 	/**
 	 * Null if the caller sent no SEC_CODE extra. It is passed to verifySecurityAnswer as is.

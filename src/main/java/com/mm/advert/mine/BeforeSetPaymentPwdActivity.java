@@ -17,7 +17,7 @@ import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 import com.mz.platform.util.PhoneDialer;
 
 import org.json.JSONException;
@@ -32,7 +32,7 @@ public class BeforeSetPaymentPwdActivity extends BaseActivity {
 	@ViewInject(R.id.get_phone_code)
 	private Button mBtnCode;
 	@ViewInject(R.id.phone_code)
-	private EditTextDel mEtCode;
+	private AutoCompleteTextViewWithDel mEtCode;
 	/**
 	 * Request code for SetPaymentPwdActivity, matched in onActivityResult.
 	 */

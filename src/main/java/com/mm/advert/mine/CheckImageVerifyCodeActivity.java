@@ -18,7 +18,7 @@ import com.mz.platform.util.http.ApiResponse;
 import com.mz.platform.util.http.RequestCallback;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class CheckImageVerifyCodeActivity extends BaseActivity {
 
 	@ViewInject(R.id.image_code)
-	private EditTextDel mEtPicCode;
+	private AutoCompleteTextViewWithDel mEtPicCode;
 	@ViewInject(R.id.changeVerifyCode)
 	private ImageView mTVChangeVerify;
 	/**

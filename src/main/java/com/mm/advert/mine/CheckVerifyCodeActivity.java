@@ -19,7 +19,7 @@ import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class CheckVerifyCodeActivity extends BaseActivity {
 
     @ViewInject(R.id.phone_code)
-    private EditTextDel mEtCode;
+    private AutoCompleteTextViewWithDel mEtCode;
 
     @ViewInject(R.id.get_phone_code)
     private Button mBtnCode;
@@ -71,16 +71,16 @@ public class CheckVerifyCodeActivity extends BaseActivity {
 
     private void initHeadTip() {
         String phoneNo = AppConfig.loginBean.UserName;
-        mTVheadTip.setText(Html.fromHtml(getString(R.string.send_code_tip, NumberFormatter.maskMiddle(phoneNo, 4, 8))));
+        mTVheadTip.setText(Html.fromHtml(getString(R.string.send_code_tip, NumberFormatter.mask(phoneNo, 4, 8))));
     }
 
     private void requestSmsCode() {
         String phoneNo = ConfigStore.getInstance(this).getString("userName", "");
         ApiRequestHandler<JSONObject> callback = new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError(int errorCode, String errorDesc) {
+            public void onError2(int errorCode, String errorDesc) {
                 closeProgressDialog();
-                ToastUtils.showToast(CheckVerifyCodeActivity.this, ApiHelper.parseErrorDesc(errorDesc));
+                ToastUtils.show(CheckVerifyCodeActivity.this, ApiHelper.parseErrorDesc(errorDesc));
             }
 
             @Override
@@ -89,7 +89,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
                 // Restart only after the send succeeds. On error the button keeps its current
                 // state.
                 startCountdown();
-                ToastUtils.showToast(CheckVerifyCodeActivity.this, ApiHelper.getErrorMessage(result));
+                ToastUtils.show(CheckVerifyCodeActivity.this, ApiHelper.getErrorMessage(result));
             }
         };
         showProgressDialog(ApiHelper.sendVerifyCode(this, phoneNo, null, 8, 1, callback), true);
@@ -132,15 +132,15 @@ public class CheckVerifyCodeActivity extends BaseActivity {
         // Surrounding whitespace is trimmed, so a code of only spaces counts as empty.
         String code = mEtCode.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.showToast(this, R.string.please_input_verify_code);
+            ToastUtils.show(this, R.string.please_input_verify_code);
             return;
         }
         ApiRequestHandler<JSONObject> callback = new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError(int errorCode, String errorDesc) {
+            public void onError2(int errorCode, String errorDesc) {
                 closeProgressDialog();
-                ToastUtils.showToast(CheckVerifyCodeActivity.this, ApiHelper.parseErrorDesc(errorDesc));
+                ToastUtils.show(CheckVerifyCodeActivity.this, ApiHelper.parseErrorDesc(errorDesc));
             }
 
             @Override

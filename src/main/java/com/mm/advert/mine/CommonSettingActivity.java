@@ -74,7 +74,7 @@ public class CommonSettingActivity extends BaseActivity {
                 clearCacheAnim.playSound();
 				// Re-reads the size after clearing so the label shows what is left.
 				loadCacheSize();
-				ToastUtils.showToast(CommonSettingActivity.this,0,R.string.clear_finish,1);
+				ToastUtils.show(CommonSettingActivity.this,0,R.string.clear_finish,1);
 				break;
 
 			default:
@@ -180,14 +180,14 @@ public class CommonSettingActivity extends BaseActivity {
 		ApiRequestHandler<JSONObject> callback = new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
-			public void onError(int errorCode, String errorDesc) {
+			public void onError2(int errorCode, String errorDesc) {
 				closeProgressDialog();
 				// 401 means the token is already invalid, so the local logout still runs. Other
 				// errors keep the user signed in.
 				if (401 == errorCode) {
 					logoutLocally(); // 无效token,退出
 				} else {
-					ToastUtils.showToast(CommonSettingActivity.this, ApiHelper.parseErrorDesc(errorDesc));
+					ToastUtils.show(CommonSettingActivity.this, ApiHelper.parseErrorDesc(errorDesc));
 				}
 			}
 

@@ -21,7 +21,7 @@ import com.mz.platform.util.http.RequestManager;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class ConfirmPaymentPwdActivity extends BaseActivity {
     @ViewInject(R.id.payment_pwd_edit)
-    private EditTextDel mEtPwd;
+    private AutoCompleteTextViewWithDel mEtPwd;
     /**
      * 显示结果
      */
@@ -112,7 +112,7 @@ public class ConfirmPaymentPwdActivity extends BaseActivity {
                 // Order codes come from the "order_codes" extra. An empty array is sent when there
                 // are none.
                 request.put("OrderCodes", registerResumeCallback());
-                showProgressDialog(PaymentRequests.paySilver(this,
+                showProgressDialog(PaymentRequests.requestPayWithParams(this,
                     request, new ApiRequestHandler<JSONObject>(this) {
 
                         @Override
@@ -144,7 +144,7 @@ public class ConfirmPaymentPwdActivity extends BaseActivity {
                     }), false);
             } else if (payType == FLAG_SELECTMAIN_MIAODUI) {
                 request.put("OrderCodes", registerResumeCallback());
-                showProgressDialog(PaymentRequests.payMiaodui(this,
+                showProgressDialog(PaymentRequests.requestPayWithParams(this,
                     request, new ApiRequestHandler<JSONObject>(this) {
 
                         @Override
@@ -266,7 +266,7 @@ public class ConfirmPaymentPwdActivity extends BaseActivity {
             } else if (payType == FLAG_REFRESH_CATEGORY_INFO) {
 
             } else if (payType == FLAG_RETURN_WITHDRAW_CASH) {
-                showProgressDialog(MyMoneyRequests.withdrawCash(this,
+                showProgressDialog(MyMoneyRequests.submitWithdrawCash(this,
                     isConsumerBank, request,
                     new ApiRequestHandler<JSONObject>(this) {
                         @Override

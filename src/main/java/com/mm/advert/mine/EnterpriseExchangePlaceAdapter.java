@@ -72,7 +72,7 @@ public class EnterpriseExchangePlaceAdapter extends PullToRefreshListAdapter{
 	}
 	
 	@Override
-	protected void onItemClicked(int position, Object obj) {
+	protected void onItemClick(int position, Object obj) {
 		openBusinessList(position,(EnterpriseExchangePlaceBean)obj);
 	}
 	

@@ -28,8 +28,8 @@ public class ExchangePlacesListActivity extends BaseListActivity {
             params);
         mListView.setAdapter(adapter);
         // -1 is passed in place of an icon resource.
-        adapter.setEmptyIcon(-1);
-        adapter.setEmptyText(R.string.no_exchange_place);
+        adapter.setEmptyIconRes(-1);
+        adapter.setEmptyTitleRes(R.string.no_exchange_place);
     }
 
     @OnClick({ R.id.left_view })

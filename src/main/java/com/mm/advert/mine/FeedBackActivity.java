@@ -25,7 +25,7 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.AdapterGirdView;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class FeedBackActivity extends BaseActivity {
      */
     private final int maxTextLength = 400;
     @ViewInject(R.id.feed_back_input)
-    private EditTextDel mEtFeed;
+    private AutoCompleteTextViewWithDel mEtFeed;
     @ViewInject(R.id.feed_back_group_girdview)
     private AdapterGirdView mGirdView;
     @ViewInject(R.id.text_max_tip)

@@ -65,7 +65,7 @@ public class MineDataHelper {
 			ApiRequestHandler<JSONObject> requestHandler) {
 		String requestId = null;
 		RequestParams params = new RequestParams();
-		params.setJsonBody((Object) new Gson().toJson(userInfoBean));
+		params.setBody((Object) new Gson().toJson(userInfoBean));
 		requestId = RequestManager.getInstance(context).post(ApiUrls.UPDATE_USER_INFO, params, requestHandler);
 		return requestId;
 	}

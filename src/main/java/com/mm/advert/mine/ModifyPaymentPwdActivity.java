@@ -10,17 +10,17 @@ import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import org.json.JSONObject;
 
 public class ModifyPaymentPwdActivity extends BaseActivity {
     @ViewInject(R.id.payment_pwd_edit)
-    private EditTextDel mEtOriginPwd;
+    private AutoCompleteTextViewWithDel mEtOriginPwd;
     @ViewInject(R.id.new_payment_pwd_edit)
-    private EditTextDel mEtNewPwd;
+    private AutoCompleteTextViewWithDel mEtNewPwd;
     @ViewInject(R.id.confirm_new_payment_pwd_edit)
-    private EditTextDel mEtConfrimNewPwd;
+    private AutoCompleteTextViewWithDel mEtConfrimNewPwd;
 
     @Override
     public void addViewIntoContent() {

@@ -14,7 +14,7 @@ import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 import com.mz.platform.widget.datapicker.DataPicker;
 
 import org.json.JSONObject;
@@ -39,36 +39,36 @@ public class MorePersonalActivity extends BaseActivity {
      * 其他电话
      */
     @ViewInject(R.id.personal_other_phone)
-    private EditTextDel mEtPhone;
+    private AutoCompleteTextViewWithDel mEtPhone;
     /**
      * 电子邮箱
      */
     @ViewInject(R.id.personal_other_email)
-    private EditTextDel mEtEmail;
+    private AutoCompleteTextViewWithDel mEtEmail;
 
     /**
      * 微信
      */
     @ViewInject(R.id.personal_other_weixin)
-    private EditTextDel mEtWeixin;
+    private AutoCompleteTextViewWithDel mEtWeixin;
 
     /**
      * QQ
      */
     @ViewInject(R.id.personal_other_qq)
-    private EditTextDel mEtQQ;
+    private AutoCompleteTextViewWithDel mEtQQ;
 
     /**
      * 微博
      */
     @ViewInject(R.id.personal_other_weibo)
-    private EditTextDel mEtWeibo;
+    private AutoCompleteTextViewWithDel mEtWeibo;
 
     /**
      * 详细地址
      */
     @ViewInject(R.id.personal_detail_address)
-    private EditTextDel mEtDetailAddress;
+    private AutoCompleteTextViewWithDel mEtDetailAddress;
     /**
      * 用户
      */
@@ -129,15 +129,15 @@ public class MorePersonalActivity extends BaseActivity {
         String email = mEtEmail.getText().toString().trim();
         String qq = mEtQQ.getText().toString().trim();
         if (!TextUtils.isEmpty(phone) && !ApiHelper.isValidPhoneLength(phone)) {
-            ToastUtils.showToast(this, R.string.other_phone_error, 1);
+            ToastUtils.show(this, R.string.other_phone_error, 1);
             return;
         }
         if (!TextUtils.isEmpty(email) && !ApiHelper.isValidEmail(email)) {
-            ToastUtils.showToast(this, R.string.email_error, 1);
+            ToastUtils.show(this, R.string.email_error, 1);
             return;
         }
         if (!TextUtils.isEmpty(qq) && !ApiHelper.isValidQq(qq)) {
-            ToastUtils.showToast(this, R.string.qq_error, 1);
+            ToastUtils.show(this, R.string.qq_error, 1);
             return;
         }
         String weibo = mEtWeibo.getText().toString().trim();
@@ -191,7 +191,7 @@ public class MorePersonalActivity extends BaseActivity {
             public void onSuccess(JSONObject response) {
                 // The cached copy is updated only after the server accepted the change.
                 MineDataHelper.cacheUserInfo(mUserInfo);
-                ToastUtils.showToast(MorePersonalActivity.this, ApiHelper.getErrorMessage(response), 1);
+                ToastUtils.show(MorePersonalActivity.this, ApiHelper.getErrorMessage(response), 1);
                 Intent data = new Intent();
                 data.putExtra(USER_INFO, mUserInfo);
                 setResult(RESULT_OK, data);

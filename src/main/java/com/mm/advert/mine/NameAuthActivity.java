@@ -25,7 +25,7 @@ import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 import com.mz.platform.widget.RoundedImageView;
 
 import java.io.Serializable;
@@ -43,12 +43,12 @@ public class NameAuthActivity extends BaseActivity {
      * 姓名
      */
     @ViewInject(R.id.name_edit)
-    private EditTextDel mEtName;
+    private AutoCompleteTextViewWithDel mEtName;
     /**
      * 身份证
      */
     @ViewInject(R.id.id_edit)
-    private EditTextDel mEtId;
+    private AutoCompleteTextViewWithDel mEtId;
 
     /**
      * 身份证正面照片
@@ -171,13 +171,13 @@ public class NameAuthActivity extends BaseActivity {
                     mAuthBean.BackPicUrl = pictureAssort.PictureUrl;
                     ImageLoader.getInstance(NameAuthActivity.this).displayImage(mAuthBean.BackPicUrl, mIvBack);
                 }
-                ToastUtils.showToast(NameAuthActivity.this, ApiHelper.getErrorMessage(response));
+                ToastUtils.show(NameAuthActivity.this, ApiHelper.getErrorMessage(response));
             }
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
                 closeProgressDialog();
-                ToastUtils.showToast(NameAuthActivity.this, ApiHelper.parseErrorDesc(errorMsg));
+                ToastUtils.show(NameAuthActivity.this, ApiHelper.parseErrorDesc(errorMsg));
             }
         }), false);
     }
@@ -222,7 +222,7 @@ public class NameAuthActivity extends BaseActivity {
                     mTvStatus.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.not_pass_name_auth, 0, 0);
                     // Masks characters 1 to length−1. For an 18-character number the range is 1 to
                     // 17. The name is shown as is.
-                    mTvStatusId.setText(NumberFormatter.maskRange(authBean.IdentityNo, 1, authBean.IdentityNo.length() - 1));
+                    mTvStatusId.setText(NumberFormatter.mask(authBean.IdentityNo, 1, authBean.IdentityNo.length() - 1));
                     mTvStatusName.setText(authBean.TrueName);
                     break;//审核中
             }
@@ -295,7 +295,7 @@ public class NameAuthActivity extends BaseActivity {
             @Override
             public void onError2(int errorCode, String errorMsg) {
                 closeProgress();
-                ToastUtils.showToast(NameAuthActivity.this, ApiHelper.parseErrorDesc(errorMsg));
+                ToastUtils.show(NameAuthActivity.this, ApiHelper.parseErrorDesc(errorMsg));
                 showFailedView(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -320,16 +320,16 @@ public class NameAuthActivity extends BaseActivity {
         String idCard = mEtId.getText().toString().trim();
         //对名字进行检验，是否填写
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.showToast(this, R.string.regist_input_name);
+            ToastUtils.show(this, R.string.regist_input_name);
         } else if (TextUtils.isEmpty(idCard) || !new IdCardValidator().isValidIdCard(idCard)) {
             //对身份证进行检验，是否填写?是否正确
-            ToastUtils.showToast(this, R.string.input_id_code);
+            ToastUtils.show(this, R.string.input_id_code);
         } else if (TextUtils.isEmpty(mAuthBean.FrontPicId) || TextUtils.isEmpty(mAuthBean.FrontPicUrl)) {
             //正面照片的检验
-            ToastUtils.showToast(this, R.string.select_front_pic);
+            ToastUtils.show(this, R.string.select_front_pic);
         } else if (TextUtils.isEmpty(mAuthBean.BackPicId) || TextUtils.isEmpty(mAuthBean.BackPicUrl)) {
             //反面照片的检验
-            ToastUtils.showToast(this, R.string.select_back_pic);
+            ToastUtils.show(this, R.string.select_back_pic);
         } else {
             //调用网络请求，提交实名认证
             mAuthBean.TrueName = name;
@@ -349,7 +349,7 @@ public class NameAuthActivity extends BaseActivity {
                     if ((mPermission & 4) != 0) {
                         unregisterResumeCallback();
                     } else {
-                        ToastUtils.showToast(NameAuthActivity.this, ApiHelper.getErrorMessage(response));
+                        ToastUtils.show(NameAuthActivity.this, ApiHelper.getErrorMessage(response));
                         mAuthBean.Status = 3;
                         updateStatusView(3);
                         // Status 3 makes showAuthInfo show the masked ID and the name.
@@ -361,7 +361,7 @@ public class NameAuthActivity extends BaseActivity {
                 @Override
                 public void onError2(int errorCode, String errorMsg) {
                     closeProgressDialog();
-                    ToastUtils.showToast(NameAuthActivity.this, ApiHelper.parseErrorDesc(errorMsg));
+                    ToastUtils.show(NameAuthActivity.this, ApiHelper.parseErrorDesc(errorMsg));
                 }
             }), true);
         }

@@ -46,7 +46,7 @@ public class NameAuthApi {
 	// names sent to the server.
 	params.setBody((Object) gson.toJson(bean));
 	
-	return RequestManager.getInstance(context).postWithParams(ApiUrls.SUBMIT_NAME_AUTH, params,handler );
+	return RequestManager.getInstance(context).post(ApiUrls.SUBMIT_NAME_AUTH, params,handler );
     }
     
     /**

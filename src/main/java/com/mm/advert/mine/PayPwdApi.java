@@ -39,7 +39,7 @@ public class PayPwdApi {
 		RequestParams params = new RequestParams();
 		params.put("ValidateCode", phone);
 		params.put("PhoneCodeType", phoneCodeType);
-		return RequestManager.getInstance(context).postWithParams(ApiUrls.SEND_VERIFY_CODE, params,handler );
+		return RequestManager.getInstance(context).post(ApiUrls.SEND_VERIFY_CODE, params,handler );
 	}
 	
 	/**
@@ -53,7 +53,7 @@ public class PayPwdApi {
 		RequestParams params = new RequestParams();
 		params.put("ValidateCode", validateCode);
 		
-		return RequestManager.getInstance(context).postWithParams(ApiUrls.VERIFY_CODE, params, handler);
+		return RequestManager.getInstance(context).post(ApiUrls.VERIFY_CODE, params, handler);
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class PayPwdApi {
 		params.put("NewPayPwd", newPayPwd);
 		params.put("key_rsa_encrypt", AppConfig.enableAnalytics);
 
-		return RequestManager.getInstance(context).postWithParams(ApiUrls.CHANGE_PAY_PWD, params,handler );
+		return RequestManager.getInstance(context).post(ApiUrls.CHANGE_PAY_PWD, params,handler );
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class PayPwdApi {
 		params.put("SecurityCode", securityCode);
 		params.put("key_rsa_encrypt", AppConfig.enableAnalytics);
 
-		return RequestManager.getInstance(context).postWithParams(ApiUrls.SET_PAY_PWD, params,handler );
+		return RequestManager.getInstance(context).post(ApiUrls.SET_PAY_PWD, params,handler );
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class PayPwdApi {
 		// with the verification code.
 		params.put("SecAnswer", answer);
 		params.put("SecurityCode",securityCode);
-		return RequestManager.getInstance(context).postWithParams(ApiUrls.VERIFY_SECURITY_ANSWER, params,handler );
+		return RequestManager.getInstance(context).post(ApiUrls.VERIFY_SECURITY_ANSWER, params,handler );
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public class PayPwdApi {
 		params.put("SecurityCode",securityCode);
 		params.put("key_rsa_encrypt", AppConfig.enableAnalytics);
 
-		return RequestManager.getInstance(context).postWithParams(ApiUrls.RESET_PAY_PWD, params,handler );
+		return RequestManager.getInstance(context).post(ApiUrls.RESET_PAY_PWD, params,handler );
 	}
 	
 }

@@ -39,7 +39,7 @@ import com.mz.platform.util.http.RequestManager;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.RoundedImageView;
-import com.mz.platform.widget.datapicker.DataPickerHelper;
+import com.mz.platform.widget.datapicker.DataPicker;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -184,7 +184,7 @@ public class PersonalActivity extends BaseActivity {
                 PictureBean picture = PictureApi.parsePicture(jsonObject.toString());
                 mUserInfo.PhotoId = picture.PictureId;
                 mUserInfo.PhotoUrl = picture.PictureUrl;
-                ImageLoader.getInstance(PersonalActivity.this).displayImage(mUserInfo.PhotoUrl, mIvLogo, ImageUtils.getDisplayOptions(3008));//显示头像
+                ImageLoader.getInstance(PersonalActivity.this).displayImage(mUserInfo.PhotoUrl, mIvLogo, ImageUtils.buildDisplayOptions(3008));//显示头像
                 ToastUtils.show(PersonalActivity.this, ApiHelper.getErrorMessage(jsonObject));
             }
         }), false);
@@ -197,7 +197,7 @@ public class PersonalActivity extends BaseActivity {
      * @param yearIncomeArr 年收入数组
      */
     private void showYearIncomePicker(int lastSelected, String[] yearIncomeArr) {
-        DataPickerHelper.showSimplePicker(this, yearIncomeArr, lastSelected, null, -1, "", null, new DataPickerHelper.OnSimplePickedListener() {
+        DataPicker.showStringArrayPicker(this, yearIncomeArr, lastSelected, null, -1, "", null, new DataPicker.SimplePickListener() {
 
             @Override
             public void onSimplePicked(int position, String picked, int index, String pickedWithUnit) {
@@ -286,7 +286,7 @@ public class PersonalActivity extends BaseActivity {
                     final int selected = lastSelected;
                     // An empty dictionary opens no picker and shows no message.
                     if (mEducationList.size() > 0 && showPicker) {
-                        DataPickerHelper.showSimplePicker(PersonalActivity.this, educationArr, selected, null, -1, "", null, new DataPickerHelper.OnSimplePickedListener() {
+                        DataPicker.showStringArrayPicker(PersonalActivity.this, educationArr, selected, null, -1, "", null, new DataPicker.SimplePickListener() {
 
                             @Override
                             public void onSimplePicked(int position, String picked, int index, String pickedWithUnit) {
@@ -332,7 +332,7 @@ public class PersonalActivity extends BaseActivity {
      * @param showPicker 是否显示年收入Picker
      */
     private void requestYearIncome(final boolean showPicker) {
-        String key = RequestManager.getInstance(PersonalActivity.this).request(ApiUrls.YEAR_INCOME_LIST, new ApiRequestHandler<JSONObject>(this) {
+        String key = RequestManager.getInstance(PersonalActivity.this).post(ApiUrls.YEAR_INCOME_LIST, new ApiRequestHandler<JSONObject>(this) {
 
 
             @Override
@@ -379,7 +379,7 @@ public class PersonalActivity extends BaseActivity {
             mOriginalUserInfo = (UserInfoBean) mUserInfo.clone();
 
             ImageLoader.getInstance(PersonalActivity.this).displayImage(
-                    mUserInfo.PhotoUrl, mIvLogo, ImageUtils.getDisplayOptions(3008));
+                    mUserInfo.PhotoUrl, mIvLogo, ImageUtils.buildDisplayOptions(3008));
 
             // A VIP level of 0 leaves the VIP label unchanged.
             if (0 != AppConfig.loginBean.VipLevel) {
@@ -427,7 +427,7 @@ public class PersonalActivity extends BaseActivity {
         // The picker starts at the stored birthday, converted to milliseconds.
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         calendar.setTimeInMillis(DateUtils.toMillis(mUserInfo.Birthday));
-        DataPickerHelper.showDatePicker(this, calendar, new DataPickerHelper.OnDateTimePickedListener() {
+        DataPicker.showCalendarDate(this, calendar, new DataPicker.DateTimePickListener() {
 
             @Override
             public void onDateTimePicked(int year, int month, int dayOfMonth,

@@ -33,7 +33,7 @@ import com.mz.platform.util.http.RequestManager;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class PhoneAuthActivity extends BaseActivity {
     @ViewInject(R.id.voice_get_code)
     private Button mBtnVoiceCode;
     @ViewInject(R.id.voice_input_code)
-    private EditTextDel mEtVoiceCode;
+    private AutoCompleteTextViewWithDel mEtVoiceCode;
     @ViewInject(R.id.phone_auth_type_radio_group)
     private RadioGroup mPhoneAuthGroup;
     @ViewInject(R.id.phone_auth_type_radio_btn1)
@@ -223,7 +223,7 @@ public class PhoneAuthActivity extends BaseActivity {
             verifyCodeUrl = ApiUrls.VERIFY_PHONE_CODE;
         }
 
-        showProgressDialog(RequestManager.getInstance(this).request(verifyCodeUrl, params, new ApiRequestHandler<JSONObject>(PhoneAuthActivity.this) {
+        showProgressDialog(RequestManager.getInstance(this).post(verifyCodeUrl, params, new ApiRequestHandler<JSONObject>(PhoneAuthActivity.this) {
 
             @Override
             public void onSuccess(JSONObject response) {

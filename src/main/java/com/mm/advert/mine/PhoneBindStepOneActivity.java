@@ -144,7 +144,7 @@ public class PhoneBindStepOneActivity extends BaseActivity {
 	private void checkPhone(final String phone) {
 		RequestParams params = new RequestParams();
 		params.put("Phone", phone);
-		showProgress(RequestManager.getInstance(this).request(ApiUrls.CHECK_PHONE, params,
+		showProgress(RequestManager.getInstance(this).post(ApiUrls.CHECK_PHONE, params,
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override

@@ -83,7 +83,7 @@ public class PhoneBindStepTwoActivity extends BaseActivity {
 		final String pwd = mPwdTextView.getEditableText().toString();
 
 		if (TextUtils.isEmpty(pwd)) {
-			ToastUtils.showToast(this, R.string.login_input_pw);
+			ToastUtils.show(this, R.string.login_input_pw);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("Password",pwd);
@@ -151,7 +151,7 @@ public class PhoneBindStepTwoActivity extends BaseActivity {
 				@Override
 				public void onError2(int error, String errorString) {
 					closeProgress();
-					ToastUtils.showToast(PhoneBindStepTwoActivity.this, ApiHelper.parseErrorDesc(errorString));
+					ToastUtils.show(PhoneBindStepTwoActivity.this, ApiHelper.parseErrorDesc(errorString));
 				}
 			}), true);
 		}
@@ -217,7 +217,7 @@ public class PhoneBindStepTwoActivity extends BaseActivity {
 
 			@Override
 			public void onError2(int error, String errorString) {
-				ToastUtils.showToast(activity, ApiHelper.parseErrorDesc(errorString));
+				ToastUtils.show(activity, ApiHelper.parseErrorDesc(errorString));
 			}
 		});
 	}

@@ -123,13 +123,13 @@ public class ResetActivity extends BaseActivity {
 				mBtnCode.setEnabled(false);
 				countdownHandler.sendEmptyMessage(60);
 
-				ToastUtils.showToast(ResetActivity.this, ApiHelper.getErrorMessage(response));
+				ToastUtils.show(ResetActivity.this, ApiHelper.getErrorMessage(response));
 			}
 			
 			@Override
 			public void onError2(int error, String errorString) {
 				closeProgressDialog();
-				ToastUtils.showToast(ResetActivity.this, ApiHelper.parseErrorDesc(errorString));
+				ToastUtils.show(ResetActivity.this, ApiHelper.parseErrorDesc(errorString));
 			}
 		}), true);
 	}
@@ -144,12 +144,12 @@ public class ResetActivity extends BaseActivity {
 		final String userpwd = config.getString("userPwd", "");
 		
 		if(TextUtils.isEmpty(code)){//验证码为空
-			ToastUtils.showToast(this, R.string.please_input_verify_code);
+			ToastUtils.show(this, R.string.please_input_verify_code);
 		}else if(TextUtils.isEmpty(pwd) || pwd.length() < 4 || pwd.length()> 20){//密码设置不符合规范
-			ToastUtils.showToast(this, R.string.set_password);
+			ToastUtils.show(this, R.string.set_password);
 		}else{
 			if(pwd.equals(userpwd)){
-				ToastUtils.showToast(this, R.string.pwd_is_same);
+				ToastUtils.show(this, R.string.pwd_is_same);
 			}else{
 				RequestParams params = new RequestParams();				
 				params.put("Password",pwd);
@@ -160,7 +160,7 @@ public class ResetActivity extends BaseActivity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						closeProgressDialog();
-	                    ToastUtils.showToast(ResetActivity.this, ApiHelper.getErrorMessage(response));
+	                    ToastUtils.show(ResetActivity.this, ApiHelper.getErrorMessage(response));
 	                    BaseActivity.clearExit();
 	                    ConfigStore.getInstance(ResetActivity.this).putString2("userPwd", "");//清空密码
 	                    Intent intent =  new Intent(ResetActivity.this, RegistLoginEntryActivity.class);
@@ -171,7 +171,7 @@ public class ResetActivity extends BaseActivity {
 					@Override
 					public void onError2(int error, String errorString) {
 						closeProgressDialog();
-						ToastUtils.showToast(ResetActivity.this, ApiHelper.parseErrorDesc(errorString));
+						ToastUtils.show(ResetActivity.this, ApiHelper.parseErrorDesc(errorString));
 					}
 				}), true);
 			}

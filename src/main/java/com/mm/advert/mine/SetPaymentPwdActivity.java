@@ -13,7 +13,7 @@ import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import org.json.JSONObject;
 
@@ -22,9 +22,9 @@ import org.json.JSONObject;
  */
 public class SetPaymentPwdActivity extends BaseActivity {
 	@ViewInject(R.id.payment_pwd_edit)
-	private EditTextDel mEtPwd;
+	private AutoCompleteTextViewWithDel mEtPwd;
 	@ViewInject(R.id.confrim_payment_pwd_edit)
-	private EditTextDel mEtConfirmPwd;
+	private AutoCompleteTextViewWithDel mEtConfirmPwd;
 
 	private String securityCode;
 
@@ -77,13 +77,13 @@ public class SetPaymentPwdActivity extends BaseActivity {
 		String pwd = mEtPwd.getText().toString().trim();
 		String confirmPwd = mEtConfirmPwd.getText().toString().trim();
 		if (!pwd.equals(confirmPwd)) {
-			ToastUtils.showToast(SetPaymentPwdActivity.this, R.string.payment_pwd_set_toast);
+			ToastUtils.show(SetPaymentPwdActivity.this, R.string.payment_pwd_set_toast);
 		} else {
 			if (TextUtils.isEmpty(pwd)) {
-				ToastUtils.showToast(SetPaymentPwdActivity.this, R.string.payment_pwd_set_toast3);
+				ToastUtils.show(SetPaymentPwdActivity.this, R.string.payment_pwd_set_toast3);
 			} else {
 				if (pwd.length() != 6) {
-					ToastUtils.showToast(SetPaymentPwdActivity.this, R.string.payment_pwd_set_toast2);
+					ToastUtils.show(SetPaymentPwdActivity.this, R.string.payment_pwd_set_toast2);
 				} else {
 					if (isFirstSet) {//首次设置支付密码
 						Intent intent = new Intent(this, SetSafeQuestionActivity.class);
@@ -95,7 +95,7 @@ public class SetPaymentPwdActivity extends BaseActivity {
 							@Override
 							public void onSuccess(JSONObject response) {
 								closeProgressDialog();
-								ToastUtils.showToast(SetPaymentPwdActivity.this, R.string.set_payment_pwd_success);
+								ToastUtils.show(SetPaymentPwdActivity.this, R.string.set_payment_pwd_success);
 								setResult(RESULT_OK);
 								finish();
 							}
@@ -103,7 +103,7 @@ public class SetPaymentPwdActivity extends BaseActivity {
 							@Override
 							public void onError2(int error, String errorString) {
 								closeProgressDialog();
-								ToastUtils.showToast(SetPaymentPwdActivity.this, ApiHelper.parseErrorDesc(errorString));
+								ToastUtils.show(SetPaymentPwdActivity.this, ApiHelper.parseErrorDesc(errorString));
 							}
 						}), true);
 					}

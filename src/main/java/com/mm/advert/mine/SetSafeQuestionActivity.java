@@ -12,7 +12,7 @@ import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import org.json.JSONObject;
 
@@ -25,10 +25,10 @@ public class SetSafeQuestionActivity extends BaseActivity {
 	private TextView mTvQuestionName;
 
 	@ViewInject(R.id.set_safe_question_edit)
-	private EditTextDel mEtQuestion;
+	private AutoCompleteTextViewWithDel mEtQuestion;
 
 	@ViewInject(R.id.set_safe_question_answer_edit)
-	private EditTextDel mEtQuestionAnswer;
+	private AutoCompleteTextViewWithDel mEtQuestionAnswer;
 
 	private String password;
 	private String selectedQuestion;
@@ -87,20 +87,20 @@ public class SetSafeQuestionActivity extends BaseActivity {
 			selectedQuestion = mEtQuestion.getText().toString();
 
 			if (TextUtils.isEmpty(selectedQuestion)) {
-				ToastUtils.showToast(SetSafeQuestionActivity.this, R.string.please_input_safe_question);
+				ToastUtils.show(SetSafeQuestionActivity.this, R.string.please_input_safe_question);
 				return;
 			}
 		}
 		String answer = mEtQuestionAnswer.getText().toString().trim();
 
 		if (TextUtils.isEmpty(answer)) {
-			ToastUtils.showToast(SetSafeQuestionActivity.this, R.string.please_input_safe_question_answer);
+			ToastUtils.show(SetSafeQuestionActivity.this, R.string.please_input_safe_question_answer);
 		} else {
 			showProgressDialog(PayPwdApi.resetPayPwd(SetSafeQuestionActivity.this, password, selectedQuestion, answer, securityCode, new ApiRequestHandler<JSONObject>(SetSafeQuestionActivity.this) {
 				@Override
 				public void onSuccess(JSONObject response) {
 					closeProgressDialog();
-					ToastUtils.showToast(SetSafeQuestionActivity.this, R.string.set_safe_question_success);
+					ToastUtils.show(SetSafeQuestionActivity.this, R.string.set_safe_question_success);
 					setResult(RESULT_OK);
 					finish();
 				}
@@ -108,7 +108,7 @@ public class SetSafeQuestionActivity extends BaseActivity {
 				@Override
 				public void onError2(int error, String errorString) {
 					closeProgressDialog();
-					ToastUtils.showToast(SetSafeQuestionActivity.this, ApiHelper.parseErrorDesc(errorString));
+					ToastUtils.show(SetSafeQuestionActivity.this, ApiHelper.parseErrorDesc(errorString));
 				}
 			}), true);
 		}

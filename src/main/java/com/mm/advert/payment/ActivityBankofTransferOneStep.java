@@ -64,7 +64,7 @@ public class ActivityBankofTransferOneStep extends BaseActivity {
 	private void applyStatusBarStyle() {
 		setTitle(R.string.activitypaymentselectmain_step_one);
 		mTotalMoneyTv.setText(" ¥ "
-				+ NumberFormatter.formatNumber(totalPrice, 2));
+				+ NumberFormatter.format(totalPrice, 2));
 		mSourceTv.setText(PaymentRequests.getPaymentSourceName(orderType));
 		mTipTv.setText(payType == TYPE_BANK ? R.string.activitypaymentselectmain_tip16
 				: R.string.activitypaymentselectmain_tip19);

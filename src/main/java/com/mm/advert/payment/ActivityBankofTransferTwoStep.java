@@ -16,8 +16,8 @@ import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
-import com.mz.platform.widget.datapicker.PickerHelper;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
+import com.mz.platform.widget.datapicker.DataPicker;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -50,9 +50,9 @@ public class ActivityBankofTransferTwoStep extends BaseActivity {
 	private String tradeTime;
 
 	@ViewInject(R.id.pay_transfer_name)
-	private EditTextDel mNameTv;
+	private AutoCompleteTextViewWithDel mNameTv;
 	@ViewInject(R.id.pay_transfer_bank_serial)
-	private EditTextDel mBankPayNumTv;
+	private AutoCompleteTextViewWithDel mBankPayNumTv;
 	@ViewInject(R.id.pay_transfer_time)
 	private TextView mTradeTimeTv;
 	@ViewInject(R.id.order_number_tv)
@@ -197,7 +197,7 @@ public class ActivityBankofTransferTwoStep extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.target_account_tv:
-			new BankNumberHelpDialog(this, PaymentRequests.getPaymentSourceName(orderType), orderNum, NumberFormatter.formatNumber(totalPrice, 2)).showDialog();
+			new BankNumberHelpDialog(this, PaymentRequests.getPaymentSourceName(orderType), orderNum, NumberFormatter.format(totalPrice, 2)).show();
 			break;
 		case R.id.left_view:
 			setResult(Activity.RESULT_CANCELED);
@@ -210,7 +210,7 @@ public class ActivityBankofTransferTwoStep extends BaseActivity {
 			}
 			break;
 		case R.id.pay_transfer_bank_serial_help_img:
-			new BankTransferTargetDialog(this, payType).showDialog();
+			new BankTransferTargetDialog(this, payType).show();
 			break;
 		case R.id.pay_transfer_time:
 			showDateDiloag();
@@ -245,7 +245,7 @@ public class ActivityBankofTransferTwoStep extends BaseActivity {
 	public void showDateDiloag() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
-		PickerHelper.showDatePicker(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_YEAR), new PickerHelper.DateTimePickListener() {
+		DataPicker.showDatePicker(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_YEAR), new DataPicker.DateTimePickListener() {
 			
 			@Override
 			public void onDateTimePicked(int year, int month, int day, int hour, int minute) {
@@ -264,9 +264,9 @@ public class ActivityBankofTransferTwoStep extends BaseActivity {
 	public void showTimeDiloag() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
-		PickerHelper.showTimePickerDialog(ActivityBankofTransferTwoStep.this,
+		DataPicker.showTimePickerDialog(ActivityBankofTransferTwoStep.this,
 				true, calendar.get(Calendar.HOUR_OF_DAY),
-				calendar.get(Calendar.MINUTE), new PickerHelper.TimePickListener() {
+				calendar.get(Calendar.MINUTE), new DataPicker.TimePickListener() {
 					@Override
 					public void onTimePicked(int hour, int minute) {
 						// Only the minute is padded. Hour 9 and minute 5 give " 9:05", hour 14 and

@@ -198,8 +198,8 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 		Intent intent = getIntent();
 		if (null != intent) {
 			whereFrom = intent.getIntExtra("where_from", -1);
-			payCode = IntentUtils.getLong(intent, "pay_code", 0L);
-			orderCode = IntentUtils.getLong(intent, "order_code", 0L);
+			payCode = IntentUtils.getLongExtra(intent, "pay_code", 0L);
+			orderCode = IntentUtils.getLongExtra(intent, "order_code", 0L);
 			// -100 marks a missing value and is checked below.
 			orderType = intent.getIntExtra(ORDER_TYPE_KEY, -100);
 			// A missing result_type defaults to 0, the unpaid layout, so -1 remains only when
@@ -211,8 +211,8 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 			totalMoney = intent.getDoubleExtra(TOTAL_MONEY_KEY, 0);
 			productNum = intent.getIntExtra(PRODUCT_NUM_KEY, 0);
 			exchangeType = intent.getIntExtra(EXCHANGE_TYPE_KEY, -100);
-			productId = IntentUtils.getLong(intent, PRODUCT_ID_KEY, 0L);
-			advertId = IntentUtils.getLong(intent, ADVERT_ID_KEY, 0L);
+			productId = IntentUtils.getLongExtra(intent, PRODUCT_ID_KEY, 0L);
+			advertId = IntentUtils.getLongExtra(intent, ADVERT_ID_KEY, 0L);
 			payBonusLink = intent.getStringExtra(PAY_BONUS_LINK);
 			
 			// whereFrom 19 shows only the result status page and starts no query.
@@ -237,7 +237,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 				// * 1000 ms.
 				waitSeconds = intent.getIntExtra("PayWaitSecond", 30);
 				
-				loadingView = resultView.createLoadingView();
+				loadingView = resultView.createDealingView();
 				loadingAnimation = (AnimationDrawable) ((ImageView) loadingView.findViewById(R.id.consume_loading_img)).getDrawable();
 				countdownText = (TextView) loadingView.findViewById(R.id.pay_consume_time);
 				mRootLayout.addView(loadingView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -267,7 +267,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 						@Override
 						public void run() {
 							if (polling) {
-								cancelAllRequests();
+								releaseRequestCallbacks();
 								pollOrderStatus();
 							}
 						}
@@ -305,14 +305,14 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 				return;
 			}
 			
-			mBodyLayout.addView(resultView.createUnpaidHeader(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			mBodyLayout.addView(resultView.createDivider());
-			mBodyLayout.addView(resultView.createUnpaidOrderView(PaymentRequests.getOrderTypeName(orderType), orderSerialNum, totalMoney), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			mBodyLayout.addView(resultView.createTransferSuccessView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			mBodyLayout.addView(resultView.createDividerView());
+			mBodyLayout.addView(resultView.createTransferBodyView(PaymentRequests.getPaymentSourceName(orderType), orderSerialNum, totalMoney), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			
-			mButtomLayout.addView(resultView.createServiceButton(new OnClickListener() {
+			mButtomLayout.addView(resultView.createTransferServiceView(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					PhoneDialer.dial(ActivityPaymentResult.this, "4000000000", -1);
+					PhoneDialer.showDialDialog(ActivityPaymentResult.this, "4000000000", -1);
 				}
 			}), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
@@ -388,7 +388,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 		}
 		mScrollView.setVisibility(View.GONE);
 		mOtherLayout.setVisibility(View.VISIBLE);
-		mOtherLayout.addView(resultView.createExchangeResultView(payCode, exchangeType, orderCode, orderType), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		mOtherLayout.addView(resultView.createProductsView(payCode, exchangeType, orderCode, orderType), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 	
 	/**
@@ -404,7 +404,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 		boolean isAllFailed = exchangeType != 2;
 		mScrollView.setVisibility(View.GONE);
 		mOtherLayout.setVisibility(View.VISIBLE);
-		mOtherLayout.addView(resultView.createResultStatusView(isAllFailed, orderCode), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		mOtherLayout.addView(resultView.createWaitStatusView(isAllFailed, orderCode), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 	
 	/**
@@ -422,7 +422,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 		});
 		((TextView) view.findViewById(R.id.payment_share_content)).setText(R.string.pay_lottery_sccued_direct_share);
 		
-		mBodyLayout.addView(resultView.createDrawTimeView(lotteryBean.DrawTime), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		mBodyLayout.addView(resultView.createWaitView(lotteryBean.DrawTime), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mButtomLayout.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 	
@@ -447,7 +447,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 	 * 查询支付结果
 	 */
 	private void queryPayResult() {
-		showProgress(PaymentRequests.requestPayResult(this, 
+		showProgress(PaymentRequests.requestPaymentByOrder(this, 
 				orderType, orderSerialNum, paymentType, 
 				new ApiRequestHandler<JSONObject>(this) {
 
@@ -489,7 +489,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 	private void queryExchangeResult() {
 		showProgress(null, false);
 		
-		addRequestKey(PaymentRequests.requestExchangeResult(this, payCode, paymentType,
+		addRequestKey(PaymentRequests.requestPayByCode(this, payCode, paymentType,
 				new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
@@ -518,7 +518,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 	private void queryBankResult() {
 		showProgress(null, false);
 		
-		addRequestKey(PaymentRequests.requestBankResult(this, payCode, paymentType,
+		addRequestKey(PaymentRequests.requestPayByCode(this, payCode, paymentType,
 				new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
@@ -545,7 +545,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 	 * 获取消费认证信息
 	 */
 	private void queryConsumeBank() {
-		addRequestKey(PaymentRequests.requestConsumeBank(this, orderCode, new ApiRequestHandler<JSONObject>(this) {
+		addRequestKey(PaymentRequests.requestOrderByCode(this, orderCode, new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
 			public void onSuccess(JSONObject json) {
@@ -586,27 +586,27 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 		mBodyLayout.removeAllViews();
 		mButtomLayout.removeAllViews();
 		
-		mBodyLayout.addView(resultView.createSuccessHeader(new OnClickListener() {
+		mBodyLayout.addView(resultView.createSuccessView(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				shareFactory(orderType);
 			}
 		}), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		mBodyLayout.addView(resultView.createDivider());
+		mBodyLayout.addView(resultView.createDividerView());
 		
-		mBodyLayout.addView(resultView.createOrgView(obj.OrgName, false), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		mBodyLayout.addView(resultView.createDivider());
-		mBodyLayout.addView(resultView.createConsumeInfoView(obj, orderType), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		mBodyLayout.addView(resultView.createDivider());
+		mBodyLayout.addView(resultView.createCompanyView(obj.OrgName, false), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		mBodyLayout.addView(resultView.createDividerView());
+		mBodyLayout.addView(resultView.createConsumerInfoView(obj, orderType), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		mBodyLayout.addView(resultView.createDividerView());
 		mBodyLayout.addView(resultView.createServiceView(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				PhoneDialer.dial(ActivityPaymentResult.this, "4000000000", -1);
+				PhoneDialer.showDialDialog(ActivityPaymentResult.this, "4000000000", -1);
 			}
 		}), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		mBodyLayout.addView(resultView.createConsumeDetailView(obj, orderType), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		mBodyLayout.addView(resultView.createBankOrderInfoView(obj, orderType), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
-		mButtomLayout.addView(resultView.createAmountView(obj.PayAmount), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		mButtomLayout.addView(resultView.createTotalMoneyView(obj.PayAmount), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	}
 	
 	/**无条件轮询订单状态 */
@@ -646,7 +646,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 	 * 查询一次订单状态并判定是否继续轮询消费凭证接口
 	 */
 	private void queryStatusOnce() {
-		statusRequestKey = PaymentRequests.requestPayStatus(this, payCode, paymentType,
+		statusRequestKey = PaymentRequests.requestPayCodeQuery(this, payCode, paymentType,
 				new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
@@ -687,7 +687,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 	private void queryTransferResult() {
 		showProgress(null, false);
 		
-		addRequestKey(PaymentRequests.requestTransferResult(this, payCode, paymentType,
+		addRequestKey(PaymentRequests.requestPayRecord(this, payCode, paymentType,
 				new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
@@ -747,33 +747,33 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 			} else if (orderType == 19) {
 				// 该订单类型不显示结果内容
 			} else {
-				mBodyLayout.addView(resultView.createSuccessHeader(new OnClickListener() {
+				mBodyLayout.addView(resultView.createSuccessView(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						shareFactory(orderType);
 					}
 				}), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				mBodyLayout.addView(resultView.createDivider());
+				mBodyLayout.addView(resultView.createDividerView());
 				
-				mBodyLayout.addView(resultView.createNoticeView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				mBodyLayout.addView(resultView.createDivider());
+				mBodyLayout.addView(resultView.createOtherProductTipView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				mBodyLayout.addView(resultView.createDividerView());
 				
 				OrderInfoBean obj = new OrderInfoBean();
 				obj.num = productNum;
 				obj.order = orderSerialNum;
 				obj.product = productName;
-				obj.status = PaymentRequests.getStatusName(status);
-				obj.type = PaymentRequests.getPaymentTypeName(paymentType);
+				obj.status = PaymentRequests.getPayFailTip(status);
+				obj.type = PaymentRequests.getPayResultTip(paymentType);
 				mBodyLayout.addView(resultView.createOrderInfoView(obj, orderType), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				
-				mBodyLayout.addView(resultView.createDivider());
+				mBodyLayout.addView(resultView.createDividerView());
 				mBodyLayout.addView(resultView.createServiceView(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						PhoneDialer.dial(ActivityPaymentResult.this, "4000000000", -1);
+						PhoneDialer.showDialDialog(ActivityPaymentResult.this, "4000000000", -1);
 					}
 				}), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				mButtomLayout.addView(resultView.createAmountView(totalMoney), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				mButtomLayout.addView(resultView.createTotalMoneyView(totalMoney), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			}
 			
 			break;
@@ -803,28 +803,28 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 					mBodyLayout.removeAllViews();
 					mButtomLayout.removeAllViews();
 					
-					mBodyLayout.addView(resultView.createPendingHeader(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-					mBodyLayout.addView(resultView.createDivider());
+					mBodyLayout.addView(resultView.createDealingView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+					mBodyLayout.addView(resultView.createDividerView());
 
-					mBodyLayout.addView(resultView.createNoticeView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-					mBodyLayout.addView(resultView.createDivider());
+					mBodyLayout.addView(resultView.createOtherProductTipView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+					mBodyLayout.addView(resultView.createDividerView());
 					
 					OrderInfoBean obj = new OrderInfoBean();
 					obj.num = productNum;
 					obj.order = orderSerialNum;
 					obj.product = productName;
-					obj.status = PaymentRequests.getStatusName(102);
-					obj.type = PaymentRequests.getPaymentTypeName(paymentType);
+					obj.status = PaymentRequests.getPayFailTip(102);
+					obj.type = PaymentRequests.getPayResultTip(paymentType);
 					mBodyLayout.addView(resultView.createOrderInfoView(obj, orderType), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					
-					mBodyLayout.addView(resultView.createDivider());
+					mBodyLayout.addView(resultView.createDividerView());
 					mBodyLayout.addView(resultView.createServiceView(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							PhoneDialer.dial(ActivityPaymentResult.this, "4000000000", -1);
+							PhoneDialer.showDialDialog(ActivityPaymentResult.this, "4000000000", -1);
 						}
 					}), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-					mButtomLayout.addView(resultView.createAmountView(totalMoney), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+					mButtomLayout.addView(resultView.createTotalMoneyView(totalMoney), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				}
 			break;
 		default:
@@ -834,16 +834,16 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 			mBodyLayout.removeAllViews();
 			mButtomLayout.removeAllViews();
 
-			mBodyLayout.addView(resultView.createFailedHeader(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			mBodyLayout.addView(resultView.createDivider());
+			mBodyLayout.addView(resultView.createExceptionView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			mBodyLayout.addView(resultView.createDividerView());
 			
-			mBodyLayout.addView(resultView.createNoticeView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			mBodyLayout.addView(resultView.createDivider());
+			mBodyLayout.addView(resultView.createOtherProductTipView(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			mBodyLayout.addView(resultView.createDividerView());
 			
 			mBodyLayout.addView(resultView.createServiceView(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					PhoneDialer.dial(ActivityPaymentResult.this, "4000000000", -1);
+					PhoneDialer.showDialDialog(ActivityPaymentResult.this, "4000000000", -1);
 				}
 			}), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			break;
@@ -926,7 +926,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 				// 待支付时每隔5秒轮询一次订单状态
 				if (result%5 == 0 && resultStatus == 102) {
 					if(waitSeconds != result && polling){
-						cancelAllRequests();
+						releaseRequestCallbacks();
 						pollOrderStatus();
 					}
 				}

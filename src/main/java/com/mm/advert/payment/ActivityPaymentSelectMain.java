@@ -232,7 +232,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 
 	private void loadAccountInfo() {
 		showProgress(RequestManager.getInstance(this).get(
-				ApiUrls.ACCOUNT_TOTAL_URL,
+				ApiUrls.ACCOUNT_TOTAL,
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
@@ -246,8 +246,8 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 							// positive cashAmount then exceeds cashBalance, which steers the
 							// default selection away from the cash account.
 							silverBalance = Double.parseDouble(NumberFormatter
-									.formatDecimal(accountBean.SilverIntegral, 2));
-							String cashText = NumberFormatter.formatDecimal(
+									.format(accountBean.SilverIntegral, 2));
+							String cashText = NumberFormatter.format(
 									accountBean.CashIntegral, 2, false);
 							cashBalance = Double.parseDouble(cashText);
 						}
@@ -508,7 +508,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 		case 2: {
 			money = MessageFormat
 					.format(getString(R.string.ActivityPaymentSelectMain_tip2_2),
-							String.valueOf(NumberFormatter.formatDecimal(amount, 2)));
+							String.valueOf(NumberFormatter.format(amount, 2)));
 			break;
 		}
 		case 3: {
@@ -527,14 +527,14 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 
 			money = MessageFormat
 					.format(getString(R.string.advert_watch_ad_detail_tip4),
-							String.valueOf(NumberFormatter.formatDecimal(cashprice,
+							String.valueOf(NumberFormatter.format(cashprice,
 									2)), String.valueOf((long) amount));
 			break;
 		}
 		default: {
 			money = MessageFormat.format(
 					getString(R.string.ActivityPaymentSelectMain_tip3),
-					String.valueOf(NumberFormatter.formatDecimal(amount, 2)));
+					String.valueOf(NumberFormatter.format(amount, 2)));
 			break;
 		}
 		}
@@ -940,16 +940,16 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 				StringBuffer strBuffer = new StringBuffer();
 				if (cashAmount > 0) {
 					strBuffer.append(getString(R.string.advert_step_two_direct_unit1));
-					strBuffer.append(NumberFormatter.formatDecimal(
+					strBuffer.append(NumberFormatter.format(
 							cashAmount, 2, false));
 					if (silverAmount > 0) {
 						strBuffer.append("+");
-						strBuffer.append(NumberFormatter.formatDecimal(
+						strBuffer.append(NumberFormatter.format(
 								silverAmount, 2, false));
 						strBuffer.append(getString(R.string.silver));
 					}
 				} else if (silverAmount > 0){
-					strBuffer.append(NumberFormatter.formatDecimal(
+					strBuffer.append(NumberFormatter.format(
 							silverAmount, 2, false));
 					strBuffer.append(getString(R.string.silver));
 				}
@@ -958,7 +958,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 				mConfirmPayItem.setVisibility(View.GONE);
 				mOrderInfoItem.setVisibility(View.GONE);
 				silverAmount = intentValue.getDoubleExtra("payment_silver", -1);
-				payContent = NumberFormatter.formatDecimal(
+				payContent = NumberFormatter.format(
 						silverAmount, 2)+getString(R.string.silver);
 			} else {
 				mConfirmPayItem.setVisibility(View.VISIBLE);
@@ -1167,7 +1167,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 		params.put("DictionaryCode", "PayPwdCurrencyLimit");
 		params.put("need_cache_key", true);
 		showProgress(RequestManager.getInstance(this).get(
-				ApiUrls.DICTIONARY_URL, params,
+				ApiUrls.DICTIONARY, params,
 				new ApiRequestHandler<JSONObject>(this) {
 					@Override
 					public void onSuccess(JSONObject data) {
@@ -1452,7 +1452,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 		switch (unregisterResumeCallback()) {
 		case 2:
 			if (!TextUtils.isEmpty(payBean.Token))
-				alipayItem.pay2(payBean.Token);
+				alipayItem.pay(payBean.Token);
 			break;
 		case 1:
 			if (!TextUtils.isEmpty(payBean.Token))

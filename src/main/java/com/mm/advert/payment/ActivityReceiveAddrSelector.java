@@ -78,7 +78,7 @@ public class ActivityReceiveAddrSelector extends BaseListActivity implements
 				// sent. It reaches the adapter before the list reloads.
 				deletedAddressCode = data.getLongExtra("del_address_code", -1L);
 				addrAdapter.resetSelectedAddress(deletedAddressCode);
-				addrAdapter.refresh();
+				addrAdapter.reload();
 			}
 			
 		} else {

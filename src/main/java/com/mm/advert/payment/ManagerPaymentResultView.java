@@ -95,7 +95,7 @@ public class ManagerPaymentResultView {
 				pullToRefreshGridView,
 				ApiUrls.PAY_RESULT_OTHER_PRODUCTS, rqParams);
 		View pullUpHeaderView = createWaitStatusView(payFlag == 0, stockCode);// 待发货或待发货礼品
-		otherProductsAdapter.addHeaderView(pullUpHeaderView);
+		gridView.addHeaderView(pullUpHeaderView);
 		pullToRefreshGridView.setAdapter(otherProductsAdapter);
 		return productsView;
 	}

@@ -119,7 +119,7 @@ public class OtherProductsAdapter extends PullToRefreshAdapter {
             // Unit visibility is set on both branches on every bind, because recycled cells keep
             // whatever state the previous item left.
             holder.discountPriceUnit.setVisibility(View.VISIBLE);
-            discountStr.append(NumberFormatter.stripZeros(NumberFormatter.formatScale(bean.CashPrice, 2, false)));
+            discountStr.append(NumberFormatter.stripZeros(NumberFormatter.format(bean.CashPrice, 2, false)));
             if (bean.SilverPrice > 0) {
                 discountStr.append("+");
             }
@@ -137,7 +137,7 @@ public class OtherProductsAdapter extends PullToRefreshAdapter {
         } else {
             holder.discountPriceContent.setText(discountStr.toString());
         }
-        holder.productPrice.setText(ResourceUtils.getStringById(R.string.advert_step_two_direct_unit1) + NumberFormatter.stripZeros(NumberFormatter.formatScale(bean.FalsePrice, 2, false)));
+        holder.productPrice.setText(ResourceUtils.getStringById(R.string.advert_step_two_direct_unit1) + NumberFormatter.stripZeros(NumberFormatter.format(bean.FalsePrice, 2, false)));
         // The list price is always drawn struck through.
         holder.productPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         holder.productSoldNum.setText(Html.fromHtml(String.format(ResourceUtils.getStringById(R.string.product_has_sold_content1), bean.SoldCount)));

@@ -123,7 +123,7 @@ public class PaymentDialogActivity extends BaseActivity {
      */
     public void addViewIntoContent() {
         addView(R.layout.activity_pay_input_dialog);
-        setTitleBarVisible(false);
+        setHeadVisible(false);
         setBaseBg(android.R.color.transparent);
         if (getIntent() != null) {
             totalMoney = getIntent().getDoubleExtra(PAY_TOTAL_MONEY, 0);
@@ -277,7 +277,7 @@ public class PaymentDialogActivity extends BaseActivity {
         requestParams.put("PayPwd", payPassword);
         requestParams.put("OrderCode", orderCode);
         requestParams.put("key_rsa_encrypt", AppConfig.enableAnalytics);
-        showProgressDialog(RequestManager.getInstance(this).request(url, requestParams, new ApiRequestHandler<JSONObject>(this) {
+        showProgressDialog(RequestManager.getInstance(this).post(url, requestParams, new ApiRequestHandler<JSONObject>(this) {
 
             @Override
             public void onError2(int errorCode, String message) {
@@ -408,7 +408,7 @@ public class PaymentDialogActivity extends BaseActivity {
     private void unregisterResumeCallback() {
         payParams.put("PayPwd", payPassword);
         payParams.put("key_rsa_encrypt", AppConfig.enableAnalytics);
-        showProgressDialog(RequestManager.getInstance(this).request(ApiUrls.LOTTERY_PAY, payParams, new ApiRequestHandler<JSONObject>(
+        showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.LOTTERY_PAY, payParams, new ApiRequestHandler<JSONObject>(
                 PaymentDialogActivity.this) {
 
             @Override
@@ -438,7 +438,7 @@ public class PaymentDialogActivity extends BaseActivity {
      */
     private void payWithCoupon() {
         payParams.put("PayPwd", payPassword);
-        showProgressDialog(RequestManager.getInstance(this).request(ApiUrls.COUPON_PAY, payParams, new ApiRequestHandler<JSONObject>(
+        showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.COUPON_PAY, payParams, new ApiRequestHandler<JSONObject>(
                 PaymentDialogActivity.this) {
             @Override
             public void onError2(int errorCode, String message) {
@@ -468,7 +468,7 @@ public class PaymentDialogActivity extends BaseActivity {
         payParams.put("PayPwd", payPassword);
         payParams.put("OrderCodes", buildOrderCodesArray());
         payParams.put("key_rsa_encrypt", AppConfig.enableAnalytics);
-        showProgressDialog(RequestManager.getInstance(this).request(ApiUrls.POINTS_PAY, payParams, new ApiRequestHandler<JSONObject>(
+        showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.POINTS_PAY, payParams, new ApiRequestHandler<JSONObject>(
                 PaymentDialogActivity.this) {
 
             @Override
@@ -501,7 +501,7 @@ public class PaymentDialogActivity extends BaseActivity {
         payParams.put("PayPwd", payPassword);
         payParams.put("OrderCode", orderCode);
         payParams.put("key_rsa_encrypt", AppConfig.enableAnalytics);
-        showProgressDialog(RequestManager.getInstance(this).request(ApiUrls.DEPOSIT_PAY, payParams, new ApiRequestHandler<JSONObject>(
+        showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.DEPOSIT_PAY, payParams, new ApiRequestHandler<JSONObject>(
         PaymentDialogActivity.this) {
 
             @Override
@@ -532,7 +532,7 @@ public class PaymentDialogActivity extends BaseActivity {
         payParams.put("PayPwd", payPassword);
         payParams.put("OrderCodes", buildOrderCodesArray());
         payParams.put("key_rsa_encrypt", AppConfig.enableAnalytics);
-        showProgressDialog(RequestManager.getInstance(this).request(ApiUrls.INSTALLMENT_PAY, payParams, new ApiRequestHandler<JSONObject>(
+        showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.INSTALLMENT_PAY, payParams, new ApiRequestHandler<JSONObject>(
                 PaymentDialogActivity.this) {
 
             @Override

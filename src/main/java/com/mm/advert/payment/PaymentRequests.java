@@ -264,22 +264,22 @@ public class PaymentRequests
 		{
 		case 1:
 		{
-			result = ResourceUtils.getString(R.string.activitypaymentresult_tip4);
+			result = ResourceUtils.getStringById(R.string.activitypaymentresult_tip4);
 			break;
 		}
 		case 2:
 		{
-			result = ResourceUtils.getString(R.string.activitypaymentresult_tip3);
+			result = ResourceUtils.getStringById(R.string.activitypaymentresult_tip3);
 			break;
 		}
 		case 4:
 		{
-			result = ResourceUtils.getString(R.string.activitypaymentresult_tip5);
+			result = ResourceUtils.getStringById(R.string.activitypaymentresult_tip5);
 			break;
 		}
 		case 11:
 		{
-			result = ResourceUtils.getString(R.string.my_money_balance);
+			result = ResourceUtils.getStringById(R.string.my_money_balance);
 			break;
 		}
 		default:
@@ -386,13 +386,13 @@ public class PaymentRequests
 		switch (payStatus)
 		{
 		case 102:
-			result = ResourceUtils.getString(R.string.activitypaymentresult_tip2);
+			result = ResourceUtils.getStringById(R.string.activitypaymentresult_tip2);
 			break;
 		case 501:
-			result = ResourceUtils.getString(R.string.activitypaymentresult_tip1);
+			result = ResourceUtils.getStringById(R.string.activitypaymentresult_tip1);
 			break;
 		case 201:
-			result = ResourceUtils.getString(R.string.activitypaymentresult_tip1);
+			result = ResourceUtils.getStringById(R.string.activitypaymentresult_tip1);
 			break;
 		default:
 			return null;

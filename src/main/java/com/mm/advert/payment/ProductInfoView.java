@@ -85,7 +85,7 @@ public class ProductInfoView {
 				RoundedImageView iconIV = (RoundedImageView)type1Layout.findViewById(R.id.product_icon);
 				name1.setText(info.name);
 				detail1.setText(info.detail);
-				ImageLoader.getInstance(context).displayImage(info.iconUrl, iconIV,ImageUtils.getDisplayOptions(3005));				
+				ImageLoader.getInstance(context).displayImage(info.iconUrl, iconIV,ImageUtils.buildDisplayOptions(3005));				
 			}
 			TextView numberTV = (TextView)rootView.findViewById(R.id.num_tv);
 			TextView priceTV = (TextView)rootView.findViewById(R.id.per_price_tv);

@@ -117,7 +117,7 @@ public class ShippingAddressAdapter extends PullToRefreshListAdapter {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected void bindData(Object holder, Object data, int position) {
+	protected void bindView(Object holder, Object data, int position) {
 		ViewHolder viewHolder = (ViewHolder) holder;
 		ShippingAddressBean bean = (ShippingAddressBean) data;
 		fillViewHolder(viewHolder, bean, position);

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.mm.advert.R;
 import com.mz.platform.util.ToastUtils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WeixinPayment extends PaymentMethod {
 
@@ -63,7 +63,7 @@ public class WeixinPayment extends PaymentMethod {
             // request is sent only after that.
             sendPayRequest(weixinPayInfo);
         } else {
-            ToastUtils.showToast(context, R.string.activitypaymentselectmain_tip23);
+            ToastUtils.show(context, R.string.activitypaymentselectmain_tip23);
         }
     }
 

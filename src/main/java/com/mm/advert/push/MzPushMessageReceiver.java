@@ -11,7 +11,7 @@ import com.mm.advert.main.GuidActivity;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.ConfigStore;
 import com.mz.platform.util.Logger;
-import com.mz.platform.util.TimeUtils;
+import com.mz.platform.util.DateUtils;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class MzPushMessageReceiver extends PushMessageReceiver {
 	public void onBind(Context context, int errorCode, String appid, String userId, String channelId, String requestId) {
 		String responseString = "onBind errorCode=" + errorCode + " appid=" + appid + " userId=" + userId
 				+ " channelId=" + channelId + " requestId=" + requestId;
-		Logger.debug(TAG, responseString);
+		Logger.d(TAG, responseString);
 		if (errorCode == 0) {
 			if (!PushBindHelper.isBound(context)) {
 				PushBindHelper.saveBindFlag(context, true);
@@ -75,9 +75,9 @@ public class MzPushMessageReceiver extends PushMessageReceiver {
 	 */
 	@Override
 	public void onMessage(Context context, String message, String customContentString) {
-		Logger.info(TAG, "msg==>" + message);
+		Logger.i(TAG, "msg==>" + message);
 		
-		Logger.info(TAG, "customContentString==>" + customContentString);
+		Logger.i(TAG, "customContentString==>" + customContentString);
 		
 		PushBean pushBean = PushMessageHelper.parsePushBean(message);
 
@@ -95,10 +95,10 @@ public class MzPushMessageReceiver extends PushMessageReceiver {
 					pushBean.custom_content.Source==233)&& !TextUtils.isEmpty(pushBean.custom_content.Time)) {
 			long exitTime = configStore.getLong("exit_app_time", 0);
 			String[] times = pushBean.custom_content.Time.split(" ");
-			long time = TimeUtils.parseDateTime(pushBean.custom_content.Time);
+			long time = DateUtils.parseDateToMillis(pushBean.custom_content.Time);
 			if (times.length == 2) {
 				String t = times[1];
-				time += TimeUtils.parseClock(t);
+				time += DateUtils.parseTimeToMillis(t);
 			}
 			if (time >= exitTime){
 				int count = configStore.getInt("message_num", 0);
@@ -114,7 +114,7 @@ public class MzPushMessageReceiver extends PushMessageReceiver {
 				}
 				BadgeHelper.setBadgeNumber(context, str);
 			}else{
-				Logger.info(TAG, "msg is invalid");
+				Logger.i(TAG, "msg is invalid");
 			}
 		}
 	}
@@ -134,7 +134,7 @@ public class MzPushMessageReceiver extends PushMessageReceiver {
 	@Override
 	public void onNotificationArrived(Context context, String title, String description, String customContentString) {
 		String notifyString = "customContentString onNotificationArrived ==>" + customContentString;
-		Logger.info(TAG, notifyString);
+		Logger.i(TAG, notifyString);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class MzPushMessageReceiver extends PushMessageReceiver {
 	@Override
 	public void onNotificationClicked(Context context, String title, String description, String customContentString) {
 		String notifyString = "customContentString onNotificationClicked==>" + customContentString;
-		Logger.info(TAG, notifyString);
+		Logger.i(TAG, notifyString);
 
 		handleClickedPush(context, PushMessageHelper.parsePushBean(customContentString));
 	}

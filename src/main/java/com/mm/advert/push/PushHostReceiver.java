@@ -9,7 +9,7 @@ import com.mz.platform.util.Logger;
 public class PushHostReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Logger.trace("BootReceiver", "action ==>" + intent.getAction());
+		Logger.d("BootReceiver", "action ==>" + intent.getAction());
 		Intent i = new Intent(context, PushHostService.class);
 		context.startService(i);
 	}

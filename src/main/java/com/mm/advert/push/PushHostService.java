@@ -23,7 +23,7 @@ public class PushHostService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger.warn(logTag, "oncreate");
+		Logger.w(logTag, "oncreate");
 		handler = new Handler();
 	}
 
@@ -38,7 +38,7 @@ public class PushHostService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startid) {
-		Logger.trace(logTag, "start");
+		Logger.d(logTag, "start");
 		super.onStart(intent, startid);
 
 		IntentFilter intent2 = new IntentFilter();
@@ -57,7 +57,7 @@ public class PushHostService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Logger.trace(logTag, "onStartCommand");
+		Logger.d(logTag, "onStartCommand");
 		return super.onStartCommand(intent, START_STICKY, startId);
 	}
 
@@ -67,7 +67,7 @@ public class PushHostService extends Service {
 
 		@Override
 		public void run() {
-			Logger.warn(logTag, "start service again");
+			Logger.w(logTag, "start service again");
 			Intent intent = new Intent(PushHostService.this, PushHostService.class);
 			startService(intent);
 		}

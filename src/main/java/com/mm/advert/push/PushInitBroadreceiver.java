@@ -43,7 +43,7 @@ public class PushInitBroadreceiver extends BroadcastReceiver {
 
 				@Override
 				public void onSuccess(JSONObject t) {
-					Logger.error("PushInitBroadreceiver", "已经启动push功能  userId==>" + userId + "  channelid==>" + channelId);
+					Logger.e("PushInitBroadreceiver", "已经启动push功能  userId==>" + userId + "  channelid==>" + channelId);
 				}
 			});
 

@@ -49,7 +49,7 @@ public class PushMessageHelper {
 				params.put("customerId", AppConfig.loginBean.CustomerId);
 			}
 			params.put("PushMsgId", pushId);
-			RequestManager.getInstance(context).sendRequest(
+			RequestManager.getInstance(context).post(
 					ApiUrls.PUSH_MESSAGE_DETAIL, params,
 					new ApiRequestHandler<JSONObject>(context) {
 						@Override
@@ -64,7 +64,7 @@ public class PushMessageHelper {
 							if (code == 200) {
 								handlePushMessage(context, pushId, msg);
 							} else {
-								ToastUtils.showToast(context, msg);
+								ToastUtils.show(context, msg);
 							}
 						}
 					});
@@ -80,7 +80,7 @@ public class PushMessageHelper {
 		params.put("ChannelId", channelId);
         params.put("PushVersion",6);
         if (!TextUtils.isEmpty(NetworkUtils.getWifiMacAddress(context))) {
-            RequestManager.getInstance(context).sendRequest(
+            RequestManager.getInstance(context).post(
                     ApiUrls.PUSH_REGISTER, params, handler);
         }
 	}
@@ -242,7 +242,7 @@ public class PushMessageHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtils.showToast(context, R.string.web_params_wrong);
+			ToastUtils.show(context, R.string.web_params_wrong);
 		}
 	}
 

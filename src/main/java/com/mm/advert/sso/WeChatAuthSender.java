@@ -2,7 +2,7 @@ package com.mm.advert.sso;
 
 import android.content.Context;
 
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 /**
 * 实现WeChat的SSO接口细节

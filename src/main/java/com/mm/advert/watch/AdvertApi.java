@@ -56,7 +56,7 @@ public class AdvertApi {
 		params.put("QQ", qq);
 		params.put("Email", email);
 		params.put("ExtendId", newType);
-		return RequestManager.getInstance(context).sendRequest(ApiUrls.SUBMIT_CONTACT_INFO_URL, params, handler);
+		return RequestManager.getInstance(context).post(ApiUrls.SUBMIT_CONTACT_INFO_URL, params, handler);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class AdvertApi {
 		params.put("AdvertCode", advertCode);
 		params.put("AdvertType", advertType);
 		params.put("CategoryId", categoryId);
-		return RequestManager.getInstance(context).sendRequest(ApiUrls.ADVERT_DETAIL_URL, params, requestHandler);
+		return RequestManager.getInstance(context).post(ApiUrls.ADVERT_DETAIL_URL, params, requestHandler);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class AdvertApi {
 		params.put("CategoryId", categoryId);
 		// Type carries the coreWordId the activities pass as newType.
 		params.put("Type", newType);
-		return RequestManager.getInstance(context).sendRequest(ApiUrls.SLOGAN_ADVERT_URL, params, requestHandler);
+		return RequestManager.getInstance(context).post(ApiUrls.SLOGAN_ADVERT_URL, params, requestHandler);
 	}
 
 }

@@ -60,8 +60,8 @@ public class NearbyShopActivity extends BaseActivity {
 	private void registerResumeCallback() {
 		adapter = new NearbyShopAdapter(this, mListView, ApiUrls.NEARBY_SHOP_URL, null);
 		mListView.setAdapter(adapter);
-		adapter.setEmptyText(R.string.circle_near_shop);
-		adapter.setEmptyImage(R.drawable.not_nearby_shop);
+		adapter.setEmptyTitleRes(R.string.circle_near_shop);
+		adapter.setEmptyIconRes(R.drawable.not_nearby_shop);
 	}
 
 	@OnClick({ R.id.left_view })
@@ -78,7 +78,7 @@ public class NearbyShopActivity extends BaseActivity {
 	@Override
 	protected void onResumeRefresh() {
 		if (adapter != null) {
-			adapter.refresh();
+			adapter.reload();
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class NearbyShopAdapter extends PullToRefreshListAdapter {
         super(context, listView, apiName, requestParam);
         this.context = context;
         imageLoader = ImageLoader.getInstance(context);
-        imageOptions = ImageUtils.getImageOptions(3022);
+        imageOptions = ImageUtils.buildDisplayOptions(3022);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class NearbyShopAdapter extends PullToRefreshListAdapter {
     }
 
     @Override
-    protected void bindHolder(Object holder, Object item, int position) {
+    protected void bindView(Object holder, Object item, int position) {
         bindShopItem((ShopViewHolder) holder, (NearbyShopBean) item, position);
     }
 

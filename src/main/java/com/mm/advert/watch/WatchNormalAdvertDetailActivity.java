@@ -147,7 +147,7 @@ public class WatchNormalAdvertDetailActivity extends AdvertTemplateActivity {
             break;
             case 2209: {
                 stopSelectedCoreWord();
-                ToastUtils.showRes(this, R.string.core_word_selected_full);
+                ToastUtils.show(this, R.string.core_word_selected_full);
             }
             break;
             // The day check and requestBiddingAdvertDetail work as a pair: the first hit of the

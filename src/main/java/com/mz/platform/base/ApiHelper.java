@@ -67,13 +67,13 @@ public class ApiHelper {
     private static ShareCallback pendingCallback = null;
 
     public static String requestFile(Context context, String key, RequestCallback<File> requestCallback) {
-        return RequestManager.getInstance(context).requestFile(ApiUrls.DOWNLOAD_FILE, key, true, requestCallback);
+        return RequestManager.getInstance(context).download(ApiUrls.DOWNLOAD_FILE, key, requestCallback);
     }
 
     public static String requestContent(Context context, String contentCode, ApiRequestHandler<JSONObject> requestHandler) {
         RequestParams params = new RequestParams();
         params.put("ContentCode", contentCode);
-        return RequestManager.getInstance(context).request(ApiUrls.GET_CONTENT, params, requestHandler);
+        return RequestManager.getInstance(context).post(ApiUrls.GET_CONTENT, params, requestHandler);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ApiHelper {
         if (sendModel > 0) {
             params.put("SendModel", sendModel);
         }
-        return RequestManager.getInstance(context).request(ApiUrls.SEND_SMS_CODE, params, handler);
+        return RequestManager.getInstance(context).post(ApiUrls.SEND_SMS_CODE, params, handler);
     }
 
     /**
@@ -263,7 +263,7 @@ public class ApiHelper {
         params.put("City", city);
         params.put("District", district);
         params.put("need_cache_key", true);//需要缓存key
-        RequestManager.getInstance(context).request(ApiUrls.UPLOAD_LOCATION, params, new ApiRequestHandler<JSONObject>(context) {
+        RequestManager.getInstance(context).post(ApiUrls.UPLOAD_LOCATION, params, new ApiRequestHandler<JSONObject>(context) {
 
             @Override
             public void onError2(int code, String message) {
@@ -305,7 +305,7 @@ public class ApiHelper {
         params.put("key", hashKey);
         // Unlike shareByIds and shareByKeyOnly, this method has no Activity check before the
         // BaseActivity casts.
-        String taskId = RequestManager.getInstance(context).request(ApiUrls.GET_SHARE_INFO, params, new ApiRequestHandler<JSONObject>(context) {
+        String taskId = RequestManager.getInstance(context).post(ApiUrls.GET_SHARE_INFO, params, new ApiRequestHandler<JSONObject>(context) {
             @Override
             public void onError2(int code, String message) {
                 ((BaseActivity) context).closeProgressDialog();
@@ -353,7 +353,7 @@ public class ApiHelper {
      * Falls back to the plain text when emotion parsing yields nothing, so the view is always set.
      */
     public static void setEmotionText(CharSequence text, Context context, TextView receiverView) {
-        SpannableString ss = EmotionHelper.parseEmotion(text, context);
+        SpannableString ss = EmotionHelper.toEmotionSpan(text, context);
         if (!TextUtils.isEmpty(ss)) {
             receiverView.setText(ss, TextView.BufferType.SPANNABLE);
         } else {
@@ -371,7 +371,7 @@ public class ApiHelper {
     public static String requestCategory(Context context, String typeCode, ApiRequestHandler<JSONObject> handler) {
         RequestParams params = new RequestParams();
         params.put("CategoryCode", typeCode);
-        return RequestManager.getInstance(context).request(ApiUrls.GET_CATEGORY, params, handler);
+        return RequestManager.getInstance(context).post(ApiUrls.GET_CATEGORY, params, handler);
     }
 
     public static void shareByKeyOnly(Context context, String hashKey) {
@@ -444,7 +444,7 @@ public class ApiHelper {
         if (!TextUtils.isEmpty(shareRequestParamsBean.postboard_id)) {
             params.put("postboard_id", shareRequestParamsBean.postboard_id);
         }
-        String taskId = RequestManager.getInstance(context).request(ApiUrls.GET_SHARE_INFO, params, new ApiRequestHandler<JSONObject>(context) {
+        String taskId = RequestManager.getInstance(context).post(ApiUrls.GET_SHARE_INFO, params, new ApiRequestHandler<JSONObject>(context) {
             @Override
             public void onError2(int code, String message) {
                 ((BaseActivity) context).closeProgressDialog();
@@ -643,7 +643,7 @@ public class ApiHelper {
 
 
     public interface ShareCallback {
-        void onComplete();
+        void onShared();
     }
 
     public static String hashKey4 = "4cff9a5e959e9540b8be7d8c7b2d0c8b";

@@ -96,9 +96,9 @@ public abstract class BaseActivity extends FragmentActivity {
                 if (networkLost) {
                     networkLost = false;
                     if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                        ToastUtils.showToast(BaseActivity.this, R.drawable.toast_wifi, R.string.toast_net_wifi, Toast.LENGTH_SHORT);
+                        ToastUtils.show(BaseActivity.this, R.drawable.toast_wifi, R.string.toast_net_wifi, Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtils.showToast(BaseActivity.this, R.drawable.toast_2g, R.string.toast_net_2g, Toast.LENGTH_SHORT);
+                        ToastUtils.show(BaseActivity.this, R.drawable.toast_2g, R.string.toast_net_2g, Toast.LENGTH_SHORT);
                     }
                 }
                 // 有网络
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 // A page that calls setShowNetDefault(false) gets the inline header tip, which
                 // stays in place, instead of a short toast.
                 if (showNetToast) {
-                    ToastUtils.showToast(BaseActivity.this, R.drawable.toast_no_network, R.string.toast_no_net, Toast.LENGTH_SHORT);
+                    ToastUtils.show(BaseActivity.this, R.drawable.toast_no_network, R.string.toast_no_net, Toast.LENGTH_SHORT);
                 } else {
                     // Adds the tip only when child 1 of baseLayout is not already the tip, so
                     // repeated no-network events do not stack tips.
@@ -652,10 +652,10 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     protected void removeRequestCallback(String key) {
         // The key leaves requestKeys only when RequestManager still holds a callback for it. The
-        // callback is cancelled but stays in callbackMap.
+        // task is cancelled, which also drops it from requestTasks.
         if (!TextUtils.isEmpty(key) && requestKeys.contains(key)) {
-            if (RequestManager.callbackMap.get(key) != null) {
-                RequestManager.callbackMap.get(key).cancel();
+            if (RequestManager.requestTasks.get(key) != null) {
+                RequestManager.requestTasks.get(key).cancel();
                 requestKeys.remove(key);
             }
         }
@@ -669,9 +669,9 @@ public abstract class BaseActivity extends FragmentActivity {
             for (int i = 0; i < requestKeys.size(); i++) {
                 String key = requestKeys.get(i);
                 if (!TextUtils.isEmpty(key)) {
-                    if (RequestManager.callbackMap.get(key) != null) {
-                        RequestManager.callbackMap.get(key).cancel();
-                        RequestManager.callbackMap.remove(key);
+                    if (RequestManager.requestTasks.get(key) != null) {
+                        RequestManager.requestTasks.get(key).cancel();
+                        RequestManager.requestTasks.remove(key);
                     }
                 }
             }

@@ -33,7 +33,7 @@ public class DictionaryHelper {
 		// no-cache variant leaves the key out entirely.
 		params.put("need_cache_key", true);
 
-		return RequestManager.getInstance(context).get(ApiUrls.fw,
+		return RequestManager.getInstance(context).get(ApiUrls.DICTIONARY,
 				params, apiRequestHandler);
 	}
 
@@ -51,7 +51,7 @@ public class DictionaryHelper {
 		RequestParams params = new RequestParams();
 		params.put("DictionaryCode", dictionary_code);
 
-		return RequestManager.getInstance(context).get(ApiUrls.fw,
+		return RequestManager.getInstance(context).get(ApiUrls.DICTIONARY,
 				params, apiRequestHandler);
 	}
 

@@ -168,11 +168,11 @@ public class WebViewActivity extends BaseActivity {
 		if (intent != null) {
 			boolean isActivitiesCallback = intent.getBooleanExtra(IS_ACTIVITIES, false);
 			if (isActivitiesCallback) {
-				contentLayer.setBackgroundColor(ResourceUtils.getColorById(R.color.transparent));
-				baseLayout.setBackgroundColor(ResourceUtils.getColorById(R.color.transparent));
-				setContentBackground(ResourceUtils.getColorById(R.color.transparent));
-				mWeb.setBackgroundColor(ResourceUtils.getColorById(R.color.transparent));
-				findViewById(R.id.webview_container).setBackgroundColor(ResourceUtils.getColorById(R.color.transparent));
+				contentLayer.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
+				baseLayout.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
+				setContentBackground(ResourceUtils.getColor(R.color.transparent));
+				mWeb.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
+				findViewById(R.id.webview_container).setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
 				mTitleContent.setVisibility(View.GONE);
 				mProgressBar.setVisibility(View.GONE);
 			}
@@ -992,7 +992,7 @@ public class WebViewActivity extends BaseActivity {
 	 */
 	public void handleOpenActivity(Context context, JSONObject params){
 		if(params == null || params.length() < 1){
-			ToastUtils.showToast(context, R.string.web_params_wrong);
+			ToastUtils.show(context, R.string.web_params_wrong);
 			return;
 		}
 		try {
@@ -1025,7 +1025,7 @@ public class WebViewActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtils.showToast(context, R.string.web_params_wrong);
+			ToastUtils.show(context, R.string.web_params_wrong);
 		}
 	}
 	

@@ -89,7 +89,7 @@ public class CaptchaDialog {
 							dialog.dismiss();
 						}
 					} else {
-						ToastUtils.showToast(context,
+						ToastUtils.show(context,
 								"验证码内容不能为空！");
 					}
 				}
@@ -113,7 +113,7 @@ public class CaptchaDialog {
 
 			@Override
 			public void onError(int error, String message) {
-				ToastUtils.showToast(context, ApiHelper.parseErrorDesc(message));
+				ToastUtils.show(context, ApiHelper.parseErrorDesc(message));
 			}
 
 			@Override

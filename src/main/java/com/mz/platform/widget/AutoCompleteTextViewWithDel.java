@@ -101,6 +101,21 @@ public class AutoCompleteTextViewWithDel extends AutoCompleteTextView {
         setText(strText);
     }
 
+    /**
+     * 是否显示删除按钮
+     */
+    public void setDeleteEnabled(boolean enabled) {
+        clearEnabled = enabled;
+        updateClearIcon();
+    }
+
+    /**
+     * 设置错误提示信息
+     */
+    public void setErrorMsg(String errorMsg) {
+        setError(errorMsg);
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);

@@ -152,7 +152,7 @@ public class MultiImageView extends ViewGroup {
 	 * null or empty input is ignored. The beans' Width and Height are overwritten in place.
 	 * singleMode makes even a lone picture a default square.
 	 */
-	public void setImagesScaled(List<PictureBean> imagesPictureBean) {
+	public void setImages(List<PictureBean> imagesPictureBean) {
         if (imagesPictureBean != null && imagesPictureBean.size() > 0) {
             List<PictureBean> tempImages = new ArrayList<PictureBean>();
             if (!singleMode && imagesPictureBean.size() == 1) {
@@ -204,7 +204,7 @@ public class MultiImageView extends ViewGroup {
 	public void setImagesSingle(List<PictureBean> imagesPictureBean, boolean single) {
 	    singleMode = single;
 	    
-	    setImagesScaled(imagesPictureBean);
+	    setImages(imagesPictureBean);
 	}
 
 

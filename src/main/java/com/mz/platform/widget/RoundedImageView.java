@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.mm.advert.R;
 import com.mz.platform.dialog.TipPopup;
 import com.mz.platform.util.ResourceUtils;
@@ -207,7 +208,7 @@ public class RoundedImageView extends ImageView {
             }
         }
 
-        return RoundedDrawable.wrap(d);
+        return RoundedDrawable.fromDrawable(d);
     }
 
     /**
@@ -255,7 +256,7 @@ public class RoundedImageView extends ImageView {
             return;
         }
         if (flag) {
-            backgroundDrawable = RoundedDrawable.wrap(backgroundDrawable);
+            backgroundDrawable = RoundedDrawable.fromDrawable(backgroundDrawable);
         }
         applyRoundingToDrawable(backgroundDrawable);
     }
@@ -570,7 +571,7 @@ public class RoundedImageView extends ImageView {
         // if we're setting the image as a bitmap, it dosen't come from a
         // resource, so set the resource ID to 0
         imageResource = 0;
-        imageDrawable = RoundedDrawable.wrap(bm);
+        imageDrawable = RoundedDrawable.fromBitmap(bm);
         updateImageDrawable();
         // Resetting imageResource means setImageResource with the previous id reloads instead of
         // being skipped.
@@ -583,7 +584,7 @@ public class RoundedImageView extends ImageView {
         // to a drawable for us, but in any case we don't know what the
         // underlying resource is, if any. So set it to 0.
         imageResource = 0;
-        imageDrawable = RoundedDrawable.wrap(d);
+        imageDrawable = RoundedDrawable.fromDrawable(d);
         updateImageDrawable();
         super.setImageDrawable(imageDrawable);
     }

@@ -100,7 +100,7 @@ public class CityBannerView extends FrameLayout {
             }));
         }
 
-        indicatorView.setupWithPager(bannerPager, data.size(), 0, true, new PointIndicateView.PageChangeListener() {
+        indicatorView.bindViewPager(bannerPager, data.size(), 0, true, new PointIndicateView.PageChangeListener() {
             @Override
             public void onPageSelected(int position) {
             }

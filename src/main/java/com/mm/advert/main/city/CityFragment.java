@@ -193,7 +193,7 @@ public class CityFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showToast(context, R.string.data_format_wrong);
+            ToastUtils.show(context, R.string.data_format_wrong);
         }
     }
 
@@ -566,7 +566,7 @@ public class CityFragment extends BaseFragment {
         if (withToast) {
             showProgress(requestCode, false);
         } else {
-            addRequestCode(requestCode);
+            addRequestKey(requestCode);
         }
     }
 

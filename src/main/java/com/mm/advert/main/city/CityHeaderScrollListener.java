@@ -340,7 +340,7 @@ public class CityHeaderScrollListener<V extends View> implements AbsListView.OnS
         totalOffset += offset;
 
         updateHeaderOnScroll(totalOffset);
-        Logger.debug("posTest", "y" + ":" + totalOffset);
+        Logger.d("posTest", "y" + ":" + totalOffset);
 
         // Saved as the reference for the next call's change.
         top = newTop;

@@ -111,7 +111,7 @@ public class CityListAdapter extends ShopCategoryAdapter {
 	
 	@Override
 	public void onLoadError(int error, String text) {
-		List<ShopCategoryBean> list = getDataList();
+		List<ShopCategoryBean> list = getItems();
 		// An error is reported only when nothing is loaded yet; rows already shown are kept.
 		if (list == null || list.isEmpty()) {
 			if (listener2 != null) {

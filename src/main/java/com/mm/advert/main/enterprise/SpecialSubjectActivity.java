@@ -18,7 +18,7 @@ import com.mm.advert.push.SystemTimeBean;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.ImageUtils;
 import com.mz.platform.util.ResourceUtils;
-import com.mz.platform.util.TimeUtils;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.http.RequestManager;
@@ -84,7 +84,7 @@ public class SpecialSubjectActivity extends BaseActivity {
      * instead. On error, only the progress is closed and no countdown starts.
      */
     private void loadSubject(final SpecialSubjectExtraBean extraBean){
-        showProgress(RequestManager.getInstance(SpecialSubjectActivity.this).get(ApiUrls.GET_SYSTEM_TIME,
+        showProgress(RequestManager.getInstance(SpecialSubjectActivity.this).get(ApiUrls.SYSTEM_TIME,
                 new ApiRequestHandler<JSONObject>(SpecialSubjectActivity.this) {
                     @Override
                     public void onError2(int errorCode, String errorMsg) {
@@ -100,7 +100,7 @@ public class SpecialSubjectActivity extends BaseActivity {
                             startTime = systemTimeBean.Time;
                         }
                         // calcCountdown returns {days, hours, minutes, seconds} in that order.
-                        long[] longs = TimeUtils.calcCountdown(startTime, extraBean.EndTime);
+                        long[] longs = DateUtils.calcCountdown(startTime, extraBean.EndTime);
                         days = longs[0];
                         hours = longs[1];
                         minutes = longs[2];
@@ -282,7 +282,7 @@ public class SpecialSubjectActivity extends BaseActivity {
         minuteView = (TextView) headLayout.findViewById(R.id.special_subject_minute);
         secondView = (TextView) headLayout.findViewById(R.id.special_subject_second);
         refreshableView.addHeaderView(headLayout);
-        SpecialSubjectGridAdapter adapter = new SpecialSubjectGridAdapter(this, mSpecialSubjectGrid, ApiUrls.GET_SPECIAL_PAGE_PRODUCTS, params);
+        SpecialSubjectAdapter2 adapter = new SpecialSubjectAdapter2(this, mSpecialSubjectGrid, ApiUrls.GET_SPECIAL_PAGE_PRODUCTS, params);
         // A separate copy of the activity layout, with the grid hidden and the over layout shown.
         // It is the adapter's empty view, so an empty product list looks like the ended page.
         View nullView = LayoutInflater.from(SpecialSubjectActivity.this)

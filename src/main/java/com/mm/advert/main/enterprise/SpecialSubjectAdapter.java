@@ -195,7 +195,7 @@ public class SpecialSubjectAdapter extends PullToRefreshAdapter {
     }
 
     @Override
-    protected void bindView(Object holder, Object item, int position) {
+    protected void bindItem(Object holder, Object item, int position) {
         bindItem((ViewHolder) holder, (SpecialBean) item, position);
     }
 

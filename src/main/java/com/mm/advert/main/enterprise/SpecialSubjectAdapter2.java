@@ -34,7 +34,7 @@ import java.util.List;
  * label or sold-out overlay, the current price and the struck-through original price. Tapping a
  * cell opens the product detail.
  */
-public class SpecialSubjectAdapter2 extends PullToRefreshAdapter<SpecialSubjectBean, Object, SpecialSubjectAdapter2.SpecialSubjectItemHolder>
+public class SpecialSubjectAdapter2 extends PullToRefreshAdapter<SpecialSubjectBean, SpecialSubjectAdapter2.SpecialSubjectItemHolder>
 {
 
     private int itemPadding;

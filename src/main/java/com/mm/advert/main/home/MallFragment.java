@@ -401,7 +401,7 @@ public class MallFragment extends BaseFragment{
 			ModuleDataBean baseModuleData) {
 		ImageView pickSilver = (ImageView) viewsById.get(moduleItemBean.Id);
 		ImageLoader bl = ImageLoader.getInstance(context);
-		ImageOptions options = ImageUtils.getDisplayOptions(3071);
+		ImageOptions options = ImageUtils.buildDisplayOptions(3071);
 		String url = null;
 		if(baseModuleData.Data!=null && !baseModuleData.Data.isEmpty()){
 			url = baseModuleData.Data.get(0).Image;
@@ -996,7 +996,7 @@ public class MallFragment extends BaseFragment{
 		if(isShowProgress) {
 		    showProgress(requestTag, false);
 		} else {
-		    addRequestCode(requestTag);
+		    addRequestKey(requestTag);
 		}
 	}
 	

@@ -173,7 +173,7 @@ public class MallRouter extends ApiHelper{
      */
     public static String formatYuanPrice(double priceCent) {
         String price = null;
-        price = NumberFormatter.formatDecimal(priceCent, 2);
+        price = NumberFormatter.format(priceCent, 2);
         price = NumberFormatter.formatThousands(price);
         if (price.indexOf("￥") < 0) {
             price = "￥" + price;

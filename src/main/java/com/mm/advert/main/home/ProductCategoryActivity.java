@@ -64,9 +64,9 @@ public class ProductCategoryActivity extends BaseActivity implements AdapterView
         RequestParams params = new RequestParams();
         // This request always sends ParentId 0.
         params.put("ParentId", 0);
-        String uid = RequestManager.getInstance(this).request(ApiUrls.PRODUCT_CATEGORY, params, new ApiRequestHandler<JSONObject>(this) {
+        String uid = RequestManager.getInstance(this).post(ApiUrls.PRODUCT_CATEGORY, params, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onFailure(int status, String message) {
+            public void onError2(int status, String message) {
                 // The failed view's retry reissues this whole request.
                 closeProgress();
                 showFailedView(retryListener);

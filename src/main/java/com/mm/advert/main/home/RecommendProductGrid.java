@@ -185,7 +185,7 @@ public class RecommendProductGrid extends PullToRefreshAdapter implements View.O
      * onPageLoaded(null).
      */
     @Override
-    protected void onResponse(String data) {
+    protected void onDataLoaded(String data) {
         PageBean<RecommendProductBean> pageBean;
         try {
             pageBean = new Gson().fromJson(data, new TypeToken<PageBean<RecommendProductBean>>() {

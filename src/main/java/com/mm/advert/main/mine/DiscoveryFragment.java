@@ -64,7 +64,7 @@ public class DiscoveryFragment extends BaseFragment {
         Intent intent = null;
         switch (v.getId()) {
             case R.id.discovery_redbag:
-                intent = new Intent(mContext, RedPacketHomeActivity.class);
+                intent = new Intent(context, RedPacketHomeActivity.class);
                 break;
             case R.id.user_privilege:
                 intent = new Intent(getActivity(), UserPrivilegeActivity.class);
@@ -76,13 +76,13 @@ public class DiscoveryFragment extends BaseFragment {
                 intent = new Intent(getActivity(), SearchMerchantHomeActivity.class);
                 break;
             case R.id.platform_dynamic:
-                intent = new Intent(mContext, PlatformNewsActivity.class);
+                intent = new Intent(context, PlatformNewsActivity.class);
                 intent.putExtra(WebViewActivity.WEB_TYPE_KEY, DigestKeys.PLATFORM_DYNAMIC);
                 break;
             case R.id.discovery_scan:
                 // A true result means the verification dialog was shown instead, so the scanner
                 // does not open.
-                if (PermissionBusiness.showVerifyDialog(mContext, 1)) {
+                if (PermissionBusiness.showVerifyDialog(context, 1)) {
                     return;
                 }
                 intent = new Intent(getActivity(), CircleCaptureActivity.class);
@@ -124,11 +124,11 @@ public class DiscoveryFragment extends BaseFragment {
     private void loadHomeFlag() {
         // The fragment must be hosted by MainActivity, or this cast fails. The null check only
         // covers a detached context.
-        final MainActivity activity = (MainActivity) mContext;
+        final MainActivity activity = (MainActivity) context;
         if (activity != null) {
             // The request key is handed to the activity, which also receives the discovery flag
             // below.
-            activity.addRequestKey(RequestManager.getInstance(activity).request(ApiUrls.HOME_FLAG,
+            activity.addRequestKey(RequestManager.getInstance(activity).post(ApiUrls.HOME_FLAG,
                     new ApiRequestHandler<JSONObject>(this) {
                         @Override
                         public void onSuccess(JSONObject jsonObject) {

@@ -116,18 +116,18 @@ public class MineFragment extends BaseFragment {
         if (AppConfig.loginBean != null) {
             mMineInfo.setHeight(420);
             mMineInfo.setRootBg(R.color.customer_red_bg);
-            mMineInfo.setName(getDisplayName(), 1, AppConfig.loginBean.Gender);
+            mMineInfo.setCustomerName(getDisplayName(), 1, AppConfig.loginBean.Gender);
 
             mMineInfo.setCustomerLabelVisible(false);
             mMineInfo.setLogoListener(new CustomerInfoView.LogoClickListener() {
                 @Override
-                public void onClick() {
+                public void onLogoClick() {
                     startActivity(new Intent(getActivity(), PersonalActivity.class));
                 }
             });
             mMineInfo.setNameListener(new CustomerInfoView.NameClickListener() {
                 @Override
-                public void onClick() {
+                public void onNameClick() {
                     startActivity(new Intent(getActivity(), PersonalActivity.class));
                 }
             });
@@ -157,7 +157,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    protected void reload() {
+    protected void refreshData() {
         if (AppConfig.loginBean != null) {
             // Makes refreshView fetch the VIP level again instead of using the cached one.
             AppConfig.loginBean.NeedRequest = true;
@@ -166,7 +166,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isRefreshable() {
+    protected boolean shouldRefreshData() {
         return true;
     }
 
@@ -188,7 +188,7 @@ public class MineFragment extends BaseFragment {
                 // Uses the cached VipLevel; levels outside 1 to 7 get badge resource 0.
                 mMineInfo.setPhotoWithVip(AppConfig.loginBean.PhotoUrl, getVipBadgeRes(), 24);
             }
-            mMineInfo.setName(getDisplayName(), 1, AppConfig.loginBean.Gender);
+            mMineInfo.setCustomerName(getDisplayName(), 1, AppConfig.loginBean.Gender);
             mMineInfo.loadAvatar(avatarSize, AppConfig.loginBean.PhotoUrl);
             //加载积分数据
             loadAccountTotals();
@@ -228,7 +228,7 @@ public class MineFragment extends BaseFragment {
      * 城市兑换订单
      */
     public void getCityOrderCount() {
-        addRequestCode(RequestManager.getInstance(getActivity()).request(ApiUrls.CITY_ORDER_COUNT, new ApiRequestHandler<JSONObject>(this) {
+        addRequestKey(RequestManager.getInstance(getActivity()).post(ApiUrls.CITY_ORDER_COUNT, new ApiRequestHandler<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject response) {
                 // An empty body or a failed parse shows every count as zero. Errors leave the
@@ -285,7 +285,7 @@ public class MineFragment extends BaseFragment {
      * 商品邮购订单
      */
     public void getMailOrderCount() {
-        addRequestCode(RequestManager.getInstance(getActivity()).request(ApiUrls.MAIL_ORDER_COUNT, new ApiRequestHandler<JSONObject>(this) {
+        addRequestKey(RequestManager.getInstance(getActivity()).post(ApiUrls.MAIL_ORDER_COUNT, new ApiRequestHandler<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject response) {
                 // Same fallback as the city orders: an empty body or a failed parse shows zeros,
@@ -350,7 +350,7 @@ public class MineFragment extends BaseFragment {
     private void showAreaSwitchDialog() {
         // Only debug builds get the menu; otherwise the long press does nothing.
         if (AppConfig.isDebug) {
-            PopupMenu popupMenu = new PopupMenu(mContext);
+            PopupMenu popupMenu = new PopupMenu(context);
             String[] items = ResourceUtils.getStringArray(R.array.mzapi_items);
             // The menu index is AppConfig.retryCount + 1, so -1 selects the first entry. The array
             // needs at least retryCount + 2 items.
@@ -366,8 +366,8 @@ public class MineFragment extends BaseFragment {
                     newItems[i] = "(" + selectedItem + ")";
                 }
             }
-            popupMenu.setItems(newItems);
-            settingsStore = ConfigStore.getInstance(mContext);
+            popupMenu.addItems(newItems);
+            settingsStore = ConfigStore.getInstance(context);
             popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
@@ -441,7 +441,7 @@ public class MineFragment extends BaseFragment {
 
         Activity activity = getActivity();
         String url = ApiUrls.ACCOUNT_TOTAL;
-        String putTag = RequestManager.getInstance(activity).request(url, new ApiRequestHandler<JSONObject>(this) {
+        String putTag = RequestManager.getInstance(activity).post(url, new ApiRequestHandler<JSONObject>(this) {
             public void onSuccess(JSONObject response) {
                 // The parser never returns null. On a bad response every total is zero, so the
                 // fields show zeros rather than the old values.
@@ -466,7 +466,7 @@ public class MineFragment extends BaseFragment {
             public void onError2(int rspCode, String message) {
             }
         });
-        ((BaseActivity) mContext).addRequestKey(putTag);
+        ((BaseActivity) context).addRequestKey(putTag);
     }
 
     /**
@@ -531,7 +531,7 @@ public class MineFragment extends BaseFragment {
             case R.id.mail_order_waiting_payment_item_container:
                 // A true result means a verification dialog was shown, so navigation stops. The
                 // later cases that make this call follow the same rule.
-                if (PermissionBusiness.showVerifyDialog(mContext, 1)) {
+                if (PermissionBusiness.showVerifyDialog(context, 1)) {
                     return;
                 }
                 intent = new Intent(getActivity(), MailOrderActivity.class);
@@ -540,35 +540,35 @@ public class MineFragment extends BaseFragment {
                 intent.putExtra("orderStatus", 1);
                 break;
             case R.id.mail_order_waiting_delivery_item_container:
-                if (PermissionBusiness.showVerifyDialog(mContext, 1)) {
+                if (PermissionBusiness.showVerifyDialog(context, 1)) {
                     return;
                 }
                 intent = new Intent(getActivity(), MailOrderActivity.class);
                 intent.putExtra("orderStatus", 2);
                 break;
             case R.id.mail_order_waiting_receive_item_container:
-                if (PermissionBusiness.showVerifyDialog(mContext, 1)) {
+                if (PermissionBusiness.showVerifyDialog(context, 1)) {
                     return;
                 }
                 intent = new Intent(getActivity(), MailOrderActivity.class);
                 intent.putExtra("orderStatus", 3);
                 break;
             case R.id.mail_order_returning_item_container:
-                if (PermissionBusiness.showVerifyDialog(mContext, 1)) {
+                if (PermissionBusiness.showVerifyDialog(context, 1)) {
                     return;
                 }
                 intent = new Intent(getActivity(), MailOrderActivity.class);
                 intent.putExtra("orderStatus", 4);
                 break;
             case R.id.mail_order_trading_end_item_container:
-                if (PermissionBusiness.showVerifyDialog(mContext, 1)) {
+                if (PermissionBusiness.showVerifyDialog(context, 1)) {
                     return;
                 }
                 intent = new Intent(getActivity(), MailOrderActivity.class);
                 intent.putExtra("orderStatus", 5);
                 break;
             case R.id.exchange_order_waiting_payment_item_container:
-                if (PermissionBusiness.showVerifyDialog(mContext, 1)) {
+                if (PermissionBusiness.showVerifyDialog(context, 1)) {
                     return;
                 }
                 intent = new Intent(getActivity(), CityExchangeActivity.class);
@@ -581,21 +581,21 @@ public class MineFragment extends BaseFragment {
                 intent.putExtra("orderStatus", 2);
                 break;
             case R.id.exchange_order_success_item_container:
-                if (PermissionBusiness.showVerifyDialog(mContext, 1)) {
+                if (PermissionBusiness.showVerifyDialog(context, 1)) {
                     return;
                 }
                 intent = new Intent(getActivity(), CityExchangeActivity.class);
                 intent.putExtra("orderStatus", 3);
                 break;
             case R.id.exchange_order_cancel_item_container:
-                if (PermissionBusiness.showVerifyDialog(mContext, 1)) {
+                if (PermissionBusiness.showVerifyDialog(context, 1)) {
                     return;
                 }
                 intent = new Intent(getActivity(), CityExchangeActivity.class);
                 intent.putExtra("orderStatus", 4);
                 break;
             case R.id.my_shipping_addr:
-                if (PermissionBusiness.showVerifyDialog(mContext, 1)) {
+                if (PermissionBusiness.showVerifyDialog(context, 1)) {
                     return;
                 }
                 intent = new Intent(getActivity(), DeliveryAddressManageActivity.class);
@@ -643,7 +643,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void loadVipLevel() {
-        RequestManager.getInstance(getActivity()).request(ApiUrls.PRIVILEGE_VIP, new ApiRequestHandler<JSONObject>(this) {
+        RequestManager.getInstance(getActivity()).post(ApiUrls.PRIVILEGE_VIP, new ApiRequestHandler<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseResponseBean<PrivilegeVipBean> t = null;
@@ -671,11 +671,11 @@ public class MineFragment extends BaseFragment {
     }
 
     private void restartApp() {
-        Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(
-                mContext.getPackageName());
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(
+                context.getPackageName());
         // With CLEAR_TOP, if the launch activity is already in the task, the activities above it
         // are closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 }

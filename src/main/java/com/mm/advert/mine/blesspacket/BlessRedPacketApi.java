@@ -24,7 +24,7 @@ public class BlessRedPacketApi extends ApiHelper {
 	 * 个人信息接口
 	 */
 	public static String requestPersonalInfo(Context context, ApiRequestHandler<JSONObject> responseHandler) {
-		return RequestManager.getInstance(context).request(ApiUrls.PERSONAL_INFO, responseHandler);
+		return RequestManager.getInstance(context).post(ApiUrls.PERSONAL_INFO, responseHandler);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class BlessRedPacketApi extends ApiHelper {
 	 * 红包模板--接口请求
 	 */
 	public static String requestTemplates(Context context, ApiRequestHandler<JSONObject> responseHandler) {
-		return RequestManager.getInstance(context).request(ApiUrls.RED_PACKET_TEMPLATES, responseHandler);
+		return RequestManager.getInstance(context).post(ApiUrls.RED_PACKET_TEMPLATES, responseHandler);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class BlessRedPacketApi extends ApiHelper {
 		RequestParams params = new RequestParams();
 		params.put("AdvertCode", blessRedPacketAdvertCode);// Long
 		params.put("ThrowCode", blessRedPacketThrowCode);// Long
-		return RequestManager.getInstance(context).request(ApiUrls.BLESS_RED_PACKET_DETAIL, params, responseHandler);
+		return RequestManager.getInstance(context).post(ApiUrls.BLESS_RED_PACKET_DETAIL, params, responseHandler);
 	}
 
 	/**

@@ -81,9 +81,9 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
      */
     private void registerNetworkReceiver() {
         //拿到redPacketCode值
-        redPacketCode = IntentUtils.getLong(BlessRedPacketDetailActivity.this.getIntent(),
+        redPacketCode = IntentUtils.getLongExtra(BlessRedPacketDetailActivity.this.getIntent(),
                 "bless_red_packet_code", -1L);
-        throwCode = IntentUtils.getLong(BlessRedPacketDetailActivity.this.getIntent(),
+        throwCode = IntentUtils.getLongExtra(BlessRedPacketDetailActivity.this.getIntent(),
                 "bless_red_packet_throw_code", -1L);
         applyStatusBarStyle();
     }

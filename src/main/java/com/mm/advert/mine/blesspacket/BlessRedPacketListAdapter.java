@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mm.advert.R;
 import com.mz.platform.base.PageBean;
-import com.mz.platform.util.DateTimeUtils;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.util.ImageUtils;
 import com.mz.platform.util.ResourceUtils;
 import com.mz.platform.util.http.RequestParams;
@@ -113,7 +113,7 @@ public class BlessRedPacketListAdapter extends PullToRefreshListAdapter {
 	protected void bindItem(ViewHolder holder, final BlessRedPacketListBean blessRedPacketListBean, int position) {
 		imageLoader.displayImage(blessRedPacketListBean.PictureUrl, holder.icon, displayOptions);
 		holder.name.setText(blessRedPacketListBean.AdvertName);
-		holder.time.setText(DateTimeUtils.formatDate(blessRedPacketListBean.ShowTime, "yyyy-MM-dd HH:mm"));
+		holder.time.setText(DateUtils.formatDate(blessRedPacketListBean.ShowTime, "yyyy-MM-dd HH:mm"));
 		if(mode==0){
 			holder.timeName.setText(R.string.pay_sucessed_time);
 			bindStatus(holder.statusText, blessRedPacketListBean);
@@ -142,7 +142,7 @@ public class BlessRedPacketListAdapter extends PullToRefreshListAdapter {
 	/**
 	 * Called by the base adapter. Items must be BlessRedPacketListBean, or the cast throws.
 	 */
-	protected void bindItem(Object holder, Object item, int position) {
+	protected void bindView(Object holder, Object item, int position) {
 		bindItem((ViewHolder) holder, (BlessRedPacketListBean) item, position);
 	}
 

@@ -90,8 +90,8 @@ public class BlessRedPacketMainActivity extends BaseActivity {
      * receiver count with none.
      */
     private void applyStatusBarStyle() {
-        mSendTotalMoney.setText(NumberFormatter.format(personalInfo.TotalAmount,true,2));
-        mRecivedTotalNum.setText(NumberFormatter.format(personalInfo.ReceiverCount,false,0));
+        mSendTotalMoney.setText(NumberFormatter.format(personalInfo.TotalAmount,2,true));
+        mRecivedTotalNum.setText(NumberFormatter.format(personalInfo.ReceiverCount,0,false));
     }
 
     /**

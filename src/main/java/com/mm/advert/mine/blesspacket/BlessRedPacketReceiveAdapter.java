@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mm.advert.R;
 import com.mz.platform.base.PageBean;
-import com.mz.platform.util.DateTimeUtils;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.util.ImageUtils;
 import com.mz.platform.util.NumberFormatter;
 import com.mz.platform.util.http.RequestParams;
@@ -62,7 +62,7 @@ public class BlessRedPacketReceiveAdapter extends PullToRefreshListAdapter {
 		imageLoader.displayImage(item.PhotoUrl, holder.avatar, avatarOptions);
 		holder.name.setText(item.ShowName);
 		// OpenTime arrives as yyyy-MM-dd'T'HH:mm:ss and is shown with slashes and without seconds.
-		holder.openDate.setText(DateTimeUtils.formatDate(item.OpenTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy'/'MM'/'dd HH:mm"));
+		holder.openDate.setText(DateUtils.formatDate(item.OpenTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy'/'MM'/'dd HH:mm"));
 		holder.amount.setText(NumberFormatter.format(item.OpenAmount));
 	}
 
@@ -70,7 +70,7 @@ public class BlessRedPacketReceiveAdapter extends PullToRefreshListAdapter {
 	 * Items must be BlessRedPacketReceiveDetailBean. The casts select the typed overload.
 	 */
 	@Override
-	protected void bindItem(Object holder, Object item, int position) {
+	protected void bindView(Object holder, Object item, int position) {
 		bindItem((ViewHolder) holder, (BlessRedPacketReceiveDetailBean) item, position);
 	}
 

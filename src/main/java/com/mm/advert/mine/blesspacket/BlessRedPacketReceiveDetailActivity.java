@@ -48,7 +48,7 @@ public class BlessRedPacketReceiveDetailActivity extends BaseActivity {
     private void applyStatusBarStyle() {
         // The code is -1 if the intent lacks "bless_red_packet_code". It is sent to the server as
         // ThrowCode.
-        redPacketCode = IntentUtils.getLong(BlessRedPacketReceiveDetailActivity.this.getIntent(),
+        redPacketCode = IntentUtils.getLongExtra(BlessRedPacketReceiveDetailActivity.this.getIntent(),
                 "bless_red_packet_code", -1L);
         registerResumeCallback();
 

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mm.advert.R;
 import com.mm.advert.mine.money.AccountCommonListActivity;
 import com.mz.platform.base.PageBean;
-import com.mz.platform.util.DateTimeUtils;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.util.NumberFormatter;
 import com.mz.platform.util.ResourceUtils;
 import com.mz.platform.util.http.RequestParams;
@@ -154,7 +154,7 @@ public class BlessRedPacketSendAdapter extends PullToRefreshListAdapter {
 		/**
 		 * 日期(开始时间)
 		 */
-		holder.date.setText(DateTimeUtils.formatDate(blessRedPacketSendPriceBean.StartTime, "yyyy-MM-dd HH:mm"));
+		holder.date.setText(DateUtils.formatDate(blessRedPacketSendPriceBean.StartTime, "yyyy-MM-dd HH:mm"));
 		/**
 		 * 领取人数
 		 */
@@ -164,7 +164,7 @@ public class BlessRedPacketSendAdapter extends PullToRefreshListAdapter {
 	/**
 	 * Called by the base adapter. Items must be BlessRedPacketSendPriceBean.
 	 */
-	protected void bindItem(Object holder, Object item, int position) {
+	protected void bindView(Object holder, Object item, int position) {
 		bindItem((ViewHolder) holder, (BlessRedPacketSendPriceBean) item, position);
 	}
 

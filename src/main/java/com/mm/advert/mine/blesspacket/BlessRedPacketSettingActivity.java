@@ -272,7 +272,7 @@ public class BlessRedPacketSettingActivity extends BaseActivity {
         // The whole bean is sent as the JSON body, so every field on it, including the
         // step-completion flags, goes to the server.
         params.setBody((Object) new Gson().toJson(blessThrowBean));
-        showProgressDialog(RequestManager.getInstance(this).request(ApiUrls.SAVE_REDBAG, params, new ApiRequestHandler<JSONObject>(BlessRedPacketSettingActivity.this) {
+        showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.SAVE_REDBAG, params, new ApiRequestHandler<JSONObject>(BlessRedPacketSettingActivity.this) {
 
             @Override
             public void onError2(int errNo, String errMsg) {

@@ -23,7 +23,7 @@ import com.mz.platform.common.PictureApi;
 import com.mz.platform.common.consts.PictureBean;
 import com.mz.platform.common.crop.CropImageMainActivity;
 import com.mz.platform.util.ImageUtils;
-import com.mz.platform.util.NameUtils;
+import com.mz.platform.util.NumberFormatter;
 import com.mz.platform.util.ResUtils;
 import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.image.ImageLoader;
@@ -32,7 +32,7 @@ import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -51,19 +51,19 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 	private ImageView mBlessIconModel;
 	
 	@ViewInject(R.id.send_bless_to_people_tv_etd)
-	private EditTextDel mSendBlessMan;
+	private AutoCompleteTextViewWithDel mSendBlessMan;
 	
 	@ViewInject(R.id.received_bless_to_people_tv_etd)
-	private EditTextDel mReciveBlessMan;
+	private AutoCompleteTextViewWithDel mReciveBlessMan;
 	
 	@ViewInject(R.id.blessing_word_tv_etd)
-	private EditTextDel mBlessWords;
+	private AutoCompleteTextViewWithDel mBlessWords;
 	
 	@ViewInject(R.id.blessing_scroll)
 	private GridView mBlessPacket;
 	
 	@ViewInject(R.id.key_words)
-	private EditTextDel mBlessKeyWords;  
+	private AutoCompleteTextViewWithDel mBlessKeyWords;  
 	
 	@ViewInject(R.id.preview_text)
 	private TextView mPreviewTextView;
@@ -220,7 +220,7 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 	    	mSendBlessMan.setText(AppConfig.UserInfo.TrueName);
 	    	sendName = AppConfig.UserInfo.TrueName;
 		} else {
-			sendName = NameUtils.toDisplayName(AppConfig.UserInfo.UserName, 4, 8);
+			sendName = NumberFormatter.mask(AppConfig.UserInfo.UserName, 4, 8);
 			mSendBlessMan.setText(sendName);
 		}
 	    
@@ -393,7 +393,7 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 					@Override
 					public void onError2(int errorCode, String errorDesc) {
 						closeProgressDialog();
-						ToastUtils.showText(context, ApiHelper.parseErrorDesc(errorDesc));
+						ToastUtils.show(context, ApiHelper.parseErrorDesc(errorDesc));
 					}
 					
 					@Override
@@ -405,7 +405,7 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 						throwBean.PictrueUrl = pic.PictureUrl;
 						pictureId = pic.PictureId;
 						ImageLoader.getInstance(context).displayImage(throwBean.PictrueUrl, mBlessIconModel, ImageUtils.buildDisplayOptions(3043));
-						ToastUtils.showText(context, ApiHelper.getErrorMessage(response));
+						ToastUtils.show(context, ApiHelper.getErrorMessage(response));
 					}
 				})
 			    , false);
@@ -461,28 +461,28 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 		sendName = mSendBlessMan.getText().toString().trim();
 		if (TextUtils.isEmpty(sendName))
 		{
-			ToastUtils.showTextRes(context, R.string.send_blessing_man_not_null);
+			ToastUtils.show(context, R.string.send_blessing_man_not_null);
 			return result;
 		}
 		
 		String receiveBlessMan = mReciveBlessMan.getText().toString().trim();
 		if (TextUtils.isEmpty(receiveBlessMan))
 		{
-			ToastUtils.showTextRes(context, R.string.recive_blessing_man_not_null);
+			ToastUtils.show(context, R.string.recive_blessing_man_not_null);
 			return result;
 		}
 		
 		wishWords = mBlessWords.getText().toString().trim();
 		if (TextUtils.isEmpty(wishWords))
 		{
-			ToastUtils.showTextRes(context, R.string.blessing_words_not_null);
+			ToastUtils.show(context, R.string.blessing_words_not_null);
 			return result;
 		}
 		
 		String coreWords = mBlessKeyWords.getText().toString().trim();
 		if (TextUtils.isEmpty(coreWords))
 		{
-			ToastUtils.showTextRes(context, R.string.core_memory_words_not_null);
+			ToastUtils.show(context, R.string.core_memory_words_not_null);
 			return result;
 		}
 		

@@ -17,7 +17,7 @@ import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
-import com.mz.platform.widget.datapicker.PickerDialogs;
+import com.mz.platform.widget.datapicker.DataPicker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,8 +118,8 @@ public class BlessRedPacketStepTwoFragment extends BaseFragment {
 		} else {
 			minuteRangeDescs = null;
 		}
-		PickerDialogs.showDayPickerWithMinutes(context, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
-				calendar.get(Calendar.HOUR_OF_DAY), minuteRangeDescs, minuteIndex, "", new PickerDialogs.DateTimePickListener() {
+		DataPicker.showDayPickerWithMinutes(context, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
+				calendar.get(Calendar.HOUR_OF_DAY), minuteRangeDescs, minuteIndex, "", new DataPicker.DateTimePickListener() {
 					@Override
 					public void onDateTimePicked(int year, int monthOfYear, int dayOfMonth, int hourOfDay, int minuteIndex) {
 						// If the minute list was null or empty, get() throws here and the catch
@@ -171,7 +171,7 @@ public class BlessRedPacketStepTwoFragment extends BaseFragment {
 					}
 				}
 			}
-			PickerDialogs.showStringArrayPicker(context, timeRangeDescs, timeRangeIndex, null, 0, "", "", new PickerDialogs.SimplePickListener() {
+			DataPicker.showStringArrayPicker(context, timeRangeDescs, timeRangeIndex, null, 0, "", "", new DataPicker.SimplePickListener() {
 
 				@Override
 				public void onSimplePicked(int index, String value1, int value2, String value3) {

@@ -49,7 +49,7 @@ public class FollowMerchantShopAdapter extends PullToRefreshListAdapter<FollowMe
 		// with that activity or a click throws ClassCastException.
 		context2=context;
 		imageLoader = ImageLoader.getInstance(context);
-		displayOptions = ImageUtils.getImageOptions(3005);
+		displayOptions = ImageUtils.buildDisplayOptions(3005);
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class FollowMerchantShopAdapter extends PullToRefreshListAdapter<FollowMe
 	}
 
 	@Override
-	protected void bindItem(MerchantViewHolder holder, FollowMerchantShopBean bean, int position) {
+	protected void bindView(MerchantViewHolder holder, FollowMerchantShopBean bean, int position) {
 		fillViewHolder(holder, bean, position);
 	}
 

@@ -30,7 +30,7 @@ public class FollowMerchantShopFragment extends BaseFragment
 	@Override
 	public void initData()
 	{
-		adapter = new FollowMerchantShopAdapter(mContext, mListView, ApiUrls.FOLLOW_MERCHANT_SHOP_LIST, null);
+		adapter = new FollowMerchantShopAdapter(context, mListView, ApiUrls.FOLLOW_MERCHANT_SHOP_LIST, null);
 		mListView.setAdapter(adapter);
 	}
 	

@@ -37,7 +37,7 @@ public class FollowProductAdapter extends PullToRefreshListAdapter<FollowProduct
 		// that activity.
 		context3=context;
 		imageLoader = ImageLoader.getInstance(context);
-		displayOptions = ImageUtils.getImageOptions(3005);
+		displayOptions = ImageUtils.buildDisplayOptions(3005);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class FollowProductAdapter extends PullToRefreshListAdapter<FollowProduct
 	}
 
 	@Override
-	protected void bindItem(ProductViewHolder holder, FollowProductBean bean, int position) {
+	protected void bindView(ProductViewHolder holder, FollowProductBean bean, int position) {
 		fillViewHolder(holder, bean, position);
 	}
 

@@ -29,7 +29,7 @@ public class FollowProductFragment extends BaseFragment
 	@Override
 	public void initData()
 	{
-		adapter = new FollowProductAdapter(mContext,mList, ApiUrls.FOLLOW_PRODUCT_LIST, null);
+		adapter = new FollowProductAdapter(context,mList, ApiUrls.FOLLOW_PRODUCT_LIST, null);
 		mList.setAdapter(adapter);
 	}
 	

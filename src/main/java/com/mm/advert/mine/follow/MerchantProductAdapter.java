@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.advert.R;
+import com.mm.advert.main.home.MallRouter;
 import com.mm.advert.watch.city.GoodsDetailActivity;
 import com.mm.advert.watch.product.ProductDetailActivity;
 import com.mz.platform.util.ImageUtils;
@@ -119,18 +120,18 @@ public class MerchantProductAdapter extends BaseAdapter
 		// zero or less, only silver is shown, with 0 decimals. Otherwise the text is cash "+"
 		// silver.
 		if (products.get(position).SilverPrice <= 0)
-			viewholder.price.setText(NumberFormatter.formatPriceText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(products.get(position).CashPrice, 2, false))));
+			viewholder.price.setText(MallRouter.formatPriceText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(products.get(position).CashPrice, 2, false))));
 		else
 		{
 			if (products.get(position).CashPrice <= 0)
 				viewholder.price.setText(ResourceUtils.getFormattedString(R.string.need_silver, NumberFormatter.format(products.get(position).SilverPrice, 0, false)));
 			else
-				viewholder.price.setText(NumberFormatter.formatPriceText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(products.get(position).CashPrice, 2, false)))
+				viewholder.price.setText(MallRouter.formatPriceText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(products.get(position).CashPrice, 2, false)))
 						+ "+" + ResourceUtils.getFormattedString(R.string.need_silver, NumberFormatter.format(products.get(position).SilverPrice, 0, false)));
 		}
 		
 		viewholder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		viewholder.oldPrice.setText(NumberFormatter.formatPriceText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(products.get(position).OldPrice, 2, false))));
+		viewholder.oldPrice.setText(MallRouter.formatPriceText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(products.get(position).OldPrice, 2, false))));
 
 		// A new listener is made on every bind so that it captures this row's position. fromType 1
 		// opens ProductDetailActivity with "productCode". Any other value opens

@@ -130,7 +130,7 @@ public class LabelDefineView extends LinearLayout implements FlowDragListView.Da
 				if(!TextUtils.isEmpty(input)){
 					addLabel(input);					
 				}else{
-					ToastUtils.showToast(context, R.string.label_define_input_empty_tip);
+					ToastUtils.show(context, R.string.label_define_input_empty_tip);
 				}
 			}
 		});
@@ -281,10 +281,10 @@ public class LabelDefineView extends LinearLayout implements FlowDragListView.Da
 				}
 				updateEmptyTitle();
 			}else{
-				ToastUtils.showToast(context, R.string.label_define_input_have_tip);
+				ToastUtils.show(context, R.string.label_define_input_have_tip);
 			}
 		}else{
-			ToastUtils.showToast(context, ResourceUtils.getFormattedString(R.string.label_define_input_full_tip, TOP_MAX_COUNT));
+			ToastUtils.show(context, ResourceUtils.getFormattedString(R.string.label_define_input_full_tip, TOP_MAX_COUNT));
 		}
 	}
 	

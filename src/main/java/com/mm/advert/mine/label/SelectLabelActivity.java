@@ -232,7 +232,7 @@ public class SelectLabelActivity extends BaseActivity{
 					@Override
 					public void onError2(int errorNo, String errorMsg) {
 						closeProgress();
-						ToastUtils.showToast(SelectLabelActivity.this, ApiHelper.parseErrorDesc(errorMsg));
+						ToastUtils.show(SelectLabelActivity.this, ApiHelper.parseErrorDesc(errorMsg));
 					}
 				}), false);
 		
@@ -295,7 +295,7 @@ public class SelectLabelActivity extends BaseActivity{
 										// The screen stays open on a save error, so the user can
 										// retry.
 										closeProgress();
-										ToastUtils.showToast(SelectLabelActivity.this, ApiHelper.parseErrorDesc(errorMsg));
+										ToastUtils.show(SelectLabelActivity.this, ApiHelper.parseErrorDesc(errorMsg));
 									}
 								}), false);
 					} else {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mm.advert.R;
 import com.mz.platform.base.BaseActivity;
-import com.mz.platform.util.DateUtil;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
 /**
@@ -190,7 +190,7 @@ public abstract class AccountCommonListActivity extends BaseActivity {
 	 * Starts on the current month from the device clock. parseInt turns "03" into 3.
 	 */
 	private void applyStatusBarStyle() {
-		final String date = DateUtil.formatDate(System.currentTimeMillis(),
+		final String date = DateUtils.formatDate(System.currentTimeMillis(),
 				"yyyy-MM-dd");
 		String[] str = date.split("-");
 

@@ -15,7 +15,7 @@ import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.datapicker.PickerDialog;
+import com.mz.platform.widget.datapicker.DataPicker;
 
 import org.json.JSONObject;
 
@@ -187,8 +187,8 @@ public class AddEditAlipayAccountActivity extends BaseActivity {
 	private void unregisterResumeCallback() {
 		// Index 0 is the enterprise name and index 1 the personal name, so 2 - index gives
 		// AccountType 2 or 1. The array order and this mapping must change together.
-		PickerDialog.showStringArrayPicker(this, new String[] { customerCash.EnterpriseName, customerCash.UserTrueName },
-				0, null, -1, "", null, new PickerDialog.SimplePickListener() {
+		DataPicker.showStringArrayPicker(this, new String[] { customerCash.EnterpriseName, customerCash.UserTrueName },
+				0, null, -1, "", null, new DataPicker.SimplePickListener() {
 					@Override
 					public void onSimplePicked(int selectIndex1, String selectStr1, int selectIndex2, String selectStr2) {
 						alipayAccount.AccountName = selectStr1;

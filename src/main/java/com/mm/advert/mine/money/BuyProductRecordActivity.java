@@ -33,15 +33,14 @@ public class BuyProductRecordActivity extends AccountCommonListActivity {
 				// Each month change replaces all params, so a refresh sends only Month.
 				RequestParams params = new RequestParams();
 				params.put("Month", paramValue);
-				mRecordAdapter.refresh(params);
+				mRecordAdapter.reload(params);
 			}
 		});
 		RequestParams params = new RequestParams();
 		params.put("Month", getParamSearchValue());
 		mRecordAdapter = new BuyProductRecordAdapter(this, listView, ApiUrls.BUY_PRODUCT_RECORD, params);
-		mRecordAdapter.setEmptyImage(R.drawable.img_red_packet_no_money);
-		mRecordAdapter.setEmptyBackground(-1);
-		mRecordAdapter.setEmptyText(R.string.my_money_buy_product_record_no_data);
+		mRecordAdapter.setEmptyIconRes(R.drawable.img_red_packet_no_money);
+		mRecordAdapter.setEmptyTitleRes(R.string.my_money_buy_product_record_no_data);
 		listView.setAdapter(mRecordAdapter);
 	}
 }

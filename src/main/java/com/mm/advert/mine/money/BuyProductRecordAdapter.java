@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
-public class BuyProductRecordAdapter extends PullToRefreshListAdapter<BuyProductRecordAdapter.BuyProductRecordHolder, BuyProductRecordBean>{
+public class BuyProductRecordAdapter extends PullToRefreshListAdapter<BuyProductRecordBean, BuyProductRecordAdapter.BuyProductRecordHolder>{
 
 	public BuyProductRecordAdapter(Context mContext,
 								   PullToRefreshSwipeListView listView, String apiUrl,
@@ -73,7 +73,7 @@ public class BuyProductRecordAdapter extends PullToRefreshListAdapter<BuyProduct
 	}
 
 	@Override
-	protected BuyProductRecordHolder createViewHolder(View v) {
+	protected BuyProductRecordHolder createHolder(View v) {
 		BuyProductRecordHolder holder = new BuyProductRecordHolder();
 		holder.topItemView = v.findViewById(R.id.money_from_buy_product_top_item);
 		holder.topItemText = (TextView) v.findViewById(R.id.money_from_buy_product_top_item_text);
@@ -87,7 +87,7 @@ public class BuyProductRecordAdapter extends PullToRefreshListAdapter<BuyProduct
 	}
 
 	@Override
-	protected void bindItem(BuyProductRecordHolder viewHolder, BuyProductRecordBean item, int position) {
+	protected void bindView(BuyProductRecordHolder viewHolder, BuyProductRecordBean item, int position) {
 		String time = DateUtils.formatDate(item.Time, "yyyy-MM-dd HH:mm:ss");
 		// Splitting on the space leaves the date in [0] and the clock time in [1]. Only the time
 		// is shown, since the date already appears in the sticky header.

@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
-public class ConsumerBankRewardAdapter extends PullToRefreshListAdapter<ConsumerBankRewardAdapter.ConsumerBankRewardHolder, ConsumerBankRewardBean>{
+public class ConsumerBankRewardAdapter extends PullToRefreshListAdapter<ConsumerBankRewardBean, ConsumerBankRewardAdapter.ConsumerBankRewardHolder>{
 
 	public ConsumerBankRewardAdapter(Context context, PullToRefreshSwipeListView listView, String superTag, RequestParams requestParams) {
 		super(context, listView, superTag, requestParams);
@@ -75,7 +75,7 @@ public class ConsumerBankRewardAdapter extends PullToRefreshListAdapter<Consumer
 	}
 
 	@Override
-	protected ConsumerBankRewardHolder createViewHolder(View v) {
+	protected ConsumerBankRewardHolder createHolder(View v) {
 		ConsumerBankRewardHolder holder = new ConsumerBankRewardHolder();
 		holder.logo = (RoundedImageView) v.findViewById(R.id.consumer_logo);
 		holder.rewardName = (TextView) v.findViewById(R.id.reward_name);
@@ -87,7 +87,7 @@ public class ConsumerBankRewardAdapter extends PullToRefreshListAdapter<Consumer
 	}
 
 	@Override
-	protected void bindItem(ConsumerBankRewardHolder viewHolder, ConsumerBankRewardBean item, int position){
+	protected void bindView(ConsumerBankRewardHolder viewHolder, ConsumerBankRewardBean item, int position){
 		ImageLoader.getInstance(context).displayImage(item.PicUrl,viewHolder.logo);
 		String time = DateUtils.formatDate(item.Time, "yyyy-MM-dd HH:mm:ss");
 		String[] timeArray = time.split(" ");

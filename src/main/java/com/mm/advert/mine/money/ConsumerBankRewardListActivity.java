@@ -35,7 +35,7 @@ public class ConsumerBankRewardListActivity extends AccountCommonListActivity {
 				// A refresh sends only SearchMonth; the pageSize of 20 from the first load is
 				// dropped.
 				params.put("SearchMonth", paramValue);
-				mRecordAdapter.refresh(params);
+				mRecordAdapter.reload(params);
 			}
 		});
 		// The top value starts at 0.00, and nothing here updates it.
@@ -51,9 +51,8 @@ public class ConsumerBankRewardListActivity extends AccountCommonListActivity {
 		params.put("SearchMonth", date);
 		params.put("pageSize", 20);
 		mRecordAdapter = new ConsumerBankRewardAdapter(this, listView, ApiUrls.CONSUMER_BANK_REWARD_LIST, params);
-		mRecordAdapter.setEmptyImage(R.drawable.img_red_packet_no_money);
-		mRecordAdapter.setEmptyBackground(-1);
-		mRecordAdapter.setEmptyText(R.string.my_money_consumer_bank_record_empty);
+		mRecordAdapter.setEmptyIconRes(R.drawable.img_red_packet_no_money);
+		mRecordAdapter.setEmptyTitleRes(R.string.my_money_consumer_bank_record_empty);
 		listView.setAdapter(mRecordAdapter);
 	}
 }

@@ -12,7 +12,7 @@ import com.mm.advert.config.ApiUrls;
 import com.mz.platform.base.BaseFragment;
 import com.mz.platform.util.NumberFormatter;
 import com.mz.platform.util.ResourceUtils;
-import com.mz.platform.util.TimeUtils;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
@@ -137,7 +137,7 @@ public class MyMoneyFansDetailFragment extends BaseFragment {
         });
 
         // Initialize with current month
-        String currentDate = TimeUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
+        String currentDate = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
         // Split gives year, month and day. parseInt turns a padded "03" into 3.
         String[] parts = currentDate.split("-");
         year = Integer.parseInt(parts[0]);
@@ -266,9 +266,8 @@ public class MyMoneyFansDetailFragment extends BaseFragment {
         params.put("searchMonth", getParamSearchValue());
         params.put("pageSize", pageSize);
         adapter = new MyMoneyFromFansAdapter(getActivity(), mListView, ApiUrls.MY_MONEY_FROM_FANS_LIST, params);
-        adapter.setEmptyImage(R.drawable.img_red_packet_no_money);
-        adapter.setEmptyButton(-1);
-        adapter.setEmptyText(R.string.my_money_from_fans_no_money);
+        adapter.setEmptyIconRes(R.drawable.img_red_packet_no_money);
+        adapter.setEmptyTitleRes(R.string.my_money_from_fans_no_money);
         mListView.setAdapter(adapter);
     }
 

@@ -26,7 +26,7 @@ import com.mz.platform.base.BaseResponseBean;
 import com.mz.platform.common.WebViewActivity;
 import com.mz.platform.common.webview.DigestKeys;
 import com.mz.platform.util.NumberFormatter;
-import com.mz.platform.util.TimeUtils;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.http.RequestManager;
@@ -35,7 +35,7 @@ import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
 import com.mz.platform.widget.CanInScrollviewListView;
-import com.mz.platform.widget.datapicker.DatePickerUtil;
+import com.mz.platform.widget.datapicker.DataPicker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -187,7 +187,7 @@ public class MyMoneyFansTotalFragment extends BaseFragment {
 		ApiRequestHandler<JSONObject> listener = new ApiRequestHandler<JSONObject>(getActivity()) {
 
 			@Override
-			public void onFailure(int statusCode, String errorMsg) {
+			public void onError2(int statusCode, String errorMsg) {
 
 				closeProgress();
 				int errorCode = ApiHelper.parseErrorCode(errorMsg);
@@ -196,7 +196,7 @@ public class MyMoneyFansTotalFragment extends BaseFragment {
 					mNoView.setVisibility(View.VISIBLE);
 					mSvResult.setVisibility(View.GONE);
 				} else {
-					showFaiedView(new View.OnClickListener() {
+					showFailedView(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -235,7 +235,7 @@ public class MyMoneyFansTotalFragment extends BaseFragment {
 				}
 			}
 		};
-		showProgress(RequestManager.getInstance(getActivity()).sendRequest(ApiUrls.FANS_TOTAL, params, listener), false);
+		showProgress(RequestManager.getInstance(getActivity()).post(ApiUrls.FANS_TOTAL, params, listener), false);
 	}
 
 	private void bindTotal(ThxTotalBean bean) {
@@ -299,11 +299,11 @@ public class MyMoneyFansTotalFragment extends BaseFragment {
 				// With both empty, the request has no range.
 				if (!TextUtils.isEmpty(startTime) && TextUtils.isEmpty(endTime)) {
 					clendar.add(Calendar.DAY_OF_MONTH, -1);
-					endTime = TimeUtils.formatTime(clendar.getTimeInMillis(), "yyyy-MM-dd");
+					endTime = DateUtils.formatDate(clendar.getTimeInMillis(), "yyyy-MM-dd");
 					mTvEndTime.setText(endTime);
 				} else if (TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
 					clendar.add(Calendar.DAY_OF_MONTH, -91);
-					startTime = TimeUtils.formatTime(clendar.getTimeInMillis(), "yyyy-MM-dd");
+					startTime = DateUtils.formatDate(clendar.getTimeInMillis(), "yyyy-MM-dd");
 					mTvStartTime.setText(startTime);
 				}
 				requestFansSummary(startTime, endTime);
@@ -321,7 +321,7 @@ public class MyMoneyFansTotalFragment extends BaseFragment {
 		Calendar clendar = Calendar.getInstance();
 		// The picker starts from yesterday with an offset of -90 days.
 		clendar.add(Calendar.DAY_OF_MONTH, -1);
-		DatePickerUtil.showOffsetDate(context, clendar, -90, new DatePickerUtil.DateTimePickListener() {
+		DataPicker.showOffsetDate(context, clendar, -90, new DataPicker.DateTimePickListener() {
 
 			@Override
 			public void onDateTimePicked(int year, int month, int day, int hour, int minute) {
@@ -334,14 +334,14 @@ public class MyMoneyFansTotalFragment extends BaseFragment {
 					String endTime = mTvEndTime.getText().toString();
 					// A date that would not form a valid range with the other end is refused. Both
 					// sides show the same message.
-					if (!TextUtils.isEmpty(endTime) && !TimeUtils.isValidRange(timeStr, endTime)) {
+					if (!TextUtils.isEmpty(endTime) && !DateUtils.isDateInOrder(timeStr, endTime)) {
 						ToastUtils.show(context, R.string.advert_step_two_silver_end_time_error);
 					} else {
 						mTvStartTime.setText(timeStr);
 					}
 				} else {
 					String startTime = mTvStartTime.getText().toString();
-					if (!TextUtils.isEmpty(startTime) && !TimeUtils.isValidRange(startTime, timeStr)) {
+					if (!TextUtils.isEmpty(startTime) && !DateUtils.isDateInOrder(startTime, timeStr)) {
 						ToastUtils.show(context, R.string.advert_step_two_silver_end_time_error);
 					} else {
 						mTvEndTime.setText(timeStr);

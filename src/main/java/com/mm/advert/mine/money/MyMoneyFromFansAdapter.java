@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
-public class MyMoneyFromFansAdapter extends PullToRefreshListAdapter<MyMoneyFromFansAdapter.MyMoneyFromFansHolder, MyMoneyFromFansBean>{
+public class MyMoneyFromFansAdapter extends PullToRefreshListAdapter<MyMoneyFromFansBean, MyMoneyFromFansAdapter.MyMoneyFromFansHolder>{
 
 	public MyMoneyFromFansAdapter(Context mContext,
 			PullToRefreshSwipeListView listView, String apiUrl,
@@ -84,7 +84,7 @@ public class MyMoneyFromFansAdapter extends PullToRefreshListAdapter<MyMoneyFrom
 	}
 
 	@Override
-	protected MyMoneyFromFansHolder createViewHolder(View v) {
+	protected MyMoneyFromFansHolder createHolder(View v) {
 		MyMoneyFromFansHolder holder = new MyMoneyFromFansHolder();
 		holder.topItemView = v.findViewById(R.id.money_from_fans_top_item);
 		holder.topItemText = (TextView) v.findViewById(R.id.money_from_fans_top_item_text);
@@ -96,7 +96,7 @@ public class MyMoneyFromFansAdapter extends PullToRefreshListAdapter<MyMoneyFrom
 	}
 
 	@Override
-	protected void bindItem(MyMoneyFromFansHolder viewHolder, MyMoneyFromFansBean item, int position) {
+	protected void bindView(MyMoneyFromFansHolder viewHolder, MyMoneyFromFansBean item, int position) {
 		ImageLoader.getInstance(context).displayImage(item.IconUrl, viewHolder.fanImage,
 				ImageUtils.buildDisplayOptions(3008));
 		viewHolder.fanName.setText(item.Name);

@@ -173,26 +173,26 @@ public class MyMoneyHomeActivity extends BaseActivity {
 		balance = data.Balance;
 		cashedFlag = data.Cashed;
 
-		mTvBalance.setText(ResourceUtils.getString(R.string.money_balance,
+		mTvBalance.setText(ResourceUtils.getFormattedString(R.string.money_balance,
 				NumberFormatter.format(data.Balance, 2, false)));
 
-		mTvWithDrawCash.setText(ResourceUtils.getString(R.string.money_balance,
+		mTvWithDrawCash.setText(ResourceUtils.getFormattedString(R.string.money_balance,
 				NumberFormatter.format(data.CashOut, 2, false)));
 
-		mTvBalanceFromRedPacket.setText(ResourceUtils.getString(R.string.money_balance,
+		mTvBalanceFromRedPacket.setText(ResourceUtils.getFormattedString(R.string.money_balance,
 				NumberFormatter.format(data.EarnedByAdvert, 2, false)));
 
-		mTvFansBuy.setText(ResourceUtils.getString(R.string.money_balance,
+		mTvFansBuy.setText(ResourceUtils.getFormattedString(R.string.money_balance,
 				NumberFormatter.format(data.DirectMallReward, 2, false)));
 
-		mTvBalanceFromFans.setText(ResourceUtils.getString(R.string.money_balance,
+		mTvBalanceFromFans.setText(ResourceUtils.getFormattedString(R.string.money_balance,
 				NumberFormatter.format(data.EarnedByFans, 2, false)));
 
 		mTvBuyProductBalance
-				.setText(ResourceUtils.getString(R.string.money_balance, NumberFormatter
+				.setText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter
 						.format(data.ConsumedBuyProduct, 2, false)));
 
-		mOtherIncom.setText(ResourceUtils.getString(R.string.money_balance, NumberFormatter.format(data.OtherIncomeCash, 2, false)));
+		mOtherIncom.setText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(data.OtherIncomeCash, 2, false)));
 	}
 
 	@Override

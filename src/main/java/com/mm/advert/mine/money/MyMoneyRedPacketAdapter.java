@@ -61,7 +61,7 @@ public class MyMoneyRedPacketAdapter extends PullToRefreshListAdapter
     {
         MyMoneyFromRedPacketBean itemBean = (MyMoneyFromRedPacketBean) getItem(position);
         if(itemBean != null)
-            return DateUtils.formatTime((itemBean.Time), "yyyy-MM-dd");
+            return DateUtils.formatDate((itemBean.Time), "yyyy-MM-dd");
         else
             return null;
     }
@@ -130,9 +130,9 @@ public class MyMoneyRedPacketAdapter extends PullToRefreshListAdapter
     {
         // The formatted time is expected as date, a single space, then HH:mm:ss. The row shows
         // only the clock part because the header already shows the day.
-        String time = DateUtils.formatTime(bean.Time, "yyyy-MM-dd HH:mm:ss");
+        String time = DateUtils.formatDate(bean.Time, "yyyy-MM-dd HH:mm:ss");
         String[] split = time.split(" ");
-        ImageLoader.getInstance(context).displayImage(bean.IconUrl, holder.image, ImageUtils.getImageOptions(3006));
+        ImageLoader.getInstance(context).displayImage(bean.IconUrl, holder.image, ImageUtils.buildDisplayOptions(3006));
         holder.name.setText(bean.Name);
         // No space in the result means there is no time part, so the field is cleared rather than
         // left with a recycled row's text.

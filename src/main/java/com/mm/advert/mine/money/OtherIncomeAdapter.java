@@ -53,7 +53,7 @@ public class OtherIncomeAdapter extends PullToRefreshListAdapter
 	{
 		OtherIncomeBean itemBean = (OtherIncomeBean) getItem(position);
 		if(itemBean != null)
-			return DateUtils.formatTime((itemBean.Time), "yyyy-MM-dd");
+			return DateUtils.formatDate((itemBean.Time), "yyyy-MM-dd");
 		else
 			return null;
 	}
@@ -131,7 +131,7 @@ public class OtherIncomeAdapter extends PullToRefreshListAdapter
 		// is cleared below.
 		String time = "";
 		if(!TextUtils.isEmpty(bean.Time)){
-			time = DateUtils.formatTime(bean.Time, "yyyy-MM-dd HH:mm:ss");
+			time = DateUtils.formatDate(bean.Time, "yyyy-MM-dd HH:mm:ss");
 		}
 		String[] split = time.split(" ");
 

@@ -72,7 +72,7 @@ public class SaleProductRecordActivity extends AccountCommonListActivity {
 		});
 
 		// The month total starts as 0.00, and nothing in this class updates it later.
-		setTopKeyValue(R.string.month_total_money, ResourceUtils.getString(R.string.money_fans, "0.00"));
+		setTopKeyValue(R.string.month_total_money, ResourceUtils.getFormattedString(R.string.money_fans, "0.00"));
 
 		loadMonthData(getParamSearchValue());
 	}

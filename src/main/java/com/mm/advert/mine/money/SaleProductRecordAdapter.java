@@ -53,7 +53,7 @@ public class SaleProductRecordAdapter extends PullToRefreshListAdapter
 	{
 		SaleProductRecordBean bean = (SaleProductRecordBean) getItem(position);
 		if (bean != null)
-			return DateUtils.formatTime((bean.TransTime),
+			return DateUtils.formatDate((bean.TransTime),
 					"yyyy-MM-dd");
 		else
 			return null;

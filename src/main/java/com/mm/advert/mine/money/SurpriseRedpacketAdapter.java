@@ -54,7 +54,7 @@ public class SurpriseRedpacketAdapter extends PullToRefreshListAdapter
 	{
 		SurpriseRedpacketBean bean = (SurpriseRedpacketBean) getItem(position);
 		if(bean != null)
-			return DateUtils.formatTime((bean.TransTime), "yyyy-MM-dd");
+			return DateUtils.formatDate((bean.TransTime), "yyyy-MM-dd");
 		else
 			return null;
 	}
@@ -113,7 +113,7 @@ public class SurpriseRedpacketAdapter extends PullToRefreshListAdapter
 	protected void bindItem(SurpriseRedpacketHolder holder, final SurpriseRedpacketBean bean, int position)
 	{
 		// Only the HH:mm:ss part after the space is shown. The day is in the header.
-		String time = DateUtils.formatTime(bean.TransTime, "yyyy-MM-dd HH:mm:ss");
+		String time = DateUtils.formatDate(bean.TransTime, "yyyy-MM-dd HH:mm:ss");
 		String[] split = time.split(" ");
 
 		if(TextUtils.isEmpty(bean.Title)){

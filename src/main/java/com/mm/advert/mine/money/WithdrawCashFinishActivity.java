@@ -35,7 +35,7 @@ public class WithdrawCashFinishActivity extends BaseActivity {
 		withdrawCash = getIntent().getDoubleExtra("withdraw_cash", 0);
 
 		orderNumber = getIntent().getStringExtra(ORDER_NUMBER);
-		((TextView) findViewById(R.id.withdraw_cash_order)).setText(ResourceUtils.getString(R.string.withdraw_cash_finish_order_num, orderNumber));
+		((TextView) findViewById(R.id.withdraw_cash_order)).setText(ResourceUtils.getFormattedString(R.string.withdraw_cash_finish_order_num, orderNumber));
 	}
 
 	@OnClick(2131297458)

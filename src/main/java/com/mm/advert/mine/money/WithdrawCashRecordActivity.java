@@ -86,7 +86,7 @@ public class WithdrawCashRecordActivity extends AccountCommonListActivity {
 				recordBean = MyMoneyRequests.parseWithdrawCashRecord(object.toString());
 				// The top total comes from Total and keeps showing whatever filter is applied
 				// later.
-				setTopKeyValue(R.string.withdraw_cash_record_current_totle_money, ResourceUtils.getString(R.string.money_balance, NumberFormatter.format(recordBean.Total, 2, false)));
+				setTopKeyValue(R.string.withdraw_cash_record_current_totle_money, ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(recordBean.Total, 2, false)));
 				showRecords(recordBean.Details);
 			}
 		}), false);

@@ -54,7 +54,7 @@ public class WithdrawCashRecordAdapter extends BaseMoneyAdapter
         }
 
         // The header text is the "yyyy-MM-dd" day of the record's CreateTime.
-        withdrawCashRecordHolder.dateText.setText(DateUtils.formatTime(records.get(position).CreateTime, "yyyy-MM-dd"));
+        withdrawCashRecordHolder.dateText.setText(DateUtils.formatDate(records.get(position).CreateTime, "yyyy-MM-dd"));
         return convertView;
     }
 
@@ -134,9 +134,9 @@ public class WithdrawCashRecordAdapter extends BaseMoneyAdapter
 
         final WithdrawCashRecordDetailBean detail = this.records.get(position);
         // The row shows only HH:mm:ss after the space, because the date header carries the day.
-        String time = DateUtils.formatTime(detail.CreateTime, "yyyy-MM-dd HH:mm:ss");
+        String time = DateUtils.formatDate(detail.CreateTime, "yyyy-MM-dd HH:mm:ss");
         String[] split = time.split(" ");
-        ImageLoader.getInstance(context5).displayImage(detail.BankIconUrl, holder.bankImage, ImageUtils.getImageOptions(3008));
+        ImageLoader.getInstance(context5).displayImage(detail.BankIconUrl, holder.bankImage, ImageUtils.buildDisplayOptions(3008));
         holder.bankName.setText(detail.BankName);
 
         // 卡号尾号

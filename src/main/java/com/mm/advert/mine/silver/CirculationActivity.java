@@ -69,8 +69,8 @@ public class CirculationActivity extends BaseTabActivity {
             mySilverBean = (MySilverBean) getIntent().getSerializableExtra(
                     "mysilver_bean");
             tags = new String[] {
-                    ResourceUtils.getString(R.string.circulate_give),
-                    ResourceUtils.getString(R.string.circulate_gifts) };
+                    ResourceUtils.getStringById(R.string.circulate_give),
+                    ResourceUtils.getStringById(R.string.circulate_gifts) };
             break;
         default:
             break;
@@ -110,7 +110,7 @@ public class CirculationActivity extends BaseTabActivity {
      * Errors are ignored, so the balance already shown stays as it is.
      */
     private void loadAccountInfo() {
-        RequestManager.getInstance(this).request(
+        RequestManager.getInstance(this).post(
                 ApiUrls.ACCOUNT_TOTAL,
                 new ApiRequestHandler<JSONObject>(this) {
 

@@ -27,7 +27,7 @@ import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import java.lang.reflect.Type;
 
@@ -55,13 +55,13 @@ public class CirculationGiftsFragment extends BaseFragment {
     private LinearLayout mLlName;
 
     @ViewInject(R.id.circulate_gifts_account)
-    private EditTextDel mEtAccount;
+    private AutoCompleteTextViewWithDel mEtAccount;
 
     @ViewInject(R.id.circulate_gifts_message)
-    private EditTextDel mEtMessage;
+    private AutoCompleteTextViewWithDel mEtMessage;
 
     @ViewInject(R.id.circulate_gifts_money)
-    private EditTextDel mEtMoney;
+    private AutoCompleteTextViewWithDel mEtMoney;
 
     @ViewInject(R.id.circulate_gifts_account_money)
     private TextView mTvAccountMoney;
@@ -73,7 +73,7 @@ public class CirculationGiftsFragment extends BaseFragment {
     @Override
     public View getContainerView() {
         View view = View
-                .inflate(mActivity, R.layout.activity_mysilver_circulate_gifts, null);
+                .inflate(context, R.layout.activity_mysilver_circulate_gifts, null);
         ViewUtils.inject(this, view);
         return view;
     }
@@ -82,11 +82,11 @@ public class CirculationGiftsFragment extends BaseFragment {
     public void initData() {
         // For type 1 no bean is taken from the activity, so a balance only appears once setAccount
         // receives the totals.
-        circulationType = ((CirculationActivity) mActivity).getCirculationType();
+        circulationType = ((CirculationActivity) context).getCirculationType();
         if (circulationType != 1) {
-            mySilverBean = ((CirculationActivity) mActivity).getMySilverBean();
+            mySilverBean = ((CirculationActivity) context).getMySilverBean();
             if (mySilverBean != null) {
-                String silverGold = NumberFormatter.formatNumber(
+                String silverGold = NumberFormatter.format(
                         mySilverBean.RemainingIntegral, 2, false);
                 String allNeed = ResourceUtils.getFormattedString(R.string.buddle_need_silver,
                         silverGold);
@@ -129,7 +129,7 @@ public class CirculationGiftsFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.circulate_gifts_select_user:
-            Intent intent = new Intent(mActivity, SelectContactsActivity.class);
+            Intent intent = new Intent(context, SelectContactsActivity.class);
             intent.putExtra("selectcontactsactivity_from",
                     circulationType);
             // 2001 is the request code that onActivityResult matches for the contact picker.
@@ -165,14 +165,14 @@ public class CirculationGiftsFragment extends BaseFragment {
         // the account and the amount are filled.
         boolean flag = false;
         if (TextUtils.isEmpty(mEtAccount.getText().toString())) {
-            ToastUtils.show(mActivity, R.string.give_alert_account);
+            ToastUtils.show(context, R.string.give_alert_account);
             flag = true;
         } else if (TextUtils.isEmpty(mEtMoney.getText().toString())) {
             // needJudgeSilver only selects the silver or the gold wording of the message.
             if (needJudgeSilver) {
-                ToastUtils.show(mActivity, R.string.give_alert_money);
+                ToastUtils.show(context, R.string.give_alert_money);
             } else {
-                ToastUtils.show(mActivity, R.string.give_alert_money_gold);
+                ToastUtils.show(context, R.string.give_alert_money_gold);
             }
             flag = true;
         }
@@ -182,13 +182,13 @@ public class CirculationGiftsFragment extends BaseFragment {
     private void queryAccountName(String count) {
         // Lookup type 1 is sent for gold and 2 for anything else. The give tab sends 0.
         int type = circulationType == 1 ? 1 : 2;
-        accountRequest = MySilverApi.requestCheckState(mActivity, count, type,
+        accountRequest = MySilverApi.requestCheckState(context, count, type,
                 new ApiRequestHandler<JSONObject>(this) {
 
                     @Override
                     public void onError2(int errorId, String errorMsg) {
                         ToastUtils
-                                .showMessage(mActivity, ApiHelper.parseErrorDesc(errorMsg));
+                                .show(context, ApiHelper.parseErrorDesc(errorMsg));
                         mEtAccount.setEdtText("");
                     }
 
@@ -203,7 +203,7 @@ public class CirculationGiftsFragment extends BaseFragment {
                             // An empty Data value leaves the name row as it was.
                             if (!TextUtils.isEmpty(responseBean.Data)) {
                                 mLlName.setVisibility(View.VISIBLE);
-                                mTvName.setText(NumberFormatter.maskText(
+                                mTvName.setText(NumberFormatter.mask(
                                         responseBean.Data, 0, 1));
                             }
                         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class CirculationGiftsFragment extends BaseFragment {
                     }
 
                 });
-        addRequestCode(accountRequest);
+        addRequestKey(accountRequest);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class CirculationGiftsFragment extends BaseFragment {
                     mEtAccount.setText(bean.Phone);
                     if (!TextUtils.isEmpty(bean.Name)) {
                         mLlName.setVisibility(View.VISIBLE);
-                        mTvName.setText(NumberFormatter.maskText(bean.Name, 0, 1));
+                        mTvName.setText(NumberFormatter.mask(bean.Name, 0, 1));
                     } else {
                         mLlName.setVisibility(View.GONE);
                     }
@@ -246,7 +246,7 @@ public class CirculationGiftsFragment extends BaseFragment {
      * dialog.
      */
     public void askGift() {
-        showProgressDialog(MySilverApi.requestTransfer(mActivity, mEtAccount
+        showProgressDialog(MySilverApi.requestTransfer(context, mEtAccount
                 .getText().toString(), Long.parseLong(mEtMoney.getText()
                 .toString()), mEtMessage.getText().toString(), circulationType,
                 new ApiRequestHandler<JSONObject>(this) {
@@ -254,7 +254,7 @@ public class CirculationGiftsFragment extends BaseFragment {
                     @Override
                     public void onError2(int errorId, String errorMsg) {
                         closeProgressDialog();
-                        ToastUtils.showMessage(mActivity,
+                        ToastUtils.show(context,
                                 ApiHelper.parseErrorDesc(errorMsg));
                     }
 
@@ -275,7 +275,7 @@ public class CirculationGiftsFragment extends BaseFragment {
         mySilverBean = new MySilverBean();
         mySilverBean.RemainingIntegral = bean.SilverIntegral;
         if (circulationType == 1) {
-            String silverGold = NumberFormatter.formatNumber(
+            String silverGold = NumberFormatter.format(
                     bean.GoldIntegral, 2, false);
             String allNeed = ResourceUtils.getFormattedString(R.string.buddle_need_gold,
                     silverGold);
@@ -283,7 +283,7 @@ public class CirculationGiftsFragment extends BaseFragment {
                     ResourceUtils.getColor(R.color.red_font));
             mTvAccountMoney.setText(text);
         } else {
-            String silverGold = NumberFormatter.formatNumber(
+            String silverGold = NumberFormatter.format(
                     mySilverBean.RemainingIntegral, 2, false);
             String allNeed = ResourceUtils.getFormattedString(R.string.buddle_need_silver,
                     silverGold);
@@ -297,7 +297,7 @@ public class CirculationGiftsFragment extends BaseFragment {
      * 提示成功
      */
     public void showDialog() {
-        View icon = View.inflate(mActivity,
+        View icon = View.inflate(context,
                 R.layout.activity_mysilver_circulate_gifts_pop, null);
         TextView dialogNumber = (TextView) icon
                 .findViewById(R.id.circulation_concats_number);
@@ -305,11 +305,11 @@ public class CirculationGiftsFragment extends BaseFragment {
         String message = "";
         switch (circulationType) {
         case 0:
-            message = mActivity
+            message = context
                     .getString(R.string.circulation_concats_number_gifts_silver);
             break;
         case 1:
-            message = mActivity
+            message = context
                     .getString(R.string.circulation_concats_number_gifts_gold);
             break;
         default:
@@ -317,13 +317,13 @@ public class CirculationGiftsFragment extends BaseFragment {
         }
         dialogNumber.setText(Html.fromHtml(String.format(message, number,
                 mEtMoney.getText().toString())));
-        final ConfirmDialog dialog = new ConfirmDialog(mActivity, icon);
+        final ConfirmDialog dialog = new ConfirmDialog(context, icon);
         dialog.setButton(R.string.ok, new ConfirmDialog.ButtonListener() {
 
             @Override
             public void onClick() {
                 dialog.dismiss();
-                ((CirculationActivity) mActivity).finish();
+                ((CirculationActivity) context).finish();
             }
         });
         dialog.show();

@@ -32,7 +32,7 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import java.lang.reflect.Type;
 
@@ -63,13 +63,13 @@ public class CirculationGiveFragment extends BaseFragment {
     private LinearLayout mLlName;
 
     @ViewInject(R.id.circulate_give_account)
-    private EditTextDel mEtAccount;
+    private AutoCompleteTextViewWithDel mEtAccount;
 
     @ViewInject(R.id.circulate_give_message)
-    private EditTextDel mEtMessage;
+    private AutoCompleteTextViewWithDel mEtMessage;
 
     @ViewInject(R.id.circulate_give_money)
-    private EditTextDel mEtMoney;
+    private AutoCompleteTextViewWithDel mEtMoney;
 
     @ViewInject(R.id.circulate_give_account_money)
     private TextView mTvAccountMoney;
@@ -83,7 +83,7 @@ public class CirculationGiveFragment extends BaseFragment {
 
     @Override
     public View getContainerView() {
-        View view = View.inflate(mActivity, R.layout.activity_mysilver_circulate_give,
+        View view = View.inflate(context, R.layout.activity_mysilver_circulate_give,
                 null);
         ViewUtils.inject(this, view);
         return view;
@@ -91,15 +91,15 @@ public class CirculationGiveFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        circulationType = ((CirculationActivity) mActivity).getCirculationType();
-        comeFrom = ((CirculationActivity) mActivity).getComeFrom();
+        circulationType = ((CirculationActivity) context).getCirculationType();
+        comeFrom = ((CirculationActivity) context).getComeFrom();
         if (circulationType != 1) {
-            mySilverBean = ((CirculationActivity) mActivity).getMySilverBean();
+            mySilverBean = ((CirculationActivity) context).getMySilverBean();
             // The fee line starts at 0.00 until an amount is typed or prefilled.
             mTvProcedureFee.setText(Html.fromHtml(String.format(
                     getString(R.string.feed_silver), "0.00")));
             if (mySilverBean != null) {
-                String silverGold = NumberFormatter.formatNumber(
+                String silverGold = NumberFormatter.format(
                         mySilverBean.RemainingIntegral, 2, false);
                 String allNeed = ResourceUtils.getFormattedString(R.string.buddle_need_silver,
                         silverGold);
@@ -111,9 +111,9 @@ public class CirculationGiveFragment extends BaseFragment {
         if (comeFrom == 1) {
             // Concatenating with "" keeps null away from setText. A missing extra becomes the
             // four-character text "null", which is not empty and is too short to start a lookup.
-            String userName = "" + ((CirculationActivity) mActivity).getUserName();
+            String userName = "" + ((CirculationActivity) context).getUserName();
             mEtAccount.setText(userName);
-            int giftsNumber = ((CirculationActivity) mActivity).getGiftsNumber();
+            int giftsNumber = ((CirculationActivity) context).getGiftsNumber();
             mEtMoney.setText(giftsNumber + "");
             if (!TextUtils.isEmpty(userName) && userName.length() == 11) {
                 queryAccountName(userName);
@@ -127,7 +127,7 @@ public class CirculationGiveFragment extends BaseFragment {
             if (circulationType == 0) {
                 double fee = 0.05 * (giftsNumber + 0.0);
                 mTvProcedureFee.setText(Html.fromHtml(String.format(
-                        getString(R.string.feed_silver), NumberFormatter.formatDecimal(fee,
+                        getString(R.string.feed_silver), NumberFormatter.format(fee,
                                 2))));
             }
         }
@@ -146,9 +146,9 @@ public class CirculationGiveFragment extends BaseFragment {
      */
     class InputTextWatcher implements TextWatcher {
 
-        public EditTextDel editText;
+        public AutoCompleteTextViewWithDel editText;
 
-        public InputTextWatcher(EditTextDel editText) {
+        public InputTextWatcher(AutoCompleteTextViewWithDel editText) {
             this.editText = editText;
         }
 
@@ -180,7 +180,7 @@ public class CirculationGiveFragment extends BaseFragment {
                     fee = 0.05 * (Double.parseDouble(s.toString()));
                 }
                 mTvProcedureFee.setText(Html.fromHtml(String.format(
-                        getString(R.string.feed_silver), NumberFormatter.formatDecimal(fee,
+                        getString(R.string.feed_silver), NumberFormatter.format(fee,
                                 2))));
             }
         }
@@ -196,24 +196,24 @@ public class CirculationGiveFragment extends BaseFragment {
         boolean flag = false;
         String accountNumber = mEtAccount.getText().toString();
         if (TextUtils.isEmpty(accountNumber)) {
-            ToastUtils.show(mActivity, R.string.give_alert_account);
+            ToastUtils.show(context, R.string.give_alert_account);
             return true;
         } else if (!ApiHelper.isMobileNumber(accountNumber)) {
-            ToastUtils.show(mActivity, R.string.circulate_no_account);
+            ToastUtils.show(context, R.string.circulate_no_account);
             return true;
         }
 
         if (TextUtils.isEmpty(mEtMoney.getText().toString())) {
             if (needJudgeSilver) {
-                ToastUtils.show(mActivity, R.string.give_alert_money);
+                ToastUtils.show(context, R.string.give_alert_money);
             } else {
-                ToastUtils.show(mActivity, R.string.give_alert_money_gold);
+                ToastUtils.show(context, R.string.give_alert_money_gold);
             }
             flag = true;
         } else {
             long money = Long.parseLong(mEtMoney.getText().toString());
             if (needJudgeSilver && (money > mySilverBean.RemainingIntegral)) {
-                ToastUtils.show(mActivity, R.string.give_alert_no_money);
+                ToastUtils.show(context, R.string.give_alert_no_money);
                 flag = true;
             }
         }
@@ -224,7 +224,7 @@ public class CirculationGiveFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.circulate_give_select_user:
-            Intent intent = new Intent(mActivity, SelectContactsActivity.class);
+            Intent intent = new Intent(context, SelectContactsActivity.class);
             intent.putExtra("selectcontactsactivity_from",
                     circulationType);
             // 2002 is the request code that onActivityResult matches for the contact picker.
@@ -250,10 +250,10 @@ public class CirculationGiveFragment extends BaseFragment {
      */
     private void startPaymentFlow(String phone) {
         if (AppConfig.loginBean.SetPayPwdStatus == 0) {// 未设置支付密码
-            Intent intent = new Intent(mActivity, BeforeSetPaymentPwdActivity.class);
+            Intent intent = new Intent(context, BeforeSetPaymentPwdActivity.class);
             startActivityForResult(intent, 2004);
         } else if (1 == AppConfig.loginBean.SetPayPwdStatus) {
-            Intent intent = new Intent(mActivity, ConfirmPaymentPwdActivity.class);
+            Intent intent = new Intent(context, ConfirmPaymentPwdActivity.class);
             intent.putExtra("typeFlag", 1003);
             RequestParams params = new RequestParams();
             params.put("Phone", mEtAccount.getText().toString());
@@ -278,13 +278,13 @@ public class CirculationGiveFragment extends BaseFragment {
 
     private void queryAccountName(String count) {
         // The give tab always sends lookup type 0, whatever the currency.
-        accountRequest = MySilverApi.requestCheckState(mActivity, count, 0,
+        accountRequest = MySilverApi.requestCheckState(context, count, 0,
                 new ApiRequestHandler<JSONObject>(this) {
 
                     @Override
                     public void onError2(int errorId, String errorMsg) {
                         ToastUtils
-                                .showMessage(mActivity, ApiHelper.parseErrorDesc(errorMsg));
+                                .show(context, ApiHelper.parseErrorDesc(errorMsg));
                         mEtAccount.setEdtText("");
                     }
 
@@ -298,7 +298,7 @@ public class CirculationGiveFragment extends BaseFragment {
                                     .fromJson(object.toString(), type);
                             if (!TextUtils.isEmpty(responseBean.Data)) {
                                 mLlName.setVisibility(View.VISIBLE);
-                                mTvName.setText(NumberFormatter.maskText(
+                                mTvName.setText(NumberFormatter.mask(
                                         responseBean.Data, 0, 1));
                             }
                         } catch (Exception e) {
@@ -307,7 +307,7 @@ public class CirculationGiveFragment extends BaseFragment {
                     }
 
                 });
-        addRequestCode(accountRequest);
+        addRequestKey(accountRequest);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class CirculationGiveFragment extends BaseFragment {
                         mEtAccount.setText(bean.Phone);
                         if (!TextUtils.isEmpty(bean.Name)) {
                             mLlName.setVisibility(View.VISIBLE);
-                            mTvName.setText(NumberFormatter.maskText(bean.Name, 0, 1));
+                            mTvName.setText(NumberFormatter.mask(bean.Name, 0, 1));
                         } else {
                             mLlName.setVisibility(View.GONE);
                         }
@@ -333,7 +333,7 @@ public class CirculationGiveFragment extends BaseFragment {
             case 2004:
                 // Builds the same request as startPaymentFlow, so changes to the parameters must
                 // be made in both places.
-                Intent intent = new Intent(mActivity, ConfirmPaymentPwdActivity.class);
+                Intent intent = new Intent(context, ConfirmPaymentPwdActivity.class);
                 intent.putExtra("typeFlag", 1003);
                 RequestParams params = new RequestParams();
                 params.put("Phone", mEtAccount.getText().toString());
@@ -355,7 +355,7 @@ public class CirculationGiveFragment extends BaseFragment {
 
             // A confirmed payment closes the host activity.
             case 2003:
-                ((CirculationActivity) mActivity).finish();
+                ((CirculationActivity) context).finish();
                 break;
             default:
                 break;
@@ -372,7 +372,7 @@ public class CirculationGiveFragment extends BaseFragment {
         mySilverBean = new MySilverBean();
         mySilverBean.RemainingIntegral = (long) bean.SilverIntegral;
         if (circulationType != 1) {
-            String silverGold = NumberFormatter.formatNumber(
+            String silverGold = NumberFormatter.format(
                     mySilverBean.RemainingIntegral, 2, false);
             String allNeed = ResourceUtils.getFormattedString(R.string.buddle_need_silver,
                     silverGold);

@@ -58,7 +58,7 @@ public class CirculationRecordAdapter extends
 	}
 
 	@Override
-	protected CirculationItemHolder createViewHolder(View itemView) {
+	protected CirculationItemHolder createHolder(View itemView) {
 		CirculationItemHolder holder = new CirculationItemHolder();
 		holder.photoView = (RoundedImageView) itemView.findViewById(R.id.circulate_record_img);
 		holder.typeText = (TextView) itemView.findViewById(R.id.circulate_record_type);
@@ -76,7 +76,7 @@ public class CirculationRecordAdapter extends
 	}
 
 	@Override
-	public long getSectionId(int arg0) {
+	public long getHeaderId(int arg0) {
 		// Items whose RecordTime formats to the same yyyy-MM-dd string get the same id, so rows
 		// from one day group under one date header.
 		return formatDate(arg0).hashCode();
@@ -89,13 +89,13 @@ public class CirculationRecordAdapter extends
 		String date = null;
 		CirculationRecordBean bean = getItem(arg0);
 		if (null != bean) {
-			date = DateUtils.format(bean.RecordTime, "yyyy-MM-dd");
+			date = DateUtils.formatDate(bean.RecordTime, "yyyy-MM-dd");
 		}
 		return date;
 	}
 
 	@Override
-	public View getSectionView(int arg0, View arg1, ViewGroup arg2) {
+	public View getHeaderView(int arg0, View arg1, ViewGroup arg2) {
 		CirculationHeaderHolder holder = null;
 
 		if (arg1 != null) {
@@ -117,11 +117,11 @@ public class CirculationRecordAdapter extends
 	}
 
 	@Override
-	protected void bindItem(CirculationItemHolder holder,
+	protected void bindView(CirculationItemHolder holder,
 			CirculationRecordBean item, int index) {
 		String cirContent = "";
 		if (!TextUtils.isEmpty(item.RecordTime)) {
-			cirContent = DateUtils.format(item.RecordTime, "yyyy-MM-dd HH:mm:ss");
+			cirContent = DateUtils.formatDate(item.RecordTime, "yyyy-MM-dd HH:mm:ss");
 		}
 		// A yyyy-MM-dd HH:mm:ss string splits into a date part and a time part. Only the time part
 		// is shown on the row because the date is already in the section header. An empty

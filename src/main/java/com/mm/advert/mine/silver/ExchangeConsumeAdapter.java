@@ -43,7 +43,7 @@ public class ExchangeConsumeAdapter extends
 	}
 
 	@Override
-	protected ConsumeItemHolder createViewHolder(View itemView) {
+	protected ConsumeItemHolder createHolder(View itemView) {
 		ConsumeItemHolder holder = new ConsumeItemHolder();
 		holder.itemText = (TextView) itemView
 				.findViewById(R.id.gold_exchange_goods_consume_item);
@@ -65,7 +65,7 @@ public class ExchangeConsumeAdapter extends
 	}
 
 	@Override
-	public long getSectionId(int arg0) {
+	public long getHeaderId(int arg0) {
 		// Rows whose RecordTime formats to the same yyyy-MM-dd string share a section id and fall
 		// under one date header.
 		return formatDate(arg0).hashCode();
@@ -78,13 +78,13 @@ public class ExchangeConsumeAdapter extends
 		String date = null;
 		ExchangeConsumeBean bean = getItem(i);
 		if (null != bean) {
-			date = DateUtils.format(bean.RecordTime, "yyyy-MM-dd");
+			date = DateUtils.formatDate(bean.RecordTime, "yyyy-MM-dd");
 		}
 		return date;
 	}
 
 	@Override
-	public View getSectionView(int arg0, View arg1, ViewGroup arg2) {
+	public View getHeaderView(int arg0, View arg1, ViewGroup arg2) {
 		ConsumeHeaderHolder holder = null;
 		if (arg1 != null) {
 			holder = (ConsumeHeaderHolder) arg1.getTag();
@@ -112,11 +112,11 @@ public class ExchangeConsumeAdapter extends
 	}
 
 	@Override
-	protected void bindItem(ConsumeItemHolder holder, ExchangeConsumeBean item,
+	protected void bindView(ConsumeItemHolder holder, ExchangeConsumeBean item,
 			int index) {
 		String consume = "";
 		if (!TextUtils.isEmpty(item.RecordTime)) {
-			consume = DateUtils.format(item.RecordTime, "yyyy-MM-dd HH:mm:ss");
+			consume = DateUtils.formatDate(item.RecordTime, "yyyy-MM-dd HH:mm:ss");
 		}
 		// Only the time part after the space is shown, because the section header already carries
 		// the date. An empty RecordTime clears the time text.

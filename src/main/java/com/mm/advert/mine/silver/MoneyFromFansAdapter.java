@@ -58,7 +58,7 @@ public class MoneyFromFansAdapter extends PullToRefreshListAdapter {
 		String date = null;
 		MySilverFromFansBean product = (MySilverFromFansBean) getItem(position);
 		if (product != null) {
-			date = DateUtils.format(product.RecordTime, "yyyy-MM-dd");
+			date = DateUtils.formatDate(product.RecordTime, "yyyy-MM-dd");
 		}
 		return date;
 	}
@@ -70,7 +70,7 @@ public class MoneyFromFansAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	public View getSectionView(int position, View convertView, ViewGroup parent) {
+	public View getHeaderView(int position, View convertView, ViewGroup parent) {
 		FansViewHolder holder = null;
 		if (convertView != null) {
 			holder = (FansViewHolder) convertView.getTag();
@@ -138,7 +138,7 @@ public class MoneyFromFansAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void bindItem(Object holder, Object item, int position) {
+	protected void bindView(Object holder, Object item, int position) {
 		this.bindHolder((FansViewHolder) holder, (MySilverFromFansBean) item, position);
 	}
 
@@ -178,7 +178,7 @@ public class MoneyFromFansAdapter extends PullToRefreshListAdapter {
 	 * them under one header.
 	 */
 	@Override
-	public long getSectionId(int position) {
+	public long getHeaderId(int position) {
 		String date = getRectDate(position);
 		return date.hashCode();
 	}

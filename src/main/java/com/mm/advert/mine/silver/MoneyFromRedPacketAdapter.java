@@ -54,7 +54,7 @@ public class MoneyFromRedPacketAdapter extends PullToRefreshListAdapter {
 		String date = null;
 		MySilverFromLookBean product = (MySilverFromLookBean) getItem(position);
 		if (product != null) {
-			date = DateUtils.format(product.RecordTime, "yyyy-MM-dd");
+			date = DateUtils.formatDate(product.RecordTime, "yyyy-MM-dd");
 		}
 		return date;
 	}
@@ -66,7 +66,7 @@ public class MoneyFromRedPacketAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	public View getSectionView(int position, View convertView, ViewGroup parent) {
+	public View getHeaderView(int position, View convertView, ViewGroup parent) {
 		RedPacketViewHolder holder = null;
 		if (convertView != null) {
 			holder = (RedPacketViewHolder) convertView.getTag();
@@ -104,7 +104,7 @@ public class MoneyFromRedPacketAdapter extends PullToRefreshListAdapter {
 	 * the day.
 	 */
 	protected void bindHolder(RedPacketViewHolder holder, MySilverFromLookBean product, int position) {
-		String[] spliteTime = DateUtils.format(product.RecordTime, "yyyy-MM-dd HH:mm:ss").split(" ");
+		String[] spliteTime = DateUtils.formatDate(product.RecordTime, "yyyy-MM-dd HH:mm:ss").split(" ");
 		ImageLoader.getInstance(context).display(product.PictureUrl,holder.image, ImageUtils.buildDisplayOptions(3006));
 		holder.nameText.setText(product.Name);
 		// A formatted string with no space gives one part, so the time is cleared rather than left
@@ -119,7 +119,7 @@ public class MoneyFromRedPacketAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void bindItem(Object holder, Object item, int position) {
+	protected void bindView(Object holder, Object item, int position) {
 		this.bindHolder((RedPacketViewHolder) holder, (MySilverFromLookBean) item, position);
 	}
 
@@ -153,7 +153,7 @@ public class MoneyFromRedPacketAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	public long getSectionId(int position) {
+	public long getHeaderId(int position) {
 		// Equal day strings give equal ids, so same-day rows share one header.
 		String date = getRectDate(position);
 		return date.hashCode();

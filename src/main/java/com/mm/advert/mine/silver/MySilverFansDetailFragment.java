@@ -131,7 +131,7 @@ public class MySilverFansDetailFragment extends BaseFragment {
 			}
 		});
 		// The starting month comes from the device clock when the view is set up.
-		String date = DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
+		String date = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
 		String[] dates = date.split("-");
 		currentYear = Integer.parseInt(dates[0]);
 		currentMonth = Integer.parseInt(dates[1]);

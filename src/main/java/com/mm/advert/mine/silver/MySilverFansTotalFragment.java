@@ -35,7 +35,7 @@ import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
 import com.mz.platform.widget.CanInScrollviewListView;
-import com.mz.platform.widget.datapicker.DatePickerHelper;
+import com.mz.platform.widget.datapicker.DataPicker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -147,11 +147,11 @@ public class MySilverFansTotalFragment extends BaseFragment {
         params.put("StartTime", startTime);
         params.put("EndTime", endTime);
         params.put("Type", MYSILVERFANSTOTALFRAGMENT);
-        this.showProgress(RequestManager.getInstance(getActivity()).request(
+        this.showProgress(RequestManager.getInstance(getActivity()).post(
                 ApiUrls.FANS_TOTAL, params, new ApiRequestHandler<JSONObject>(getActivity()) {
 
                     @Override
-                    public void onFailure(int eCode, String eMsg) {
+                    public void onError2(int eCode, String eMsg) {
                         closeProgress();
                         int errorcode = ApiHelper.parseErrorCode(eMsg);
                         // These two codes switch to the no-result view instead of offering a
@@ -160,7 +160,7 @@ public class MySilverFansTotalFragment extends BaseFragment {
                             mNoView.setVisibility(View.VISIBLE);
                             mSvResult.setVisibility(View.GONE);
                         } else {
-                            showFaiedView(new OnClickListener() {
+                            showFailedView(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Retry repeats the same date range.
@@ -200,8 +200,8 @@ public class MySilverFansTotalFragment extends BaseFragment {
         Calendar calendar = Calendar.getInstance();
         // The picker opens on yesterday.
         calendar.add(Calendar.DATE, -1);
-        DatePickerHelper.showDatePicker(context, calendar, -90,
-                new DatePickerHelper.DateTimePickListener() {
+        DataPicker.showOffsetDate(context, calendar, -90,
+                new DataPicker.DateTimePickListener() {
                     @Override
                     public void onDateTimePicked(final int year, final int month, final int day, final int hour, final int minute) {
                         // Month and day are not zero-padded, so month 3 and day 5 give "-3-5". The
@@ -299,14 +299,14 @@ public class MySilverFansTotalFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(starTime)
                         && TextUtils.isEmpty(endTime)) {
                     calendar.add(Calendar.DATE, -1);
-                    endTime = DateUtils.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd");
+                    endTime = DateUtils.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd");
                     // Setting the text fires the watcher, so the clear icon appears once both
                     // fields are filled.
                     mTvEndTime.setText(endTime);
                 } else if (TextUtils.isEmpty(starTime)
                         && !TextUtils.isEmpty(endTime)) {
                     calendar.add(Calendar.DATE, -91);
-                    starTime = DateUtils.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd");
+                    starTime = DateUtils.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd");
                     mTvStartTime.setText(starTime);
                 }
                 loadFansRecords(starTime, endTime);

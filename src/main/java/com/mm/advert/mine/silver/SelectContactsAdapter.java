@@ -64,7 +64,7 @@ public class SelectContactsAdapter extends PullToRefreshListAdapter {
      * (Activity.RESULT_OK), then closes the screen. The context must be an Activity.
      */
     protected void returnSelected(int position, SelectContactsBean item) {
-        super.onListItemClick(position, item);
+        super.onItemClick(position, item);
         Intent intent = new Intent();
         intent.putExtra("select_contacts_data_key", item);
         ((Activity) context).setResult(-1, intent);
@@ -72,7 +72,7 @@ public class SelectContactsAdapter extends PullToRefreshListAdapter {
     }
 
     @Override
-    protected void onListItemClick(final int position, Object item) {
+    protected void onItemClick(final int position, Object item) {
         returnSelected(position, (SelectContactsBean) item);
     }
 
@@ -88,7 +88,7 @@ public class SelectContactsAdapter extends PullToRefreshListAdapter {
     }
 
     @Override
-    protected void bindItem(Object holder, Object item, int position) {
+    protected void bindView(Object holder, Object item, int position) {
         bindHolder((SelectContactsViewHolder) holder, (SelectContactsBean) item, position);
     }
 

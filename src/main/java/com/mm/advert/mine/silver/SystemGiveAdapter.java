@@ -75,7 +75,7 @@ public class SystemGiveAdapter extends PullToRefreshListAdapter {
 		String date = null;
 		SystemGiveBean give = (SystemGiveBean) getItem(position);
 		if (give != null) {
-			date = DateUtils.format(give.RecordTime, "yyyy-MM-dd");
+			date = DateUtils.formatDate(give.RecordTime, "yyyy-MM-dd");
 		}
 		return date;
 	}
@@ -86,7 +86,7 @@ public class SystemGiveAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	public View getSectionView(int position, View convertView, ViewGroup parent) {
+	public View getHeaderView(int position, View convertView, ViewGroup parent) {
 		SystemGiveHeaderHolder holder = null;
 		if (convertView != null) {
 			holder = (SystemGiveHeaderHolder) convertView.getTag();
@@ -123,7 +123,7 @@ public class SystemGiveAdapter extends PullToRefreshListAdapter {
 	protected void bindHolder(SystemGiveItemHolder holder, SystemGiveBean product, int position) {
 		String recordTime = "";
 		if (!TextUtils.isEmpty(product.RecordTime)) {
-			recordTime = DateUtils.format(product.RecordTime, "yyyy-MM-dd HH:mm:ss");
+			recordTime = DateUtils.formatDate(product.RecordTime, "yyyy-MM-dd HH:mm:ss");
 		}
 		String[] spliteTime = recordTime.split(" ");
 		if (!TextUtils.isEmpty(product.Name)) {
@@ -154,7 +154,7 @@ public class SystemGiveAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void bindItem(Object holder, Object item, int position) {
+	protected void bindView(Object holder, Object item, int position) {
 		this.bindHolder((SystemGiveItemHolder) holder, (SystemGiveBean) item, position);
 	}
 
@@ -196,7 +196,7 @@ public class SystemGiveAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	public long getSectionId(int position) {
+	public long getHeaderId(int position) {
 		// Equal day strings hash equally, so same-day rows share one header.
 		String date = getRectDate(position);
 		return date.hashCode();

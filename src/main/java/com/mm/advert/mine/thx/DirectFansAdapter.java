@@ -211,7 +211,7 @@ public class DirectFansAdapter extends PullToRefreshListAdapter {
 			String msg = ResourceUtils.getFormattedString(R.string.compress_tip1, item.CompressDay);
 			dialog.setTitle(ResourceUtils.getStringById(R.string.tip));
 			dialog.setDesc(msg);
-			dialog.showDialog();
+			dialog.show();
 		}else{
 			String msg = ResourceUtils.getFormattedString(R.string.compress_tip2, item.CompressDay);
 			final ConfirmDialog dialog = new ConfirmDialog(context, msg, R.string.tip);
@@ -238,7 +238,7 @@ public class DirectFansAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void bindItem(Object holder, Object item, int position) {
+	protected void bindView(Object holder, Object item, int position) {
 		bindHolder((FansHolder) holder, (DirectFansBean) item, position);
 	}
 

@@ -52,7 +52,7 @@ public class FansRewardAdapter extends PullToRefreshListAdapter{
 		if(context instanceof AccountCommonListActivity){
 			AccountCommonListActivity accountCommonListActivity = (AccountCommonListActivity)context;
 			accountCommonListActivity.setTopKeyValue(titleId, 
-					ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.formatNumber(total, 2, false)));
+					ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(total, 2, false)));
 		}
 	}
 	
@@ -66,7 +66,7 @@ public class FansRewardAdapter extends PullToRefreshListAdapter{
 	
 	// Shows today's and yesterday's dates as words, other dates as yyyy-MM-dd.
 	private String formatDate(String date){
-		String cTimeConvert = DateUtils.convert(date,"yyyy-MM-dd'T'HH:mm:ss","yyyy-MM-dd");
+		String cTimeConvert = DateUtils.formatDate(date,"yyyy-MM-dd'T'HH:mm:ss","yyyy-MM-dd");
 		Date cDate = new Date();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(cDate);
@@ -74,8 +74,8 @@ public class FansRewardAdapter extends PullToRefreshListAdapter{
 		// the previous year.
 		calendar.add(Calendar.DAY_OF_YEAR, -1);
 		
-		String data = DateUtils.format(cDate.getTime(),"yyyy-MM-dd");
-		String yesterday = DateUtils.format(calendar.getTime().getTime(),"yyyy-MM-dd");
+		String data = DateUtils.formatDate(cDate.getTime(),"yyyy-MM-dd");
+		String yesterday = DateUtils.formatDate(calendar.getTime().getTime(),"yyyy-MM-dd");
 		
 		// Compared as date-only strings, so the time of day never affects the match.
 		if(data.equals(cTimeConvert)){
@@ -139,10 +139,10 @@ public class FansRewardAdapter extends PullToRefreshListAdapter{
 		
 		viewHolder.nameTv.setText(bean.Name);
 		viewHolder.levelTv.setText(bean.Level);
-		viewHolder.consumeTv.setText(ResourceUtils.getFormattedString(R.string.fans_consumer_amount, NumberFormatter.formatNumber(bean.ConsumeAmount, 2, false)));
-		viewHolder.rewardTv.setText(bean.RewardStr + ResourceUtils.getFormattedString(R.string.fans_reward_amount, NumberFormatter.formatNumber(bean.RewardAmount, 2, false)));
+		viewHolder.consumeTv.setText(ResourceUtils.getFormattedString(R.string.fans_consumer_amount, NumberFormatter.format(bean.ConsumeAmount, 2, false)));
+		viewHolder.rewardTv.setText(bean.RewardStr + ResourceUtils.getFormattedString(R.string.fans_reward_amount, NumberFormatter.format(bean.RewardAmount, 2, false)));
 		// Rows show only the time of day, because the date is already in the section header.
-		String convert = DateUtils.convert(bean.Time,"yyyy-MM-dd'T'HH:mm:ss","HH:mm:ss");
+		String convert = DateUtils.formatDate(bean.Time,"yyyy-MM-dd'T'HH:mm:ss","HH:mm:ss");
 		viewHolder.timeTv.setText(convert);
 	}
 	

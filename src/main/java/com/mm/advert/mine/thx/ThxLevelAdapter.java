@@ -97,8 +97,8 @@ public class ThxLevelAdapter extends CanInScrollviewListView.ScrollAdapter {
 		ThxLeavelBean thxLevel = levels.get(position);
 		
 		if(thxLevel != null && holder != null){
-			holder.cashTv.setText(NumberFormatter.formatNumber(thxLevel.CashEarnByFans, 2, false));
-			holder.silverTv.setText(NumberFormatter.formatNumber(thxLevel.EarnByFans, 2, false));
+			holder.cashTv.setText(NumberFormatter.format(thxLevel.CashEarnByFans, 2, false));
+			holder.silverTv.setText(NumberFormatter.format(thxLevel.EarnByFans, 2, false));
 			holder.totalTv.setText(thxLevel.FansCount + "");
 			holder.verifyTv.setText(thxLevel.VerifyCount + "");
 			

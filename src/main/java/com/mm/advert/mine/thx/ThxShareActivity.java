@@ -21,7 +21,7 @@ import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.BaseResponseBean;
 import com.mz.platform.common.WebViewActivity;
 import com.mz.platform.common.webview.DigestKeys;
-import com.mz.platform.util.DateUtil;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.util.NumberFormatter;
 import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
@@ -30,7 +30,7 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.CanInScrollviewListView;
-import com.mz.platform.widget.datapicker.DatePickerHelper;
+import com.mz.platform.widget.datapicker.DataPicker;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class ThxShareActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int code, String error) {
+			public void onError2(int code, String error) {
 				closeProgress();
 				// These two codes switch to the empty-result view. Any other failure offers a
 				// retry with the same range.
@@ -166,8 +166,8 @@ public class ThxShareActivity extends BaseActivity {
 	private void setTranslucentStatus(final boolean isStart) {
 		// Dates up to 90 days before today can be picked. A pick that DateUtil.isEarlier does not
 		// place before the other end is refused with a toast, and the field keeps its value.
-		DatePickerHelper.showOffsetDate(this, Calendar.getInstance(), -90,
-				new DatePickerHelper.DateTimePickListener() {
+		DataPicker.showOffsetDate(this, Calendar.getInstance(), -90,
+				new DataPicker.DateTimePickListener() {
 					@Override
 					public void onDateTimePicked(int year, int month, int day,
 							int hour, int minute) {
@@ -176,14 +176,14 @@ public class ThxShareActivity extends BaseActivity {
 						String datetime = year + "-" + month + "-" + day;
 						if(isStart){
 							String endTime = mTvEndTime.getText().toString();
-							if(!TextUtils.isEmpty(endTime) && !(DateUtil.isEarlier(datetime, endTime))){
+							if(!TextUtils.isEmpty(endTime) && !(DateUtils.isDateInOrder(datetime, endTime))){
 								ToastUtils.show(ThxShareActivity.this, R.string.advert_step_two_silver_end_time_error);
 							}else{
 								mTvStartTime.setText(datetime);
 							}
 						}else{
 							String startTime = mTvStartTime.getText().toString();
-							if(!TextUtils.isEmpty(startTime) && !(DateUtil.isEarlier(startTime, datetime))){
+							if(!TextUtils.isEmpty(startTime) && !(DateUtils.isDateInOrder(startTime, datetime))){
 								ToastUtils.show(ThxShareActivity.this, R.string.advert_step_two_silver_end_time_error);
 							}else{
 								mTvEndTime.setText(datetime);
@@ -287,11 +287,11 @@ public class ThxShareActivity extends BaseActivity {
 			// what the picker offers.
 			if(!TextUtils.isEmpty(startTime) && TextUtils.isEmpty(endTime)){
 				c.add(Calendar.DAY_OF_MONTH, -1);//只有开始时间时，结束时间取昨天
-				endTime = DateUtil.formatTime(c.getTimeInMillis(), "yyyy-MM-dd");
+				endTime = DateUtils.formatDate(c.getTimeInMillis(), "yyyy-MM-dd");
 				mTvEndTime.setText(endTime);
 			}else if(TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)){
 				c.add(Calendar.DAY_OF_MONTH, -91);//只有结束时间时，开始时间取91天前
-				startTime = DateUtil.formatTime(c.getTimeInMillis(), "yyyy-MM-dd");
+				startTime = DateUtils.formatDate(c.getTimeInMillis(), "yyyy-MM-dd");
 				mTvStartTime.setText(startTime);
 				
 			}

@@ -23,7 +23,7 @@ import com.mz.platform.util.http.RequestManager;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class ThxSubmitActivity extends BaseActivity {
 	@ViewInject(R.id.thx_submit_content)
 	private LinearLayout mSubimitContent;
 	@ViewInject(R.id.thx_phone_edit)
-	private EditTextDel mEtThxPhone;
+	private AutoCompleteTextViewWithDel mEtThxPhone;
 	@ViewInject(R.id.thx_info_content)
 	private LinearLayout mTipContent;
 	@ViewInject(R.id.thx_info_tip)
@@ -96,7 +96,7 @@ public class ThxSubmitActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int code, String error) {
+					public void onError2(int code, String error) {
 						closeProgressDialog();
 						// Only this code switches the page to the only-once view. The server's
 						// description is toasted for every failure.

@@ -800,7 +800,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
                                         }
                                     }
                                 }, R.string.trends_focus_dialog_title, desc, R.string.cancel,R.string.sure);
-                        captchaView.display();
+                        captchaView.show();
                     } else {
                         ToastUtils.show(AdvertTemplateActivity.this,
                                 ApiHelper.parseErrorDesc(errorMessage));
@@ -882,7 +882,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
                     || AppConfig.loginBean.EnterpriseStatus == 2) {
                 switch (AppConfig.loginBean.IdentityStatus) {
                     case 3:
-                        ToastUtils.showRes(this, R.string.watchadvertdetailactivity_tip4);
+                        ToastUtils.show(this, R.string.watchadvertdetailactivity_tip4);
                         return;
                     case 1:
                         break;
@@ -1031,7 +1031,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
      */
     public void closeCoreWordDialog() {
         if (coreWordDialog != null) {
-            coreWordDialog.close();
+            coreWordDialog.dismiss();
         }
     }
 
@@ -1089,7 +1089,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
         super.onPause();
         // Auto scroll stops while paused and restarts in onResume.
         if (pictureBanner != null && pictureBanner.imageScroller != null) {
-            pictureBanner.imageScroller.stopAutoScroll();
+            pictureBanner.imageScroller.stopAutoPlay();
         }
         if (mediaView != null && mediaView.videoPlayer != null) {
             if (mediaView.videoPlayer.getVisibility() == View.VISIBLE) {
@@ -1102,7 +1102,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (pictureBanner != null && pictureBanner.imageScroller != null) {
-            pictureBanner.imageScroller.startAutoScroll();
+            pictureBanner.imageScroller.startAutoPlay();
         }
         if (mediaView != null && mediaView.videoPlayer != null) {
             if (mediaView.videoPlayer.getVisibility() == View.VISIBLE) {
@@ -1207,7 +1207,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
 
     public void stopSelectedCoreWord() {
         if (coreWordDialog != null) {
-            coreWordDialog.stopSelected();
+            coreWordDialog.clearSelection();
         }
     }
 
@@ -1215,10 +1215,10 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
         PopupMenu popMenu = new PopupMenu(this);
         // The icon order must match R.array.self_menu: position 0 shares and position 1 opens
         // consult.
-        popMenu.setIcons(new Integer[]{
+        popMenu.addIcons(new Integer[]{
                 R.drawable.biding_share,
                 R.drawable.icon_consult});
-        popMenu.setItems(ResourceUtils.getStringArray(R.array.self_menu));
+        popMenu.addItems(ResourceUtils.getStringArray(R.array.self_menu));
         popMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -64,13 +64,13 @@ public class AdvertTemplateHorizontalImageView extends LinearLayout {
 	
 	public void startAutoPlay() {
 		if (viewPager != null) {
-			viewPager.startAutoPlay();
+			viewPager.startAutoScroll();
 		}
 	}
 	
 	public void stopAutoPlay() {
 		if (viewPager != null) {
-			viewPager.stopAutoPlay();
+			viewPager.stopAutoScroll();
 		}
 	}
 	
@@ -96,7 +96,7 @@ public class AdvertTemplateHorizontalImageView extends LinearLayout {
 				pageText.setVisibility(View.VISIBLE);
 				pageText.setText(getCurrentPageStr() + "");
 				if (this.images.size() > 1) {
-					viewPager.startAutoPlay();
+					viewPager.startAutoScroll();
 				}
 			} else {
 				pageText.setVisibility(View.GONE);

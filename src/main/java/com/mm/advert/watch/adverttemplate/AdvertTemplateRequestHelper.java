@@ -67,13 +67,13 @@ public class AdvertTemplateRequestHelper {
         // ones, falls back to THROW_ADVERT.
         if(advertCategory == 20)
         {
-        	 return RequestManager.getInstance(context).request(ApiUrls.THROW_ADVERT_CATEGORY_20,params, handler);
+        	 return RequestManager.getInstance(context).post(ApiUrls.THROW_ADVERT_CATEGORY_20,params, handler);
         }
         else if(advertCategory == 30)
         {
-        	 return RequestManager.getInstance(context).request(ApiUrls.THROW_ADVERT_CATEGORY_30,params, handler);
+        	 return RequestManager.getInstance(context).post(ApiUrls.THROW_ADVERT_CATEGORY_30,params, handler);
         }
-        return RequestManager.getInstance(context).request(ApiUrls.THROW_ADVERT,params, handler);
+        return RequestManager.getInstance(context).post(ApiUrls.THROW_ADVERT,params, handler);
     }
     
     /**
@@ -88,7 +88,7 @@ public class AdvertTemplateRequestHelper {
         params.put("AdvertCode", intAdvertCode);
         params.put("VersionId", intVersionId);
         
-        return RequestManager.getInstance(context).request(ApiUrls.ADVERT_VERSION, params, handler);
+        return RequestManager.getInstance(context).post(ApiUrls.ADVERT_VERSION, params, handler);
     }
     
     /**
@@ -102,7 +102,7 @@ public class AdvertTemplateRequestHelper {
     	RequestParams params = new RequestParams();
         params.put("AdvertCode", advertCode);
         params.put("BiddingId", biddingId);
-        return RequestManager.getInstance(context).request(ApiUrls.BIDDING_ADVERT, params, handler);
+        return RequestManager.getInstance(context).post(ApiUrls.BIDDING_ADVERT, params, handler);
     }
     
     /**
@@ -114,7 +114,7 @@ public class AdvertTemplateRequestHelper {
     {
     	RequestParams params = new RequestParams();
         params.put("AdvertCode", advertCode);
-        return RequestManager.getInstance(context).request(ApiUrls.ADVERT_INFO, params, handler);
+        return RequestManager.getInstance(context).post(ApiUrls.ADVERT_INFO, params, handler);
     }
     
     /**
@@ -135,10 +135,10 @@ public class AdvertTemplateRequestHelper {
         // ADVERT_GOODS with the same parameters.
         if((advertTemplate == 10)||(advertTemplate == 15)){
         	//获取商品信息
-        	return RequestManager.getInstance(context).request(ApiUrls.ADVERT_PRODUCT_GOODS, params, handler);
+        	return RequestManager.getInstance(context).post(ApiUrls.ADVERT_PRODUCT_GOODS, params, handler);
         }else{
         	//其余种类
-        	return RequestManager.getInstance(context).request(ApiUrls.ADVERT_GOODS, params, handler);
+        	return RequestManager.getInstance(context).post(ApiUrls.ADVERT_GOODS, params, handler);
         }
         
     }

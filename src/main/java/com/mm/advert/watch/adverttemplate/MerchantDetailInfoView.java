@@ -145,7 +145,7 @@ public class MerchantDetailInfoView extends LinearLayout {
 			followerCountText.setText(ResourceUtils.getStringById(R.string.advert_template_empty_tip_follow_number) + "");
 
 		}
-		OrgLevelViewUtils.setOrgLevel(shopInfo.OrgLevel, nameText, vipIcon);
+		OrgLevelViewUtils.showOrgLevel(shopInfo.OrgLevel, nameText, vipIcon);
 		setIsFollowing(shopInfo.IsFollowing);
 		//商家不显示买家
 		consumerIcon.setVisibility(GONE);

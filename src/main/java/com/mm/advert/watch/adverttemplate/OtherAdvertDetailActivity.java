@@ -10,7 +10,7 @@ public class OtherAdvertDetailActivity extends AdvertTemplateActivity {
 	@Override
 	public void addAdvertParam() {
 		// A missing advert_code extra yields 0.
-		mAdvertCode = IntentUtils.getLong(getIntent(), "advert_code", 0L);
+		mAdvertCode = IntentUtils.getLongExtra(getIntent(), "advert_code", 0L);
 		setOtherAdvertParam(50, mAdvertCode);
 	}
 

@@ -58,9 +58,9 @@ public class BusinessDetailAptitudeActivity extends BaseTabActivity {
 
 		// A failure here is only logged, and the activity continues without tabs.
 		try {
-			addViews(new String[] { ResourceUtils.getString(R.string.company_qualification),
-					ResourceUtils.getString(R.string.exchange_commitent_book),
-					ResourceUtils.getString(R.string.business_place)}, tabs, tabParams);
+			addViews(new String[] { ResourceUtils.getStringById(R.string.company_qualification),
+					ResourceUtils.getStringById(R.string.exchange_commitent_book),
+					ResourceUtils.getStringById(R.string.business_place)}, tabs, tabParams);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -99,15 +99,15 @@ public abstract class BusinessMerchantBaseActivity extends BaseActivity {
 	private boolean showHover = false;
 
 	// 刷新事件
-	private PullToRefreshBase.OnRefreshListener<ScrollView> refreshListener = new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+	private PullToRefreshBase.OnRefreshListener2<ScrollView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 		@Override
-		public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			updateCurrentList();
 		}
 
 		@Override
-		public void onLoadMore(PullToRefreshBase<ScrollView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			// Only the visible tab loads further pages.
 			if (currentAdapterIsNotNull()) {
 				tabAdapters.get(currentPosition).loadMore();

@@ -22,7 +22,7 @@ public class BusinessMerchantDetailApi extends ApiHelper {
             final ApiRequestHandler<JSONObject> handler) {
         RequestParams p = new RequestParams();
         p.put("ShopId", Long.valueOf(shopId));
-        return RequestManager.getInstance(c).request(ApiUrls.SHOP_DETAIL, p, handler);
+        return RequestManager.getInstance(c).post(ApiUrls.SHOP_DETAIL, p, handler);
     }
 
     /**

@@ -126,7 +126,7 @@ public class CompanyQualificationFragment extends BaseFragment {
 		// change no visibility.
 		if(newList != null && newList.size() > 0){
 			// The third argument is true only for type 1106.
-			MerchantPicAdapter picAdp = new MerchantPicAdapter(mContext, newList, type == 1106, true);
+			MerchantPicAdapter picAdp = new MerchantPicAdapter(context, newList, type == 1106, true);
 			mCompanyQualifiCation.setVisibility(View.VISIBLE);
 			mCompanyQualifiCation.setAdapter(picAdp);
 		}else{
@@ -143,7 +143,7 @@ public class CompanyQualificationFragment extends BaseFragment {
 
 	@Override
 	public View getContainerView() {
-		View view = View.inflate(mContext, R.layout.fragment_company_qualification, null);
+		View view = View.inflate(context, R.layout.fragment_company_qualification, null);
 		ViewUtils.inject(this, view);
 		return view;
 	}
@@ -164,7 +164,7 @@ public class CompanyQualificationFragment extends BaseFragment {
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Example: offset 5 and tapped position 1 open resUrls item 6.
 		if(resUrls != null && resUrls.size() > 0){
-			Intent intent = new Intent(mContext, ImageViewActivity.class);
+			Intent intent = new Intent(context, ImageViewActivity.class);
 			intent.putStringArrayListExtra("imagePathKey", resUrls);
 			intent.putExtra("imagePositionKey", (imageOffset + position));//大图预览的是全部资质图片，所以当前列表下标要加上偏移量
 			startActivity(intent);

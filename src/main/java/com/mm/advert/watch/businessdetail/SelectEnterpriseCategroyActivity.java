@@ -8,7 +8,7 @@ import android.widget.GridView;
 import com.mm.advert.R;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.ConfigStore;
-import com.mz.platform.util.TimeUtils;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
@@ -62,7 +62,7 @@ public class SelectEnterpriseCategroyActivity extends BaseActivity {
         prefs = ConfigStore.getInstance(this);
         long nowMillsecond = Calendar.getInstance().getTimeInMillis();
         long lastMillsecond = prefs.getLong(CATEGORY_CACHE_TIME, -1);
-        long gapTime = TimeUtils.getTimeGap(lastMillsecond, nowMillsecond);
+        long gapTime = DateUtils.daysBetween(lastMillsecond, nowMillsecond);
         // 没有缓存时间或缓存已过期，联网加载最新的数据
         if (lastMillsecond <= 0 || gapTime >= 8) {
             applyStatusBarStyle();
@@ -120,7 +120,7 @@ public class SelectEnterpriseCategroyActivity extends BaseActivity {
         String requestId = CategoryApi.requestCategoriesByParent(this, 0, new ApiRequestHandler<JSONObject>(
                 SelectEnterpriseCategroyActivity.this) {
             @Override
-            public void onFailure(int errorNo, String errorMsg) {
+            public void onError2(int errorNo, String errorMsg) {
                 closeProgress();
                 showFailedView(new View.OnClickListener() {
                     @Override

@@ -7,7 +7,7 @@ import android.widget.GridView;
 import com.mm.advert.R;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.ConfigStore;
-import com.mz.platform.util.TimeUtils;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
@@ -60,7 +60,7 @@ public class SelectEnterpriseCategroyDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int errorNo, String errorMsg) {
+                    public void onError2(int errorNo, String errorMsg) {
                         closeProgress();
                         showFailedView(new View.OnClickListener() {
                             @Override
@@ -93,7 +93,7 @@ public class SelectEnterpriseCategroyDetailActivity extends BaseActivity {
         prefs = ConfigStore.getInstance(this);
         long nowMillsecond = Calendar.getInstance().getTimeInMillis();
         long lastMillsecond = prefs.getLong(CATEGORY_DETAIL_CACHE_TIME, -1);
-        long gapTime = TimeUtils.getTimeGap(lastMillsecond, nowMillsecond);
+        long gapTime = DateUtils.daysBetween(lastMillsecond, nowMillsecond);
         // Same staleness rule as the level-1 screen, with its own timestamp. Stale means refetch
         // and clear the level-2 table.
         if (lastMillsecond <= 0 || gapTime >= 8) {

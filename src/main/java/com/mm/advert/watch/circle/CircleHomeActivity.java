@@ -85,7 +85,7 @@ public class CircleHomeActivity extends BaseTabActivity implements TrendsReceive
                         tabHasNew.set(tabIndex,false);
 
                         //刷新tab的new标识
-                        showTabNewMarks(tabHasNew);
+                        setTabRedDots(tabHasNew);
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class CircleHomeActivity extends BaseTabActivity implements TrendsReceive
         tabHasNew.add(false);
         tabHasNew.add(false);
         tabHasNew.add(false);
-        showTabNewMarks(tabHasNew);
+        setTabRedDots(tabHasNew);
 
         initTitleBar();
         initTabs();

@@ -89,19 +89,19 @@ public class ComplainDialog {
         params.put("FeedbackReason", Integer.valueOf(reason));
         params.put("Comment", info);
 
-        String requestId = RequestManager.getInstance(activity).submitRequest(ApiUrls.SHOP_FEEDBACK, params, new ApiRequestHandler<JSONObject>(this) {
+        String requestId = RequestManager.getInstance(activity).post(ApiUrls.SHOP_FEEDBACK, params, new ApiRequestHandler<JSONObject>(this) {
             @Override
             public void onError2(int errorCode, String errorMessage) {
                 ((ShopDetailActivity) activity).closeProgressDialog();
                 dismissDialog();
-                ToastUtils.showText(activity, ApiHelper.parseErrorDesc(errorMessage));
+                ToastUtils.show(activity, ApiHelper.parseErrorDesc(errorMessage));
             }
 
             @Override
             public void onSuccess(JSONObject root) {
                 ((ShopDetailActivity) activity).closeProgressDialog();
                 dismissDialog();
-                ToastUtils.showResource(activity, R.string.city_shop_complain_success_tip);
+                ToastUtils.show(activity, R.string.city_shop_complain_success_tip);
             }
         });
         ((ShopDetailActivity) activity).showProgressDialog(requestId, true);

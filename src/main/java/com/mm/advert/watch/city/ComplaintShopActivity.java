@@ -26,7 +26,7 @@ import com.mz.platform.util.http.RequestManager;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class ComplaintShopActivity extends BaseActivity {
 	private RadioGroup mRgComplainReason;
 	
 	@ViewInject(R.id.complain_content_input)
-	protected EditTextDel mInput;
+	protected AutoCompleteTextViewWithDel mInput;
 	
 	@ViewInject(R.id.complain_content_num)
 	private TextView mContentNum;
@@ -61,7 +61,7 @@ public class ComplaintShopActivity extends BaseActivity {
 	private LinearLayout mOtherReasonLayout;
 	
 	@ViewInject(R.id.complain_reason_other_input)
-	protected EditTextDel mOtherReasonInput;
+	protected AutoCompleteTextViewWithDel mOtherReasonInput;
 	
 	private int maxContentLength = 100;
 	/**

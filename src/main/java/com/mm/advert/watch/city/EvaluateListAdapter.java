@@ -113,7 +113,7 @@ public class EvaluateListAdapter extends PullToRefreshListAdapter {
                     return true;
                 }
             });
-            String timeStr = DateUtils.format(item.CreateTime, "yyyy-MM-dd HH:mm");
+            String timeStr = DateUtils.formatDate(item.CreateTime, "yyyy-MM-dd HH:mm");
             holder.timeView.setText(timeStr);
             holder.nameView.setText(item.UserName);
             imageLoader.displayImage(item.Avatar, holder.avatarView, imageOptions);
@@ -188,7 +188,7 @@ public class EvaluateListAdapter extends PullToRefreshListAdapter {
     }
 
     @Override
-    protected void bindItemView(Object holder, Object item, int position) {
+    protected void bindView(Object holder, Object item, int position) {
         bindEvaluateView((EvaluateViewHolder) holder, (EvaluateBean) item, position);
     }
 

@@ -190,23 +190,23 @@ public class GoodsDetailActivity extends  BaseActivity  {
             }
             
             // Always replaced below, since the branches that follow cover every price case.
-            mTvGoodsSalePrice.setText(NumberFormatter.formatPrice(goodsDetail.CashPrice) + "+" + (long)goodsDetail.SilverPrice + ResourceUtils.getStringById(R.string.silver));
+            mTvGoodsSalePrice.setText(NumberFormatter.format(goodsDetail.CashPrice) + "+" + (long)goodsDetail.SilverPrice + ResourceUtils.getStringById(R.string.silver));
 			// Both positive gives the combined price. Cash only gives the cash price, plus a
 			// gift-code line when GiftBarter > 0. Otherwise the silver price is shown, also when
 			// both are 0.
 			if (goodsDetail.CashPrice > 0 && goodsDetail.SilverPrice > 0) {
-				mTvGoodsSalePrice.setText(NumberFormatter.formatCombinedPrice(goodsDetail.CashPrice, goodsDetail.SilverPrice));
+				mTvGoodsSalePrice.setText(NumberFormatter.format(goodsDetail.CashPrice, goodsDetail.SilverPrice));
 			} else if (goodsDetail.CashPrice > 0 && goodsDetail.SilverPrice <= 0){
 				if (goodsDetail.GiftBarter > 0) {
 					mGiveExCodeWrapper.setVisibility(View.VISIBLE);
-					mExCodeNum.setText(NumberFormatter.formatPrice(goodsDetail.GiftBarter, 0));
+					mExCodeNum.setText(NumberFormatter.format(goodsDetail.GiftBarter, 0));
 				}
-				mTvGoodsSalePrice.setText(NumberFormatter.formatPrice(goodsDetail.CashPrice));
+				mTvGoodsSalePrice.setText(NumberFormatter.format(goodsDetail.CashPrice));
 			}else {
-				mTvGoodsSalePrice.setText(NumberFormatter.formatSilverPrice(goodsDetail.SilverPrice));
+				mTvGoodsSalePrice.setText(NumberFormatter.formatSilver(goodsDetail.SilverPrice));
 			}
 			mTvGoodsStorePrice.setText(NumberFormatter
-					.formatPrice(goodsDetail.ShopPrice));
+					.format(goodsDetail.ShopPrice));
 			// setFlags replaces every paint flag with strike-through alone.
 			mTvGoodsStorePrice.getPaint().setFlags(
 					Paint.STRIKE_THRU_TEXT_FLAG);

@@ -26,17 +26,17 @@ public class ShopApi {
         RequestParams params = new RequestParams();
         // The id is sent as a boxed Long under the server's parameter name.
         params.put("ShopId", Long.valueOf(shopId));
-        return RequestManager.getInstance(context).sendRequest(ApiUrls.SHOP_INFO, params, handler);
+        return RequestManager.getInstance(context).post(ApiUrls.SHOP_INFO, params, handler);
     }
 
     public static String requestWithParams(Context context, RequestParams params, ApiRequestHandler<JSONObject> handler){
-        return RequestManager.getInstance(context).sendRequest(ApiUrls.QUERY_WITH_PARAMS, params, handler);
+        return RequestManager.getInstance(context).post(ApiUrls.QUERY_WITH_PARAMS, params, handler);
     }
 
     public static String requestProductInfo(Context context, long productCode, ApiRequestHandler<JSONObject> handler){
         RequestParams params = new RequestParams();
         params.put("ProductCode", Long.valueOf(productCode));
-        return RequestManager.getInstance(context).sendRequest(ApiUrls.PRODUCT_INFO, params, handler);
+        return RequestManager.getInstance(context).post(ApiUrls.PRODUCT_INFO, params, handler);
     }
 
     /**

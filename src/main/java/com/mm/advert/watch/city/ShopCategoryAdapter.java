@@ -89,7 +89,7 @@ public class ShopCategoryAdapter extends PullToRefreshListAdapter<ShopCategoryBe
     }
 
     @Override
-    protected ShopViewHolder createViewHolder(View view) {
+    protected ShopViewHolder createHolder(View view) {
         ShopViewHolder holder = new ShopViewHolder();
         holder.itemContainer = (LinearLayout) view.findViewById(R.id.item_container);
         holder.shopInfoLayout = (LinearLayout) view.findViewById(R.id.shop_info_layout);
@@ -102,8 +102,8 @@ public class ShopCategoryAdapter extends PullToRefreshListAdapter<ShopCategoryBe
         return holder;
     }
 
-    protected void onItemClick2(int position, ShopCategoryBean item) {
-        super.onItemClick2(position, item);
+    protected void onItemClick(int position, ShopCategoryBean item) {
+        super.onItemClick(position, item);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.animation.view.ViewTranslation;
 import com.mm.advert.R;
 import com.mm.advert.config.ApiUrls;
 import com.mz.platform.base.BaseActivity;
@@ -265,7 +264,7 @@ public class ShopFirstListActivity extends BaseActivity
 							// 600 with headerOffset 420 moves the container up 420.
 							dialogOffset = Math.min(
 									Math.abs(-getScrollY(view)), headerOffset);
-							ViewTranslation.setTranslationY(mShowDialgLayout, -dialogOffset);
+							mShowDialgLayout.setTranslationY(-dialogOffset);
 						}
 					}
 				});
@@ -281,7 +280,7 @@ public class ShopFirstListActivity extends BaseActivity
 						if (isDefiniteValue)
 						{
 							headerScroll = exactValue;
-							ViewTranslation.setTranslationY(mShowDialgLayout, -exactValue);
+							mShowDialgLayout.setTranslationY(-exactValue);
 						}
 					}
 				});
@@ -325,7 +324,7 @@ public class ShopFirstListActivity extends BaseActivity
 		// Margins place the empty and failure messages below the floating container: its height
 		// plus px100.
 		resultAdapter = new ShopCategoryAdapter(this, mSearchResultList, ApiUrls.SHOP_LIST_URL, getRequestParams());
-		resultAdapter.setFilterEmpty(false);
+		resultAdapter.setKeepEmptyCategories(false);
 		resultAdapter.setEmptyMarginTop(categoryContainer.getHeight()
 				+ ResourceUtils.getDimensionPixelSize(R.dimen.px100));
 		resultAdapter.setFailedMarginTop(categoryContainer.getHeight()

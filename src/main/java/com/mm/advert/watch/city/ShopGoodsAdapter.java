@@ -69,7 +69,7 @@ public class ShopGoodsAdapter extends BaseAdapter {
 
         holder.valueTitleView.setText(
                 ResourceUtils.getStringById(R.string.goods_store_price));
-        holder.valueView.setText(NumberFormatter.formatMoney(goods.ShopPrice));
+        holder.valueView.setText(NumberFormatter.format(goods.ShopPrice));
         // The strikethrough goes on this TextView's paint. It is set on every bind and stays on
         // the recycled view.
         holder.valueView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -80,7 +80,7 @@ public class ShopGoodsAdapter extends BaseAdapter {
         holder.saleNumberView.setText(Html.fromHtml(numbers));
 
         holder.flagView.setVisibility(View.GONE);
-        holder.priceView.setText(NumberFormatter.formatMoney(goods.CashPrice) + "+" +
+        holder.priceView.setText(NumberFormatter.format(goods.CashPrice) + "+" +
                 (long)goods.SilverPrice + ResourceUtils.getStringById(R.string.silver));
 
         // When both cash and silver are above zero, both are shown, and cash alone shows money
@@ -88,10 +88,10 @@ public class ShopGoodsAdapter extends BaseAdapter {
         // 0 and silver 0 give formatSilver(0).
         if (goods.CashPrice > 0 && goods.SilverPrice > 0) {
             holder.priceView.setText(
-                    NumberFormatter.formatMoneyAndSilver(goods.CashPrice, goods.SilverPrice));
+                    NumberFormatter.format(goods.CashPrice, goods.SilverPrice));
         } else if (goods.CashPrice > 0 && goods.SilverPrice <= 0) {
             holder.priceView.setText(
-                    NumberFormatter.formatMoney(goods.CashPrice));
+                    NumberFormatter.format(goods.CashPrice));
         } else {
             holder.priceView.setText(
                     NumberFormatter.formatSilver(goods.SilverPrice));

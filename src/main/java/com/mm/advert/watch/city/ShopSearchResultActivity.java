@@ -72,7 +72,7 @@ public class ShopSearchResultActivity extends BaseActivity {
 			{
 
 				@Override
-				public void onFirstLevelSelect(PullDownItemBean firstSelect, int position)
+				public void onFilterSelected(PullDownItemBean firstSelect, int position)
 				{
 					if (selectedTab == SHOW_WIN_ONE)
 					{
@@ -95,7 +95,7 @@ public class ShopSearchResultActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onSecondLevelSelect(PullDownItemBean secondSelect, int position)
+				public void onSubItemSelected(PullDownItemBean secondSelect, int position)
 				{
 					if (selectedTab == SHOW_WIN_ONE)
 					{

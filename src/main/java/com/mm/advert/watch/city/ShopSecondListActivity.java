@@ -72,7 +72,7 @@ public class ShopSecondListActivity extends BaseActivity {
 			{
 
 				@Override
-				public void onFirstLevelSelect(PullDownItemBean firstSelect, int position)
+				public void onFilterSelected(PullDownItemBean firstSelect, int position)
 				{
 					if (selectedTab == SHOW_WIN_ONE)
 					{
@@ -112,7 +112,7 @@ public class ShopSecondListActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onSecondLevelSelect(PullDownItemBean secondSelect, int position)
+				public void onSubItemSelected(PullDownItemBean secondSelect, int position)
 				{
 					if (selectedTab == SHOW_WIN_TWO)
 					{
@@ -152,7 +152,7 @@ public class ShopSecondListActivity extends BaseActivity {
 		showProgress(ShopApi.requestWithParams(this, params, new ApiRequestHandler<JSONObject>(this)
 		{
 			@Override
-			public void onFailure(int error, String msg)
+			public void onError2(int error, String msg)
 			{
 				closeProgress();
 			}
@@ -248,7 +248,7 @@ public class ShopSecondListActivity extends BaseActivity {
 		cateId = categoryId;
 		cityCode = getIntent().getIntExtra("key_city_code", 0);
 		resultAdapter = new ShopCategoryAdapter(this, mSearchResultList, ApiUrls.SHOP_LIST_URL, registerResumeCallback());
-		resultAdapter.setFilterEmpty(false);
+		resultAdapter.setKeepEmptyCategories(false);
 		mSearchResultList.setAdapter(resultAdapter);
 		applyStatusBarStyle();
 		areas = BaiduAreaRepository.queryChildren(this, cityCode);

@@ -31,7 +31,7 @@ public class ShopSpecialAdapter extends PullToRefreshListAdapter {
 	private ImageLoader imageLoader;
 
 	private ImageOptions imageOptions = ImageUtils
-			.getImageOptions(3005);
+			.buildDisplayOptions(3005);
 
 	public ShopSpecialAdapter(Context context,
 			PullToRefreshSwipeListView listView, String url,
@@ -47,9 +47,9 @@ public class ShopSpecialAdapter extends PullToRefreshListAdapter {
 		// returns null.
 		String _price = null;
 		if (cashPrice > 0 && silverPrice > 0) {
-			_price = NumberFormatter.formatCashAndSilver(cashPrice, silverPrice);
+			_price = NumberFormatter.format(cashPrice, silverPrice);
 		} else if (cashPrice > 0 && silverPrice <= 0.0000001) {
-			_price = NumberFormatter.formatCash(cashPrice);
+			_price = NumberFormatter.format(cashPrice);
 		} else if (cashPrice <= 0.0000001 && silverPrice > 0) {
 			_price = NumberFormatter.formatSilver(silverPrice);
 		}
@@ -146,7 +146,7 @@ public class ShopSpecialAdapter extends PullToRefreshListAdapter {
 					good1.SilverPrice));
 			// 原价
 			holder.goodsRealPrice1.setText(NumberFormatter
-					.formatCash(good1.ShopPrice));
+					.format(good1.ShopPrice));
 			// setFlags replaces the paint's whole flag set with strike-through alone; it does not
 			// add to the existing flags.
 			holder.goodsRealPrice1.getPaint().setFlags(
@@ -175,7 +175,7 @@ public class ShopSpecialAdapter extends PullToRefreshListAdapter {
 						good2.SilverPrice));
 				// 原价
 				holder.goodsRealPrice2.setText(NumberFormatter
-						.formatCash(good2.ShopPrice));
+						.format(good2.ShopPrice));
 				holder.goodsRealPrice2.getPaint().setFlags(
 						Paint.STRIKE_THRU_TEXT_FLAG);
 				// 销量
@@ -198,7 +198,7 @@ public class ShopSpecialAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void bindItem(Object holder, Object bean, int position) {
+	protected void bindView(Object holder, Object bean, int position) {
 		bindShop((ShopSpecialHolder) holder, (ShopSpecialBean) bean, position);
 	}
 

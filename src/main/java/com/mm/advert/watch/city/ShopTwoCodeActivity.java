@@ -44,12 +44,12 @@ public class ShopTwoCodeActivity extends BaseActivity {
 		if (null != shopDetail) {
 			int codeWH = ResourceUtils.getScreenWidth()
 					- ResourceUtils.getDimensionPixelSize(R.dimen.px172);
-			mIvCode.setCodeSize(codeWH, codeWH);
+			mIvCode.setQrSize(codeWH, codeWH);
 			StringBuilder sb = new StringBuilder(shopDetail.QrUrl);
 			sb.append('&');
 			sb.append("shopType=");
 			sb.append(shopType);
-			mIvCode.showCode(sb.toString(),R.drawable.city_shop_two_code_logo);
+			mIvCode.setQrContentWithCenter(sb.toString(),R.drawable.city_shop_two_code_logo);
 			mTvShopName.setText(shopDetail.ShopName);
 		}
 	}

@@ -57,7 +57,7 @@ public class CollectAdsAdapter extends PullToRefreshListAdapter {
 			RequestParams p) {
 		super(context, listView, url, p);
 		imageLoader=ImageLoader.getInstance(context);
-		displayOptions=ImageUtils.getDisplayOptions(3006);
+		displayOptions=ImageUtils.buildDisplayOptions(3006);
 		editMode = false;
 	}
 

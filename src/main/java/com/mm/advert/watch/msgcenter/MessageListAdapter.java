@@ -111,7 +111,7 @@ public class MessageListAdapter extends PullToRefreshListAdapter {
             holder.contentLayout.setVisibility(View.VISIBLE);
             holder.clickedLayout.setClickable(true);
             ImageLoader.getInstance(context).displayImage(
-                    bean.Url, holder.image, ImageUtils.getDisplayOptions(3005));
+                    bean.Url, holder.image, ImageUtils.buildDisplayOptions(3005));
             if (TextUtils.isEmpty(bean.Content)) {
                 holder.content.setText("");
             } else {
@@ -191,7 +191,7 @@ public class MessageListAdapter extends PullToRefreshListAdapter {
     }
 
     @Override
-    protected void bindItem(Object holder, Object dataObject, int position) {
+    protected void bindView(Object holder, Object dataObject, int position) {
         // Casts the base adapter's untyped holder and item to the typed overload above.
         bindItem((MessageListViewHolder) holder, (MessageListBean) dataObject, position);
     }

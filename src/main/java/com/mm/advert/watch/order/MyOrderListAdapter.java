@@ -120,7 +120,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 		// The quantity shows with a "×" prefix, and the amount with "¥" and two decimals. The row
 		// shows OrderAmount only, without postage.
 		viewHolder.productNum.setText("×" + NumberFormatter.formatCount(order.ItemCount));
-		viewHolder.productPrice.setText("¥" + NumberFormatter.formatAmount(order.OrderAmount, 2, false));
+		viewHolder.productPrice.setText("¥" + NumberFormatter.format(order.OrderAmount, 2, false));
 		updateStatusView(order, viewHolder, position);
 	}
 
@@ -237,14 +237,14 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 									public void onError2(int reqId,
 											String errorResponse) {
 										((BaseActivity) context).closeProgress();
-										ToastUtils.showMessage(context, ApiHelper.parseErrorDesc(errorResponse));
+										ToastUtils.show(context, ApiHelper.parseErrorDesc(errorResponse));
 									}
 
 									@Override
 									public void onSuccess(JSONObject obj) {
 										((BaseActivity) context).closeProgress();
 										reload();
-										ToastUtils.showMessageRes(context, R.string.order_cancel_toast);
+										ToastUtils.show(context, R.string.order_cancel_toast);
 									}
 						});
 						((BaseActivity) context).showProgress(url, false);
@@ -275,7 +275,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 					@Override
 					public void onError2(int reqId, String errorResponse) {
 						((BaseActivity) context).closeProgress();
-						ToastUtils.showMessage(context, ApiHelper.parseErrorDesc(errorResponse));
+						ToastUtils.show(context, ApiHelper.parseErrorDesc(errorResponse));
 					}
 
 					@Override
@@ -323,7 +323,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 							@Override
 							public void onError2(int reqId, String errorResponse) {
 								((BaseActivity) context).closeProgress();
-								ToastUtils.showMessage(context, ApiHelper.parseErrorDesc(errorResponse));
+								ToastUtils.show(context, ApiHelper.parseErrorDesc(errorResponse));
 							}
 
 							@Override
@@ -338,7 +338,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 								// no full reload.
 								order.OrderStatus = data.InterfaceOrderStatus;
 								updateStatusView(order, holder, position);
-								ToastUtils.showMessageRes(context, R.string.order_refresh_toast);
+								ToastUtils.show(context, R.string.order_refresh_toast);
 								
 							}
 							
@@ -400,7 +400,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 							public void onSuccess(JSONObject obj) {
 								((BaseActivity) context).closeProgress();
 								
-								ToastUtils.showMessage(context, context.getResources().getString(R.string.order_del_toast));
+								ToastUtils.show(context, context.getResources().getString(R.string.order_del_toast));
 								// On success the row is dropped locally by the position captured
 								// at bind time, instead of reloading the list.
 								removeItem(position);
@@ -409,7 +409,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 							@Override
 							public void onError2(int reqId, String errorResponse) {
 								((BaseActivity) context).closeProgress();
-								ToastUtils.showMessage(context, ApiHelper.parseErrorDesc(errorResponse));
+								ToastUtils.show(context, ApiHelper.parseErrorDesc(errorResponse));
 							}
 						});
 						((BaseActivity) context).showProgress(url, true);

@@ -47,7 +47,7 @@ public class OrderActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == mRequestCode && resultCode == RESULT_OK) {
             if (listAdapter != null)
-                listAdapter.refresh();
+                listAdapter.reload();
         }
     }
 

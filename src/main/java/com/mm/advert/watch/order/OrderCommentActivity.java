@@ -31,7 +31,7 @@ import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.OnItemClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.AdapterGirdView;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class OrderCommentActivity extends BaseActivity {
     @ViewInject(R.id.order_comment_ratingbar)
     private RatingBar mCommentRating;
     @ViewInject(R.id.order_comment_reason)
-    private EditTextDel mCommentEdit;
+    private AutoCompleteTextViewWithDel mCommentEdit;
     @ViewInject(R.id.order_comment_left_words)
     private TextView mLeftWords;
     @ViewInject(R.id.comment_add_pic_gird)
@@ -133,16 +133,16 @@ public class OrderCommentActivity extends BaseActivity {
         if (getIntent() != null) {
             orderProductPicUrl = getIntent().getStringExtra("orderProductPicUrl");
             // A missing orderCode becomes -1 and is sent as is.
-            orderCode = IntentUtils.getLong(getIntent(), "orderCode", -1L);
+            orderCode = IntentUtils.getLongExtra(getIntent(), "orderCode", -1L);
             orderType = getIntent().getIntExtra("orderType",1);
-            productCode = IntentUtils.getLong(getIntent(), "productCode", -1L);
+            productCode = IntentUtils.getLongExtra(getIntent(), "productCode", -1L);
         }
         pictures = new ArrayList<PictureBean>();
         picturePaths = new ArrayList<String>();
         //商品图片
         ImageLoader.getInstance(this)
                 .displayImage(orderProductPicUrl,
-                        mCommentImg, ImageUtils.getDisplayOptions(3005));
+                        mCommentImg, ImageUtils.buildDisplayOptions(3005));
         mCommentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

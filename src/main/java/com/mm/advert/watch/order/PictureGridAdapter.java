@@ -102,7 +102,7 @@ public class PictureGridAdapter extends BaseAdapter {
         } else {
             ImageLoader.getInstance(this.context)
                     .displayImage(pictures.get(position).PictureUrl,
-                            holder.image, ImageUtils.getDisplayOptions(3005));
+                            holder.image, ImageUtils.buildDisplayOptions(3005));
         }
         return convertView;
     }

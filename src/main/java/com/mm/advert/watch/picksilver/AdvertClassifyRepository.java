@@ -75,7 +75,7 @@ public class AdvertClassifyRepository {
 
 
     public static String requestClassifyList(Context context, ApiRequestHandler<JSONObject> handler) {
-        return RequestManager.getInstance(context).request(ApiUrls.ADVERT_CLASSIFY_LIST, handler);
+        return RequestManager.getInstance(context).post(ApiUrls.ADVERT_CLASSIFY_LIST, handler);
     }
 
     /**

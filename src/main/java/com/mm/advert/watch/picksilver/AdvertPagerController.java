@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.mz.platform.widget.LazyViewPager;
 
@@ -37,7 +37,7 @@ public class AdvertPagerController implements WatchAdvertMainFragment.AdvertFrag
 		this.viewPager.setAdapter(pagerAdapter);
 	}
 
-	private class AdvertPagerAdapter extends o {
+	private class AdvertPagerAdapter extends FragmentStatePagerAdapter {
 
 		public AdvertPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -45,12 +45,12 @@ public class AdvertPagerController implements WatchAdvertMainFragment.AdvertFrag
 
 		// 每次刷新都重新创建页面
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			WatchAdvertMainFragment fragment = (WatchAdvertMainFragment) WatchAdvertMainFragment
 					.instantiate(activity, WatchAdvertMainFragment.class.getName());
 			fragment.setOnAdvertLoadFinishListener(AdvertPagerController.this);
@@ -67,7 +67,7 @@ public class AdvertPagerController implements WatchAdvertMainFragment.AdvertFrag
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// The page count includes only favored classifies.
 			int count = 0;
 			for (AdvertClassifyBean item : classifyList) {

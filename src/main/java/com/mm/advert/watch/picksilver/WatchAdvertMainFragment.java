@@ -87,7 +87,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 						}
 						ImageLoader.getInstance(getActivity()).displayImage(orgInfo.OrgLogo,
 								mEnterpriseImg,
-								ImageUtils.getDisplayOptions(3008));
+								ImageUtils.buildDisplayOptions(3008));
 						mEnterpriseName.setText(orgInfo.OrgName + "");
 						if (orgInfo.OrgType == 3) {
 							// 公共商家,显示的是公共商家的标志
@@ -138,17 +138,17 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 		SecFollowItemBean followItem = new SecFollowItemBean();
 		followItem.UserCode = orgInfo.UserCode;
 		followItem.FollowingType = 2;// 商家
-		loadRequest = CircleApi.followSingleItem(mContext, followItem,
-				secrityCodeString,new ApiRequestHandler<JSONObject>(mContext) {
+		loadRequest = CircleApi.followSingleItem(context, followItem,
+				secrityCodeString,new ApiRequestHandler<JSONObject>(context) {
 
 
 					@Override
 					public void onSuccess(JSONObject response) {
 						closeProgress();
-						String msg = ResourceUtils.formatString(
+						String msg = ResourceUtils.getFormattedString(
 								R.string.bless_red_packet_focus,
 								orgInfo.OrgName);
-						ToastUtils.showToast(mContext, msg);
+						ToastUtils.show(context, msg);
 						// The local flag is updated so the next tap on the button unfollows,
 						// without reloading the organisation.
 						orgInfo.IsFollowing = true;
@@ -161,7 +161,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 						// 需要输入验证码
 						if (ApiHelper.parseErrorCode(message) == 4004) {
 							String error=ApiHelper.parseErrorDesc(message);
-									new CaptchaDialog(mContext, new CaptchaDialog.CaptchaCallback() {                     
+									new CaptchaDialog(context, new CaptchaDialog.CaptchaCallback() {                     
 			                            @Override
 			                            public void onConfirm(String text) {
 			                                if (!TextUtils.isEmpty(text)) {
@@ -175,7 +175,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 			                        }, R.string.trends_focus_dialog_title, error,R.string.cancel,R.string.sure).show();
 
 						} else {
-							ToastUtils.showToast(mContext,
+							ToastUtils.show(context,
 									ApiHelper.parseErrorDesc(message));
 						}
 					}
@@ -189,7 +189,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 	 */
 	public void setIsFollowing(boolean isFollowing) {
 		if (isFollowing) {
-			mFocusMerchant.setText("" + ResourceUtils.getString(R.string.cancle_focus_merchant));
+			mFocusMerchant.setText("" + ResourceUtils.getStringById(R.string.cancle_focus_merchant));
 			mFocusMerchant.setTextColor(ResourceUtils
 					.getColor(R.color.red_font));
 			mFocusMerchant.setCompoundDrawablesWithIntrinsicBounds(
@@ -197,7 +197,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 							.getDrawable(R.drawable.advert_template_cancel_focus_icon),
 					null, null, null);
 		} else {
-			mFocusMerchant.setText("" + ResourceUtils.getString(R.string.focus_merchant));
+			mFocusMerchant.setText("" + ResourceUtils.getStringById(R.string.focus_merchant));
 			mFocusMerchant.setTextColor(ResourceUtils
 					.getColor(R.color.guid_agree_des_text));
 			mFocusMerchant.setCompoundDrawablesWithIntrinsicBounds(
@@ -229,7 +229,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 						advertPull = AdvertClassifyRepository
 								.parseAdvertPull(response.toString());
 						if (advertPull == null || advertPull.Adverts == null) {
-							showFaiedView(new View.OnClickListener() {
+							showFailedView(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
@@ -244,7 +244,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 							showFirstAdvert();
 							AdvertApplication application = (AdvertApplication) getActivity()
 									.getApplication();
-							application.getAdvertPullCacheManager().save(
+							application.getAdvertPullCacheManager().saveCache(
 									categoryId, response.toString(),
 									advertPull.CacheTime);
 						}
@@ -256,7 +256,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 					@Override
 					public void onError2(int statusCode, String message) {
 						closeProgress();
-						showFaiedView(new View.OnClickListener() {
+						showFailedView(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -288,7 +288,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 		}
 		showNoAdvertView(false);
 		ImageLoader.getInstance(getActivity()).displayImage(advertPull.Adverts.get(0).PictureUrl,
-				mImg, ImageUtils.getDisplayOptions(3055));
+				mImg, ImageUtils.buildDisplayOptions(3055));
 		loadOrgInfo(advertPull.Adverts.get(0).OrgCode);
 	}
 
@@ -306,15 +306,15 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 	 * 取消关注
 	 */
 	private void cancelFollow() {
-		loadRequest = CircleApi.unfollow(mContext, orgInfo.UserCode,
+		loadRequest = CircleApi.unfollow(context, orgInfo.UserCode,
 				new ApiRequestHandler<JSONObject>(this) {
 					@Override
 					public void onSuccess(JSONObject response) {
 						closeProgress();
-						String msg = ResourceUtils.formatString(
+						String msg = ResourceUtils.getFormattedString(
 								R.string.bless_red_packet_cancel_focus,
 								orgInfo.OrgName);
-						ToastUtils.showToast(mContext, msg);
+						ToastUtils.show(context, msg);
 						orgInfo.IsFollowing = false;
 						setIsFollowing(false);
 					}
@@ -322,7 +322,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 					@Override
 					public void onError2(int statusCode, String message) {
 						closeProgress();
-						ToastUtils.showToast(mContext,
+						ToastUtils.show(context,
 								ApiHelper.parseErrorDesc(message));
 					}
 				});
@@ -360,12 +360,12 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 			if (advertPull.Adverts.size() > 0) {
 				AdvertApplication application = (AdvertApplication) getActivity()
 						.getApplication();
-				application.getAdvertPullCacheManager().update(categoryId,
+				application.getAdvertPullCacheManager().updateCacheInfo(categoryId,
 						toJson(advertPull), -1);
 			} else {
 				AdvertApplication application = (AdvertApplication) getActivity()
 						.getApplication();
-				application.getAdvertPullCacheManager().remove(categoryId);
+				application.getAdvertPullCacheManager().removeCache(categoryId);
 			}
 		}
 		showPullAdvert();
@@ -398,7 +398,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 		// A null URL makes the advert image show the display options' default until an advert
 		// loads.
 		ImageLoader.getInstance(getActivity()).displayImage(null, mImg,
-				ImageUtils.getDisplayOptions(3055));
+				ImageUtils.buildDisplayOptions(3055));
 		// With no arguments, or with REQUEST_INFO_KEY true, the adverts load right away. Arguments
 		// with the key false or absent leave the page empty.
 		if (getArguments() != null && getArguments().getBoolean(REQUEST_INFO_KEY)) {
@@ -419,7 +419,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 			} else if (resultCode == RESULT_CLEAR_RE_PULL_CODE) {
 				AdvertApplication application = (AdvertApplication) getActivity()
 						.getApplication();
-				application.getAdvertPullCacheManager().remove(categoryId);
+				application.getAdvertPullCacheManager().removeCache(categoryId);
 				showPullAdvert();
 			}else if(resultCode == RESULT_CHANGE_FOCUS&&orgInfo!=null)//更新是否关注过该商家
 			 {
@@ -477,7 +477,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 		switch (advert.Type) {
 		case 1:
 		case 2:
-			Intent intent = new Intent(mContext,
+			Intent intent = new Intent(context,
 					WatchNormalAdvertDetailActivity.class);
 			intent.putExtra("throw_code", advert.ThrowCode);
 			intent.putExtra("advert_code", advert.AdvertCode);
@@ -487,7 +487,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 			startActivityForResult(intent, DTAIL_CODE);
 			break;
 		case 3:
-			Intent detailIntent = new Intent(mContext,
+			Intent detailIntent = new Intent(context,
 					WatchPublicAdvertDetailActivity.class);
 			detailIntent.putExtra("throw_code", advert.ThrowCode);
 			detailIntent.putExtra("advert_code", advert.AdvertCode);
@@ -516,11 +516,11 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 				&& AppConfig.loginBean.Sex != AppConfig.loginBean.Gender) {
 			AdvertApplication application = (AdvertApplication)
 					getActivity().getApplication();
-			application.getAdvertPullCacheManager().remove(categoryId);
+			application.getAdvertPullCacheManager().removeCache(categoryId);
 		} else {
 			AdvertApplication application = (AdvertApplication) getActivity()
 					.getApplication();
-			json = application.getAdvertPullCacheManager().get(categoryId);
+			json = application.getAdvertPullCacheManager().getCacheInfo(categoryId);
 		}
 		// A cache hit is parsed and shown without a network call. Cached data that fails to parse
 		// shows the retry view, and retrying fetches from the server.
@@ -529,7 +529,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 		} else {
 			advertPull = AdvertClassifyRepository.parseAdvertPull(json);
 			if (advertPull == null || advertPull.Adverts == null) {
-				showFaiedView(new View.OnClickListener() {
+				showFailedView(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

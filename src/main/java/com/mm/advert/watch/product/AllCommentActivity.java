@@ -119,7 +119,7 @@ public class AllCommentActivity extends BaseActivity {
                 isFavorite = !isFavorite;
                 applyStatusBarStyle();
                 int tipRes = isFavorite ? R.string.product_favorite_success : R.string.product_favorite_cancel;
-                ToastUtils.showRes(AllCommentActivity.this, tipRes);
+                ToastUtils.show(AllCommentActivity.this, tipRes);
             }
         }));
     }

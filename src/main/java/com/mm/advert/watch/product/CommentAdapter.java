@@ -70,7 +70,7 @@ public class CommentAdapter extends PullToRefreshListAdapter {
 	
 
 	@Override
-	protected void bindItem(Object holder0, Object bean0, int position) {
+	protected void bindView(Object holder0, Object bean0, int position) {
 		// The casts fail if the base adapter holds items other than CommentBean.
 		bindItem((CommentViewHolder)holder0, (CommentBean)bean0, position);
 	}

@@ -166,7 +166,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					@Override
 					public void onError2(int arg0, String arg1) {
 						closeProgress();
-						ToastUtils.showToast(ConfirmOrderActivity.this, ApiHelper.getErrorMessage(arg1));
+						ToastUtils.show(ConfirmOrderActivity.this, ApiHelper.getErrorMessage(arg1));
 						// Without the summary there are no amounts to show or pay, so the screen
 						// closes.
 						finish();
@@ -421,7 +421,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					if(confirmOrder.ClubDiscountFlag){						
 						mToggleBtn.setChecked(false);
 						mToggleBtn.setClickable(false);
-						ToastUtils.showToast(ConfirmOrderActivity.this, R.string.club_discount_tip);
+						ToastUtils.show(ConfirmOrderActivity.this, R.string.club_discount_tip);
 					}else{
 						if(confirmOrder.EnoughSilver){
 							mToggleBtn.setChecked(true);	
@@ -436,7 +436,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 						}else{
 							mToggleBtn.setChecked(false);	
 							mToggleBtn.setClickable(false);
-							ToastUtils.showToast(ConfirmOrderActivity.this, R.string.silver_not_enough_tip);
+							ToastUtils.show(ConfirmOrderActivity.this, R.string.silver_not_enough_tip);
 						}
 					}					
 				}			
@@ -445,7 +445,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					if(confirmOrder.ClubDiscountFlag){
 						// Under a club discount the toggle is already off, so only the tip is
 						// shown.
-						ToastUtils.showToast(ConfirmOrderActivity.this, R.string.club_discount_tip);
+						ToastUtils.show(ConfirmOrderActivity.this, R.string.club_discount_tip);
 					}else{
 						mToggleBtn.setChecked(false);	
 						if(discountAdapter!=null){
@@ -521,7 +521,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					@Override
 					public void onError2(int code, String error) {
 						closeProgress();
-						ToastUtils.showToast(ConfirmOrderActivity.this, ApiHelper.getErrorMessage(error));
+						ToastUtils.show(ConfirmOrderActivity.this, ApiHelper.getErrorMessage(error));
 						showFailedView(new View.OnClickListener() {
 
 							@Override
@@ -604,7 +604,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 		// Type 2 orders are sent without an address.
 		if(2!=orderType){
 			if(addressCode<0){
-				ToastUtils.showToast(ConfirmOrderActivity.this, R.string.fill_in_consignee_info);
+				ToastUtils.show(ConfirmOrderActivity.this, R.string.fill_in_consignee_info);
 				return;
 			}else{
 				params.put("AddressCode", addressCode);
@@ -624,7 +624,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					@Override
 					public void onError2(int arg0, String arg1) {
 						closeProgress();
-						ToastUtils.showToast(ConfirmOrderActivity.this, ApiHelper.getErrorMessage(arg1));
+						ToastUtils.show(ConfirmOrderActivity.this, ApiHelper.getErrorMessage(arg1));
 					}
 
 					@Override

@@ -217,7 +217,7 @@ public class ProductDetailActivity extends BaseActivity {
         };
         // The request key is handed to showProgress, which ties the progress display to this
         // request.
-        showProgress(RequestManager.getInstance(this).sendRequest(ApiUrls.PRODUCT_DETAIL, params, handler), false);
+        showProgress(RequestManager.getInstance(this).post(ApiUrls.PRODUCT_DETAIL, params, handler), false);
     }
 
     /**
@@ -272,15 +272,15 @@ public class ProductDetailActivity extends BaseActivity {
             StringBuffer sb = new StringBuffer();
             if (isCashOnly) {
                 sb.append("\uffe5");
-                sb.append(NumberFormatter.formatDecimal(productDetail.StartPrice, 2, false));
+                sb.append(NumberFormatter.format(productDetail.StartPrice, 2, false));
                 if (productDetail.EndPrice > productDetail.StartPrice) {
                     sb.append("~");
-                    sb.append(NumberFormatter.formatDecimal(productDetail.EndPrice, 2, false));
+                    sb.append(NumberFormatter.format(productDetail.EndPrice, 2, false));
                 }
             } else {
                 if (productDetail.StartPrice > 0) {
                     sb.append("\uffe5");
-                    sb.append(NumberFormatter.formatDecimal(productDetail.StartPrice, 2, false));
+                    sb.append(NumberFormatter.format(productDetail.StartPrice, 2, false));
                     sb.append("+");
                 }
                 sb.append((long) (productDetail.MinSilverPrice));
@@ -301,13 +301,13 @@ public class ProductDetailActivity extends BaseActivity {
 
             // The cash price is shown struck through. Paint.setFlags replaces the paint's whole
             // flag set rather than adding to it.
-            mCostPrice.setText(NumberFormatter.formatDecimal(productDetail.CashPrice, 2, false));
+            mCostPrice.setText(NumberFormatter.format(productDetail.CashPrice, 2, false));
             mCostPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
             // Postage of zero or less shows the include-postage text in the same template.
             if (productDetail.Postage > 0) {
                 mProductPostage.setText(Html.fromHtml(String.format(getString(R.string.need_postage), "\uffe5"
-                                + NumberFormatter.formatDecimal(productDetail.Postage, 2, false))));
+                                + NumberFormatter.format(productDetail.Postage, 2, false))));
             } else {
                 mProductPostage.setText(Html.fromHtml(String.format(getString(R.string.need_postage),
                                 getString(R.string.include_postage))));
@@ -340,7 +340,7 @@ public class ProductDetailActivity extends BaseActivity {
             // otherwise.
             if (productDetail.GiftBarter > 0) {
                 mSendBartItem.setVisibility(View.VISIBLE);
-                mSendBartNum.setText(NumberFormatter.formatDecimal(productDetail.GiftBarter, 2));
+                mSendBartNum.setText(NumberFormatter.format(productDetail.GiftBarter, 2));
             } else {
                 mSendBartItem.setVisibility(View.GONE);
             }
@@ -355,7 +355,7 @@ public class ProductDetailActivity extends BaseActivity {
                 mCommentLayout.setVisibility(View.VISIBLE);
 
                 ImageLoader.getInstance(this).displayImage(productDetail.RateInfo.Avatar,
-                                mCommentImg, ImageUtils.getDisplayOptions(3036));
+                                mCommentImg, ImageUtils.buildDisplayOptions(3036));
 
                 if (!TextUtils.isEmpty(productDetail.RateInfo.UserName)) {
                     mCommentName.setText(productDetail.RateInfo.UserName);
@@ -390,7 +390,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             ImageLoader.getInstance(this).displayImage(productDetail.ShopLogo,
-                            mShopImg, ImageUtils.getDisplayOptions(3036));
+                            mShopImg, ImageUtils.buildDisplayOptions(3036));
 
             if (!TextUtils.isEmpty(productDetail.ShopName)) {
                 mShopName.setText(productDetail.ShopName);
@@ -581,7 +581,7 @@ public class ProductDetailActivity extends BaseActivity {
                             productDetail != null && productDetail.ProductImgList != null
                                             && productDetail.ProductImgList.size() > 0 ? productDetail.ProductImgList.get(0) : "";
             ImageLoader.getInstance(this).displayImage(imgUrl,
-                            specImgView, ImageUtils.getDisplayOptions(3005));
+                            specImgView, ImageUtils.buildDisplayOptions(3005));
 
             // This must run after the three spec views are found above, since updateSpecInfo
             // writes to them.
@@ -776,11 +776,11 @@ public class ProductDetailActivity extends BaseActivity {
             StringBuffer sb = new StringBuffer();
             if (isCashOnly) {
                 sb.append("\uffe5");
-                sb.append(NumberFormatter.formatDecimal((cashPrice * buyCount), 2));
+                sb.append(NumberFormatter.format((cashPrice * buyCount), 2));
             } else {
                 if (cashPrice > 0) {
                     sb.append("\uffe5");
-                    sb.append(NumberFormatter.formatDecimal((cashPrice * buyCount), 2));
+                    sb.append(NumberFormatter.format((cashPrice * buyCount), 2));
                     sb.append("+");
                 }
                 sb.append((long) (silverPrice * buyCount));
@@ -940,7 +940,7 @@ public class ProductDetailActivity extends BaseActivity {
      * are removed first.
      */
     public void setDetailPic(List<String> content) {
-        ImageOptions displayOptions = ImageUtils.getDisplayOptions(3015);
+        ImageOptions displayOptions = ImageUtils.buildDisplayOptions(3015);
         ImageLoader imageLoader = ImageLoader.getInstance(this);
 
         if (mDescriptionPic != null) {

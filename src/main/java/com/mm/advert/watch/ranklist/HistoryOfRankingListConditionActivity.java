@@ -141,7 +141,7 @@ public class HistoryOfRankingListConditionActivity extends BaseActivity implemen
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                Logger.log("HistoryOfRankingListConditionActivity-Moth", errorMsg);
+                Logger.d("HistoryOfRankingListConditionActivity-Moth", errorMsg);
             }
         }));
         //榜单时间--周
@@ -171,7 +171,7 @@ public class HistoryOfRankingListConditionActivity extends BaseActivity implemen
 
             @Override
             public void onError2(int errorCode, String errorMsg) {
-                Logger.log("HistoryOfRankingListConditionActivity-Week", errorMsg);
+                Logger.d("HistoryOfRankingListConditionActivity-Week", errorMsg);
             }
         }));
     }

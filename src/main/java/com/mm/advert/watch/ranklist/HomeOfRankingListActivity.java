@@ -59,7 +59,7 @@ public class HomeOfRankingListActivity extends BaseActivity {
             List<HomeOfRankingListBean> homeOfRankingBeans = RanklistApi.parseHomeRanklist(result);
             showRankingLists(homeOfRankingBeans);
         }
-        showProgress(VipApi.requestBanner(this, DigestKeys.digestKey40,
+        showProgress(VipApi.requestContent(this, DigestKeys.digestKey40,
                 new ApiRequestHandler<JSONObject>(this) {
                     @Override
                     public void onSuccess(JSONObject response) {

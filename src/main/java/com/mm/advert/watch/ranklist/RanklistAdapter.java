@@ -75,7 +75,7 @@ public class RanklistAdapter extends PullToRefreshListAdapter {
     }
 
     protected void openBusinessDetail(int position, RanklistDetailBean itemData) {
-        // A null item does nothing, since null passes the cast in onItemClicked. A rank type below
+        // A null item does nothing, since null passes the cast in onItemClick. A rank type below
         // 200 also does nothing.
         if (itemData != null && rankType >= 200) {
             Intent intent = new Intent(context, BusinessDetailActivity.class);
@@ -93,7 +93,7 @@ public class RanklistAdapter extends PullToRefreshListAdapter {
     }
 
     @Override
-    protected void onItemClicked(int position, Object itemData) {
+    protected void onItemClick(int position, Object itemData) {
         // Throws ClassCastException if the base class passes anything other than a
         // RanklistDetailBean.
         openBusinessDetail(position,(RanklistDetailBean) itemData);
@@ -200,7 +200,7 @@ public class RanklistAdapter extends PullToRefreshListAdapter {
             }
 
             // 设置头像
-            ImageLoader.getInstance(context).displayImage(item.PictureUrl, holder.headIcon, ImageUtils.getDisplayOptions(3008));
+            ImageLoader.getInstance(context).displayImage(item.PictureUrl, holder.headIcon, ImageUtils.buildDisplayOptions(3008));
             if(rankType == 101) {
                 holder.flagImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ranklist_person_icon));
             } else if(rankType == 102) {
@@ -239,7 +239,7 @@ public class RanklistAdapter extends PullToRefreshListAdapter {
     }
 
     @Override
-    protected void bindItemView(Object holder, Object itemData, int position) {
+    protected void bindView(Object holder, Object itemData, int position) {
         bindRankItem((ViewHolder) holder,(RanklistDetailBean) itemData,position);
     }
 
@@ -255,11 +255,11 @@ public class RanklistAdapter extends PullToRefreshListAdapter {
             if (result.PageData != null) {
                 appendItems(result.PageData);
             } else {
-                Logger.error("RanklistAdapter", "parse data is error!");
+                Logger.e("RanklistAdapter", "parse data is error!");
                 appendItems((List<RanklistDetailBean>)null);
             }
         } catch (Exception e) {
-            Logger.error("RanklistAdapter", "parse data is error!");
+            Logger.e("RanklistAdapter", "parse data is error!");
             appendItems((List<RanklistDetailBean>)null);
         }
     }

@@ -34,7 +34,7 @@ public class RanklistApi {
 
         params.put("type", type);
 
-        return RequestManager.getInstance(context).requestWithParams(requestUrl, params, handler);
+        return RequestManager.getInstance(context).post(requestUrl, params, handler);
     }
 
     /**
@@ -42,7 +42,7 @@ public class RanklistApi {
      */
     public static String fetchMonthList(Context context, ApiRequestHandler<JSONObject> handler){
 
-       return RequestManager.getInstance(context).request(ApiUrls.RANKLIST_MONTHS_URL, handler);
+       return RequestManager.getInstance(context).post(ApiUrls.RANKLIST_MONTHS_URL, handler);
     }
 
     /**
@@ -50,7 +50,7 @@ public class RanklistApi {
      */
     public static String fetchWeekList(Context context, ApiRequestHandler<JSONObject> handler){
 
-        return RequestManager.getInstance(context).request(ApiUrls.RANKLIST_WEEKS_URL, handler);
+        return RequestManager.getInstance(context).post(ApiUrls.RANKLIST_WEEKS_URL, handler);
     }
 
 

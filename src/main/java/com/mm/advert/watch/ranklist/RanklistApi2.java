@@ -23,7 +23,7 @@ public class RanklistApi2 {
      */
     public static String requestRanklistUser(Context context, ApiRequestHandler<JSONObject> handler, RequestParams params) {
         // Returns the request ID that RequestManager assigns.
-        return RequestManager.getInstance(context).request(ApiUrls.RANKLIST_USER, params, handler);
+        return RequestManager.getInstance(context).post(ApiUrls.RANKLIST_USER, params, handler);
     }
 
 

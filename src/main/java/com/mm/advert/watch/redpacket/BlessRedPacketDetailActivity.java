@@ -22,7 +22,7 @@ import com.mz.platform.base.ApiHelper;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.common.ImageViewActivity;
 import com.mz.platform.common.activity.AdvertComplainActivity;
-import com.mz.platform.common.activity.ComplainExtras;
+import com.mz.platform.common.activity.ComplainConstants;
 import com.mz.platform.common.consts.ShareRequestParamsBean;
 import com.mz.platform.dialog.CaptchaDialog;
 import com.mz.platform.dialog.ConfirmDialog;
@@ -188,8 +188,8 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
         case R.id.bless_red_packet_detail_complain:
             // 投诉
             Intent intent = new Intent(this, AdvertComplainActivity.class);
-            intent.putExtra(ComplainExtras.EXTRA_ADVERT_CODE, mDetailBean.AdvertCode);
-            intent.putExtra(ComplainExtras.EXTRA_COMPLAIN_TYPE, ComplainExtras.COMPLAIN_TYPE_ADVERT);
+            intent.putExtra(ComplainConstants.EXTRA_ADVERT_CODE, mDetailBean.AdvertCode);
+            intent.putExtra(ComplainConstants.EXTRA_COMPLAIN_TYPE, ComplainConstants.TYPE_ADVERT);
             startActivity(intent);
             break;
         case R.id.bless_redpacket_detail_user_wrapper:

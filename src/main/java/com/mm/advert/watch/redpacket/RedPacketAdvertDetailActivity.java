@@ -230,7 +230,7 @@ public class RedPacketAdvertDetailActivity extends AdvertTemplateActivity {
         }
         
         mTvTemplateScroe.setText(ResourceUtils.getFormattedString(R.string.open_red_packet_get_money,
-            NumberFormatter.formatMoney(amount, 2)));
+            NumberFormatter.format(amount, 2)));
 
         // The open animation starts after 500 ms and the screen closes after 2500 ms. Both
         // runnables are kept in fields so onDestroy can cancel them.

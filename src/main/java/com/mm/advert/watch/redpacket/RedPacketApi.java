@@ -53,7 +53,7 @@ public class RedPacketApi {
 	 */
 	public static String requestRecordDetail(Context context, RequestParams params, ApiRequestHandler<JSONObject> callback) {
 		RequestManager manager = RequestManager.getInstance(context);
-		return manager.request(ApiUrls.RED_PACKET_RECORD_DETAIL, params, callback);
+		return manager.post(ApiUrls.RED_PACKET_RECORD_DETAIL, params, callback);
 	}
 	
 	
@@ -91,7 +91,7 @@ public class RedPacketApi {
 	 */
 	public static String requestBlessRecord(Context context, RequestParams params, ApiRequestHandler<JSONObject> callback) {
 		RequestManager manager = RequestManager.getInstance(context);
-		return manager.request(ApiUrls.BLESS_RED_PACKET_RECORD, params, callback);
+		return manager.post(ApiUrls.BLESS_RED_PACKET_RECORD, params, callback);
 	}
 	
 	/*--------------------------------------- 获取祝福红包领取记录 end-----------------------------------------------*/

@@ -266,10 +266,10 @@ public class RedPacketHomeActivity extends BaseScrollTabActivity {
         this.homeExtraData = data;
         if (homeExtraData != null) {
             //资金相关
-            mTvRedPacketBalance.setText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.formatMoney(homeExtraData.Balance, 2, false)));
-            mTvBalanceFromRedPacket.setText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.formatMoney(homeExtraData.EarnedByAdvert, 2, false)));
-            mTvBalanceFromFans.setText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.formatMoney(homeExtraData.EarnedByFans, 2, false)));
-            mTvSurpriseBalance.setText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.formatMoney(homeExtraData.EarnedByPersonal, 2, false)));
+            mTvRedPacketBalance.setText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(homeExtraData.Balance, 2, false)));
+            mTvBalanceFromRedPacket.setText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(homeExtraData.EarnedByAdvert, 2, false)));
+            mTvBalanceFromFans.setText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(homeExtraData.EarnedByFans, 2, false)));
+            mTvSurpriseBalance.setText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(homeExtraData.EarnedByPersonal, 2, false)));
 
             double loveMoney = homeExtraData.LoveMoney;
             // The love balance rows are shown only from 0.01 upward, so 0.004 hides them.
@@ -277,7 +277,7 @@ public class RedPacketHomeActivity extends BaseScrollTabActivity {
                 mLlLoveBalance.setVisibility(View.VISIBLE);
                 mLlLoveBalanceTop.setVisibility(View.VISIBLE);
                 mTvLoveBalance
-                .setText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.formatMoney(loveMoney, 2, false)));
+                .setText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(loveMoney, 2, false)));
             } else {
                 mLlLoveBalance.setVisibility(View.GONE);
                 mLlLoveBalanceTop.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class RedPacketRecordAdapter extends BaseAdapter{
 		// The server time "yyyy-MM-dd'T'HH:mm:ss" is cut to "MM-dd HH:mm". The two replaces then
 		// put the day text before the space and the month text in place of the dash, giving
 		// MM{month}dd{day} HH:mm.
-		String time = DateUtils.convertFormat(bean.OpenTime, "yyyy-MM-dd'T'HH:mm:ss", "MM-dd HH:mm");
+		String time = DateUtils.formatDate(bean.OpenTime, "yyyy-MM-dd'T'HH:mm:ss", "MM-dd HH:mm");
 		time = time.replace(" ", context.getString(R.string.day) + " ");
 		time = time.replace("-", ""+ context.getString(R.string.month));
 		
@@ -109,17 +109,17 @@ public class RedPacketRecordAdapter extends BaseAdapter{
 			holder.nameText.setText(Html.fromHtml(context.getString(R.string.red_packet_record_detail_item_text_color, ""+ ResourceUtils.getStringById(R.string.red_packet_record_detail_i))));
 			holder.timeText.setText(Html.fromHtml(context.getString(R.string.red_packet_record_detail_item_text_color, ""+ time)));
 			holder.moneyText.setText(Html.fromHtml(context.getString(R.string.red_packet_record_detail_item_text_color, context.getString(R.string.red_packet_record_detail_count_joint_item, 
-				""+ NumberFormatter.formatDecimal(Double.parseDouble(bean.OpenAmount), 2, false)))));
+				""+ NumberFormatter.format(Double.parseDouble(bean.OpenAmount), 2, false)))));
 		} else {
 			holder.snText.setVisibility(View.GONE);
 			//账号类型为2时只显示部分隐藏的名字，否则附带部分隐藏的账号
 			if(bean.UserAccountType == 2) {
-				holder.nameText.setText(""+ NumberFormatter.maskString(bean.UserName, 0, 1));
+				holder.nameText.setText(""+ NumberFormatter.mask(bean.UserName, 0, 1));
 			}else{
-				holder.nameText.setText(NumberFormatter.maskString(bean.UserName, 0, 1) + "(" + NumberFormatter.maskString(bean.UserAccount, 3, 8) + ")");
+				holder.nameText.setText(NumberFormatter.mask(bean.UserName, 0, 1) + "(" + NumberFormatter.mask(bean.UserAccount, 3, 8) + ")");
 			}
 			holder.timeText.setText(""+ time);
-			holder.moneyText.setText(context.getString(R.string.red_packet_record_detail_count_joint_item, ""+ NumberFormatter.formatDecimal(Double.parseDouble(bean.OpenAmount), 2, false)));
+			holder.moneyText.setText(context.getString(R.string.red_packet_record_detail_count_joint_item, ""+ NumberFormatter.format(Double.parseDouble(bean.OpenAmount), 2, false)));
 		}
 		
 		// vip7 is the fallback: any VipLevel outside 0 to 7 keeps this icon, while 0 removes it.

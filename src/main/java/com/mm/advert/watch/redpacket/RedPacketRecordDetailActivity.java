@@ -20,7 +20,7 @@ import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshBase;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshScrollView;
-import com.mz.platform.widget.pulltorefresh.n;
+import com.mz.platform.widget.pulltorefresh.SoundPullEventListener;
 
 import java.util.List;
 
@@ -124,7 +124,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
 						@Override
 						public void onError2(int statusCode, String message) {
 							closeProgress();
-							mScrollView.j();
+							mScrollView.onRefreshComplete();
 							// 显示失败界面
 							showFailedView(new View.OnClickListener() {
 
@@ -141,7 +141,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
 						@Override
 						public void onSuccess(JSONObject data) {
 							closeProgress();
-							mScrollView.j();
+							mScrollView.onRefreshComplete();
 							// 解析数据
 							mRecordDetailBean = RedPacketApi.parseRecordDetail(data.toString());
 							if (mRecordDetailBean != null) {
@@ -173,8 +173,8 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
 				addRequestKey(requestKey);
 			}
 			// 刷新
-			n<ScrollView> headerTransformer = new n<ScrollView>(this);
-			headerTransformer.a(PullToRefreshBase.j.REFRESHING, R.raw.refresh);
+			SoundPullEventListener<ScrollView> headerTransformer = new SoundPullEventListener<ScrollView>(this);
+			headerTransformer.addSoundEvent(PullToRefreshBase.State.REFRESHING, R.raw.refresh);
 			mScrollView.setOnPullEventListener(headerTransformer);
 		}
 	}
@@ -185,12 +185,12 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
 	private void loadBlessDetail(final boolean withProgress) {
 		RequestParams params = new RequestParams();
 		params.put("DetailId", mDetailId);
-		String requestKey = RedPacketApi.requestBlessRecordDetail(this, params,
+		String requestKey = RedPacketApi.requestRecordDetail(this, params,
 				new ApiRequestHandler<JSONObject>(this) {
 					@Override
 					public void onError2(int statusCode, String message) {
 						closeProgress();
-						mScrollView.j();
+						mScrollView.onRefreshComplete();
 						showFailedView(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -202,7 +202,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
 					@Override
 					public void onSuccess(JSONObject data) {
 						closeProgress();
-						mScrollView.j();
+						mScrollView.onRefreshComplete();
 						final BlessRedPacketRecordBean blessRecord = RedPacketApi
 								.parseBlessRecord(data.toString());
 						if (blessRecord != null) {
@@ -238,8 +238,8 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
 		else
 			addRequestKey(requestKey);
 		// 刷新头部
-		n<ScrollView> headerTransformer = new n<ScrollView>(this);
-		headerTransformer.a(PullToRefreshBase.j.REFRESHING, R.raw.refresh);
+		SoundPullEventListener<ScrollView> headerTransformer = new SoundPullEventListener<ScrollView>(this);
+		headerTransformer.addSoundEvent(PullToRefreshBase.State.REFRESHING, R.raw.refresh);
 		mScrollView.setOnPullEventListener(headerTransformer);
 	}
 
@@ -247,9 +247,9 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
 	 * 注册下拉刷新监听
 	 */
 	private void registerNetworkReceiver() {
-		mScrollView.setOnRefreshListener(new PullToRefreshBase.e<ScrollView>() {
+		mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 			@Override
-			public void a(PullToRefreshBase<ScrollView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// For type 2 both branches end in loadBlessDetail, since setTranslucentStatus
 				// dispatches on mRecordType as well.
 				if (mRecordType == 2)

@@ -45,7 +45,7 @@ public class MerchantListAdapter extends PullToRefreshListAdapter {
 		this.keyword = keyword;
 		imageLoader = ImageLoader.getInstance(context);
 		// Loader and display options are fetched once and reused for every row.
-		displayOptions = ImageUtils.getDisplayOptions(3025);
+		displayOptions = ImageUtils.buildDisplayOptions(3025);
 	}
 
 	@Override
@@ -140,7 +140,6 @@ public class MerchantListAdapter extends PullToRefreshListAdapter {
         }
 	}
 
-	@Override
 	protected Object createViewHolder(View view) {
 		return createHolder(view);
 	}

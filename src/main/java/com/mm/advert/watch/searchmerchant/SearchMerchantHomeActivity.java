@@ -31,7 +31,7 @@ import com.mz.platform.dialog.ConfirmDialog;
 import com.mz.platform.util.ConfigStore;
 import com.mz.platform.util.DeviceInfo;
 import com.mz.platform.util.ResourceUtils;
-import com.mz.platform.util.TimeUtils;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.http.RequestManager;
@@ -145,7 +145,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 		Intent intent = getIntent();
 		
 		selectedCityName = ResourceUtils
-				.getString(R.string.search_merchant_title_two);
+				.getStringById(R.string.search_merchant_title_two);
 		
 		// The starting sort comes from the intent, defaulting to 0. Value 2 also changes the sort
 		// tab label.
@@ -193,7 +193,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 		if (TextUtils.isEmpty(personalAddress)) {
 			mTvLocationInfo.setText(R.string.location_fail);
 		} else {
-			mTvLocationInfo.setText(ResourceUtils.formatString(
+			mTvLocationInfo.setText(ResourceUtils.getFormattedString(
 					R.string.search_merchant_current_loc_tip, personalAddress));
 		}
 	}
@@ -312,7 +312,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 								
 								if (districtName
 										.equals(ResourceUtils
-												.getString(R.string.all))) {
+												.getStringById(R.string.all))) {
 									mTvTwo.setText(selectedCityName);
 								} else {
 									mTvTwo.setText(districtName);
@@ -342,12 +342,12 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 									districtId = regionId;
 								}
 
-								merchantAdapter.refresh(f());
+								merchantAdapter.reload(f());
 							}
 					
 
 						});
-		mProvinceAdapter.setCityClickListener(new CityListAdapter.CityClickListener() {
+		mProvinceAdapter.setOnCityClickListener(new CityListAdapter.CityClickListener() {
 			@Override
 			public void onCityClick(BaiduAreaBean mProvinceBean) {
 				// 省份ID 用于取消区域时候选中，因为区域列表和选中事件在一起
@@ -363,12 +363,12 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 		});
 		
 		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
-				0, listViewHeight - ResourceUtils.getDimen(R.dimen.px100));
+				0, listViewHeight - ResourceUtils.getDimensionPixelSize(R.dimen.px100));
 		layoutParams1.weight = 1;
 		mProvinceListView.setLayoutParams(layoutParams1);
 		
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, listViewHeight - ResourceUtils.getDimen(R.dimen.px100));
+				LinearLayout.LayoutParams.MATCH_PARENT, listViewHeight - ResourceUtils.getDimensionPixelSize(R.dimen.px100));
 		layoutParams2.weight = 1;
 		mCityListView.setLayoutParams(layoutParams2);
 		// This restores the check mark for the current filter. The district is checked when one is
@@ -401,7 +401,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 				mCategoryLayoutList, 10001, listView);
 		listView.setAdapter(mCategoryAdapter);
 		mCategoryAdapter
-				.setChooseItemListener(new ChooseItemAdapter.ChooseItemListener() {
+				.setOnChooseItemListener(new ChooseItemAdapter.ChooseItemListener() {
 					@Override
 					public void onItemChosen(ChooseItemBean bean) {
 						// currentWindow must still hold the open window here. resetTabs below sets
@@ -426,20 +426,20 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 							sortType = pendingSortType;
 						}
 						resetTabs(SHOW_WIN_NONE);
-						merchantAdapter.refresh(f());
+						merchantAdapter.reload(f());
 
 					}
 				});
 
 		// 计算list高度
-		if (mCategoryLayoutList.size() * ResourceUtils.getDimen(R.dimen.px90)
-				- listViewHeight - ResourceUtils.getDimen(R.dimen.px100) > 0) {
+		if (mCategoryLayoutList.size() * ResourceUtils.getDimensionPixelSize(R.dimen.px90)
+				- listViewHeight - ResourceUtils.getDimensionPixelSize(R.dimen.px100) > 0) {
 			// The list height is capped only when the rows would overflow. For example, with px90
 			// = 90, px100 = 100 and listViewHeight = 1000, 20 rows give 1800 − 1000 − 100 = 700 >
 			// 0, so the height is fixed at 1000 − 100 = 900. Shorter lists keep their layout
 			// height.
 			listView.setLayoutParams(new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, listViewHeight - ResourceUtils.getDimen(R.dimen.px100)));
+					LinearLayout.LayoutParams.MATCH_PARENT, listViewHeight - ResourceUtils.getDimensionPixelSize(R.dimen.px100)));
 		}
 	}
 	private List<ChooseItemBean> buildCategoryItems(ListView categoryLayout,
@@ -452,7 +452,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 		long currentTime = Calendar.getInstance().getTimeInMillis();
 		long localTime = prefs.getLong("currentTime",
 				-1L);
-		long deltaTime = TimeUtils.daysBetween(localTime, currentTime);
+		long deltaTime = DateUtils.daysBetween(localTime, currentTime);
 		// The category cache is treated as stale when no timestamp was ever saved (the default is
 		// -1) or when it is 8 or more days old. In both cases categoryList stays null and an empty
 		// list is returned, so showCategoryChooser stops early. The server callback calls it again
@@ -461,7 +461,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 			loadCategoriesFromServer(categoryLayout, mProgress, listViewHeight);
 			categoryList = null;
 		} else {
-			categoryList = CategoryApi.queryCategories(
+			categoryList = CategoryApi.loadCategoriesFromDb(
 					this, "HistoryCategoryLevel1Table", 0);
 			// A fresh timestamp with an empty table also triggers a download. The empty list
 			// returned now is replaced when the callback rebinds.
@@ -509,7 +509,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("ParentId", parentId);
 		showProgressDialog(
-				RequestManager.getInstance(this).request(
+				RequestManager.getInstance(this).post(
 						ApiUrls.AREA_CHILDREN,
 						params,
 						new ApiRequestHandler<JSONObject>(this) {
@@ -629,7 +629,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 		// heights.
 		int headerHeight = ResourceUtils.getScreenHeight() - DeviceInfo.getStatusBarHeight(this)
 				- getHeadHeight() - mFunctionHeadLayout.getHeight()
-				- ResourceUtils.getDimen(R.dimen.px40); 
+				- ResourceUtils.getDimensionPixelSize(R.dimen.px40); 
 		if (currentWindow == SHOW_WIN_TWO) {
 			l = inflater.inflate(R.layout.popupwindow_search_merchant_top_win_city_choose, null);
 			showCityChooser(0,l,headerHeight);
@@ -662,7 +662,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 		dismiss2.setOnClickListener(dismisListener);
 				l.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, ResourceUtils.getScreenHeight()
-								- ResourceUtils.getDimen(R.dimen.px218)));
+								- ResourceUtils.getDimensionPixelSize(R.dimen.px218)));
 		mShowDialgLayout.addView(l);
 		// The overlay consumes every touch so taps do not fall through to the merchant list
 		// underneath.
@@ -698,7 +698,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 		final BottomDialog mDialog = new BottomDialog(l);
 		mDialog.setTitle(R.string.advert_select);
 	
-		mDialog.setConfirmListener(new View.OnClickListener() {
+		mDialog.setOkListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				List<ChooseItemBean> list = mAdapter.getItems();
@@ -712,17 +712,17 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 						isSilver = bean.isCheck;
 					}
 				}
-				mDialog.dismissDialog();
-				merchantAdapter.refresh(f());
+				mDialog.dismiss();
+				merchantAdapter.reload(f());
 			}
 		});
 		mDialog.setCancelListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDialog.dismissDialog();
+				mDialog.dismiss();
 			}
 		});
-		mDialog.showDialog();
+		mDialog.show();
 	}
 
 	/** 点击事件 **/
@@ -877,10 +877,10 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 					showLocationFailDialog();
 				} else {
 					// 定位成功，显示地址
-					mTvLocationInfo.setText(ResourceUtils.formatString(
+					mTvLocationInfo.setText(ResourceUtils.getFormattedString(
 							R.string.search_merchant_current_loc_tip,
 							msg.obj.toString()));
-					merchantAdapter.refresh(f());
+					merchantAdapter.reload(f());
 				}
 				break;
 			}

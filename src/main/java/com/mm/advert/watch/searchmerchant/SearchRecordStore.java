@@ -13,9 +13,9 @@ import com.mm.advert.config.AppConfig;
 import com.mz.platform.base.BaseResponseBean;
 import com.mz.platform.base.PageBean;
 import com.mz.platform.util.db.DatabaseHelper;
-import com.mz.platform.util.http.HttpRequestManager;
+import com.mz.platform.util.http.RequestManager;
 import com.mz.platform.util.http.RequestParams;
-import com.mz.platform.util.http.ResponseListener;
+import com.mz.platform.util.http.ApiRequestHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class SearchRecordStore {
      * Always asks for the first page. Type 1 asks for 4 entries and every other type for 20.
      * Returns the request manager's result unchanged.
      */
-    public static String requestSearchList(Context context, int type, ResponseListener<JSONObject> response) {
+    public static String requestSearchList(Context context, int type, ApiRequestHandler<JSONObject> response) {
     	RequestParams params = new RequestParams();
 		params.put("Type", type);
 		params.put("PageIndex", 0);
@@ -159,7 +159,7 @@ public class SearchRecordStore {
 		} else {
 			params.put("pageSize", 20);
 		}
-		return HttpRequestManager.getInstance(context).request(ApiUrls.SEARCH_KEYWORD_LIST,
+		return RequestManager.getInstance(context).post(ApiUrls.SEARCH_KEYWORD_LIST,
 				params, response);
     }
     

@@ -74,9 +74,9 @@ public class ShopListAdapter extends PullToRefreshListAdapter {
 	protected void bindHolder(ShopViewHolder holder, SearchItemBean item,
 			int position) {
 		ImageLoader.getInstance(context).displayImage(item.LogoUrl,
-				holder.logoView, ImageUtils.getDisplayOptions(3008));
+				holder.logoView, ImageUtils.buildDisplayOptions(3008));
 		holder.nameView.setText(item.Name);
-		OrgLevelViewUtils.showVipLevel(item.OrgVipLevel, holder.nameView, holder.vipIcon);
+		OrgLevelViewUtils.showOrgLevel(item.OrgVipLevel, holder.nameView, holder.vipIcon);
 		// Set on both branches because row views are reused.
 		if(item.IsCb) {
 			holder.cbIcon.setVisibility(View.VISIBLE);
@@ -113,7 +113,6 @@ public class ShopListAdapter extends PullToRefreshListAdapter {
         }
 	}
 
-	@Override
 	protected Object createViewHolder(View view) {
 		return createHolder(view);
 	}

@@ -26,7 +26,7 @@ public class ProductCategoryApi extends ApiHelper {
 	public static String requestChildCategories(Context context, int parentId, ApiRequestHandler<JSONObject> handler) {
 		RequestParams params = new RequestParams();
 		params.put("ParentId", parentId);
-		return RequestManager.getInstance(context).request(ApiUrls.PRODUCT_CATEGORY_LIST, params, handler);
+		return RequestManager.getInstance(context).post(ApiUrls.PRODUCT_CATEGORY_LIST, params, handler);
 	}
 
 	/**

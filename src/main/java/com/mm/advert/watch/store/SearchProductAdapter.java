@@ -173,7 +173,7 @@ public class SearchProductAdapter extends PullToRefreshAdapter {
 	}
 
 	@Override
-	protected void bindViewHolder(Object holder, Object data, int position) {
+	protected void bindItem(Object holder, Object data, int position) {
 		bindItem((ProductItemHolder) holder, (SearchProductBean) data, position);
 	}
 

@@ -263,7 +263,7 @@ public class SearchProductResultActivity extends BaseActivity {
 		if (productAdapter == null) {
 			productAdapter = new SearchResultAdapter(this, mGridView, ApiUrls.SEARCH_PRODUCT, params);
 		} else {
-			productAdapter.setRequest(ApiUrls.SEARCH_PRODUCT, params);
+			productAdapter.reload(ApiUrls.SEARCH_PRODUCT, params);
 		}
 		mGridView.setAdapter(productAdapter);
 		if (emptyView == null) {
@@ -271,7 +271,6 @@ public class SearchProductResultActivity extends BaseActivity {
 			productAdapter.setEmptyView(emptyView);
 			mEmptyly.setVisibility(View.GONE);
 		}
-		productAdapter.loadData();
 	}
 	
 	public void getCount(int hasPageCount) {

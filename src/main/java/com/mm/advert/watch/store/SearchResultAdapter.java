@@ -188,7 +188,7 @@ public class SearchResultAdapter extends PullToRefreshAdapter {
 	}
 
 	@Override
-	protected void bindViewHolder(Object holder, Object data, int position) {
+	protected void bindItem(Object holder, Object data, int position) {
 		bindItem((ResultItemHolder) holder, (SearchProductBean) data, position);
 	}
 

@@ -76,7 +76,7 @@ public class StoreSearchFragment extends BaseFragment{
      * 显示分类弹窗
      */
     private void showCategoryPopup() {
-        PopupMenu popupMenu = new PopupMenu(mContext);
+        PopupMenu popupMenu = new PopupMenu(context);
 
         String[] items = ResourceUtils.getStringArray(R.array.store_search_pop_item);
         popupMenu.addItems(items);
@@ -101,35 +101,35 @@ public class StoreSearchFragment extends BaseFragment{
         if (!TextUtils.isEmpty(keyword)) {
             //搜索记录
             if (record) {
-                SearchRecordStore.saveRecord(mContext, keyword, searchType);
+                SearchRecordStore.saveRecord(context, keyword, searchType);
             }
 
             Intent intent;
             //搜索实业商品
             if (searchType == 9) {
-                intent = new Intent(mContext, SearchProductResultActivity.class);
+                intent = new Intent(context, SearchProductResultActivity.class);
                 intent.putExtra(SearchProductResultActivity.KEY_SEARCH_WORD, keyword);
             } else { //搜索实业商家
-                intent = new Intent(mContext, SearchMerchantResultActivity.class);
+                intent = new Intent(context, SearchMerchantResultActivity.class);
                 intent.putExtra("keySearchWord", keyword);
             }
             startActivityForResult(intent, STORE_SEARCH_KEY);
 
         } else {
-            ToastUtils.show(mContext, R.string.search_input_tip);
+            ToastUtils.show(context, R.string.search_input_tip);
         }
     }
 
     private void refreshSearchRecords(){
-        searchRecords = SearchRecordStore.loadRecords(mContext, searchType);
+        searchRecords = SearchRecordStore.loadRecords(context, searchType);
         mSearchRecordRy.setVisibility((searchRecords.size() > 0) ? View.VISIBLE : View.GONE);
         mRecordTitleLine.setVisibility(searchRecords.size() > 0 ? View.VISIBLE : View.GONE);
-        searchRecordAdapter = new SearchHistoryAdapter(mContext, searchRecords, true);
+        searchRecordAdapter = new SearchHistoryAdapter(context, searchRecords, true);
         searchRecordAdapter.setOnDeleteListener(new SearchHistoryAdapter.OnDeleteListener() {
             @Override
             public void onDelete(SearchItemBean item, boolean all) {
-                SearchRecordStore.deleteRecords(new String[]{}, mContext, searchType);
-                List<SearchItemBean> infos =SearchRecordStore.loadRecords(mContext, searchType);
+                SearchRecordStore.deleteRecords(new String[]{}, context, searchType);
+                List<SearchItemBean> infos =SearchRecordStore.loadRecords(context, searchType);
                 mSearchRecordRy.setVisibility((infos.size() > 0) ? View.VISIBLE : View.GONE);
                 mRecordTitleLine.setVisibility(infos.size() > 0 ? View.VISIBLE : View.GONE);
             }
@@ -155,7 +155,7 @@ public class StoreSearchFragment extends BaseFragment{
                             return true;
                         }
                     }
-                    ToastUtils.show(mContext, R.string.search_input_tip);
+                    ToastUtils.show(context, R.string.search_input_tip);
                 }
                 return false;
             }
@@ -204,7 +204,7 @@ public class StoreSearchFragment extends BaseFragment{
                         break;
                     }
                 }
-                ToastUtils.show(mContext, R.string.search_input_tip);
+                ToastUtils.show(context, R.string.search_input_tip);
                 break;
             }
 
@@ -218,8 +218,8 @@ public class StoreSearchFragment extends BaseFragment{
     }
 
     private void hideKeyboard() {
-        View view = ((Activity)mContext).getWindow().peekDecorView();
-        InputMethodManager imm = (InputMethodManager)mContext.getSystemService( Context.INPUT_METHOD_SERVICE );
+        View view = ((Activity)context).getWindow().peekDecorView();
+        InputMethodManager imm = (InputMethodManager)context.getSystemService( Context.INPUT_METHOD_SERVICE );
         imm.hideSoftInputFromWindow(view.getWindowToken(),0);
     }
 
@@ -227,7 +227,7 @@ public class StoreSearchFragment extends BaseFragment{
         mSearchRecordRy.setVisibility(View.GONE);
         int length = searchRecords.size();
         for (int i = 0; i < length; i++) {
-            SearchRecordStore.deleteRecords(new String[]{}, mContext, searchType);
+            SearchRecordStore.deleteRecords(new String[]{}, context, searchType);
         }
         searchRecordAdapter.clearItems();
         searchRecordAdapter.notifyDataSetChanged();
@@ -237,7 +237,7 @@ public class StoreSearchFragment extends BaseFragment{
      * 显示清空搜索记录的对话框
      */
     private void showClearRecordsDialog() {
-        final ConfirmDialog dialog = new ConfirmDialog(mContext, R.string.confirm_delete_all_record,R.string.tip);
+        final ConfirmDialog dialog = new ConfirmDialog(context, R.string.confirm_delete_all_record,R.string.tip);
         dialog.setNegativeButton(R.string.cancel, new ConfirmDialog.ButtonListener() {
             @Override
             public void onClick() {

@@ -278,7 +278,7 @@ public class TankfulFruitActivity extends BaseActivity {
 	 */
 	private void unregisterResumeCallback() {
 		showProgress(
-				RequestManager.getInstance(this).request(ApiUrls.THANKFUL_LEVEL, new ApiRequestHandler<JSONObject>(this) {
+				RequestManager.getInstance(this).post(ApiUrls.THANKFUL_LEVEL, new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
 					public void onSuccess(JSONObject response) {

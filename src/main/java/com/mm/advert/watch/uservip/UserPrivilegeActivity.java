@@ -115,7 +115,7 @@ public class UserPrivilegeActivity extends BaseActivity {
 			return;
 		}
 		mScrollPager.setAdapter(new UserBannerAdapter(this, bannerList, 3013));
-		mIndicate.setupWithPager(mScrollPager, bannerList.size(), 0, true, new PointIndicateView.PageChangeListener() {
+		mIndicate.bindViewPager(mScrollPager, bannerList.size(), 0, true, new PointIndicateView.PageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int page) {

@@ -292,7 +292,7 @@ public class UserVipActivity extends BaseActivity {
 	private void registerResumeCallback() {
 		// Fetches the VIP level, stores it in AppConfig.UserInfo, then redraws the screen with it.
 		// If parsing fails, the old level is kept but the screen is still redrawn.
-		String requestHandle = RequestManager.getInstance(this).request(ApiUrls.PRIVILEGE_VIP,
+		String requestHandle = RequestManager.getInstance(this).post(ApiUrls.PRIVILEGE_VIP,
 				new ApiRequestHandler<JSONObject>(this) {
 					@Override
 					public void onError2(int errorCode, String errorDesc) {

@@ -40,7 +40,7 @@ public class VipApi {
 			ApiRequestHandler<JSONObject> handler) {
 		RequestParams params = new RequestParams();
 		params.put("ContentCode", catIDCode);
-		return RequestManager.getInstance(context).request(ApiUrls.CONTENT_BY_CODE,
+		return RequestManager.getInstance(context).post(ApiUrls.GET_CONTENT,
 				params, handler);
 	}
 }

@@ -40,7 +40,7 @@ public class VipOrderApi {
 			ApiRequestHandler<JSONObject> apiRequestHandler) {
         // The reply reaches the caller through apiRequestHandler; the returned String is passed
         // straight back from sendRequest.
-        return RequestManager.getInstance(context).sendRequest(ApiUrls.URL_ORDER_LIST,params, apiRequestHandler);
+        return RequestManager.getInstance(context).post(ApiUrls.URL_ORDER_LIST,params, apiRequestHandler);
     }
     
     /**
@@ -49,7 +49,7 @@ public class VipOrderApi {
      * */
 	public static String requestOrderDetail(Context context, RequestParams params,
 			ApiRequestHandler<JSONObject> apiRequestHandler){
-		return RequestManager.getInstance(context).sendRequest(ApiUrls.URL_ORDER_DETAIL,params, apiRequestHandler);
+		return RequestManager.getInstance(context).post(ApiUrls.URL_ORDER_DETAIL,params, apiRequestHandler);
 	}
 
 }

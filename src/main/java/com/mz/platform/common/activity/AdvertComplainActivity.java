@@ -31,8 +31,8 @@ public class AdvertComplainActivity extends CommonComplainActivity {
 		if (intent != null) {
 			// A missing extra gives -1. If the intent itself is null, both fields keep 0, and
 			// whichever value results is submitted unchanged.
-			advertId = IntentUtils.getLongExtra(intent, IntentKeys.ADVERT_CODE, -1L);
-			advertType = intent.getIntExtra(IntentKeys.ADVERT_TYPE, -1);
+			advertId = IntentUtils.getLongExtra(intent, ComplainConstants.EXTRA_ADVERT_CODE, -1L);
+			advertType = intent.getIntExtra(ComplainConstants.EXTRA_COMPLAIN_TYPE, -1);
 		}
 		// Report reasons come from the AdvertReportReason dictionary with caching on. An empty or
 		// unparseable list leaves the reason choices uninitialised and shows no error.
@@ -40,7 +40,7 @@ public class AdvertComplainActivity extends CommonComplainActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
-			public void onError(int code, String message) {
+			public void onError2(int code, String message) {
 				closeProgress();
 			}
 
@@ -67,7 +67,7 @@ public class AdvertComplainActivity extends CommonComplainActivity {
 		params.put("ExposeContent", getInputData());
 		showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.ke, params, new ApiRequestHandler<JSONObject>(this) {
 			@Override
-			public void onError(int code, String message) {
+			public void onError2(int code, String message) {
 				closeProgressDialog();
 				ToastUtils.show(AdvertComplainActivity.this, ApiHelper.parseErrorDesc(message));
 			}

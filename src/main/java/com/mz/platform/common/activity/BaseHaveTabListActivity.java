@@ -83,16 +83,16 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
     protected ArrayList<AdapterListView> listViews = new ArrayList<>();
 
     // 下拉刷新
-    private PullToRefreshBase.f<ScrollView> refreshListener = new PullToRefreshBase.f<ScrollView>() {
+    private PullToRefreshBase.OnRefreshListener2<ScrollView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
         @Override
-        public void a(PullToRefreshBase<ScrollView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             // 刷新当前列表
             updateCurrentList();
         }
 
         @Override
-        public void b(PullToRefreshBase<ScrollView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             // Load-more is sent only to the adapter of the visible tab, and only if currentTab
             // indexes an adapter.
             if (currentAdapterIsNotNull()) {
@@ -300,10 +300,10 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
 
         pullRefreshView.setOnRefreshListener(refreshListener);
         pullRefreshView
-                .setOnScrollChangedListener(new PullToRefreshScrollView.b() {
+                .setOnScrollChangedListener(new PullToRefreshScrollView.OnScrollChangedListener() {
 
                     @Override
-                    public void a(int l, int t, int oldl, int oldt) {
+                    public void onScrollChanged(int l, int t, int oldl, int oldt) {
                         if (hoverEnabled) {
                             // Only the first scroll event re-measures. The tab bar's current
                             // offset plus the scroll already done gives its unscrolled position,

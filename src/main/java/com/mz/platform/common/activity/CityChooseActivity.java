@@ -25,7 +25,7 @@ import com.mz.platform.util.ResourceUtils;
 import com.mz.platform.util.ViewUtils2;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.datapicker.AreaDataLoader;
+import com.mz.platform.common.area.BaiduAreaRepository;
 import com.mz.platform.widget.stickylistheaders.CityListAdapter;
 import com.mz.platform.widget.stickylistheaders.StickyListHeadersListView;
 
@@ -392,7 +392,7 @@ public class CityChooseActivity extends BaseActivity implements TextWatcher,
 	}
 
 	private void registerNetworkReceiver() {
-		List<BaiduAreaBean> cache = AreaDataLoader.getCityList(this);
+		List<BaiduAreaBean> cache = BaiduAreaRepository.getCityList(this);
 		// An empty or missing cache leaves cities and letters untouched.
 		if (cache != null && cache.size() > 0) {
 			processCities(cache);

@@ -135,14 +135,14 @@ public class CityChooseNewActivity extends BaseActivity {
 	private void applyStatusBarStyle() {
 		// Both callbacks close the dialog the request was shown with.
 		showProgressDialog(
-				RequestManager.getInstance(this).request(
+				RequestManager.getInstance(this).post(
 						ApiUrls.OPENED_CITY_LIST,
 						new ApiRequestHandler<JSONObject>(this) {
 
 							@Override
-							public void onFailure(int code, String message) {
+							public void onError2(int code, String message) {
 								closeProgressDialog();
-								ToastUtils.showMessage(CityChooseNewActivity.this,
+								ToastUtils.show(CityChooseNewActivity.this,
 										ApiHelper.parseErrorDesc(message));
 							}
 

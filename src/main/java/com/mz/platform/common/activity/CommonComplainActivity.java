@@ -27,7 +27,7 @@ import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.ChooseItemAdapter;
 import com.mz.platform.widget.ChooseItemBean;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public abstract class CommonComplainActivity extends BaseActivity implements
 	private ListView mReasonList;
 
 	@ViewInject(R.id.complain_content_input)
-	protected EditTextDel mInput;
+	protected AutoCompleteTextViewWithDel mInput;
 
 	@ViewInject(R.id.complain_content_num)
 	private TextView mContentNum;
@@ -94,14 +94,14 @@ public abstract class CommonComplainActivity extends BaseActivity implements
 
 	private void registerNetworkReceiver() {
 		if (selectedReason == null) {
-			ToastUtils.showToast(CommonComplainActivity.this,
+			ToastUtils.show(CommonComplainActivity.this,
 					R.string.post_board_complain_choose);
 			return;
 		}
 
 		// Text is mandatory only when the last reason is selected.
 		if (reasonRequired && TextUtils.isEmpty(mInput.getText().toString())) {
-			ToastUtils.showToast(CommonComplainActivity.this,
+			ToastUtils.show(CommonComplainActivity.this,
 					R.string.post_board_complain_reason);
 			return;
 		}
@@ -146,7 +146,7 @@ public abstract class CommonComplainActivity extends BaseActivity implements
 				mContentNum.setText("" + (maxLength - s.length()));
 			}
 		};
-		mInput.a(false);
+		mInput.setDeleteEnabled(false);
 		mInput.addTextChangedListener(tw);
 		// Any editor action submits and is consumed, whatever the action id.
 		mInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -237,7 +237,7 @@ public abstract class CommonComplainActivity extends BaseActivity implements
 		reasonAdapter
 				.setOnChooseItemListener(new ChooseItemAdapter.ChooseItemListener() {
 					@Override
-					public void onChoose(ChooseItemBean item) {
+					public void onItemChosen(ChooseItemBean item) {
 						selectReason(item);
 					}
 				});
@@ -259,7 +259,7 @@ public abstract class CommonComplainActivity extends BaseActivity implements
 		reasonAdapter
 				.setOnChooseItemListener(new ChooseItemAdapter.ChooseItemListener() {
 					@Override
-					public void onChoose(ChooseItemBean item) {
+					public void onItemChosen(ChooseItemBean item) {
 						selectReason(item);
 					}
 				});

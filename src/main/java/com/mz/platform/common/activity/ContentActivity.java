@@ -19,7 +19,7 @@ import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.ViewUtils2;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 /**
  * Screen for editing one text value. The caller configures it through the CONTENT_* extras and
@@ -52,7 +52,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     private boolean mUnwantedSave = false;
 
     @ViewInject(R.id.content_input)
-    private EditTextDel mContentInput;
+    private AutoCompleteTextViewWithDel mContentInput;
     @ViewInject(R.id.content_description)
     private TextView mDescription;
     @ViewInject(R.id.content_num)
@@ -273,11 +273,11 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     public void save() {
         if (TextUtils.isEmpty(mContentInput.getText().toString())||
                 mContentInput.getText().toString().equals(mInputText)) {
-            ToastUtils.showToast(this, ResourceUtils.getStringById(R.string.history_not_selected));
+            ToastUtils.show(this, ResourceUtils.getStringById(R.string.history_not_selected));
         } else {
             int num = mContentInput.getText().toString().length();
             if (mLimitNum > -1 && num < mLimitNum) {
-                ToastUtils.showToast(this, mLimitTip);
+                ToastUtils.show(this, mLimitTip);
             } else {
                 Intent data = new Intent();
                 data.putExtra(CONTENT_INPUT, mContentInput.getText().toString());

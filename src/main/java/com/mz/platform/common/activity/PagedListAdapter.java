@@ -78,7 +78,7 @@ public abstract  class  PagedListAdapter<T> extends BaseAdapter {
         // PageIndex is overwritten on every request with the current page.
         mParams.put("PageIndex", mPageIndex);
         mRequestKey = RequestManager.getInstance(mContext)
-                .request(mApiName, mParams, new ApiRequestHandler<JSONObject>(mContext) {
+                .post(mApiName, mParams, new ApiRequestHandler<JSONObject>(mContext) {
                     @Override
                     public void onCancel() {
                         mRequestKey = null;
@@ -92,14 +92,14 @@ public abstract  class  PagedListAdapter<T> extends BaseAdapter {
                     }
 
                     @Override
-                    public void onFailure(int error_code,String msg) {
+                    public void onError2(int error_code,String msg) {
                         mRequestKey = null;
                         mRefreshView.onRefreshComplete();
                         // The error view appears only when nothing is listed yet, so a failed page
                         // keeps the existing items visible.
                         if (mErrorListener != null && mItems.size() < 1)
                             mErrorListener.onError(mEmptyType);
-                        ToastUtils.showToastById(mContext, R.string.get_data_error);
+                        ToastUtils.show(mContext, R.string.get_data_error);
                         mLoading = false;
                     }
 

@@ -193,7 +193,7 @@ public abstract class PagedListAdapter2<T> extends BaseAdapter {
 				loadState = 1;
 				listener.onNoData(listenerId);
 			} else {
-				ToastUtils.showToast(context, com.mm.advert.R.string.no_data);
+				ToastUtils.show(context, com.mm.advert.R.string.no_data);
 			}
 		} else {
 			pageIndex++;
@@ -278,15 +278,15 @@ public abstract class PagedListAdapter2<T> extends BaseAdapter {
 		}
 		// Cancels the still-pending earlier request so its page cannot land after this one.
 		if (!TextUtils.isEmpty(cacheKey)) {
-			RequestTask requestTask = RequestManager.requests.get(cacheKey);
+			RequestTask requestTask = RequestManager.requestTasks.get(cacheKey);
 			if (requestTask != null) {
 				requestTask.cancel();
-				RequestManager.requests.remove(cacheKey);
+				RequestManager.requestTasks.remove(cacheKey);
 			}
 
 		}
 		params.put("PageIndex", pageIndex);
-		cacheKey = RequestManager.getInstance(context).send(url, params,
+		cacheKey = RequestManager.getInstance(context).post(url, params,
 				new ApiRequestHandler<JSONObject>(context) {
 					@Override
 					public void onSessionExpired() {
@@ -304,7 +304,7 @@ public abstract class PagedListAdapter2<T> extends BaseAdapter {
 							listener.onLoadFailed(listenerId);
 						}
 						listView.setMode(Mode.PULL_FROM_START);
-						ToastUtils.showToast(context, com.mm.advert.R.string.get_data_error);
+						ToastUtils.show(context, com.mm.advert.R.string.get_data_error);
 						loading = false;
 					}
 

@@ -10,7 +10,7 @@ import com.mz.platform.base.BaseActivity;
 import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 /**
  * One-line input screen. The trimmed text comes back under SINGLE_RESULT with RESULT_OK.
@@ -22,7 +22,7 @@ public class SingleInputActivity extends BaseActivity {
     public static final String SINGLE_TEXT = "singleText";
     public static final String MAX_LENGTH = "singleMaxLength";
     @ViewInject(R.id.single_edittext)
-    private EditTextDel mEtInput;
+    private AutoCompleteTextViewWithDel mEtInput;
 
     private void registerNetworkReceiver() {
         Intent intent = getIntent();
@@ -82,7 +82,7 @@ public class SingleInputActivity extends BaseActivity {
             // caller never receives an empty result.
             String result = mEtInput.getText().toString().trim();
             if(TextUtils.isEmpty(result)) {
-                ToastUtils.showToastWithStyle(this, 0, R.string.input_empty, 1);
+                ToastUtils.show(this, 0, R.string.input_empty, 1);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra(SINGLE_RESULT, result);

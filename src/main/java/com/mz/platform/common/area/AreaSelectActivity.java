@@ -170,8 +170,8 @@ public class AreaSelectActivity extends BaseActivity {
      */
     private void requestAreas(final int parentId) {
 
-        showProgressDialog(RequestManager.getInstance(this).request(
-                ApiUrls.GET_AREA_LIST, new ApiRequestHandler<JSONObject>(this) {
+        showProgressDialog(RequestManager.getInstance(this).post(
+                ApiUrls.AREA_LIST_URL, new ApiRequestHandler<JSONObject>(this) {
                     @Override
                     public void onError2(int errorCode, String errorInfo) {
                         AreaSelectActivity.this.closeProgressDialog();

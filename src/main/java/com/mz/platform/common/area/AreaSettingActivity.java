@@ -359,7 +359,7 @@ public class AreaSettingActivity extends BaseActivity {
         areas.addAll(locationAreas);
 
         if (onlyOne && (areas == null || areas.size() < 1)) {
-            ToastUtils.showToast(this, R.string.save_throw_area_tip);
+            ToastUtils.show(this, R.string.save_throw_area_tip);
         } else {
             Intent intent = new Intent();
             intent.putExtra(LIST_DATA_KEY, (Serializable) areas);
@@ -417,7 +417,7 @@ public class AreaSettingActivity extends BaseActivity {
                     } else {
                         allSelected = false;
                         mTbAll.setChecked(false);
-                        ToastUtils.showToast(this, R.string.other_selected_all_cannot_unique);
+                        ToastUtils.show(this, R.string.other_selected_all_cannot_unique);
                     }
                 } else {
                     if (areas == null || areas.size() == 0) {
@@ -427,7 +427,7 @@ public class AreaSettingActivity extends BaseActivity {
                     } else {
                         allSelected = false;
                         mTbAll.setChecked(false);
-                        ToastUtils.showToast(this, R.string.other_selected_all_cannot);
+                        ToastUtils.show(this, R.string.other_selected_all_cannot);
                     }
                 }
                 break;
@@ -440,7 +440,7 @@ public class AreaSettingActivity extends BaseActivity {
                     } else {
                         allSelected = false;
                         mTbAll.setChecked(false);
-                        ToastUtils.showToast(this, R.string.other_selected_all_cannot_unique);
+                        ToastUtils.show(this, R.string.other_selected_all_cannot_unique);
                     }
                 } else {
                     if (areas == null || areas.size() == 0) {
@@ -449,7 +449,7 @@ public class AreaSettingActivity extends BaseActivity {
                     } else {
                         allSelected = false;
                         mTbAll.setChecked(false);
-                        ToastUtils.showToast(this, R.string.other_selected_all_cannot);
+                        ToastUtils.show(this, R.string.other_selected_all_cannot);
                     }
                 }
                 break;
@@ -472,7 +472,7 @@ public class AreaSettingActivity extends BaseActivity {
                             && TextUtils.isEmpty(mTvDistinct.getText().toString())) {
                         openAreaPicker(1);
                     } else {
-                        ToastUtils.showToast(this,
+                        ToastUtils.show(this,
                                 R.string.other_selected_location_cannot_unique);
                     }
                 } else {

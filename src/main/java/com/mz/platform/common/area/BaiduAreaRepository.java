@@ -89,6 +89,52 @@ public class BaiduAreaRepository {
 	}
 
 	/**
+	 * Every city (Level 2 row), ordered by Spell like queryChildren, for the A-Z city list.
+	 */
+	public static List<BaiduAreaBean> getCityList(Context context) {
+		List<BaiduAreaBean> areas = new ArrayList<BaiduAreaBean>();
+		try {
+			Cursor cursor = CacheCleaner.getInstance(context).rawQuery("select * from AreaTable where Level=2 order by Spell");
+			if (cursor != null && cursor.moveToFirst()) {
+				while (!cursor.isAfterLast()) {
+					BaiduAreaBean Area = new BaiduAreaBean();
+
+					Area.Level = cursor.getInt(cursor.getColumnIndex("Level"));
+					Area.Name = cursor.getString(cursor.getColumnIndex("Name"));
+					Area.ParentId = cursor.getInt(cursor.getColumnIndex("ParentId"));
+					Area.RegionId = cursor.getInt(cursor.getColumnIndex("RegionId"));
+					Area.Spell = cursor.getString(cursor.getColumnIndex("Spell"));
+					Area.Time = cursor.getLong(cursor.getColumnIndex("Time"));
+
+					areas.add(Area);
+
+					cursor.moveToNext();
+				}
+			}
+			if (cursor != null)
+				cursor.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return areas;
+	}
+
+	/**
+	 * RegionId of the entry named name. An empty name or no match gives the first entry's id (a
+	 * municipality's single child is entered this way); an empty or null list gives 0.
+	 */
+	public static int findRegionId(List<BaiduAreaBean> areas, String name) {
+		if (areas == null || areas.size() == 0)
+			return 0;
+		for (BaiduAreaBean area : areas) {
+			if (name != null && name.length() > 0 && name.equals(area.Name))
+				return area.RegionId;
+		}
+		return areas.get(0).RegionId;
+	}
+
+	/**
 	 * Never returns null; parse failures and missing Data give an empty list.
 	 */
 	public static List<BaiduAreaBean> parseAreas(String js) {
@@ -117,7 +163,7 @@ public class BaiduAreaRepository {
 
 			@Override
 			protected Boolean doInBackground(Integer... params) {
-				RequestManager.getInstance(context).request(ApiUrls.AREA_LIST_URL,
+				RequestManager.getInstance(context).post(ApiUrls.AREA_LIST_URL,
 						new ApiRequestHandler<JSONObject>(context) {
 
 							@Override

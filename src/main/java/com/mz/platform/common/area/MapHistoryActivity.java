@@ -66,7 +66,7 @@ public class MapHistoryActivity extends BaseActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    ToastUtils.showToast(this, 0, R.string.history_not_selected,
+                    ToastUtils.show(this, 0, R.string.history_not_selected,
                             Toast.LENGTH_LONG);
                 }
                 break;

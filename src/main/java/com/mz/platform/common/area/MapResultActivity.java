@@ -43,7 +43,7 @@ public class MapResultActivity extends BaseActivity {
 	 */
 	private void showResults(List<AreaBean> results) {
 		if (mAdapter == null) {
-			mListResult.prepareList();
+			mListResult.reset();
 			mAdapter = new MapResultAdapter(this, mListResult, mResults);
 			mListResult.setAdapter(mAdapter);
 		} else {

@@ -40,7 +40,7 @@ public class MapResultAdapter extends
 	}
 
 	@Override
-	protected void bindHolder(MapResultViewHolder holder, AreaBean area,
+	protected void bindView(MapResultViewHolder holder, AreaBean area,
 			int position) {
 		holder.nameText.setText(area.DetailAddress);
 	}
@@ -50,7 +50,7 @@ public class MapResultAdapter extends
 	}
 
 	@Override
-	protected void onItemClick9(int position, AreaBean areaBean) {
+	protected void onItemClick(int position, AreaBean areaBean) {
 		// Opens the map to edit the clicked entry of the whole list
 		Intent intent = new Intent(context, MapSelectActivity.class);
 		// The whole list goes along with the position so the map screen can edit that one entry in

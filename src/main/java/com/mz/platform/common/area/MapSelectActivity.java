@@ -781,7 +781,7 @@ public class MapSelectActivity extends BaseActivity implements
 			currentArea.Lng = result.getLocation().longitude;
 			showAddress(result.getAddress());
 		} else {
-			Logger.error(logTag, "Reverse geo error");
+			Logger.e(logTag, "Reverse geo error");
 		}
 	}
 

@@ -49,7 +49,7 @@ public class ImageBannerAdapter extends PagerAdapter {
 		super();
 		this.banners = banners;
 		imageLoader = ImageLoader.getInstance(context);
-		displayOptions = ImageUtils.getDisplayOptions(bitmapOptions);
+		displayOptions = ImageUtils.buildDisplayOptions(bitmapOptions);
 		this.context = context;
 	}
 
@@ -66,7 +66,7 @@ public class ImageBannerAdapter extends PagerAdapter {
 		super();
 		this.banners = banners;
 		imageLoader = ImageLoader.getInstance(context);
-		displayOptions = ImageUtils.getDisplayOptions(bitmapOptions);
+		displayOptions = ImageUtils.buildDisplayOptions(bitmapOptions);
 		this.context = context;
 		this.showNumber = needNumber;
 		this.fitXY = fitXY;

@@ -58,10 +58,10 @@ public class UserBannerAdapter extends PagerAdapter {
 		// and the Throwable is thrown and caught here only to print a stack trace, so construction
 		// never fails on a bad value.
 		if (bitmapOptions >= 3000 && bitmapOptions <= 3017) {
-			mDisplayOptions = ImageUtils.getDisplayOptions(bitmapOptions);
+			mDisplayOptions = ImageUtils.buildDisplayOptions(bitmapOptions);
 
 		} else {
-			mDisplayOptions = ImageUtils.getDisplayOptions(3000);
+			mDisplayOptions = ImageUtils.buildDisplayOptions(3000);
 			try {
 				throw (new Throwable("bitmapOptionsType error"));
 			} catch (Throwable e) {

@@ -265,7 +265,7 @@ public class WebViewFragment extends BaseFragment {
                                   ApiRequestHandler<JSONObject> handler) {
         RequestParams params = new RequestParams();
         params.put("ContentCode", contentCode);
-        return RequestManager.getInstance(context).request(ApiUrls.webContentUrl, params,
+        return RequestManager.getInstance(context).post(ApiUrls.GET_CONTENT, params,
                 handler);
     }
 
@@ -855,7 +855,7 @@ public class WebViewFragment extends BaseFragment {
             ViewGroup.MarginLayoutParams mLayoutParams = (ViewGroup.MarginLayoutParams) mWeb
                     .getLayoutParams();
             mLayoutParams.bottomMargin = ResourceUtils
-                    .getDimensionPixel(R.dimen.px100);
+                    .getDimensionPixelSize(R.dimen.px100);
             mWeb.setLayoutParams(mLayoutParams);
         }
     }

@@ -113,6 +113,12 @@ public abstract class ApiRequestHandler<T>
                 delegate.onFinish();
             }
 
+            @Override
+            public void onCancel()
+            {
+                delegate.onCancel();
+            }
+
         };
     }
 
@@ -231,7 +237,7 @@ public abstract class ApiRequestHandler<T>
                                 }
                                 else
                                 {
-                                    delegate.onError2(response.code, response.data.toString());
+                                    delegate.onError2(response.statusCode, response.data.toString());
                                 }
                                 break;
                             case appUpdateCode:
@@ -249,17 +255,17 @@ public abstract class ApiRequestHandler<T>
                                 }
                                 else
                                 {
-                                    onError2(response.code, response.data.toString());
+                                    onError2(response.statusCode, response.data.toString());
                                 }
                                 break;
                             default:
-                                onError2(response.code, response.data.toString());
+                                onError2(response.statusCode, response.data.toString());
                                 break;
                         }
                     }
                     else
                     {
-                        onError2(response.code, response.data.toString());
+                        onError2(response.statusCode, response.data.toString());
                         return;
                     }
                 }
@@ -293,7 +299,7 @@ public abstract class ApiRequestHandler<T>
                                 }
                                 else
                                 {
-                                    delegate.onError2(response.code, response.data.toString());
+                                    delegate.onError2(response.statusCode, response.data.toString());
 
                                 }
                                 break;
@@ -312,17 +318,17 @@ public abstract class ApiRequestHandler<T>
                                 }
                                 else
                                 {
-                                    onError2(response.code, response.data.toString());
+                                    onError2(response.statusCode, response.data.toString());
                                 }
                                 break;
                             default:
-                                onError2(response.code, response.data.toString());
+                                onError2(response.statusCode, response.data.toString());
                                 break;
                         }
                     }
                     else
                     {
-                        onError2(response.code, response.data.toString());
+                        onError2(response.statusCode, response.data.toString());
                         return;
                     }
 
@@ -338,7 +344,7 @@ public abstract class ApiRequestHandler<T>
         {
             if (response != null)
             {
-                onError2(response.code, response.data.toString());
+                onError2(response.statusCode, response.data.toString());
             }
             else
             {
@@ -354,14 +360,14 @@ public abstract class ApiRequestHandler<T>
         {
             if (response != null)
             {
-                if (response.code == 200)
+                if (response.statusCode == 200)
                 {
                     JSONObject rsp = new JSONObject(response.data.toString());
                     onSuccess(rsp);
                 }
                 else
                 {
-                    onError2(response.code, response.data.toString());
+                    onError2(response.statusCode, response.data.toString());
                 }
             }
             else
@@ -373,7 +379,7 @@ public abstract class ApiRequestHandler<T>
         {
             if (response != null)
             {
-                onError2(response.code, response.data.toString());
+                onError2(response.statusCode, response.data.toString());
             }
             else
             {
@@ -411,6 +417,17 @@ public abstract class ApiRequestHandler<T>
     }
 
     public void onRelogin()
+    {
+    }
+
+    /**
+     * 请求被取消
+     */
+    public void onCancel()
+    {
+    }
+
+    public void onRetry()
     {
     }
 

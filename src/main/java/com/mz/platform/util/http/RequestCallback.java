@@ -43,6 +43,13 @@ public abstract class RequestCallback<T>
     }
 
     /**
+     * 请求被取消（之后只回调onFinish）
+     */
+    public void onCancel()
+    {
+    }
+
+    /**
      * 回调结束
      */
     public void onFinish()

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mm.advert.R;
 import com.mz.platform.common.area.BaiduAreaBean;
+import com.mz.platform.common.area.BaiduAreaRepository;
 import com.mz.platform.util.ConfigStore;
 import com.mz.platform.util.Logger;
 import com.mz.platform.util.ResourceUtils;
@@ -105,7 +106,7 @@ public class DataPicker {
 	 * Static so showDayPickerWithMinutes can set them before the instance exists; every instance
 	 * shares them until showDayPicker clears them.
 	 */
-	private static ArrayList<Integer> presetMinutes;
+	private static List<Integer> presetMinutes;
 	private static int presetMinuteIndex;	
 	private Calendar startCalendar;
 	private Calendar endCalendar;
@@ -151,7 +152,7 @@ public class DataPicker {
 		context = ctx;
 		ConfigStore cStore = ConfigStore.getInstance(ctx);
 		pickerType = 7;
-		provinces = AreaDataLoader.loadAreas(0, context, false);
+		provinces = BaiduAreaRepository.queryChildren(context, 0);
 		// Default handed to ConfigStore, so a stored value equal to it means no location was
 		// saved.
 		String failStr = ResourceUtils.getStringById(R.string.location_fail);
@@ -175,11 +176,11 @@ public class DataPicker {
 		}
 		else
 		{
-			cities = AreaDataLoader.loadAreas(selectedRegionId, context, false);
+			cities = BaiduAreaRepository.queryChildren(context, selectedRegionId);
 			// Type 2 with a single city entry replaces that one-entry list with the areas loaded
 			// for the id findRegionId returns from it.
 			if (type == 2 && cities.size() == 1)
-				cities = AreaDataLoader.loadAreas(AreaDataLoader.findRegionId(cities, ""), context, false);
+				cities = BaiduAreaRepository.queryChildren(context, BaiduAreaRepository.findRegionId(cities, ""));
 		}
 		if (cid > 0)
 		{
@@ -196,7 +197,7 @@ public class DataPicker {
 		boolean hasDistrict = (type != 3);
 		// Districts load under the city just matched, or under the previous level's id when no
 		// city matched.
-		districts = AreaDataLoader.loadAreas(selectedRegionId, context, hasDistrict);
+		districts = BaiduAreaRepository.queryChildren(context, selectedRegionId);
 		if (did > 0)
 		{
 			districtId = did;
@@ -296,7 +297,7 @@ public class DataPicker {
 	{
 		if (pickerType != 5 && pickerType != 6)
 		{
-			Logger.log("MzDataPicker", "show time picker with wrong type!");
+			Logger.d("MzDataPicker", "show time picker with wrong type!");
 			return;
 		}
 		if (dialog == null)
@@ -368,7 +369,7 @@ public class DataPicker {
 					// In 12-hour mode the hour is amPm * 12 + index + 1, so PM (1) with the wheel
 					// on index 2, which shows 3, gives 15. In 24-hour mode the index is the hour.
 					timeListener.onTimePicked(zeroBasedHours ? hourPicker.getCurrentItem() : (amPmPicker.getCurrentItem() * 12 + hourPicker.getCurrentItem() + 1), minutePicker.getCurrentItem());
-					Logger.log("MzDataPicker", "time picker result callback");
+					Logger.d("MzDataPicker", "time picker result callback");
 				}
 				dialog.dismiss();
 			}
@@ -392,7 +393,7 @@ public class DataPicker {
 	{
 		if (pickerType > 4)
 		{
-			Logger.log("MzDataPicker", "show day picker with wrong type!");
+			Logger.d("MzDataPicker", "show day picker with wrong type!");
 			return;
 		}
 		if (dialog == null)
@@ -695,7 +696,7 @@ public class DataPicker {
 									hourPicker.getCurrentItem(), minutePicker.getCurrentItem());
 							break;
 					}
-					Logger.log("MzDataPicker", "day picker result callback");
+					Logger.d("MzDataPicker", "day picker result callback");
 				}
 				// Dismissed whether or not a listener is set.
 				dialog.dismiss();
@@ -912,7 +913,7 @@ public class DataPicker {
     {
 		if (pickerType != 7)
 		{
-			Logger.log("MzDataPicker", "show custom data picker with wrong type!");
+			Logger.d("MzDataPicker", "show custom data picker with wrong type!");
 			return;
 		}
 		if (dialog == null)
@@ -964,9 +965,9 @@ public class DataPicker {
 		    public void onWheelPicked(AbstractWheelPicker picker, int oldValue, Object newValue)
 			{
 				int cityIdx = oldValue;
-				int pid = AreaDataLoader.findRegionId(cities, cityNames[cityIdx]);
+				int pid = BaiduAreaRepository.findRegionId(cities, cityNames[cityIdx]);
 				boolean hasChild = (columns != 3);
-				districts = AreaDataLoader.loadAreas(pid, context, hasChild);
+				districts = BaiduAreaRepository.queryChildren(context, pid);
 				districtNames = namesForName("", districts);
 				if (districtNames == null || districtNames.length < 1)
 					thirdSelected = 0;
@@ -989,14 +990,14 @@ public class DataPicker {
 			    public void onWheelPicked(AbstractWheelPicker picker, int oldValue, Object newValue)
 				{
 					int provinceIdx = oldValue;
-					int pid = AreaDataLoader.findRegionId(provinces, provinceNames[provinceIdx]);
-					cities = AreaDataLoader.loadAreas(pid, context, false);
+					int pid = BaiduAreaRepository.findRegionId(provinces, provinceNames[provinceIdx]);
+					cities = BaiduAreaRepository.queryChildren(context, pid);
 					if (columns == 2)
 					{
 						if (cities.size() == 1)
 						{
-							int cid = AreaDataLoader.findRegionId(cities, "");
-							cities = AreaDataLoader.loadAreas(cid, context, false);
+							int cid = BaiduAreaRepository.findRegionId(cities, "");
+							cities = BaiduAreaRepository.queryChildren(context, cid);
 						}
 					}
 					cityNames = namesForName("", cities);
@@ -1004,9 +1005,9 @@ public class DataPicker {
 	                secondAdapter = new StringWheelAdapter(context, cityNames, secondSelected);
 					secondPicker.setAdapter(secondAdapter);
 					secondPicker.setCurrentItem(secondSelected);
-					pid = AreaDataLoader.findRegionId(cities, cityNames[secondSelected]);
+					pid = BaiduAreaRepository.findRegionId(cities, cityNames[secondSelected]);
 					boolean hasChild = (columns != 3);
-					districts = AreaDataLoader.loadAreas(pid, context, hasChild);
+					districts = BaiduAreaRepository.queryChildren(context, pid);
 					districtNames = namesForName("", districts);
 					thirdSelected = 0;
 	                thirdAdapter = new StringWheelAdapter(context, districtNames, thirdSelected);
@@ -1057,7 +1058,7 @@ public class DataPicker {
 					}
 					int did = (columns < 3 ? -1 : districts.get(didx).RegionId);
 					areaListener.onAreaPicked(pid, pidx, provinceNames[pidx], cid, cidx, cname, did, didx, dname);
-					Logger.log("MzDataPicker", "custom data picker result callback");
+					Logger.d("MzDataPicker", "custom data picker result callback");
 				}
 				dialog.dismiss();
 			}
@@ -1081,7 +1082,7 @@ public class DataPicker {
 	{
 		if (pickerType != 7)
 		{
-			Logger.log("MzDataPicker", "show custom data picker with wrong type!");
+			Logger.d("MzDataPicker", "show custom data picker with wrong type!");
 			return;
 		}
 		if (dialog == null)
@@ -1156,7 +1157,7 @@ public class DataPicker {
 					int idx2 = (thirdPicker != null) ? thirdPicker.getCurrentItem() : -1;
 					String name2 = idx2 >= 0 ? districtNames[idx2] : null;
 					simpleListener.onSimplePicked(idx1, provinceNames[idx1], idx2, name2);
-					Logger.log("MzDataPicker", "custom data picker result callback");
+					Logger.d("MzDataPicker", "custom data picker result callback");
 					dialog.dismiss();
 				}
 			}
@@ -1213,7 +1214,7 @@ public class DataPicker {
 	 * Preset minutes go into static fields before the picker is built. The current minute passed
 	 * below is not used while presets are set, because the preset index picks the wheel position.
 	 */
-	public static void showDayPickerWithMinutes(Context ctx, int year, int month, int day, int hour, ArrayList<Integer> minutes, int currentIdx, String title, DateTimePickListener listener)
+	public static void showDayPickerWithMinutes(Context ctx, int year, int month, int day, int hour, List<Integer> minutes, int currentIdx, String title, DateTimePickListener listener)
 	{
 		presetMinutes = minutes;
 		presetMinuteIndex = currentIdx;
@@ -1270,11 +1271,11 @@ public class DataPicker {
     		context = ctx;
     	}
     	
-    	public NumberWheelAdapter(Context ctx, ArrayList<Integer> values, String sfx)
+    	public NumberWheelAdapter(Context ctx, List<Integer> values, String sfx)
     	{
     		super(ctx);
     		// Copied, so clearing the static preset list after use does not empty this adapter.
-    		presetValues = (ArrayList<Integer>)values.clone();
+    		presetValues = new ArrayList<Integer>(values);
     		suffix = sfx;
     		context = ctx;
     	}

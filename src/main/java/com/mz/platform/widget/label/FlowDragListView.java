@@ -18,8 +18,10 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c;
-import com.a.a.j;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import com.mm.advert.R;
 import com.mz.platform.util.ResourceUtils;
 
@@ -132,13 +134,13 @@ public class FlowDragListView extends FlowBaseLayout {
      *            the View's ending Y position, relative to it's top position
      * @return the animator used to animate the label into place
      */
-    private c buildTranslationAnimator(View view, float startX, float endX, float startY, float endY) {
-        j xAni = j.a
+    private AnimatorSet buildTranslationAnimator(View view, float startX, float endX, float startY, float endY) {
+        ObjectAnimator xAni = ObjectAnimator.ofFloat
                 (view, "translationX", new float[] { startX, endX });
-        j yAni = j.a
+        ObjectAnimator yAni = ObjectAnimator.ofFloat
                 (view, "translationY", new float[] { startY, endY });
-        c builder = new c();
-        builder.a(xAni, yAni);
+        AnimatorSet builder = new AnimatorSet();
+        builder.playTogether(xAni, yAni);
         return builder;
     }
 
@@ -313,7 +315,7 @@ public class FlowDragListView extends FlowBaseLayout {
         final int endIndex = end;
 
         int count = this.getChildCount();
-        final List<com.a.a.a> animList = new LinkedList<com.a.a.a>();
+        final List<Animator> animList = new LinkedList<Animator>();
 
         // moveLabel has already relaid the labels, so each label between the two indices starts
         // offset to where it sat before and slides to 0, its new place. Going forward, a label
@@ -327,10 +329,10 @@ public class FlowDragListView extends FlowBaseLayout {
                 if (next < count) {
                     View ref = this.getChildAt(next);
                     if (v.getTop() == ref.getTop()) {
-                        com.a.a.c animator = buildTranslationAnimator(v, v.getWidth(), 0, 0, 0);
+                        AnimatorSet animator = buildTranslationAnimator(v, v.getWidth(), 0, 0, 0);
                         animList.add(animator);
                     } else {
-                        com.a.a.c animator = buildTranslationAnimator(v, -v.getLeft(), 0, v.getHeight(), 0);
+                        AnimatorSet animator = buildTranslationAnimator(v, -v.getLeft(), 0, v.getHeight(), 0);
                         animList.add(animator);
                     }
                 }
@@ -344,35 +346,35 @@ public class FlowDragListView extends FlowBaseLayout {
                 if (next < count) {
                     View ref = this.getChildAt(next);
                     if (v.getTop() == ref.getTop()) {
-                        com.a.a.c animator = buildTranslationAnimator(v, -v.getWidth(), 0, 0, 0);
+                        AnimatorSet animator = buildTranslationAnimator(v, -v.getWidth(), 0, 0, 0);
                         animList.add(animator);
                     } else {
-                        com.a.a.c animator = buildTranslationAnimator(v, v.getRight(), 0, -v.getHeight(), 0);
+                        AnimatorSet animator = buildTranslationAnimator(v, v.getRight(), 0, -v.getHeight(), 0);
                         animList.add(animator);
                     }
                 }
             }
         }
 
-        c animSet = new c();
-        animSet.a(animList);
-        animSet.b(300L);
-        animSet.a(new AccelerateDecelerateInterpolator());
-        animSet.a(new com.a.a.b() {
+        AnimatorSet animSet = new AnimatorSet();
+        animSet.playTogether(animList);
+        animSet.setDuration(300L);
+        animSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        animSet.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void a(com.a.a.a arg0) {
+            public void onAnimationStart(Animator arg0) {
                 // Disable swapping
                 swapEnabled = false;
             }
 
             @Override
-            public void b(com.a.a.a arg0) {
+            public void onAnimationEnd(Animator arg0) {
                 // Re-enable swapping
                 swapEnabled = true;
             }
         });
-        animSet.a();
+        animSet.start();
     }
 
     public void enableEditing() {

@@ -117,7 +117,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
                 onDataLoaded(msg.obj.toString());
             } else {
                 onPageLoaded(null);
-                onEmptyResponse();
+                onNoData();
             }
         }
     };
@@ -247,16 +247,16 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
         this.state = status;
         switch (this.state) {
             case STATE_REFRESH_ERROR:
-                listView.j();
+                listView.onRefreshComplete();
                 ToastUtils.show(context, R.string.get_data_error);
                 this.state = STATE_IDLE;
                 break;
             case STATE_NO_URL:
-                listView.j();
+                listView.onRefreshComplete();
                 this.state = STATE_IDLE;
                 break;
             case STATE_LOAD_MORE_ERROR:
-                listView.j();
+                listView.onRefreshComplete();
                 // This keeps the page index from going below 0 after repeated rollbacks.
                 if (pageIndex < 0) {
                     pageIndex = 0;
@@ -266,7 +266,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
                 break;
             case STATE_EMPTY:
                 noMoreData = true;
-                listView.j();
+                listView.onRefreshComplete();
                 // Pull-up is turned off once the list is known to be empty. IDLE turns it back on
                 // only while more data may exist.
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -275,7 +275,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
                 break;
             case STATE_NO_MORE:
                 noMoreData = true;
-                listView.j();
+                listView.onRefreshComplete();
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 if (null == items || items.size() == 0) {
                     showEmptyView();
@@ -293,20 +293,20 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
                 listView.setFirstLoading(true);
                 //not break
             case STATE_REFRESHING:
-                listView.k();
+                listView.setRefreshing();
                 break;
             case STATE_LOADING_MORE:
                 break;
             case STATE_IDLE:
-                listView.j();
-                listView.a(emptyView);
+                listView.onRefreshComplete();
+                listView.removeEmptyView(emptyView);
                 if (!noMoreData && listView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
                 break;
             case STATE_FAILED:
                 onFailed();
-                listView.j();
+                listView.onRefreshComplete();
                 this.state = STATE_IDLE;
                 showFailedNote();
                 break;
@@ -548,7 +548,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError2(int code, String message) {
                 requestId = null;
                 pageIndex--;
                 // Which error state is set depends on what was loading. Load-more and refresh
@@ -616,7 +616,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
             this.notifyDataSetChanged();
         }
         if (items.isEmpty()) { // 没有数据的情况下处理
-            onNoData();
+            onEmpty();
         }
         if (items == null || items.size() == 0) {
             setState(STATE_EMPTY);
@@ -633,14 +633,14 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
     /**
      * 没有数据时调用
      */
-    protected void onNoData() {
+    protected void onEmpty() {
 
     }
 
     /**
      * 返回的数据为空时调用
      */
-    protected void onEmptyResponse() {
+    protected void onNoData() {
 
     }
 
@@ -678,7 +678,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
 
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    onItemClick3(arg2, items.get(arg2));
+                    PullToRefreshAdapter.this.onItemClick(arg2, items.get(arg2));
                 }
             });
             this.listView.setFirstLoading(false);
@@ -727,7 +727,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
      * @param position
      * @param data
      */
-    protected void onItemClick3(int position, B data) {
+    protected void onItemClick(int position, B data) {
 
     }
 
@@ -843,8 +843,8 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
             }
             listView.setEmptyView(emptyView);
         }
-        // onNoData runs even when the empty view is turned off.
-        onNoData();
+        // onEmpty runs even when the empty view is turned off.
+        onEmpty();
     }
 
     @Override

@@ -231,7 +231,7 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 								if (index < 0 || index >= items.size()) {
 									return;
 								}
-								onItemClick2(position, items.get(index));
+								onItemClick(position, items.get(index));
 							}
 
 						});
@@ -252,12 +252,12 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 								if (index < 0 || index >= items.size()) {
 									return;
 								}
-								onItemClick2(position, items.get(index));
+								PullToRefreshListAdapter.this.onItemClick(position, items.get(index));
 							}
 						});
 			}
 			this.listView
-					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<StickyListHeadersListView>() {
+					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StickyListHeadersListView>() {
 
 						@Override
 						public void onPullDownToRefresh(
@@ -280,9 +280,9 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 						}
 
 					});
-			PullEventListener<StickyListHeadersListView> eventListener = new PullEventListener<StickyListHeadersListView>(
+			SoundPullEventListener<StickyListHeadersListView> eventListener = new SoundPullEventListener<StickyListHeadersListView>(
 					context);
-			eventListener.setSoundRes(State.REFRESHING, R.raw.refresh);
+			eventListener.addSoundEvent(State.REFRESHING, R.raw.refresh);
 			this.listView.setOnPullEventListener(eventListener);
 
 			if (!TextUtils.isEmpty(apiName) && null != params
@@ -657,10 +657,10 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 				.getRefreshableView()).getWrappedList();
 		swipeListView.closeOpenedItems();
 		swipeListView.dismissAnimated(position,
-				new com.a.a.b() {
+				new android.animation.AnimatorListenerAdapter() {
 
 					@Override
-					public void b(com.a.a.a arg0) {
+					public void onAnimationEnd(android.animation.Animator arg0) {
 						removeItem(position);
 					}
 				});
@@ -747,7 +747,7 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 		}
 	}
 
-	protected void onItemClick2(int position, B item) {
+	protected void onItemClick(int position, B item) {
 	}
 
 	/**
@@ -771,7 +771,7 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 		}
 		params.put("pageIndex", pageIndex);
 		pageIndex++;
-		requestKey = RequestManager.from(context).send(apiName, params,
+		requestKey = RequestManager.getInstance(context).post(apiName, params,
 				new ApiRequestHandler<JSONObject>(context) {
 
 					@Override

@@ -151,11 +151,11 @@ public class CircleDetailsActivity extends BaseActivity
 						{
 						}
 					}, R.string.trends_focus_dialog_title, errorMsg, R.string.cancel, R.string.sure);
-					dialog.showDialog();
+					dialog.show();
 				}
 				else
 				{
-					ToastUtils.showToast(CircleDetailsActivity.this, ApiHelper.parseErrorDesc(errDesc));
+					ToastUtils.show(CircleDetailsActivity.this, ApiHelper.parseErrorDesc(errDesc));
 				}
 				
 				// Cleared on every error so the follow button works again.
@@ -183,7 +183,7 @@ public class CircleDetailsActivity extends BaseActivity
 				// OrgCode > 0 marks a merchant profile, which gets the merchant toast text.
 				int format = profile.OrgCode > 0 ? R.string.trends_focus_merchant_success : R.string.trends_focus_user_success;
 				final String tipText = ResourceUtils.getFormattedString(format, getUserName());
-				ToastUtils.showToast(CircleDetailsActivity.this, tipText);
+				ToastUtils.show(CircleDetailsActivity.this, tipText);
 				
 				// 发送通知,刷新界面
 				CircleEventNotifier.getInstance().notifyStatusChange(true, 14);
@@ -257,7 +257,7 @@ public class CircleDetailsActivity extends BaseActivity
 			public void onError2(int errCode, String errDesc)
 			{
 				closeProgress();
-				ToastUtils.showToast(CircleDetailsActivity.this, ApiHelper.parseErrorDesc(errDesc));
+				ToastUtils.show(CircleDetailsActivity.this, ApiHelper.parseErrorDesc(errDesc));
 				finish();
 			}
 			
@@ -605,7 +605,7 @@ public class CircleDetailsActivity extends BaseActivity
 			public void onError2(int errCode, String errDesc)
 			{
 				closeProgress();
-				ToastUtils.showToast(CircleDetailsActivity.this, ApiHelper.parseErrorDesc(errDesc));
+				ToastUtils.show(CircleDetailsActivity.this, ApiHelper.parseErrorDesc(errDesc));
 				followRequesting = false;
 			}
 			
@@ -625,7 +625,7 @@ public class CircleDetailsActivity extends BaseActivity
 						break;
 				}
 				updateFollowIcon();
-				ToastUtils.showToast(CircleDetailsActivity.this, R.string.cilcle_details_cancel_attention_success);
+				ToastUtils.show(CircleDetailsActivity.this, R.string.cilcle_details_cancel_attention_success);
 				// 发送通知,刷新界面
 				CircleEventNotifier.getInstance().notifyStatusChange(true, 14);
 				followRequesting = false;

@@ -225,12 +225,12 @@ public class CircleFollowListAdapter extends PullToRefreshListAdapter {
                         public void onCancel() {
                         }
                     }, R.string.trends_focus_dialog_title, checkCodeUrl, R.string.cancel, R.string.sure);
-                    dialog.showDialog();
+                    dialog.show();
 
                 } else {
                     errorMessage = ApiHelper.parseErrorDesc(errorMessage);
                     // 出错提示文字直接从返回数据中提取
-                    ToastUtils.showToast(CircleFollowListAdapter.this.context, errorMessage);
+                    ToastUtils.show(CircleFollowListAdapter.this.context, errorMessage);
                 }
             }
         };
@@ -303,7 +303,7 @@ public class CircleFollowListAdapter extends PullToRefreshListAdapter {
             public void onError2(int errorCode, String errorMessage) {
                 dismissProgress(context);
                 errorMessage = ApiHelper.parseErrorDesc(errorMessage);
-                ToastUtils.showToast(CircleFollowListAdapter.this.context, errorMessage);
+                ToastUtils.show(CircleFollowListAdapter.this.context, errorMessage);
             }
         };
 
@@ -321,7 +321,7 @@ public class CircleFollowListAdapter extends PullToRefreshListAdapter {
             // 不是商家
             msg = String.format(context.getString(R.string.trends_focus_user_success), userName);
         }
-        ToastUtils.showToast(context, msg);
+        ToastUtils.show(context, msg);
     }
 
     @Override

@@ -122,9 +122,9 @@ public class CircleFollowSearchAdapter extends PullToRefreshListAdapter {
     private void showFollowToast(Context context, CircleFollowSearchBean bean) {
         String name = TextUtils.isEmpty(bean.PersonInfo.UserName) ? String.valueOf(bean.PersonInfo.UserCode) : bean.PersonInfo.UserName;
         if (bean.OrgInfo != null) {
-            ToastUtils.showToast(context, String.format(context.getString(R.string.trends_focus_merchant_success), name));
+            ToastUtils.show(context, String.format(context.getString(R.string.trends_focus_merchant_success), name));
         } else {
-            ToastUtils.showToast(context, String.format(context.getString(R.string.trends_focus_user_success), name));
+            ToastUtils.show(context, String.format(context.getString(R.string.trends_focus_user_success), name));
         }
     }
 
@@ -272,7 +272,7 @@ public class CircleFollowSearchAdapter extends PullToRefreshListAdapter {
                     }, R.string.trends_focus_dialog_title, codeBeanStr, R.string.cancel, R.string.sure).show();
                 } else {
                     String errorDesc = ApiHelper.parseErrorDesc(errorMsg);
-                    ToastUtils.showToast(context, errorDesc);
+                    ToastUtils.show(context, errorDesc);
                 }
                 // The flag is released even when the captcha dialog is shown. The retry from
                 // onConfirm calls requestFollow directly and never checks or sets the flag, so
@@ -404,7 +404,7 @@ public class CircleFollowSearchAdapter extends PullToRefreshListAdapter {
             @Override
             public void onError2(int errorCode, String errorMsg) {
                 String errorDesc = ApiHelper.parseErrorDesc(errorMsg);
-                ToastUtils.showToast(context, errorDesc);
+                ToastUtils.show(context, errorDesc);
                 isRequesting = false;
             }
 
@@ -425,7 +425,7 @@ public class CircleFollowSearchAdapter extends PullToRefreshListAdapter {
                 }
                 items.set(position, bean);
                 updateFollowButton(bean, holder, position);
-                ToastUtils.showToast(context, R.string.cilcle_near_cancel_attention_success);
+                ToastUtils.show(context, R.string.cilcle_near_cancel_attention_success);
                 CircleEventNotifier.getInstance().notifyStatusChange(true, 14);
                 isRequesting = false;
             }
@@ -567,7 +567,7 @@ public class CircleFollowSearchAdapter extends PullToRefreshListAdapter {
     }
 
     @Override
-    protected void onItemClick2(int position, Object bean) {
+    protected void onItemClick(int position, Object bean) {
         openDetail(position, (CircleFollowSearchBean) bean);
     }
 
@@ -680,11 +680,11 @@ public class CircleFollowSearchAdapter extends PullToRefreshListAdapter {
             // highlighting. Without one, they always go to the default layout's label views.
             if (!TextUtils.isEmpty(keyword)) {
                 if (sourceType == 2001) {
-                    holder.personalLabelSearchLabels.setLabels(bean.PersonCustomizeLabel, true, false, keyword, R.color.customer_red_bg);
-                    holder.businessLabelSearchLabels.setLabels(bean.OrgCustomizeLabel, true, false, keyword, R.color.customer_red_bg);
+                    holder.personalLabelSearchLabels.setHighlightedLabels(bean.PersonCustomizeLabel, true, false, keyword, R.color.customer_red_bg);
+                    holder.businessLabelSearchLabels.setHighlightedLabels(bean.OrgCustomizeLabel, true, false, keyword, R.color.customer_red_bg);
                 } else {
-                    holder.personalLabels.setLabels(bean.PersonCustomizeLabel, true, false, keyword, R.color.customer_red_bg);
-                    holder.businessLabels.setLabels(bean.OrgCustomizeLabel, true, false, keyword, R.color.customer_red_bg);
+                    holder.personalLabels.setHighlightedLabels(bean.PersonCustomizeLabel, true, false, keyword, R.color.customer_red_bg);
+                    holder.businessLabels.setHighlightedLabels(bean.OrgCustomizeLabel, true, false, keyword, R.color.customer_red_bg);
                 }
             } else {
                 holder.personalLabels.setLabels(bean.PersonCustomizeLabel, true);

@@ -227,7 +227,7 @@ public class CircleNearActivity extends BaseActivity {
 			filterAdapter = new com.mz.platform.widget.CommonAdapter<CircleNearFilterBean>(CircleNearActivity.this, filterItems,
 					R.layout.layout_circle_near_filter_item) {
 				@Override
-				public void convert(View convertView, com.mz.platform.widget.ViewHolder holder, final int position, final CircleNearFilterBean item) {
+				public void bindView(View convertView, com.mz.platform.widget.ViewHolder holder, final int position, final CircleNearFilterBean item) {
 					CommonCheckBox ccb = (CommonCheckBox) holder.getView(R.id.ccb_type);
 					// Setting the box in code also fires its listener. This flag makes the
 					// listener ignore that call.

@@ -182,7 +182,7 @@ public class MyCircleContactSearchActivity
 			}
 
 			@Override
-			public void onFailure(int statusCode, String errorMsg) {
+			public void onError2(int statusCode, String errorMsg) {
 
 			}
 		});

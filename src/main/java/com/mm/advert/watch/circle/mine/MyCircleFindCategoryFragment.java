@@ -28,27 +28,27 @@ public class MyCircleFindCategoryFragment extends BaseFragment {
 	 * type is sent as "type_near": 0 from tv_around_people, 1 from tv_around_org.
 	 */
 	private void openNearCircles(int type) {
-		Intent intent = new Intent(mContext, CircleNearActivity.class);
+		Intent intent = new Intent(context, CircleNearActivity.class);
 		intent.putExtra("type_near", type);
 		startActivity(intent);
 	}
 
 	private void openQrScanner() {
 		// When showVerifyDialog returns true, the scanner is not opened.
-		if (PermissionBusiness.showVerifyDialog(mContext, 1)) {
+		if (PermissionBusiness.showVerifyDialog(context, 1)) {
 			return;
 		}
-		Intent intent = new Intent(mContext, CircleCaptureActivity.class);
+		Intent intent = new Intent(context, CircleCaptureActivity.class);
 		startActivityForResult(intent, 10010);
 	}
 
 	private void openLabelSearch() {
-		Intent intent = new Intent(mContext, MyCircleLabelSearchActivity.class);
+		Intent intent = new Intent(context, MyCircleLabelSearchActivity.class);
 		startActivity(intent);
 	}
 
 	private void openContactSearch() {
-		Intent intent = new Intent(mContext, MyCircleContactSearchActivity.class);
+		Intent intent = new Intent(context, MyCircleContactSearchActivity.class);
 		startActivity(intent);
 	}
 
@@ -82,7 +82,7 @@ public class MyCircleFindCategoryFragment extends BaseFragment {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getContainerView() {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.layout_circle_follow_find_categories_list, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.layout_circle_follow_find_categories_list, null);
 		ViewUtils.inject(this, view);
 		return view;
 	}
@@ -115,7 +115,7 @@ public class MyCircleFindCategoryFragment extends BaseFragment {
 			// shown as a toast.
 			case 10011:
 				String result = data.getStringExtra("scanResultKey");
-				ToastUtils.show(mContext, result);
+				ToastUtils.show(context, result);
 				break;
 
 			}

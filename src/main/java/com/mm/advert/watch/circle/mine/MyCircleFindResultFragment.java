@@ -138,10 +138,10 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 			}
 			
 			RecommendTrendsBean bean = recommendUsers.get(position);
-			Intent intent = new Intent(mContext, CircleDetailsActivity.class);
+			Intent intent = new Intent(context, CircleDetailsActivity.class);
 			intent.putExtra("user_code", bean.UserCode);
 			intent.putExtra("follow_type", bean.UserType);
-			mContext.startActivity(intent);
+			context.startActivity(intent);
 		}
 	};
 	
@@ -170,10 +170,10 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 	 * Cancelling or an empty answer drops the follow.
 	 */
 	private void followRecommendedUsers(final List<SecFollowItemBean> items, String captha) {
-		ApiRequestHandler<JSONObject> apiHandler = new ApiRequestHandler<JSONObject>(mContext) {
+		ApiRequestHandler<JSONObject> apiHandler = new ApiRequestHandler<JSONObject>(context) {
 
 			@Override
-			public void onFailure(int errorCode, String errorInfo) {
+			public void onError2(int errorCode, String errorInfo) {
 				MyCircleFindResultFragment.this.closeProgress();
 				if (ApiHelper.parseErrorCode(errorInfo) == 4004) {
 					String msg = ApiHelper.parseErrorDesc(errorInfo);
@@ -191,10 +191,10 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 							}
 						}
 					};
-					CaptchaDialog dialog = new CaptchaDialog(mContext, callbackListener, R.string.trends_focus_dialog_title, msg, R.string.cancel, R.string.sure);
+					CaptchaDialog dialog = new CaptchaDialog(context, callbackListener, R.string.trends_focus_dialog_title, msg, R.string.cancel, R.string.sure);
 					dialog.show();
 				} else {
-					ToastUtils.show(mContext, ApiHelper.parseErrorDesc(errorInfo));
+					ToastUtils.show(context, ApiHelper.parseErrorDesc(errorInfo));
 				}
 			}
 
@@ -203,7 +203,7 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 				MyCircleFindResultFragment.this.closeProgress();
 				// Status 14 makes MyCircleFollowFragment reload its list on its next resume.
 				CircleEventNotifier.getInstance().notifyStatusChange(true, 14);
-				ToastUtils.show(mContext, R.string.circle_follow_find_recommend_succ_msg);
+				ToastUtils.show(context, R.string.circle_follow_find_recommend_succ_msg);
 				// 关注成功后重新搜索以刷新推荐列表
 				if (items.size() <= recommendUsers.size()) {
 					scheduleSearch(searchText, true);
@@ -212,7 +212,7 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 		};
 
 		// Both callbacks close this progress.
-		showProgress(CircleApi.followItems(mContext, items, captha, apiHandler), false);
+		showProgress(CircleApi.followItems(context, items, captha, apiHandler), false);
 	}
 
 	private void focusSearchInput() {
@@ -225,7 +225,7 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 			// afterTextChanged.
 			mSearchEditText.setText(keyword);
 			mSearchEditText.requestFocus();
-			ViewUtils2.showSoftInput2(mContext, mSearchEditText);
+			ViewUtils2.showSoftInput2(context, mSearchEditText);
 		}
 	}
 
@@ -233,7 +233,7 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 		// The adapter survives view re-creation. Its listener and list binding are redone each
 		// time.
 		if (adapter == null) {
-			adapter = new CircleFollowSearchAdapter(mContext, mSearchFollowList, null, 2, 2);
+			adapter = new CircleFollowSearchAdapter(context, mSearchFollowList, null, 2, 2);
 			adapter.setAutoNoMore(false);
 		}
 		adapter.setSearchListener(this);
@@ -296,13 +296,13 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 	
 	@Override
 	public View getContainerView() {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.layout_circle_follow_find_result, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.layout_circle_follow_find_result, null);
 		ViewUtils.inject(this, view);
 		view.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				ViewUtils2.hideSoftInput(mContext);
+				ViewUtils2.hideSoftInput(context);
 			}
 		});
 		return view;
@@ -334,7 +334,7 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 	public void onPause() {
 		super.onPause();
 		// Hides the keyboard whenever the page is paused, including when it is switched away.
-		ViewUtils2.hideSoftInput(mContext);
+		ViewUtils2.hideSoftInput(context);
 	}
 
 	/**
@@ -360,7 +360,7 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 		if(!hasResult){
 			mSearchFollowList.setVisibility(View.GONE);
 			mSearchResultMsg.setVisibility(View.VISIBLE);
-			String record = mContext.getString(R.string.circle_follow_find_not_result);
+			String record = context.getString(R.string.circle_follow_find_not_result);
 			mSearchResultMsg.setText(record);
 			// 显示推荐列表
 			recommendUsers = result;
@@ -380,7 +380,7 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 			// formatted into the message and rendered as HTML.
 			if (totalCount > 0) {
 				mSearchResultMsg.setVisibility(View.VISIBLE);
-				String record = mContext.getString(R.string.circle_follow_find_result_msg);
+				String record = context.getString(R.string.circle_follow_find_result_msg);
 				mSearchResultMsg.setText(Html.fromHtml(java.lang.String.format(record, totalCount)));
 			} else {
 				mSearchResultMsg.setVisibility(View.GONE);

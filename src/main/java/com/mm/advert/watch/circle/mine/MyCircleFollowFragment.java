@@ -27,7 +27,7 @@ public class MyCircleFollowFragment extends BaseFragment implements AdapterView.
 
 	@Override
 	public View getContainerView() {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.layout_circle_follow, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.layout_circle_follow, null);
 		ViewUtils.inject(this, view);
 		return view;
 	}
@@ -54,7 +54,7 @@ public class MyCircleFollowFragment extends BaseFragment implements AdapterView.
 		}
 
 		if (adapter == null) {
-			adapter = new CircleFollowListAdapter(mContext, mFollowList, url, params, followType, 1);
+			adapter = new CircleFollowListAdapter(context, mFollowList, url, params, followType, 1);
 		} else {
 			adapter.reloadWithParams(url, params);
 		}
@@ -91,13 +91,13 @@ public class MyCircleFollowFragment extends BaseFragment implements AdapterView.
 			Object obj = adapter.getItem(position);
 			if (obj != null) {
 				MyCircleFollowBean bean = (MyCircleFollowBean) obj;
-				Intent intent = new Intent(mContext, CircleDetailsActivity.class);
+				Intent intent = new Intent(context, CircleDetailsActivity.class);
 				// The user code always comes from PersonInfo, so organisation rows need PersonInfo
 				// too.
 				intent.putExtra("user_code", bean.PersonInfo.UserCode);
 				// 个人为1，机构为2
 				intent.putExtra("follow_type", bean.OrgInfo == null ? 1 : 2);
-				mContext.startActivity(intent);
+				context.startActivity(intent);
 			}
 		}
 	}

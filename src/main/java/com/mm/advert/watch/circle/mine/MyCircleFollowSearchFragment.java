@@ -94,9 +94,9 @@ public class MyCircleFollowSearchFragment extends BaseFragment implements
 	private void openFindActivity(String keyword) {
 		if (!TextUtils.isEmpty(keyword)) {
 			Intent intent = new Intent();
-			intent.setClass(mContext, MyCircleFindActivity.class);
+			intent.setClass(context, MyCircleFindActivity.class);
 			intent.putExtra("key_follow_search", keyword);
-			mContext.startActivity(intent);
+			context.startActivity(intent);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class MyCircleFollowSearchFragment extends BaseFragment implements
 		String url = ApiUrls.CIRCLE_SEARCH_URL;
 
 		if (searchAdapter == null) {
-			searchAdapter = new CircleFollowListAdapter(mContext,
+			searchAdapter = new CircleFollowListAdapter(context,
 					mSearchFollowList, followListType, 2);
 			searchAdapter.setAutoNoMore(false);
 		} else {
@@ -141,7 +141,7 @@ public class MyCircleFollowSearchFragment extends BaseFragment implements
 				// before.
 				if (!TextUtils.isEmpty(keyword)) {
 					String html = String.format(
-							mContext.getString(R.string.circle_follow_search_from_app),
+							context.getString(R.string.circle_follow_search_from_app),
 							keyword);
 					searchFromAppView.setText(Html.fromHtml(html));
 				}
@@ -150,7 +150,7 @@ public class MyCircleFollowSearchFragment extends BaseFragment implements
 	}
 
 	private View createEmptyView() {
-		View view = LayoutInflater.from(mContext).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.layout_circle_follow_search_empty, null);
 		searchFromAppView = (TextView) view.findViewById(R.id.search_from_app);
 		searchFromAppView.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class MyCircleFollowSearchFragment extends BaseFragment implements
 						scheduleSearch(s, true);
 
 					} else {
-						ToastUtils.show(mContext,
+						ToastUtils.show(context,
 								R.string.circle_follow_less_search_keyword);
 					}
 				}
@@ -235,14 +235,14 @@ public class MyCircleFollowSearchFragment extends BaseFragment implements
 
 	@Override
 	public View getContainerView() {
-		View rootView = LayoutInflater.from(mContext).inflate(
+		View rootView = LayoutInflater.from(context).inflate(
 				R.layout.layout_circle_follow_search_list, null);
 		ViewUtils.inject(this, rootView);
 		// Tapping outside the list or input hides the keyboard.
 		rootView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ViewUtils2.hideSoftInput(mContext);
+				ViewUtils2.hideSoftInput(context);
 			}
 		});
 		return rootView;
@@ -267,12 +267,12 @@ public class MyCircleFollowSearchFragment extends BaseFragment implements
 			Object object = searchAdapter.getItem(position);
 			if (object != null) {
 				MyCircleFollowBean follow = (MyCircleFollowBean) object;
-				Intent i = new Intent(mContext, CircleDetailsActivity.class);
+				Intent i = new Intent(context, CircleDetailsActivity.class);
 				i.putExtra("user_code", follow.PersonInfo.UserCode);
 				// No OrgInfo gives type 1, otherwise type 2.
 				int type = follow.OrgInfo == null ? 1 : 2;
 				i.putExtra("follow_type", type);
-				mContext.startActivity(i);
+				context.startActivity(i);
 			}
 		}
 	}
@@ -281,7 +281,7 @@ public class MyCircleFollowSearchFragment extends BaseFragment implements
 	public void onPause() {
 		super.onPause();
 		if (mSearchEditText != null) {
-			ViewUtils2.hideSoftInput(mContext);
+			ViewUtils2.hideSoftInput(context);
 		}
 	}
 
@@ -295,7 +295,7 @@ public class MyCircleFollowSearchFragment extends BaseFragment implements
 				searchAdapter.resetList();
 			}
 			mSearchEditText.requestFocus();
-			ViewUtils2.showSoftInput2(mContext, mSearchEditText);
+			ViewUtils2.showSoftInput2(context, mSearchEditText);
 		}
 	}
 

@@ -55,7 +55,7 @@ public class MyCircleFollowTabFragment extends BaseTabFragment implements
 		try {
 			if (rootView instanceof LinearLayout) {
 				// 添加搜索按钮
-				searchContainer = LayoutInflater.from(mContext).inflate(
+				searchContainer = LayoutInflater.from(context).inflate(
 						R.layout.layout_circle_follow_search_textview, null);
 				searchButton = (TextView) searchContainer
 						.findViewById(R.id.search);
@@ -86,7 +86,7 @@ public class MyCircleFollowTabFragment extends BaseTabFragment implements
 	 * shown before parsing, so a parse failure still leaves it visible.
 	 */
 	private void loadFollowStatus(boolean showLoading) {
-		String requestTag = CircleApi.requestCircleMenu(mContext, new ApiRequestHandler<JSONObject>(mContext) {
+		String requestTag = CircleApi.requestCircleMenu(context, new ApiRequestHandler<JSONObject>(context) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				closeProgress();
@@ -134,8 +134,8 @@ public class MyCircleFollowTabFragment extends BaseTabFragment implements
 			return;
 		}
 
-		String tempFollow = ResourceUtils.getString(R.string.circle_following);
-		String tempFollower = ResourceUtils.getString(R.string.circle_followers);
+		String tempFollow = ResourceUtils.getStringById(R.string.circle_following);
+		String tempFollower = ResourceUtils.getStringById(R.string.circle_followers);
 		String tempFollowSize = String.valueOf(followStatus.FollowingCount);
 		String tempFollowerSize = String.valueOf(followStatus.FollowerCount);
 		// Counts of 100000 or more are shown in units of 10000 plus a suffix. For example, 123456
@@ -231,8 +231,8 @@ public class MyCircleFollowTabFragment extends BaseTabFragment implements
 		list.add(MyCircleFollowFragment.class);
 		list.add(MyCircleFollowFragment.class);
 
-		String[] titles = new String[] { ResourceUtils.getString(R.string.circle_following),
-				ResourceUtils.getString(R.string.circle_followers) };
+		String[] titles = new String[] { ResourceUtils.getStringById(R.string.circle_following),
+				ResourceUtils.getStringById(R.string.circle_followers) };
 
 		try {
 			setTabMode(1);

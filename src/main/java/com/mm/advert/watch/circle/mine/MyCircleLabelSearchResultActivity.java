@@ -195,7 +195,7 @@ public class MyCircleLabelSearchResultActivity extends BaseActivity implements S
                     }
                     else
                     {
-                        ToastUtils.showToast(context, R.string.circle_follow_less_search_keyword);
+                        ToastUtils.show(context, R.string.circle_follow_less_search_keyword);
                     }
                 }
                 return false;

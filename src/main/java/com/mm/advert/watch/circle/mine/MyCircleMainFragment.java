@@ -63,12 +63,12 @@ public class MyCircleMainFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected boolean isRefreshEnabled() {
+	protected boolean shouldRefreshData() {
 		return true;
 	}
 
 	@Override
-	protected void onRefreshData() {
+	protected void refreshData() {
 		refreshFollowList();
 	}
 

@@ -32,12 +32,12 @@ public class CircleComplainActivity extends CommonComplainActivity {
 	public void getData() {
 		Intent data = getIntent();
 		if (data != null) {
-			productCode = IntentUtils.getLong(data, "product_code", 0L);
+			productCode = IntentUtils.getLongExtra(data, "product_code", 0L);
 		}
 
 		// Loads report reasons from the "MomentsReportReason" dictionary; the progress shown below
 		// is closed on both success and error.
-		int requestID = DictionaryHelper.requestDictionary(this, "MomentsReportReason",
+		String requestID = DictionaryHelper.getDictionary(this, "MomentsReportReason",
 				new ApiRequestHandler<JSONObject>(this) {
 					@Override
 					public void onError2(int statusCode, String message) {
@@ -66,9 +66,9 @@ public class CircleComplainActivity extends CommonComplainActivity {
 		params.put("MsgCode", productCode);
 		// The reason type comes from the static ApiRequestHandler.extraData string and is parsed
 		// as an int.
-		params.put("ExposeType", Integer.parseInt(ApiRequestHandler.extraData));
+		params.put("ExposeType", Integer.parseInt(selectedReason.extraData));
 		params.put("ExposeContent", getInputData());
-		int requestID = RequestManager.getInstance(this).sendRequest(ApiUrls.REPORT_MOMENT,
+		String requestID = RequestManager.getInstance(this).post(ApiUrls.REPORT_MOMENT,
 				params, new ApiRequestHandler<JSONObject>(this) {
 					@Override
 					public void onError2(int statusCode, String message) {

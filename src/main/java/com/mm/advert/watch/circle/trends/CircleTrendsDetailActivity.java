@@ -198,9 +198,9 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 				// Error 4002 shows a failed view with no retry. Every other error shows a toast
 				// and a failed view whose click reloads.
 				if (code == 4002) {
-					showFailedView(R.drawable.msg_not_exist, ResourceUtils.getString(R.string.trends_not_exist));
+					showFailedView(R.drawable.msg_not_exist, ResourceUtils.getStringById(R.string.trends_not_exist));
 				} else {
-					ToastUtils.showToast(CircleTrendsDetailActivity.this, returnMsg);
+					ToastUtils.show(CircleTrendsDetailActivity.this, returnMsg);
 
 					showFailedView(new View.OnClickListener() {
 						@Override
@@ -242,7 +242,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 				String msg = ResourceUtils.getFormattedString(strId, mBean.UserInfo.ShowName);
 				following = true;
 				resultCode = RESULT_OK;
-				ToastUtils.showToast(CircleTrendsDetailActivity.this, msg);
+				ToastUtils.show(CircleTrendsDetailActivity.this, msg);
 				
 				CircleEventNotifier.getInstance().notifyStatusChange(true, 14);
 			}
@@ -270,7 +270,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 					}, R.string.trends_focus_dialog_title, msg, R.string.cancel, R.string.sure).show();
 				} else {
 					msg = ApiHelper.parseErrorDesc(msg);
-					ToastUtils.showToast(CircleTrendsDetailActivity.this, msg);
+					ToastUtils.show(CircleTrendsDetailActivity.this, msg);
 				}
 			}
 		});
@@ -349,7 +349,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 
 	private void initTabs() {
 		ArrayList<String> tabs = new ArrayList<String>();
-		tabs.add(ResourceUtils.getString(R.string.red_packet_unopened));
+		tabs.add(ResourceUtils.getStringById(R.string.red_packet_unopened));
 		ArrayList adapters = new ArrayList();
 
 		RequestParams params = new RequestParams();
@@ -359,7 +359,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 		if (commentAdapter == null){
 			commentAdapter = new TrendsCommentListAdapter(this, url, params);
 		}
-		commentAdapter.setEmptyText(ResourceUtils.getString(R.string.circle_trends_comment_empty));
+		commentAdapter.setEmptyMessage(ResourceUtils.getStringById(R.string.circle_trends_comment_empty));
 		adapters.add(commentAdapter);
 		
 		addTabListIntoContent(LayoutInflater.from(this).inflate(R.layout.activity_circle_trends_detail_header, null),
@@ -553,7 +553,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 								mBean.MsgInfo.Liked = !mBean.MsgInfo.Liked;
 								digged = mBean.MsgInfo.Liked;
 							} else {
-								ToastUtils.showToast(CircleTrendsDetailActivity.this, ApiHelper.parseErrorDesc(msg));
+								ToastUtils.show(CircleTrendsDetailActivity.this, ApiHelper.parseErrorDesc(msg));
 							}
 						}
 
@@ -561,7 +561,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 						public void onSuccess(JSONObject object) {
 							closeProgress();
 
-							ToastUtils.showToast(CircleTrendsDetailActivity.this, ApiHelper.getErrorMessage(object));
+							ToastUtils.show(CircleTrendsDetailActivity.this, ApiHelper.getErrorMessage(object));
 							resultCode = RESULT_OK;
 							// This branches on Liked before it is flipped below, so the old state
 							// picks the direction. Example: Liked false and LikeCount 4 gives the
@@ -619,7 +619,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 
 						ApiHelper.shareWithCallback(CircleTrendsDetailActivity.this, hashKey, 1010, shareBean, new ApiHelper.ShareCallback() {
 							@Override
-							public void onShareSuccess() {
+							public void onShared() {
 								resultCode = RESULT_OK;
 								// The share count is raised locally after a successful share, with
 								// no reload from the server.
@@ -706,7 +706,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 				public void onSuccess(JSONObject json) {
 					// Success toasts the server message and finishes with a delete result.
 					closeProgressDialog();
-					ToastUtils.showToast(CircleTrendsDetailActivity.this, ApiHelper.getErrorMessage(json));
+					ToastUtils.show(CircleTrendsDetailActivity.this, ApiHelper.getErrorMessage(json));
 
 					finishWithResult(true);
 				}
@@ -714,7 +714,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 				@Override
 				public void onError2(int errorCode, String msg) {
 					closeProgressDialog();
-					ToastUtils.showToast(CircleTrendsDetailActivity.this, ApiHelper.parseErrorDesc(msg));
+					ToastUtils.show(CircleTrendsDetailActivity.this, ApiHelper.parseErrorDesc(msg));
 				}
 			});
 
@@ -725,12 +725,12 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 	private void showMoreMenu() {
 		PopupMenu menu = new PopupMenu(this);
 		String menuItems[] = new String[1];
-		menuItems[0] = ResourceUtils.getString(R.string.toolbar_complain);
-		menu.setItems(menuItems);
+		menuItems[0] = ResourceUtils.getStringById(R.string.toolbar_complain);
+		menu.addItems(menuItems);
 
 		Integer menuResids[] = new Integer[1];
 		menuResids[0] = R.drawable.trends_detail_report;
-		menu.setIcons(menuResids);
+		menu.addIcons(menuResids);
 
 		menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -753,7 +753,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 		case 17:
 			if (result == RESULT_OK) {
 				increaseCommentCount();
-				commentAdapter.reload();
+				commentAdapter.refresh();
 			}
 			
 			break;
@@ -822,7 +822,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 			}else if (result  == 1){
 				increaseCommentCount();
 				//刷新点评列表
-				commentAdapter.reload();
+				commentAdapter.refresh();
 			}
 			break;
 		default:

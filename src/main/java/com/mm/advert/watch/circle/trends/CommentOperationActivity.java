@@ -130,7 +130,7 @@ public class CommentOperationActivity extends BaseActivity {
 	 * and shows the message.
 	 */
 	private void deleteComment() {
-		int requestID = CircleApi.requestReplyDetail(this, refReplyId, new ApiRequestHandler<JSONObject>(this) {
+		String requestID = CircleApi.requestReplyDetail(this, refReplyId, new ApiRequestHandler<JSONObject>(this) {
 			@Override
 			public void onError2(int statusCode, String message) {
 				closeProgress();
@@ -163,7 +163,7 @@ public class CommentOperationActivity extends BaseActivity {
 			isPublishByMyself = data.getBooleanExtra("tag_is_publish_by_myself", false);
 			isMyComment = data.getBooleanExtra("tag_is_my_comment", false);
 			// -1 marks a missing message code.
-			msgCode = IntentUtils.getLong(data, "tag_msg_code", -1L);
+			msgCode = IntentUtils.getLongExtra(data, "tag_msg_code", -1L);
 			commentAtUser = data.getStringExtra("tag_comment_at_user");
 			refReplyId = data.getStringExtra("tag_comment_ref_reply_id");
 			positionInList = data.getIntExtra("tag_position_in_list", -1);

@@ -96,7 +96,7 @@ public class SquareHomeFragment extends BaseCircleListFragment {
 		if(null == listAdapter) {
 			listAdapter = new TrendsListAdapter(context, refreshListView, requestUrl, rp, 2);
 		} else {
-			listAdapter.setRequest(requestUrl, rp);
+			listAdapter.reloadWithParams(requestUrl, rp);
 		}
 		refreshListView.setAdapter(listAdapter);
 		listAdapter.setEmptyText(R.string.circle_square_empty);
@@ -110,7 +110,7 @@ public class SquareHomeFragment extends BaseCircleListFragment {
 		listAdapter.setHeaderView(headerView);
 		listAdapter.setPullRefreshEnabled(false);
 
-		listAdapter.setOnListCompletedListener(this);
+		listAdapter.setSquareFragment(this);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class SquareHomeFragment extends BaseCircleListFragment {
 				TrendsReturnBean returnBean = (TrendsReturnBean)data.getSerializableExtra("tag_personal_trends_return_bean");
 				// Only results flagged stateChanged touch the list.
 				if(returnBean != null && returnBean.stateChanged) {
-					listAdapter.updateItem(returnBean.msgCode, returnBean.resultDiggNum, returnBean.resultCommentNum,
+					listAdapter.updateCounts(returnBean.msgCode, returnBean.resultDiggNum, returnBean.resultCommentNum,
 							returnBean.resultShareNum, returnBean.resultIsDigg);
 				}
 			}
@@ -233,9 +233,9 @@ public class SquareHomeFragment extends BaseCircleListFragment {
 	 */
 	public void refresh() {
 		if(listAdapter != null) {
-			listAdapter.clearData();
+			listAdapter.resetData();
 			listAdapter.notifyDataSetChanged();
-			listAdapter.refreshData();
+			listAdapter.reload();
 		}
 	}
 
@@ -265,7 +265,7 @@ public class SquareHomeFragment extends BaseCircleListFragment {
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
 						if(listView.getFirstVisiblePosition() == 0 && pendingScrollRefresh) {
 							if(listAdapter != null) {
-								listAdapter.refreshData();
+								listAdapter.reload();
 							}
 							pendingScrollRefresh = false;
 						}
@@ -284,7 +284,7 @@ public class SquareHomeFragment extends BaseCircleListFragment {
 
 	public void updateItem(TrendsReturnBean returnBean) {
 		if(listAdapter != null && returnBean != null) {
-			listAdapter.updateItem(returnBean.msgCode, returnBean.resultDiggNum, returnBean.resultCommentNum,
+			listAdapter.updateCounts(returnBean.msgCode, returnBean.resultDiggNum, returnBean.resultCommentNum,
 					returnBean.resultShareNum, returnBean.resultIsDigg);
 		}
 	}

@@ -496,7 +496,7 @@ public class TrendsAddActivity extends BaseEmotionActivity {
 			public void onSuccess(JSONObject result) {
 
 				closeProgress();
-				msgConfigs = CircleApi.parseCreatingConfigs(result.toString());
+				msgConfigs = CircleApi.parseCreatingMsgConfigs(result.toString());
 				checkBusinessEntry();
 			}
 		}), false);
@@ -573,7 +573,7 @@ public class TrendsAddActivity extends BaseEmotionActivity {
 			imageAdapter = new TrendsPicAdapter(this, pictures, 9, 2, -1);
 			mAgvImage.setAdapter(imageAdapter);
 		} else {
-			imageAdapter.setData(pictures, 9);
+			imageAdapter.updatePictures(pictures, 9);
 		}
 
 		refreshSendButton();
@@ -622,7 +622,7 @@ public class TrendsAddActivity extends BaseEmotionActivity {
 
 		try {
 			if (!TextUtils.isEmpty(cropImagePath)) {
-				showProgressDialog(PictureApi.uploadPicture(this, cropImagePath, new ApiRequestHandler<JSONObject>(this) {
+				showProgressDialog(PictureApi.uploadImage(this, cropImagePath, new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
 					public void onError2(int statusCode, String error) {

@@ -25,7 +25,7 @@ import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.PageBean;
 import com.mz.platform.common.activity.PagedListAdapter2;
 import com.mz.platform.util.ImageUtils;
-import com.mz.platform.util.TimeFormatUtils;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.util.http.RequestParams;
@@ -247,7 +247,7 @@ public class TrendsCommentListAdapter extends PagedListAdapter2<TrendsCommentBea
 	protected void bindViewHolder(final CommentViewHolder holder, final TrendsCommentBean bean, int position) {
 		holders.add(holder);
 		holder.nameView.setText(bean.ObjectName);
-		holder.timeView.setText(TimeFormatUtils.formatDate(bean.CommentTime,
+		holder.timeView.setText(DateUtils.formatDate(bean.CommentTime,
 				"yyyy-MM-dd'T'HH:mm:ss", "MM-dd HH:mm"));
 		if(bean.ReplyType == 1)
 			setSpannableText(bean.ReplyContent, holder.contentView);

@@ -140,7 +140,7 @@ public class TrendsForwardActivity extends BaseEmotionActivity {
                 url = ApiUrls.SILVER_PRODUCT_DETAIL_URL;
             }
 
-            showProgress(RequestManager.getInstance(this).request(url, params,
+            showProgress(RequestManager.getInstance(this).post(url, params,
                     new ApiRequestHandler<JSONObject>(this) {
                         public void onError2(int errorNo, String errorInfo) {
                             closeProgress();
@@ -175,7 +175,7 @@ public class TrendsForwardActivity extends BaseEmotionActivity {
             RequestParams params = new RequestParams();
             params.put("ProductCode", goodsCode);
 
-            showProgress(RequestManager.getInstance(this).request(ApiUrls.GOODS_DETAIL_URL, params,
+            showProgress(RequestManager.getInstance(this).post(ApiUrls.GOODS_DETAIL_URL, params,
                     new ApiRequestHandler<JSONObject>(this) {
                         public void onError2(int errorNo, String errorInfo) {
                             closeProgress();

@@ -104,10 +104,10 @@ public class TrendsGoodsAdapter extends CanInScrollviewListView.ScrollAdapter {
 			if (goodsBean.FirstPrice > 1e-05) {
 				
 				if (goodsBean.SecondPrice > 1e-05) {
-					priceStr = NumberFormatter.formatPrices(goodsBean.SecondPrice, goodsBean.FirstPrice);
+					priceStr = NumberFormatter.format(goodsBean.SecondPrice, goodsBean.FirstPrice);
 				}
 				else {
-					priceStr = NumberFormatter.formatWithUnit(goodsBean.FirstPrice);
+					priceStr = NumberFormatter.formatSilver(goodsBean.FirstPrice);
 				}
 				// With FirstPrice present, the last two characters are styled as the unit.
 				// Otherwise unitLength stays 0, both spans cover an empty range and nothing is
@@ -115,7 +115,7 @@ public class TrendsGoodsAdapter extends CanInScrollviewListView.ScrollAdapter {
 				unitLength = 2;
 			}
 			else {
-				priceStr = NumberFormatter.formatPrice(goodsBean.SecondPrice);
+				priceStr = NumberFormatter.format(goodsBean.SecondPrice);
 			}
 			
 			SpannableString styleStr = new SpannableString(priceStr);

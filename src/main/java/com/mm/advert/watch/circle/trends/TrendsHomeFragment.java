@@ -67,7 +67,7 @@ public class TrendsHomeFragment extends BaseFragment {
         View view = View.inflate(getActivity(), R.layout.fragment_trends_home, null);
         ViewUtils.inject(this, view);
 
-        ((BaseActivity) mContext).setRightDrawable(R.drawable.more_selector);
+        ((BaseActivity) context).setRightDrawable(R.drawable.more_selector);
 
         return view;
     }
@@ -83,15 +83,15 @@ public class TrendsHomeFragment extends BaseFragment {
         params.put("IsRefreash", false);
         String url = ApiUrls.URL_TRENDS_HOME;
         if (recommendAdapter == null) {
-            recommendAdapter = new TrendsListAdapter(mContext, mListView, url, params, 1);
+            recommendAdapter = new TrendsListAdapter(context, mListView, url, params, 1);
         } else {
-            recommendAdapter.setRequest(url, params);
+            recommendAdapter.reloadWithParams(url, params);
         }
         mListView.setAdapter(recommendAdapter);
         recommendAdapter.setEmptyText(R.string.circle_square_empty);
         recommendAdapter.setEmptyImage(R.drawable.icon_circle_trends_product_empty);
         recommendAdapter.setEmptyBackground(-1);
-        recommendAdapter.setFragment(this);
+        recommendAdapter.setTrendsFragment(this);
     }
 
     /**
@@ -140,9 +140,9 @@ public class TrendsHomeFragment extends BaseFragment {
         if (recommendAdapter != null) {
             // Clears and redraws before loading, so old rows are not shown while the first page
             // loads. Does nothing before initData has created the adapter.
-            recommendAdapter.clearData();
+            recommendAdapter.resetData();
             recommendAdapter.notifyDataSetChanged();
-            recommendAdapter.loadFirstPage();// 刷新一页
+            recommendAdapter.reload();// 刷新一页
         }
 
     }
@@ -171,7 +171,7 @@ public class TrendsHomeFragment extends BaseFragment {
                         if (listView.getFirstVisiblePosition() == 0 && scrollRefreshPending) {
 
                             if (recommendAdapter != null) {
-                                recommendAdapter.loadFirstPage();// 刷新一页
+                                recommendAdapter.reload();// 刷新一页
                             }
                             scrollRefreshPending = false;
                         }
@@ -234,7 +234,7 @@ public class TrendsHomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // 切换到广场
-                ((BaseTabActivity) mContext).setCurrentTabForMiddleAction(1);
+                ((BaseTabActivity) context).setCurrentTabForMiddleAction(1);
             }
         });
     }
@@ -246,15 +246,15 @@ public class TrendsHomeFragment extends BaseFragment {
     private void openDetail(RecommendTrendsBean detailsData) {
         Intent intent;
         if (detailsData.UserType == 1) {
-            intent = new Intent(mContext, CircleDetailsActivity.class);
+            intent = new Intent(context, CircleDetailsActivity.class);
             intent.putExtra("user_code", detailsData.UserCode);
             intent.putExtra("follow_type", detailsData.UserType);
         } else {
-            intent = new Intent(mContext, BusinessDetailActivity.class);
+            intent = new Intent(context, BusinessDetailActivity.class);
             intent.putExtra("shop_id", detailsData.OrgCode);
             intent.putExtra("comefrom", 16);
         }
-        ((BaseActivity) mContext).startActivityForResult(intent, 668);
+        ((BaseActivity) context).startActivityForResult(intent, 668);
     }
 
     // 显示列表
@@ -285,23 +285,23 @@ public class TrendsHomeFragment extends BaseFragment {
     private void followUsers(final List<SecFollowItemBean> followItems, String captcha) {
         // The returned request id is passed to showProgress so the progress is tied to this
         // request.
-        final String reqId = CircleApi.followItems(mContext, followItems, captcha, new ApiRequestHandler<JSONObject>(this) {
+        final String reqId = CircleApi.followItems(context, followItems, captcha, new ApiRequestHandler<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject jsonObjResult) {
-                ((BaseTabActivity) mContext).closeProgress();
-                ToastUtils.showToast(mContext, ApiHelper.getErrorMessage(jsonObjResult));
+                ((BaseTabActivity) context).closeProgress();
+                ToastUtils.show(context, ApiHelper.getErrorMessage(jsonObjResult));
                 // After a successful follow, the fragment switches back to the list.
                 showListView();
             }
 
             @Override
-            public void onError(int errorCode, String strErrorDesc) {
-                ((BaseTabActivity) mContext).closeProgress();
+            public void onError2(int errorCode, String strErrorDesc) {
+                ((BaseTabActivity) context).closeProgress();
                 // Error 4004 opens a captcha dialog. A non-empty captcha retries the same follow
                 // list. Cancel or empty input drops the request.
                 if (ApiHelper.parseErrorCode(strErrorDesc) == 4004) {
                     final String errorMsg = ApiHelper.parseErrorDesc(strErrorDesc);
-                    new CaptchaDialog(mContext, new CaptchaDialog.CaptchaCallback() {
+                    new CaptchaDialog(context, new CaptchaDialog.CaptchaCallback() {
                         @Override public void onConfirm(String captcha) {
                             if (!TextUtils.isEmpty(captcha)) {
                                 followUsers(followItems, captcha);
@@ -312,10 +312,10 @@ public class TrendsHomeFragment extends BaseFragment {
                         }
                     }, R.string.trends_focus_dialog_title, errorMsg, R.string.cancel, R.string.sure).show();
                 } else {
-                    ToastUtils.showToast(mContext, ApiHelper.parseErrorDesc(strErrorDesc));
+                    ToastUtils.show(context, ApiHelper.parseErrorDesc(strErrorDesc));
                 }
             }
         });
-        ((BaseTabActivity) mContext).showProgress(reqId, false);
+        ((BaseTabActivity) context).showProgress(reqId, false);
     }
 }

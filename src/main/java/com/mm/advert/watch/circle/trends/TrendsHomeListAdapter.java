@@ -174,7 +174,7 @@ public class TrendsHomeListAdapter extends PagedListAdapter2<TrendsHomeListBean>
 			@Override
 			public void onError2(int eCode, String errorMsg) {
 				activity.closeProgressDialog();
-				ToastUtils.showToast(TrendsHomeListAdapter.this.context,
+				ToastUtils.show(TrendsHomeListAdapter.this.context,
 						ApiHelper.parseErrorDesc(errorMsg));
 			}
 
@@ -183,7 +183,7 @@ public class TrendsHomeListAdapter extends PagedListAdapter2<TrendsHomeListBean>
 				activity.closeProgressDialog();
 				removeItem(position);
 				broadcastUpdate(bean, true);
-				ToastUtils.showToast(TrendsHomeListAdapter.this.context,
+				ToastUtils.show(TrendsHomeListAdapter.this.context,
 						ApiHelper.getErrorMessage(jo));
 			}
 		});
@@ -508,13 +508,13 @@ public class TrendsHomeListAdapter extends PagedListAdapter2<TrendsHomeListBean>
 									broadcastUpdate(bean, false);
 									return;
 								}
-								ToastUtils.showToast(activity, ApiHelper.parseErrorDesc(errorMsg));
+								ToastUtils.show(activity, ApiHelper.parseErrorDesc(errorMsg));
 							}
 
 							@Override
 							public void onSuccess(JSONObject jo) {
 								activity.closeProgressDialog();
-								ToastUtils.showToast(activity, ApiHelper.getErrorMessage(jo));
+								ToastUtils.show(activity, ApiHelper.getErrorMessage(jo));
 								if (!bean.Liked) {
 									holder.operationView.showDiggAnimation();
 									holder.operationView.setDiggNum(++bean.LikeCount);
@@ -588,7 +588,7 @@ public class TrendsHomeListAdapter extends PagedListAdapter2<TrendsHomeListBean>
 							new ApiHelper.ShareCallback() {
 
 								@Override
-								public void onShareSuccess() {
+								public void onShared() {
 									// The share count rises only when the share callback reports
 									// success.
 									bean.ShareCount += 1;

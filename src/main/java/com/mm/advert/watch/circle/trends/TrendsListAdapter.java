@@ -150,7 +150,7 @@ public class TrendsListAdapter extends EmotionListAdapter<TrendsHomeListBean, Tr
 					bean.Liked = !bean.Liked;
 				}
 				else {
-					ToastUtils.showText(activity, ApiHelper.parseErrorDesc(errMsg));
+					ToastUtils.show(activity, ApiHelper.parseErrorDesc(errMsg));
 				}
 			}
 
@@ -158,7 +158,7 @@ public class TrendsListAdapter extends EmotionListAdapter<TrendsHomeListBean, Tr
 			public void onSuccess(JSONObject result) {
 
 				activity.closeProgressDialog();
-				ToastUtils.showText(activity, ApiHelper.getErrorMessage(result));
+				ToastUtils.show(activity, ApiHelper.getErrorMessage(result));
 				if (!bean.Liked) {
 					holder.operation.showDiggAnimation();
 					holder.operation.setDiggNum(++bean.LikeCount);
@@ -235,7 +235,7 @@ public class TrendsListAdapter extends EmotionListAdapter<TrendsHomeListBean, Tr
 			public void onError2(int rtnCode, String errMsg) {
 
 				activity.closeProgressDialog();
-				ToastUtils.showText(context, ApiHelper.parseErrorDesc(errMsg));
+				ToastUtils.show(context, ApiHelper.parseErrorDesc(errMsg));
 			}
 
 			@Override
@@ -245,7 +245,7 @@ public class TrendsListAdapter extends EmotionListAdapter<TrendsHomeListBean, Tr
 				// The row is removed only after the server succeeds. On error it stays in place.
 				removeItem(position);
 				checkEmpty();
-				ToastUtils.showText(context, ApiHelper.getErrorMessage(result));
+				ToastUtils.show(context, ApiHelper.getErrorMessage(result));
 			}
 			
 		});
@@ -817,7 +817,7 @@ public class TrendsListAdapter extends EmotionListAdapter<TrendsHomeListBean, Tr
 	public void showNoMoreData() {
 		// The square list shows its own no-more-data toast instead of the default.
 		if (listType == 2) {
-			ToastUtils.showTextRes(context, R.string.trends_square_no_more_data);
+			ToastUtils.show(context, R.string.trends_square_no_more_data);
 		}else{
 			super.showNoMoreData();
 		}

@@ -58,7 +58,7 @@ public class TrendsSelectProductsActivity extends BaseActivity {
                 // Returning false refuses the fourth check. The list stays at 3 and a toast shows
                 // the limit.
                 if (selectedProducts.size() >= 3) {
-                    ToastUtils.showToast(TrendsSelectProductsActivity.this, ResourceUtils.getFormattedString(R.string.circle_trends_select_error,
+                    ToastUtils.show(TrendsSelectProductsActivity.this, ResourceUtils.getFormattedString(R.string.circle_trends_select_error,
                             3));
                     success = false;
                 } else {

@@ -95,7 +95,7 @@ public class FocusMatrixView extends LinearLayout {
 						mListener.onClick(checks);
 					}
 				} else {
-					ToastUtils.showToast(mContext, mTipId);
+					ToastUtils.show(mContext, mTipId);
 				}
 			}
 		});

@@ -195,7 +195,7 @@ public class TrendsForwardView extends LinearLayout {
 			if (reference != null && reference.get() != null) {
 				textView.setText(reference.get());
 			} else {
-				SpannableString s = EmotionHelper.parseEmotion(content, mContext);
+				SpannableString s = EmotionHelper.toEmotionSpan(content, mContext);
 				// An empty parse result is not cached. The highlighted text is shown without
 				// emotion parsing.
 				if (!TextUtils.isEmpty(s)) {
@@ -228,7 +228,7 @@ public class TrendsForwardView extends LinearLayout {
 			// Product types other than 6, 2 and 1 leave price null, and the price view keeps
 			// whatever text it had before.
 			if (goods.ProductType == 6) {
-				price = NumberFormatter.formatMoney(goods.SecondPrice);
+				price = NumberFormatter.format(goods.SecondPrice);
 			} else if (goods.ProductType == 2) {
 				price = "\uffe5" + NumberFormatter.format(goods.SecondPrice, 2) + "+"
 						+ NumberFormatter.format(goods.FirstPrice, 0) + " " + ResourceUtils.getStringById(R.string.silver);

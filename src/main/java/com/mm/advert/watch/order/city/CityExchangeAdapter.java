@@ -120,8 +120,8 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
      * Opens the order detail with request code 112. The result reaches the activity, not this
      * adapter.
      */
-    protected void onItemClick2(int position, OrderBean bean) {
-        super.onItemClick2(position, bean);
+    protected void onItemClick(int position, OrderBean bean) {
+        super.onItemClick(position, bean);
         Intent intent = new Intent(context, CityExchangeDetailActivity.class);
         intent.putExtra("orderCode", bean.OrderCode);
         ((CityExchangeActivity) context).startActivityForResult(intent, 112);
@@ -131,8 +131,8 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
      * The base class passes the item as an Object, so it is narrowed to OrderBean here.
      */
     @Override
-    protected void onItemClick2(int position, Object item) {
-        onItemClick2(position, (OrderBean) item);
+    protected void onItemClick(int position, Object item) {
+        onItemClick(position, (OrderBean) item);
     }
 
     protected void bindItem(final OrderViewHolder holder, final OrderBean bean, int position) {
@@ -290,7 +290,7 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
         setSecondButtonListener(holder, bean);
 
         // Tapping the product area opens the same detail screen, with the same request code, as
-        // onItemClick2.
+        // onItemClick.
         holder.productItemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -464,7 +464,7 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
         params.put("ExchangeType",2);
         // The tag returned by sendRequest is handed to showProgress, so the progress starts only
         // after the request has been issued.
-        String TAG = RequestManager.getInstance(context).sendRequest(ApiUrls.CANCEL_EXCHANGE, params, new ApiRequestHandler<JSONObject>(this) {
+        String TAG = RequestManager.getInstance(context).post(ApiUrls.CANCEL_EXCHANGE, params, new ApiRequestHandler<JSONObject>(this) {
             @Override
             public void onError2(int errorCode, String errorMsg) {
                 ((CityExchangeActivity) context).closeProgress();
@@ -493,7 +493,7 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
         params.put("CancelCode", code);
         params.put("CancelReason", Reason);
         String TAG = RequestManager
-                .getInstance(context).sendRequest(
+                .getInstance(context).post(
                         ApiUrls.CANCEL_ORDER, params, new ApiRequestHandler<JSONObject>(this) {
                             @Override
                             public void onError2(int errorCode,
@@ -529,7 +529,7 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
         RequestParams params = new RequestParams();
         params.put("OrderCode", bean.OrderCode);
         params.put("OrderType", 2);
-        String TAG = RequestManager.getInstance(context).sendRequest(ApiUrls.DELETE_ORDER, params, new ApiRequestHandler<JSONObject>(this) {
+        String TAG = RequestManager.getInstance(context).post(ApiUrls.DELETE_ORDER, params, new ApiRequestHandler<JSONObject>(this) {
             @Override
             public void onError2(int errorCode, String errorMsg) {
                 ((CityExchangeActivity) context).closeProgress();

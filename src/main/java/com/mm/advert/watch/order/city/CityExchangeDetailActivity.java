@@ -162,7 +162,7 @@ public class CityExchangeDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(JSONObject t) {
                         closeProgress();
-                        ToastUtils.show(CityExchangeDetailActivity.this, ResourceUtils.getString(R.string.cancel_succeed));
+                        ToastUtils.show(CityExchangeDetailActivity.this, ResourceUtils.getStringById(R.string.cancel_succeed));
                         setResult(Activity.RESULT_OK);
                         finish();
                     }
@@ -181,7 +181,7 @@ public class CityExchangeDetailActivity extends BaseActivity {
                 codes[i] = data.get(i).Code;
             }
             DataPicker.showStringArrayPicker(this, content, 0, null, 0,
-                    ResourceUtils.getString(R.string.my_exchange_order_item_cancel_reason), "",
+                    ResourceUtils.getStringById(R.string.my_exchange_order_item_cancel_reason), "",
                     new DataPicker.SimplePickListener() {
 
                         @Override
@@ -221,7 +221,7 @@ public class CityExchangeDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(JSONObject t) {
                         closeProgress();
-                        ToastUtils.show(CityExchangeDetailActivity.this, ResourceUtils.getString(R.string.cancel_succeed));
+                        ToastUtils.show(CityExchangeDetailActivity.this, ResourceUtils.getStringById(R.string.cancel_succeed));
                         setResult(Activity.RESULT_OK);
                         finish();
                     }
@@ -295,7 +295,7 @@ public class CityExchangeDetailActivity extends BaseActivity {
             // The QR code is drawn 20 px smaller than its view on each axis (150 within 170),
             // which leaves a margin.
             mQrCode.setViewSize(ResourceUtils.getDimensionPixelSize(R.dimen.px170), ResourceUtils.getDimensionPixelSize(R.dimen.px170));
-            mQrCode.setCodeSize(ResourceUtils.getDimensionPixelSize(R.dimen.px150), ResourceUtils.getDimensionPixelSize(R.dimen.px150));
+            mQrCode.setQrSize(ResourceUtils.getDimensionPixelSize(R.dimen.px150), ResourceUtils.getDimensionPixelSize(R.dimen.px150));
             // Reset to a default state first. Each status case below then only turns on what it
             // needs.
             mCashVoucherLayout.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class CityExchangeDetailActivity extends BaseActivity {
             if (detail.Products != null && detail.Products.size() > 0) {
                 productCode = detail.Products.get(0).ProductCode;
                 ImageLoader.getInstance(this).displayImage(detail.Products.get(0).PictureUrl,
-                        mProductImg, ImageUtils.getImageOptions(3005));
+                        mProductImg, ImageUtils.buildDisplayOptions(3005));
                 mProductNum.setText("X " + detail.Products.get(0).TransQty);
 
                 if (TextUtils.isEmpty(detail.Products.get(0).ProductName)) {
@@ -352,19 +352,19 @@ public class CityExchangeDetailActivity extends BaseActivity {
                     mProductName.setText(detail.Products.get(0).ProductName);
                 }
                 if (TextUtils.isEmpty(detail.Products.get(0).ProductSpec)) {
-                    mProductSpec.setText(Html.fromHtml(String.format(ResourceUtils.getString(R.string.product_spec), "")));
+                    mProductSpec.setText(Html.fromHtml(String.format(ResourceUtils.getStringById(R.string.product_spec), "")));
                 } else {
-                    mProductSpec.setText(Html.fromHtml(String.format(ResourceUtils.getString(R.string.product_spec),
+                    mProductSpec.setText(Html.fromHtml(String.format(ResourceUtils.getStringById(R.string.product_spec),
                             detail.Products.get(0).ProductSpec)));
                 }
                 mProductPrice.setText(ViewUtils2.formatPrice(
                         detail.Products.get(0).CashPrice, (long) detail.Products.get(0).SilverPrice));
             } else {
                 ImageLoader.getInstance(this).displayImage("",
-                        mProductImg, ImageUtils.getImageOptions(3005));
+                        mProductImg, ImageUtils.buildDisplayOptions(3005));
                 mProductNum.setText("X 0");
                 mProductName.setText("");
-                mProductSpec.setText(Html.fromHtml(String.format(ResourceUtils.getString(R.string.product_spec), "")));
+                mProductSpec.setText(Html.fromHtml(String.format(ResourceUtils.getStringById(R.string.product_spec), "")));
                 mProductPrice.setText(ViewUtils2.formatPrice(0.0, 0));
             }
 
@@ -380,8 +380,8 @@ public class CityExchangeDetailActivity extends BaseActivity {
             if (detail.GiftBarter > 0) {
                 mBarterLine.setVisibility(View.VISIBLE);
                 mBarterNum.setVisibility(View.VISIBLE);
-                mBarterNum.setText(Html.fromHtml(String.format(ResourceUtils.getString(R.string.buy_send_barter_args),
-                        NumberFormatter.format(detail.GiftBarter, 2, false) + ResourceUtils.getString(R.string.exchange_code))));
+                mBarterNum.setText(Html.fromHtml(String.format(ResourceUtils.getStringById(R.string.buy_send_barter_args),
+                        NumberFormatter.format(detail.GiftBarter, 2, false) + ResourceUtils.getStringById(R.string.exchange_code))));
             } else {
                 mBarterLine.setVisibility(View.GONE);
                 mBarterNum.setVisibility(View.GONE);
@@ -643,7 +643,7 @@ public class CityExchangeDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(JSONObject t) {
                         closeProgress();
-                        ToastUtils.show(CityExchangeDetailActivity.this, ResourceUtils.getString(R.string.delete_succeed));
+                        ToastUtils.show(CityExchangeDetailActivity.this, ResourceUtils.getStringById(R.string.delete_succeed));
                         setResult(Activity.RESULT_OK);
                         finish();
                     }

@@ -26,7 +26,7 @@ public class CityExchangeFragment extends BaseFragment {
 
     @Override
     public View getContainerView() {
-        rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_post_order_fragment, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.layout_post_order_fragment, null);
         ViewUtils.inject(this, rootView);
         return rootView;
     }
@@ -41,7 +41,7 @@ public class CityExchangeFragment extends BaseFragment {
             // called before initData to change this list.
             requestParams.put("SearchType", searchType);
 
-            adapter = new CityExchangeAdapter(mContext, mListView, ApiUrls.CITY_EXCHANGE_LIST, requestParams);
+            adapter = new CityExchangeAdapter(context, mListView, ApiUrls.CITY_EXCHANGE_LIST, requestParams);
 
             mListView.setAdapter(adapter);
             adapter.setEmptyTipRes(R.string.store_no_order);

@@ -28,8 +28,8 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
-import com.mz.platform.widget.datapicker.DataPickerDialog;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
+import com.mz.platform.widget.datapicker.DataPicker;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class ApplyReturnMoney extends BaseActivity {
     @ViewInject(R.id.return_btn_layout) private RelativeLayout mBtnLayout;
     @ViewInject(R.id.return_money_left_time) private TextView mLeftTime;
     @ViewInject(R.id.return_money_reason) private TextView mReasonView;
-    @ViewInject(R.id.return_money_reason_supplement) private EditTextDel mEdit;
+    @ViewInject(R.id.return_money_reason_supplement) private AutoCompleteTextViewWithDel mEdit;
     @ViewInject(R.id.return_money_reason_left_words) private TextView mLeftWords;
     @ViewInject(R.id.return_money_btn) private Button mMoneyBtn;
     @ViewInject(R.id.return_goods_btn) private Button mGoodsBtn;
@@ -83,7 +83,7 @@ public class ApplyReturnMoney extends BaseActivity {
      * against mReasonList because the picker only knows the string array.
      */
     private void showReasonPicker(int currentSelected, String[] eliteStrings) {
-        DataPickerDialog.showStringArrayPicker(this, eliteStrings, currentSelected, null, -1, "", null, new DataPickerDialog.SimplePickListener() {
+        DataPicker.showStringArrayPicker(this, eliteStrings, currentSelected, null, -1, "", null, new DataPicker.SimplePickListener() {
 
 
 
@@ -108,7 +108,7 @@ public class ApplyReturnMoney extends BaseActivity {
         paramsOrderDetail.put("OrderCode", mOrderCode);
         showProgress(RequestManager.getInstance(this).get(ApiUrls.MAIL_ORDER_DETAIL, paramsOrderDetail, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onFailure(int errorCode, String msg) {
+            public void onError2(int errorCode, String msg) {
                 closeProgress();
                 ToastUtils.show(ApplyReturnMoney.this, ApiHelper.getErrorMessage(msg));
             }
@@ -320,9 +320,9 @@ public class ApplyReturnMoney extends BaseActivity {
                     mProductName.setText(mOrderDetail.Products.get(0).ProductName);
                 }
                 if (TextUtils.isEmpty(mOrderDetail.Products.get(0).ProductSpec)) {
-                    mProductSpec.setText(Html.fromHtml(String.format(ResourceUtils.getString(R.string.product_spec), "")));
+                    mProductSpec.setText(Html.fromHtml(String.format(ResourceUtils.getStringById(R.string.product_spec), "")));
                 } else {
-                    mProductSpec.setText(Html.fromHtml(String.format(ResourceUtils.getString(R.string.product_spec), mOrderDetail.Products.get(0).ProductSpec)));
+                    mProductSpec.setText(Html.fromHtml(String.format(ResourceUtils.getStringById(R.string.product_spec), mOrderDetail.Products.get(0).ProductSpec)));
                 }
                 // SilverPrice is cast to long, so any fraction is dropped before formatting.
                 mProductPrice.setText(ViewUtils2.formatPrice(mOrderDetail.Products.get(0).CashPrice, (long) mOrderDetail.Products.get(0).SilverPrice));
@@ -331,7 +331,7 @@ public class ApplyReturnMoney extends BaseActivity {
                 ImageLoader.getInstance(this).displayImage("", mProductImg, ImageUtils.buildDisplayOptions(3005));
                 mProductNum.setText("X 0");
                 mProductName.setText("");
-                mProductSpec.setText(Html.fromHtml(String.format(ResourceUtils.getString(R.string.product_spec), "")));
+                mProductSpec.setText(Html.fromHtml(String.format(ResourceUtils.getStringById(R.string.product_spec), "")));
                 mProductPrice.setText(ViewUtils2.formatPrice(0.0, 0L));
             }
             // The label text is kept apart so its length marks where the price begins in the
@@ -396,7 +396,7 @@ public class ApplyReturnMoney extends BaseActivity {
     private void requestCancelReasons() {
         addRequestKey(OrderApi.fetchCancelReasons(this, 2, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onFailure(int errorCode, String msg) {
+            public void onError2(int errorCode, String msg) {
                 ToastUtils.show(ApplyReturnMoney.this, ApiHelper.getErrorMessage(msg));
             }
 
@@ -437,7 +437,7 @@ public class ApplyReturnMoney extends BaseActivity {
 
         showProgress(RequestManager.getInstance(this).post(ApiUrls.APPLY_RETURN_MONEY, paramsApplyRefundMoney, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onFailure(int errorCode, String msg) {
+            public void onError2(int errorCode, String msg) {
                 closeProgress();
                 ToastUtils.show(ApplyReturnMoney.this, ApiHelper.getErrorMessage(msg));
             }
@@ -466,7 +466,7 @@ public class ApplyReturnMoney extends BaseActivity {
 
         showProgress(RequestManager.getInstance(this).post(ApiUrls.APPLY_RETURN_GOODS, paramsReturnGoods, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onFailure(int errorCode, String msg) {
+            public void onError2(int errorCode, String msg) {
                 closeProgress();
                 ToastUtils.show(ApplyReturnMoney.this, ApiHelper.getErrorMessage(msg));
             }

@@ -15,7 +15,7 @@ import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class LogisticsCompanyActivity extends BaseActivity {
     private int selectedIndex = -1;
     //logistics_company_content
     @ViewInject(R.id.logistics_company_content)
-    private EditTextDel mEdit;
+    private AutoCompleteTextViewWithDel mEdit;
     private List<LogisticsCompanyBean> companies;
     private LogisticsCompanyBean selectedCompany;
 
@@ -49,9 +49,9 @@ public class LogisticsCompanyActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int responseCode, String errorMsg) {
+            public void onError2(int responseCode, String errorMsg) {
                 LogisticsCompanyActivity.this.closeProgress();
-                ToastUtils.showToast(LogisticsCompanyActivity.this, ApiHelper
+                ToastUtils.show(LogisticsCompanyActivity.this, ApiHelper
                         .parseErrorDesc(errorMsg));
             }
         }), false);
@@ -158,7 +158,7 @@ public class LogisticsCompanyActivity extends BaseActivity {
                     // With nothing selected, an empty box only shows a tip and the screen stays
                     // open.
                     if (TextUtils.isEmpty(mEdit.getText().toString())) {
-                        ToastUtils.showToast(this, getString(R.string.logistics_company_empty_tip));
+                        ToastUtils.show(this, getString(R.string.logistics_company_empty_tip));
                     } else {
                         // A typed name is returned as a new bean with only Name set; Code keeps
                         // its default of 0.

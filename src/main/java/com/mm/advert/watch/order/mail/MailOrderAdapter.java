@@ -38,7 +38,7 @@ import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.http.RequestManager;
 import com.mz.platform.util.http.RequestParams;
-import com.mz.platform.widget.datapicker.PickerDialog;
+import com.mz.platform.widget.datapicker.DataPicker;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshListAdapter;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
 
@@ -96,7 +96,7 @@ public class MailOrderAdapter extends PullToRefreshListAdapter {
     }
 
     @Override
-    protected void bindItem(Object holder, Object item, int position) {
+    protected void bindView(Object holder, Object item, int position) {
         fillViewHolder((OrderViewHolder) holder, (OrderBean) item, position);
     }
 
@@ -659,9 +659,9 @@ public class MailOrderAdapter extends PullToRefreshListAdapter {
                 reasonCodes[i] = reasonBeans.get(i).Code;
             }
 
-            PickerDialog.showStringArrayPicker(context, reasons, 0, null, 0,
+            DataPicker.showStringArrayPicker(context, reasons, 0, null, 0,
                     ResourceUtils.getStringById(R.string.my_exchange_order_item_cancel_reason), "",
-                    new PickerDialog.SimplePickListener() {
+                    new DataPicker.SimplePickListener() {
 
                         @Override
                         public void onSimplePicked(int selectedIndex, String value, int spanCount, String tag) {

@@ -39,7 +39,7 @@ import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.NumberFormatter;
 import com.mz.platform.widget.AdapterListView;
-import com.mz.platform.widget.datapicker.DataPickerDialog;
+import com.mz.platform.widget.datapicker.DataPicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +174,7 @@ public class MailOrderDetailActivity extends BaseActivity {
 		params.put("OrderCode", orderDetail.OrderCode);
 		params.put("CancelCode", reasonCode);
 		params.put("CancelReason", reasonContent);
-		showProgress(RequestManager.getInstance(this).post(ApiUrls.ORDER_CANCEL, params,
+		showProgress(RequestManager.getInstance(this).post(ApiUrls.CANCEL_ORDER, params,
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
@@ -208,9 +208,9 @@ public class MailOrderDetailActivity extends BaseActivity {
 				showValues[i] = reasons.get(i).Content;
 				showValueCodes[i] = reasons.get(i).Code;
 			}
-			DataPickerDialog.show(this, showValues, 0, null, 0,
+			DataPicker.showStringArrayPicker(this, showValues, 0, null, 0,
 					ResourceUtils.getStringById(R.string.my_exchange_order_item_cancel_reason),
-					"", new DataPickerDialog.SimplePickListener() {
+					"", new DataPicker.SimplePickListener() {
 
 						@Override
 						public void onSimplePicked(int position, String value,

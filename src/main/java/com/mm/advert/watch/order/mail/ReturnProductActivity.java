@@ -24,7 +24,7 @@ import com.mz.platform.util.IntentUtils;
 import com.mz.platform.util.NumberFormatter;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import org.json.JSONObject;
 
@@ -64,7 +64,7 @@ public class ReturnProductActivity extends BaseActivity {
     @ViewInject(R.id.return_product_logistics_company)
     private TextView mLogisticsCompany;
     @ViewInject(R.id.return_product_logistics_code)
-    private EditTextDel mLogisticsBill;
+    private AutoCompleteTextViewWithDel mLogisticsBill;
 
     private MailOrderDetailBean orderDetail;
     private long orderCode;
@@ -84,7 +84,7 @@ public class ReturnProductActivity extends BaseActivity {
             // The detail may arrive with the intent; orderCode falls back to -1 when the extra is
             // absent, and it is only used to fetch the detail when no bean was passed.
             orderDetail = (MailOrderDetailBean) getIntent().getSerializableExtra("orderDetailBean");
-            orderCode = IntentUtils.getLong(getIntent(), "orderCode", -1L);
+            orderCode = IntentUtils.getLongExtra(getIntent(), "orderCode", -1L);
         }
         // Without a passed bean the views are filled only after the detail request succeeds; on
         // failure they stay at their layout defaults and only a toast is shown.
@@ -113,7 +113,7 @@ public class ReturnProductActivity extends BaseActivity {
             @Override
             public void onError2(int errorCode, String errorMsg) {
                 closeProgress();
-                ToastUtils.showToast(ReturnProductActivity.this, ApiHelper.parseErrorDesc(errorMsg));
+                ToastUtils.show(ReturnProductActivity.this, ApiHelper.parseErrorDesc(errorMsg));
             }
         }), false);
     }
@@ -308,7 +308,7 @@ public class ReturnProductActivity extends BaseActivity {
             // Only a positive postage is printed as a number with 2 decimals; zero or a negative
             // value shows the include_postage text instead.
             if (orderDetail.Postage > 0) {
-                mPostage.setText(Html.fromHtml(String.format(getString(R.string.order_postage), NumberFormatter.formatNumber(orderDetail.Postage, 2, false))));
+                mPostage.setText(Html.fromHtml(String.format(getString(R.string.order_postage), NumberFormatter.format(orderDetail.Postage, 2, false))));
             } else {
                 mPostage.setText(Html.fromHtml(String.format(getString(R.string.order_postage), getString(R.string.include_postage))));
             }
@@ -323,7 +323,7 @@ public class ReturnProductActivity extends BaseActivity {
         // non-null with a non-empty Name here. Calling this from anywhere else without that check
         // can throw on logisticsCompany.Name.
         if (TextUtils.isEmpty(mLogisticsBill.getText().toString())) {
-            ToastUtils.showToast(this, getString(R.string.logistics_shipping_empty_tip));
+            ToastUtils.show(this, getString(R.string.logistics_shipping_empty_tip));
         } else {
             RequestParams params = new RequestParams();
             params.put("OrderCode", orderCode);
@@ -344,7 +344,7 @@ public class ReturnProductActivity extends BaseActivity {
                 @Override
                 public void onError2(int errorCode, String errorMsg) {
                     closeProgress();
-                    ToastUtils.showToast(ReturnProductActivity.this, ApiHelper.parseErrorDesc(errorMsg));
+                    ToastUtils.show(ReturnProductActivity.this, ApiHelper.parseErrorDesc(errorMsg));
                 }
             }), false);
         }
@@ -384,7 +384,7 @@ public class ReturnProductActivity extends BaseActivity {
                 if (logisticsCompany != null && !TextUtils.isEmpty(logisticsCompany.Name)) {
                     registerResumeCallback();
                 } else {
-                    ToastUtils.showToast(this, getString(R.string.logistics_company_empty_tip));
+                    ToastUtils.show(this, getString(R.string.logistics_company_empty_tip));
                 }
                 break;
         }

@@ -35,7 +35,7 @@ import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.OnItemClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.AdapterGirdView;
-import com.mz.platform.widget.EditTextDel;
+import com.mz.platform.widget.AutoCompleteTextViewWithDel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class SupplementComplaintMaterialsActivity extends BaseActivity {
     private TextView mPostage;
     /** 其它信息 **/
     @ViewInject(R.id.supplement_complaint_reason_edit)
-    private EditTextDel mEdit;
+    private AutoCompleteTextViewWithDel mEdit;
     @ViewInject(R.id.supplement_complaint_list)
     private AdapterGirdView mGirdView;
     @ViewInject(R.id.supplement_complaint_reason_left_words)
@@ -149,7 +149,7 @@ public class SupplementComplaintMaterialsActivity extends BaseActivity {
         ApiRequestHandler<JSONObject> requestHandler = new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onFailure(int statusCode, String errorMsg) {
+            public void onError2(int statusCode, String errorMsg) {
                 SupplementComplaintMaterialsActivity.this.closeProgress();
                 ToastUtils.show(SupplementComplaintMaterialsActivity.this, ApiHelper.parseErrorDesc(errorMsg));
             }
@@ -518,7 +518,7 @@ public class SupplementComplaintMaterialsActivity extends BaseActivity {
             ApiRequestHandler<JSONObject> requestHandler = new ApiRequestHandler<JSONObject>(this) {
 
                 @Override
-                public void onFailure(int statusCode, String errorMsg) {
+                public void onError2(int statusCode, String errorMsg) {
                     SupplementComplaintMaterialsActivity.this.closeProgressDialog();
                     SupplementComplaintMaterialsActivity.this.showMsg(ApiHelper.parseErrorDesc(errorMsg), R.string.tip);
                 }
@@ -610,7 +610,7 @@ public class SupplementComplaintMaterialsActivity extends BaseActivity {
         ApiRequestHandler<JSONObject> requestHandler = new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onFailure(int statusCode, String errorMsg) {
+            public void onError2(int statusCode, String errorMsg) {
                 SupplementComplaintMaterialsActivity.this.closeProgress();
                 ToastUtils.show(SupplementComplaintMaterialsActivity.this, ApiHelper.parseErrorDesc(errorMsg));
             }

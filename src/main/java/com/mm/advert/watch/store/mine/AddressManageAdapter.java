@@ -73,7 +73,7 @@ public class AddressManageAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void fillItem(Object holder,Object object,int position){
+	protected void bindView(Object holder,Object object,int position){
 		fillItem((AddressViewHolder)holder, (ShippingAddressBean)object, position);
 	}
 	

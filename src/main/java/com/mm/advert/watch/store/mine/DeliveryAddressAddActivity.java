@@ -19,7 +19,7 @@ import com.mz.platform.util.http.RequestManager;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
-import com.mz.platform.widget.datapicker.AreaPicker;
+import com.mz.platform.widget.datapicker.DataPicker;
 
 import org.json.JSONObject;
 
@@ -71,11 +71,11 @@ public class DeliveryAddressAddActivity extends BaseActivity {
      * the int default 0. Needs mShippingAddress non-null, which addViewIntoContent ensures.
      */
     private void applyStatusBarStyle() {
-        AreaPicker.show(3, this, "", mShippingAddress.ProvinceCode, mShippingAddress.CityCode, mShippingAddress.DistrictCode, new AreaPicker
-                .OnAreaSelectedListener() {
+        DataPicker.showAreaPicker(3, this, "", mShippingAddress.ProvinceCode, mShippingAddress.CityCode, mShippingAddress.DistrictCode, new DataPicker
+                .AreaPickListener() {
 
             @Override
-            public void onAreaSelected(int provinceCode, int ProvinceId, String province, int cityCode, int CityId,
+            public void onAreaPicked(int provinceCode, int ProvinceId, String province, int cityCode, int CityId,
                           String city, int districtCode, int DistrictId, String district) {
                 // Both codes and names are written to the bean; the Id arguments are not kept.
                 mShippingAddress.ProvinceCode = provinceCode;

@@ -66,7 +66,7 @@ public class DeliveryAddressManageActivity extends BaseActivity {
                 if (mAdapter != null) {
                     // The current value is passed as the fallback when the result carries no code,
                     // such as the empty Intent returned after an edit.
-                    mSelectedAddressCode = IntentUtils.getLong(data, DeliveryAddressCheckActivity.DEL_ADDRESS_CODE,
+                    mSelectedAddressCode = IntentUtils.getLongExtra(data, DeliveryAddressCheckActivity.DEL_ADDRESS_CODE,
                             mSelectedAddressCode);
                     mAdapter.reload();
                 }

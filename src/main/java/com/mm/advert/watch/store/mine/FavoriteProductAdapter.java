@@ -73,7 +73,7 @@ public class FavoriteProductAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void openProduct(int position,Object object){
+	protected void onItemClick(int position,Object object){
 		openProduct(position, (FavoriteProductBean)object);
 	}
 	
@@ -94,7 +94,7 @@ public class FavoriteProductAdapter extends PullToRefreshListAdapter {
 	}
 	
 	@Override
-	protected void fillItem(Object holder,Object object,int position){
+	protected void bindView(Object holder,Object object,int position){
 		fillItem((FavoriteViewHolder)holder, (FavoriteProductBean)object, position);
 	}
 	

@@ -16,7 +16,7 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
-import com.mz.platform.widget.pulltorefresh.DeleteInterceptor;
+import com.mz.platform.widget.pulltorefresh.PullToRefreshListAdapter.DeleteInterceptor;
 
 import org.json.JSONObject;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mm.advert.R;
 import com.mm.advert.watch.product.ProductDetailActivity;
 import com.mz.platform.util.ImageUtils;
-import com.mz.platform.util.TimeUtils;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshListAdapter;
@@ -68,7 +68,7 @@ public class ProductHistoryAdapter extends PullToRefreshListAdapter {
 	}
 
 	@Override
-	protected void openProduct(int position,Object object){
+	protected void onItemClick(int position,Object object){
 		openProduct(position, (ProductHistoryItemBean)object);
 	}
 	
@@ -96,7 +96,7 @@ public class ProductHistoryAdapter extends PullToRefreshListAdapter {
 	}
 	
 	@Override
-	protected void fillItem(Object holder,Object object,int position){
+	protected void bindView(Object holder,Object object,int position){
 		fillItem((HistoryViewHolder)holder, (ProductHistoryItemBean)object,position);
 	}
 	
@@ -111,7 +111,7 @@ public class ProductHistoryAdapter extends PullToRefreshListAdapter {
 		}
 		
 		// Time is the epoch-millisecond value stored by saveHistory.
-		mHolder.scanTimeText.setText(TimeUtils.formatTime(mData.Time));
+		mHolder.scanTimeText.setText(DateUtils.formatDate(mData.Time));
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mm.advert.config.AppConfig;
-import com.mz.platform.util.TimeUtils;
+import com.mz.platform.util.DateUtils;
 import com.mz.platform.util.db.CacheCleaner;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ProductHistoryDao {
 					long time = cursor.getLong(cursor.getColumnIndex("Time"));
 					// The user match ignores case. Rows older than 7 days are skipped here but not
 					// deleted.
-					if(TimeUtils.daysBetween(time, System.currentTimeMillis()) <= 7 && AppConfig.loginBean.UserName.equalsIgnoreCase(uid)){
+					if(DateUtils.daysBetween(time, System.currentTimeMillis()) <= 7 && AppConfig.loginBean.UserName.equalsIgnoreCase(uid)){
 						ProductHistoryItemBean bean = new ProductHistoryItemBean();
 						bean.ProductName = cursor.getString(cursor.getColumnIndex("ProductName"));
 						bean.PictureUrl = cursor.getString(cursor.getColumnIndex("PictureUrl"));

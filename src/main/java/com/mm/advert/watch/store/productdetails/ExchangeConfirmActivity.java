@@ -16,7 +16,7 @@ import com.mz.platform.common.banner.BannerBean;
 import com.mz.platform.util.ResourceUtils;
 import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.NumberFormatter;
-import com.mz.platform.util.http.JsonResponseHandler;
+import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.PlusReduceEditView;
@@ -98,7 +98,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
     private void loadTradeTips(final TextView lawTv, final View line) {
         // Shows the first TradeTips entry and its divider. On failure or an empty list both keep
         // their layout visibility.
-        final String key = DictionaryApi.requestDictionary(this, "TradeTips", new JsonResponseHandler<JSONObject>(this) {
+        final String key = DictionaryApi.requestDictionary(this, "TradeTips", new ApiRequestHandler<JSONObject>(this) {
             @Override
             public void onError2(int errorNo, String strMsg) {
                 closeProgressDialog();
@@ -178,8 +178,8 @@ public class ExchangeConfirmActivity extends BaseActivity {
         // change.
         final int curValue = inputNum.getValue();
         silverLeft.setText(String.valueOf(productDetail.CustomerSilverBalance));
-        mailCost.setText(NumberFormatter.formatAmount(productDetail.Postage));
-        moneyleft.setText("￥" + NumberFormatter.formatDecimal(productDetail.CustomerCashBalance, 2, false));
+        mailCost.setText(NumberFormatter.format(productDetail.Postage));
+        moneyleft.setText("￥" + NumberFormatter.format(productDetail.CustomerCashBalance, 2, false));
         if (silverExchange) {
             // Cost is the unit price times the quantity, e.g. 200 × 3 = 600.
             needSilver.setText(String.valueOf(productDetail.UnitIntegral * curValue));
@@ -193,7 +193,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
             }
         } else if (!silverExchange) {
             needSilverDes.setText(ResourceUtils.getStringById(R.string.new_bind_exchange_good_value) + "：");
-            needSilver.setText(NumberFormatter.formatCashWithSilver(productDetail.SecondPrice * curValue, (long) (productDetail
+            needSilver.setText(NumberFormatter.format(productDetail.SecondPrice * curValue, (long) (productDetail
                     .FirstPrice * curValue)));
             // In new-bind mode only postage is hidden, because the price still includes cash.
             if (exchangeWay == 1) {
@@ -270,7 +270,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
                 if (silverExchange) {
                     needSilver.setText(String.valueOf(productDetail.UnitIntegral * curValue));
                 } else {
-                    needSilver.setText(NumberFormatter.formatCashWithSilver(productDetail.SecondPrice * curValue, (long) (productDetail
+                    needSilver.setText(NumberFormatter.format(productDetail.SecondPrice * curValue, (long) (productDetail
                             .FirstPrice * curValue)));
                     if (productDetail.CustomerSilverBalance < ((int) (curValue * productDetail.FirstPrice))) {
                         confirm.setEnabled(false);
@@ -299,7 +299,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
                 intent.putExtra("product_detail_bean", productDetail);
                 intent.putExtra("banner_goods_bean", bannerGoods);
             } else {
-                ToastUtils.showToast(this, ResourceUtils.getFormattedString(R.string.product_detail_exchange_fail,
+                ToastUtils.show(this, ResourceUtils.getFormattedString(R.string.product_detail_exchange_fail,
                         productDetail.PerPersonNumber,  productDetail.PerPersonNumber - productDetail.TotalLimitCount,
                         inputNum.getValue()));
             }

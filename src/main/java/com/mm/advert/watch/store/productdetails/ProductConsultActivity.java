@@ -14,8 +14,8 @@ import com.mz.platform.base.BaseResponseBean;
 import com.mz.platform.util.IntentUtils;
 import com.mz.platform.util.PhoneDialer;
 import com.mz.platform.util.ResourceUtils;
-import com.mz.platform.util.http.HttpRequester;
-import com.mz.platform.util.http.JsonResponseHandler;
+import com.mz.platform.util.http.RequestManager;
+import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
@@ -99,7 +99,7 @@ public class ProductConsultActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("OrgCode", orgCode);
         params.put("TypeId", consultType);
-        String key = HttpRequester.getInstance(this).request(ApiUrls.PRODUCT_CONSULT_INFO, params, new JsonResponseHandler<JSONObject>(this) {
+        String key = RequestManager.getInstance(this).post(ApiUrls.PRODUCT_CONSULT_INFO, params, new ApiRequestHandler<JSONObject>(this) {
             @Override
             public void onError2(int errorNo, String strMsg) {
                 closeProgress();

@@ -539,7 +539,7 @@ public class SilverConfirmOrderActivity extends BaseActivity {
 
 			ExchangeAddressDialog exchangeDialog = new ExchangeAddressDialog(
 					this, (ArrayList) productDetail.ProductExchangeAddress);
-			exchangeDialog.showDialog();
+			exchangeDialog.show();
 			break;
 		}
 	}

@@ -242,7 +242,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 			if (silverType) {
 				url = ApiUrls.SILVER_PRODUCT_DETAIL_URL;
 			}
-			showProgress(RequestManager.getInstance(this).request(url, params, new ApiRequestHandler<JSONObject>(this) {
+			showProgress(RequestManager.getInstance(this).post(url, params, new ApiRequestHandler<JSONObject>(this) {
 				@Override
 				public void onError2(int code, String s) {
 					closeProgress();
@@ -254,7 +254,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 						// Only code 200 toasts the parsed description. Every non-push error still
 						// gets the retry view.
 						if (code == 200) {
-							ToastUtils.showToast(SilverProductDetailActivity.this, ApiHelper.parseErrorDesc(s));
+							ToastUtils.show(SilverProductDetailActivity.this, ApiHelper.parseErrorDesc(s));
 						}
 
 						showFailedView(new View.OnClickListener() {
@@ -331,14 +331,14 @@ public class SilverProductDetailActivity extends BaseActivity {
 				// decimals. The other kind shows formatMoney(SecondPrice, FirstPrice as long).
 				mSilverPrice.setText(String.valueOf(bean.UnitIntegral));
 				String merchantPrice = ResourceUtils.getFormattedString(R.string.product_detail_merchant_price,
-						NumberFormatter.formatMoney(bean.UnitPrice, 2));
+						NumberFormatter.format(bean.UnitPrice, 2));
 				mMerchantPrice.setText(merchantPrice);
 			} else {
-				mSilverPrice.setText(NumberFormatter.formatMoney(bean.SecondPrice, (long) bean.FirstPrice));
-				mMerchantPrice.setText(NumberFormatter.formatMoney(bean.UnitPrice));
+				mSilverPrice.setText(NumberFormatter.format(bean.SecondPrice, (long) bean.FirstPrice));
+				mMerchantPrice.setText(NumberFormatter.format(bean.UnitPrice));
 			}
 
-			String mailPrice = ResourceUtils.getFormattedString(R.string.mail_price, NumberFormatter.formatMoney(bean.Postage, 2));
+			String mailPrice = ResourceUtils.getFormattedString(R.string.mail_price, NumberFormatter.format(bean.Postage, 2));
 			mMailPrice.setText(mailPrice);
 
 			// ExchangeType 0 shows both tips, 2 only the post tip and 1 only the site tip. Any
@@ -361,7 +361,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 				// line untouched.
 				if (!TextUtils.isEmpty(productDetail.EnterpriseInfo.Name)) {
 					mMerchantName.setText(productDetail.EnterpriseInfo.Name);
-					OrgLevelViewUtils.bindLevel(productDetail.EnterpriseInfo.OrgVipLevel, mMerchantName, mIsVip);
+					OrgLevelViewUtils.showOrgLevel(productDetail.EnterpriseInfo.OrgVipLevel, mMerchantName, mIsVip);
 
 					mProductMerchant.setText(ResourceUtils.getStringById(R.string.product_detail_merchant) + productDetail.EnterpriseInfo.Name);
 				}
@@ -447,7 +447,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 
 		ImageBannerAdapter bannerAdapter = new ImageBannerAdapter(this, beans, 3011);
 		mScrollPager.setAdapter(bannerAdapter);
-		mIndicate.setup(mScrollPager, beans.size(), 0, true, new PointIndicateView.PageChangeListener() {
+		mIndicate.bindViewPager(mScrollPager, beans.size(), 0, true, new PointIndicateView.PageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
 			}
@@ -652,7 +652,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 			goToExchange();
 
 		} else if (AppConfig.loginBean != null && AppConfig.loginBean.IdentityStatus == 3) {
-			ToastUtils.showToast(this, R.string.red_packet_consult_tip2);
+			ToastUtils.show(this, R.string.red_packet_consult_tip2);
 		} else {
 			final ConfirmDialog dialog = new ConfirmDialog(this, R.string.name_verify_tip, R.string.name_auth);
 			dialog.setNegativeButton(R.string.cancel, new ConfirmDialog.ButtonListener() {
@@ -696,7 +696,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 			}
 			startActivity(intent);
 		} else if (AppConfig.loginBean != null && AppConfig.loginBean.IdentityStatus == 3) {
-			ToastUtils.showToast(this, R.string.red_packet_consult_tip2);
+			ToastUtils.show(this, R.string.red_packet_consult_tip2);
 		} else {
 			final ConfirmDialog dialog = new ConfirmDialog(this, R.string.red_packet_consult_tip, R.string.name_auth);
 			dialog.setNegativeButton(R.string.ok, new ConfirmDialog.ButtonListener() {
@@ -726,21 +726,21 @@ public class SilverProductDetailActivity extends BaseActivity {
 			// 可兑换数量为0，不能兑换
 			if (productDetail != null && productDetail.ExchangeableCount <= 0) {
 				String msg = ResourceUtils.getStringById(R.string.product_detail_no_silver_product);
-				ToastUtils.showToast(this, msg);
+				ToastUtils.show(this, msg);
 				return;
 			}
 			
 			// 总可兑换数量为0，不能兑换
 			if (productDetail != null && productDetail.TotalLimitCount <= 0 && !silverType) {
 				String msg = ResourceUtils.getStringById(R.string.product_detail_no_allsilver_product);
-				ToastUtils.showToast(this, msg);
+				ToastUtils.show(this, msg);
 				return;
 			}
 
 			// 每日可兑换数量为0，不能兑换
 			if (productDetail != null && productDetail.TodayLimitCount <= 0 && !silverType) {
 				String msg = ResourceUtils.getStringById(R.string.product_detail_no_allsilver_product_today);
-				ToastUtils.showToast(this, msg);
+				ToastUtils.show(this, msg);
 				return;
 			}
 
@@ -771,7 +771,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 	private void shareProduct() {
 
 		if (null == productDetail) {
-			ToastUtils.showToast(this, R.string.product_detail_share_tip);
+			ToastUtils.show(this, R.string.product_detail_share_tip);
 		} else {
 			ShareRequestParamsBean shareRequestParamsBean = new ShareRequestParamsBean();
 			shareRequestParamsBean.product_id = productDetail.ProductCode;
@@ -821,7 +821,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 						showCodeDialog(errorDesc, code1);
 					}
 				} else {
-					ToastUtils.showToast(SilverProductDetailActivity.this, ApiHelper.parseErrorDesc(s));
+					ToastUtils.show(SilverProductDetailActivity.this, ApiHelper.parseErrorDesc(s));
 				}
 			}
 
@@ -834,7 +834,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 				mFavoriteBtn.setEnabled(true);
 
 				int id = isCollected ? R.string.product_favorite_success : R.string.product_favorite_cancel;
-				ToastUtils.showToast(SilverProductDetailActivity.this, ResourceUtils.getStringById(id));
+				ToastUtils.show(SilverProductDetailActivity.this, ResourceUtils.getStringById(id));
 			}
 		}));
 		// The button is disabled once the request is queued. Both onError2 and onSuccess enable it

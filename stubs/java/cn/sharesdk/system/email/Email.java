@@ -1,0 +1,7 @@
+// Stand-in for ShareSDK (cn.sharesdk, MobSDK's own repository, not on Maven Central): no share client
+// exists here, so every share answers failure (onError) to its listener.
+package cn.sharesdk.system.email;
+
+public class Email {
+    public static final String NAME = "Email";
+}
