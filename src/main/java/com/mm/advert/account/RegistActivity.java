@@ -42,6 +42,7 @@ import com.mz.platform.common.webview.DigestKeys;
 import com.mz.platform.dialog.ConfirmDialog;
 import com.mz.platform.util.ConfigStore;
 import com.mz.platform.util.DeviceInfo;
+import com.mz.platform.util.ViewUtils2;
 import com.mz.platform.util.FileUtils;
 import com.mz.platform.util.ImageUtils;
 import com.mz.platform.util.PhoneDialer;
@@ -520,7 +521,7 @@ public class RegistActivity extends BaseActivity {
 		} else if (TextUtils.isEmpty(imgVerifyText)) {
 			ToastUtils.show(this, R.string.img_verify_code_hint);
 		} else {
-			DeviceInfo.hideKeyboard(this, getCurrentFocus().getWindowToken());
+			ViewUtils2.hideSoftInputFromWindow2(this, getCurrentFocus().getWindowToken());
 			showProgress(ApiHelper.requestSmsCaptcha(this, phoneNum,imgVerifyText, passwordLengthType, 0,selectedVerifyType,
 					new ApiRequestHandler<JSONObject>(this) {
 						@Override
@@ -560,7 +561,7 @@ public class RegistActivity extends BaseActivity {
 		requestParams.put("UserAccount", phone);
 		requestParams.put("Password", password);
 		requestParams.put("ValidateCode",smsCaptcha);
-		requestParams.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
+		requestParams.put("key_rsa_encrypt", AppConfig.enableAnalytics);
 		
 		showProgressDialog(RequestManager.getInstance(RegistActivity.this)
 				.post(ApiUrls.registUrl,requestParams, new RegisterCallback(phone, password, this)), true);
@@ -594,7 +595,7 @@ public class RegistActivity extends BaseActivity {
 	 * 更新图形验证码
 	 */
 	private void loadImgVerifyCode() {
-		final String imgVerifyCodeFilePath = FileUtils.getCacheDir() + "reg_img_verify.png";		
+		final String imgVerifyCodeFilePath = FileUtils.getCachePath() + "reg_img_verify.png";		
 		ApiHelper.requestFile(this,imgVerifyCodeFilePath, new RequestCallback<File>() {
 			
 			@Override

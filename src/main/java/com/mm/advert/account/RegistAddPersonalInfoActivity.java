@@ -146,7 +146,7 @@ public class RegistAddPersonalInfoActivity extends BaseActivity {
         pictureId = bean.PictureId;
         pictureUrl = bean.PictureUrl;
         ImageLoader.getInstance(RegistAddPersonalInfoActivity.this)
-            .display(pictureUrl, mPortrait, ImageUtils.buildDisplayOptions(3008));
+            .displayImage(pictureUrl, mPortrait, ImageUtils.buildDisplayOptions(3008));
         ToastUtils.show(RegistAddPersonalInfoActivity.this, ApiHelper.getErrorMessage(response));
       }
 
@@ -186,15 +186,15 @@ public class RegistAddPersonalInfoActivity extends BaseActivity {
         closeProgressDialog();
         // The local profile is updated only after the server accepts. pictureUrl is read when the
         // response arrives.
-        AppConfig.UserInfo.TrueName = trueName;
-        AppConfig.UserInfo.Birthday = birthday;
-        AppConfig.UserInfo.PhotoUrl = pictureUrl;
+        AppConfig.loginBean.TrueName = trueName;
+        AppConfig.loginBean.Birthday = birthday;
+        AppConfig.loginBean.PhotoUrl = pictureUrl;
         if (yearlyIncome != 0) {
-          AppConfig.UserInfo.YearlyIncome = yearlyIncome;
+          AppConfig.loginBean.YearlyIncome = yearlyIncome;
         }
         if (!TextUtils.isEmpty(gender)) {
           int realGender = gender.equals(getString(R.string.man)) ? 1 : 2;
-          AppConfig.UserInfo.Gender = realGender;
+          AppConfig.loginBean.Gender = realGender;
         }
         // Goes on to the main screen and closes this one.
         registerNetworkReceiver();

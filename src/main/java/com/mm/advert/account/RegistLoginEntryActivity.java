@@ -33,8 +33,8 @@ import com.mm.advert.sso.SocialSsoProxy;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.BaseResponseBean;
 import com.mz.platform.base.ApiHelper;
-import com.mz.platform.util.image.ImageLoadingListener;
-import com.mz.platform.util.image.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.ResourceUtils;
 import com.mz.platform.util.ConfigStore;
@@ -42,7 +42,7 @@ import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.RequestManager;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.http.RequestParams;
-import com.mz.platform.util.UserHelper;
+import com.mz.platform.util.QqHelper;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 
@@ -132,7 +132,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 							AccountHelper.loadLoginBean(RegistLoginEntryActivity.this);
 							
 							if (!TextUtils.isEmpty(AppConfig.loginBean.QQ)) {
-								UserHelper.bindQq(RegistLoginEntryActivity.this, AppConfig.loginBean.QQ);
+								QqHelper.bindQq(RegistLoginEntryActivity.this, AppConfig.loginBean.QQ);
 							}
 							if (!TextUtils.isEmpty(String.valueOf(AppConfig.loginBean.CustomerId))
 									&& !TextUtils.isEmpty(AppConfig.loginBean.UserName)) {
@@ -234,7 +234,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 
 			ImageLoader imageLoader = ImageLoader
 					.getInstance(RegistLoginEntryActivity.this);
-			imageLoader.displayImage(newPortraitUrl, new ImageLoadingListener() {
+			imageLoader.loadImage(newPortraitUrl, new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -338,7 +338,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 						AccountHelper.loadLoginBean(RegistLoginEntryActivity.this);
 						
 						if (!TextUtils.isEmpty(AppConfig.loginBean.QQ)) {
-							UserHelper.bindQq(RegistLoginEntryActivity.this, AppConfig.loginBean.QQ);
+							QqHelper.bindQq(RegistLoginEntryActivity.this, AppConfig.loginBean.QQ);
 						}
 						if (!TextUtils.isEmpty(String.valueOf(AppConfig.loginBean.CustomerId))
 								&& !TextUtils.isEmpty(AppConfig.loginBean.UserName)) {

@@ -44,8 +44,8 @@ import com.mz.platform.util.QqHelper;
 import com.mz.platform.util.ResourceUtils;
 import com.mz.platform.util.SoundPlayer;
 import com.mz.platform.util.ToastUtils;
-import com.mz.platform.util.image.FailReason;
-import com.mz.platform.util.image.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.http.RequestManager;
@@ -102,7 +102,7 @@ public class GuidActivity extends BaseActivity {
                 }
             });
             splashImage.setBackgroundDrawable(null);
-            ImageLoader.getInstance(this).loadImage(splash.PictureUrl, new ImageLoadListener() {
+            ImageLoader.getInstance(this).loadImage(splash.PictureUrl, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -206,7 +206,7 @@ public class GuidActivity extends BaseActivity {
             clearAppCache();
         }
         final ConfirmDialog dialog = new ConfirmDialog(GuidActivity.this, update.Content, R.string.about_has_new_version);
-        dialog.setCancelableOnBack(false);
+        dialog.setCancelable(false);
         dialog.setContentGravity(Gravity.LEFT);
         dialog.setPositiveButton(R.string.right_now_update, new ConfirmDialog.ButtonListener() {
             @Override
@@ -309,7 +309,7 @@ public class GuidActivity extends BaseActivity {
                 ProgressBar pb = (ProgressBar) dialogView.findViewById(R.id.web_progress);
                 final WebViewController loaderView = new WebViewController(GuidActivity.this, dialogWebView, dialogTitle, pb);
                 final ConfirmDialog dialog = new ConfirmDialog(GuidActivity.this, dialogView);
-                dialog.setCancelableOnTouchOutside(false);
+                dialog.setCanceledOnTouchOutside(false);
                 dialogSubmitView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View value) {

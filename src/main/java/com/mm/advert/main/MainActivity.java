@@ -89,7 +89,7 @@ public class MainActivity extends BaseTabActivity {
 		if (bean != null && !TextUtils.isEmpty(bean.PictureUrl)) {
 			ImageView imageView = new ImageView(this);
 			ImageLoader.getInstance(this).displayImage(bean.PictureUrl, imageView);
-			FileUtils.writeStringToFile(new Gson().toJson(bean), FileUtils.getSplashCachePath());
+			FileUtils.writeFile(new Gson().toJson(bean), FileUtils.getSplashConfigPath());
 		}
 	}
 
@@ -303,7 +303,7 @@ public class MainActivity extends BaseTabActivity {
 				return "";
 			}
 		};
-		task.execute(FileUtils.getCacheDirPath());
+		task.execute(FileUtils.getCachePath());
 	}
 
 	public void getMsgConter(final boolean matchVibrate) {

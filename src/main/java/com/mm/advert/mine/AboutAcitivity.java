@@ -173,7 +173,7 @@ public class AboutAcitivity extends BaseActivity {
 
 		}
 		// The QR content is the download address followed by the user name in hex.
-		String download = "http://download.example/Download/Down/" + ApiHelper.toHex(AppConfig.UserInfo.UserName);
+		String download = "http://download.example/Download/Down/" + ApiHelper.toHex(AppConfig.loginBean.UserName);
 		mIvCode.setQrContentWithCenter(download, R.drawable.logo);
 		// Silent check on open. A failure still shows a toast.
 		setTranslucentStatus(false);

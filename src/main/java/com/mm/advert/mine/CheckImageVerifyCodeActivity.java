@@ -96,7 +96,7 @@ public class CheckImageVerifyCodeActivity extends BaseActivity {
 	 */
 	private void registerNetworkReceiver() {// 获取图片验证码
 		// Every fetch overwrites the same cache file, so only the latest image is kept.
-		final String filePath = FileUtils.getCacheDir() + "img_verify.png";
+		final String filePath = FileUtils.getCachePath() + "img_verify.png";
 		ApiHelper.requestFile(this, filePath, new RequestCallback<File>() {
 			@Override
 			public void onError(int errorCode, String errorMsg) {
@@ -110,7 +110,7 @@ public class CheckImageVerifyCodeActivity extends BaseActivity {
 				if (response != null && response.statusCode == 200) {
 					InputStream fis = null;
 					try {
-						fis = FileUtils.openFile(filePath);
+						fis = FileUtils.openFileStream(filePath);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

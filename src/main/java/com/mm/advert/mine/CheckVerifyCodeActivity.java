@@ -92,7 +92,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
                 ToastUtils.show(CheckVerifyCodeActivity.this, ApiHelper.getErrorMessage(result));
             }
         };
-        showProgressDialog(ApiHelper.sendVerifyCode(this, phoneNo, null, 8, 1, callback), true);
+        showProgressDialog(ApiHelper.requestSmsCaptchaDefault(this, phoneNo, null, 8, 1, callback), true);
     }
 
     /**

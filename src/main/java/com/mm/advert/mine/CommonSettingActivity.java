@@ -110,8 +110,8 @@ public class CommonSettingActivity extends BaseActivity {
 
 			@Override
 			protected Boolean doInBackground(Integer... params) {
-				String sizeText = FileUtils.formatFileSize(CommonSettingActivity.this,
-						FileUtils.getFileSize(FileUtils.getCacheDirPath()));
+				String sizeText = android.text.format.Formatter.formatFileSize(CommonSettingActivity.this,
+						FileUtils.getFileSize(FileUtils.getCachePath()));
 				Message msg = Message.obtain();
 				msg.what = msgCacheSize;
 				msg.obj = sizeText;
@@ -132,8 +132,8 @@ public class CommonSettingActivity extends BaseActivity {
                 // finishes.
                 clearCacheAnim = new SoundPlayer(CommonSettingActivity.this,R.raw.clear_cache);
 				((AdvertApplication)getApplication()).getAdvertPullCacheManager().clearCache();
-				FileUtils.deleteFile(new File(FileUtils.getCacheDirPath()));
-				FileUtils.clearAllCache();
+				FileUtils.deleteDir(FileUtils.getCachePath());
+				FileUtils.clearCache(CommonSettingActivity.this);
 				closeProgressDialog();
 				handler.sendEmptyMessage(msgClearDone);
 				return true;

@@ -231,7 +231,7 @@ public class ConfirmPaymentPwdActivity extends BaseActivity {
                                         }
                                     });
                                 // The dialog closes only through its buttons.
-                                dialog.setDismissOnOutside(false);
+                                dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
                             } else if (tempCode == 4005) {
                                 final ConfirmDialog dialog = new ConfirmDialog(
@@ -245,7 +245,7 @@ public class ConfirmPaymentPwdActivity extends BaseActivity {
                                             dialog.cancel();
                                         }
                                     });
-                                dialog.setDismissOnOutside(false);
+                                dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
                             } else {
                                 ToastUtils.show(ConfirmPaymentPwdActivity.this, msg);

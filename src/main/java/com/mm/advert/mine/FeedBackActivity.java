@@ -91,7 +91,7 @@ public class FeedBackActivity extends BaseActivity {
      * this same call.
      */
     private void registerNetworkReceiver() {
-        showProgress(ApiHelper.getWebType(this, DigestKeys.FEEDBACK_QQ,
+        showProgress(ApiHelper.requestContent(this, DigestKeys.FEEDBACK_QQ,
             new ApiRequestHandler<JSONObject>(this) {
 
                 @Override

@@ -189,13 +189,13 @@ public class NameAuthActivity extends BaseActivity {
      */
     private void showAuthInfo(final NameAuthBean authBean) {
         // A null bean is ignored. Otherwise the status is also written to the global
-        // AppConfig.UserInfo, so other pages see it.
+        // AppConfig.loginBean, so other pages see it.
         if (null != authBean) {
             mAuthBean = authBean;
             //设置实名认证状态
-            AppConfig.UserInfo.IdentityStatus = authBean.Status;
+            AppConfig.loginBean.IdentityStatus = authBean.Status;
             // Panel visibility is set first, then the texts for the matching status are filled in.
-            updateStatusView(AppConfig.UserInfo.IdentityStatus);
+            updateStatusView(AppConfig.loginBean.IdentityStatus);
             switch (authBean.Status) {
                 case 0:
                     break;//未提交
@@ -270,9 +270,9 @@ public class NameAuthActivity extends BaseActivity {
         mPermission = getIntent().getIntExtra("permission", 0);
         setTitle(R.string.name_auth);
         mAuthBean = new NameAuthBean();
-        updateStatusView(AppConfig.UserInfo.IdentityStatus);
+        updateStatusView(AppConfig.loginBean.IdentityStatus);
         setRightTxt(R.string.my_trading_currency_desc);
-        if (AppConfig.UserInfo.IdentityStatus != 0) {
+        if (AppConfig.loginBean.IdentityStatus != 0) {
             applyStatusBarStyle();
         }
     }
@@ -341,7 +341,7 @@ public class NameAuthActivity extends BaseActivity {
                 public void onSuccess(JSONObject response) {
                     closeProgressDialog();
                     // Status 3 (under review) is set locally without reloading from the server.
-                    AppConfig.UserInfo.IdentityStatus = 3;
+                    AppConfig.loginBean.IdentityStatus = 3;
                     PermissionBusiness.refreshPermissionFlags();
                     // Bit 4 of mPermission decides the follow-up. For example, 6 (binary 110)
                     // shows the finish dialog and closes the page, while 3 stays on the page and

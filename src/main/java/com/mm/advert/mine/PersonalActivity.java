@@ -306,7 +306,7 @@ public class PersonalActivity extends BaseActivity {
         // With a cache, the picker opens at once from the cached data. The follow-up request
         // passes false, so it only refreshes the cache for the next open. Without a cache, the
         // picker waits for the network.
-        String cache = FileUtils.readCache(mCacheKey);
+        String cache = FileUtils.readFile(mCacheKey);
         if (TextUtils.isEmpty(cache)) {
             requestYearIncome(showPicker);
         } else {
@@ -346,7 +346,7 @@ public class PersonalActivity extends BaseActivity {
                 closeProgressDialog();
                 // The cache is rewritten on every success. When showPicker is false, the label is
                 // not updated from this response.
-                FileUtils.writeCache(jsonObject.toString(), mCacheKey);
+                FileUtils.writeFile(jsonObject.toString(), mCacheKey);
                 if (showPicker) {
                     parseYearIncomeList(jsonObject.toString(), true);
                 }
@@ -548,14 +548,14 @@ public class PersonalActivity extends BaseActivity {
                     final ConfirmDialog dialog = new ConfirmDialog(PersonalActivity.this, ApiHelper.parseErrorDesc(errorDesc), R.string.silver_add_save_fail);
                     dialog.setNegativeButton(R.string.cancel, new ConfirmDialog.ButtonListener() {
                         @Override
-                        public void onButtonClick() {
+                        public void onClick() {
                             dialog.dismiss();
                             finish();
                         }
                     });
                     dialog.setPositiveButton(R.string.again, new ConfirmDialog.ButtonListener() {
                         @Override
-                        public void onButtonClick() {
+                        public void onClick() {
                             dialog.dismiss();
                             saveUserInfo();
                         }

@@ -231,7 +231,7 @@ public class PhoneAuthActivity extends BaseActivity {
                 closeProgressDialog();
                 // Stays false only while a new number is being bound, since step two still has to
                 // finish.
-                AppConfig.UserInfo.IsPhoneVerified = permission <= 0 || phoneExist;
+                AppConfig.loginBean.IsPhoneVerified = permission <= 0 || phoneExist;
                 PermissionBusiness.refreshPermissionFlags();
 
                 PhoneBindSetPwdBean bindBean = null;
@@ -390,7 +390,7 @@ public class PhoneAuthActivity extends BaseActivity {
 
         setTitle(R.string.phone_auth);
 
-        if (AppConfig.UserInfo.IsPhoneVerified) {
+        if (AppConfig.loginBean.IsPhoneVerified) {
             mVoiceContent.setVisibility(View.GONE);
             mTvAuthSelectTip.setVisibility(View.GONE);
             mPassedAuth.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import com.mz.platform.base.ApiHelper;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.base.BaseResponseBean;
 import com.mz.platform.util.ConfigStore;
-import com.mz.platform.util.PushUtils;
+import com.mz.platform.util.QqHelper;
 import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.http.RequestManager;
@@ -207,7 +207,7 @@ public class PhoneBindStepTwoActivity extends BaseActivity {
 				// 登陆成功后设置用户登录文件
 				AccountHelper.loadLoginBean(activity);
 				if(!TextUtils.isEmpty(AppConfig.loginBean.QQ)){//设置推送别名
-					PushUtils.setAlias(activity, AppConfig.loginBean.QQ);
+					QqHelper.bindQq(activity, AppConfig.loginBean.QQ);
 				}
 				//发送广播：登录成功
 				Intent intent = new Intent("com.mm.advert.push.broadcast");

@@ -964,38 +964,38 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 		// unregisterResumeCallback.
 		switch (type) {
 		case 2:
-			ApiHelper.share(this, ApiHelper.hashKeyO);
+			ApiHelper.shareByKeyOnly(this, ApiHelper.hashKeyO);
 			break;
 		case 3:
-			ApiHelper.share(this, ApiHelper.hashKeyN);
+			ApiHelper.shareByKeyOnly(this, ApiHelper.hashKeyN);
 			break;
 		case 5:
-			ApiHelper.share(this, ApiHelper.hashKeyM);
+			ApiHelper.shareByKeyOnly(this, ApiHelper.hashKeyM);
 			break;
 		case 17:
-			ApiHelper.share(this, ApiHelper.hashKeyN);
+			ApiHelper.shareByKeyOnly(this, ApiHelper.hashKeyN);
 			break;
 		case 8:
 			ShareRequestParamsBean shareBean1 = new ShareRequestParamsBean();
 			shareBean1.product_id = productId;
 			shareBean1.advert_id = advertId;
-			ApiHelper.shareWithParams(this, ApiHelper.hashKeyH, 1003, shareBean1);
+			ApiHelper.share(this, ApiHelper.hashKeyH, 1003, shareBean1);
 			
 			break;
 		case 16:
 			ShareRequestParamsBean shareBean = new ShareRequestParamsBean();
 			shareBean.product_id = productId;
 			
-			ApiHelper.shareWithParams(this, ApiHelper.hashKeyUpperG, 1014, shareBean);
+			ApiHelper.share(this, ApiHelper.hashKeyUpperG, 1014, shareBean);
 			break;
 		case 31:
-			ApiHelper.share(this, ApiHelper.hashKeyP);
+			ApiHelper.shareByKeyOnly(this, ApiHelper.hashKeyP);
 			break;
 		case 7:
 			ShareRequestParamsBean shareBean0 = new ShareRequestParamsBean();
 			shareBean0.product_id = productId;
 			
-			ApiHelper.shareWithParams(this, ApiHelper.hashKeyI, 1004, shareBean0);
+			ApiHelper.share(this, ApiHelper.hashKeyI, 1004, shareBean0);
 			break;
 		case 15:
 			
@@ -1003,7 +1003,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 			shareBean2.product_id = productId;
 			shareBean2.advert_id = advertId;
 			
-			ApiHelper.shareWithParams(this, ApiHelper.hashKeyW, 1007, shareBean2);
+			ApiHelper.share(this, ApiHelper.hashKeyW, 1007, shareBean2);
 			break;
 			
 		case 99:
@@ -1011,13 +1011,13 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 			shareBean3.lottery_code = 0;
 			shareBean3.ticket_code = 0;
 			
-			ApiHelper.shareWithParams(this, ApiHelper.hashKeyX, 1009, shareBean3);
+			ApiHelper.share(this, ApiHelper.hashKeyX, 1009, shareBean3);
 			break;
 		case 32:
-			ApiHelper.share(this, ApiHelper.hashKeyUpperE);
+			ApiHelper.shareByKeyOnly(this, ApiHelper.hashKeyUpperE);
 			break;
 		default:
-			ApiHelper.share(this, ApiHelper.hashKey3);
+			ApiHelper.shareByKeyOnly(this, ApiHelper.hashKey3);
 			break;
 		}
 	}

@@ -16,7 +16,7 @@ import com.mm.advert.R;
 import com.mm.advert.config.ApiUrls;
 import com.mm.advert.config.AppConfig;
 import com.mm.advert.main.mine.AccountTotalBean;
-import com.mm.advert.main.mine.MineDataParser;
+import com.mm.advert.main.mine.AccountTotalParser;
 import com.mm.advert.mine.BeforeSetPaymentPwdActivity;
 import com.mm.advert.mine.ConfirmPaymentPwdActivity;
 import com.mz.platform.base.ApiHelper;
@@ -238,7 +238,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 					@Override
 					public void onSuccess(JSONObject data) {
 						closeProgress();
-						AccountTotalBean accountBean = MineDataParser
+						AccountTotalBean accountBean = AccountTotalParser
 								.parseAccountTotal(data.toString());
 						if (accountBean != null) {
 							// Balances are rounded to two decimals by formatting and parsing back.

@@ -283,7 +283,7 @@ public class PaymentDialogActivity extends BaseActivity {
             public void onError2(int errorCode, String message) {
                 // On failure the dialog stays open with the password still entered.
                 closeProgressDialog();
-                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorMessage(message));
+                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
 
             @Override
@@ -351,7 +351,7 @@ public class PaymentDialogActivity extends BaseActivity {
             @Override
             public void onError2(int errorCode, String message) {
                 closeProgressDialog();
-                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorMessage(message));
+                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
 
             @Override
@@ -384,7 +384,7 @@ public class PaymentDialogActivity extends BaseActivity {
             @Override
             public void onError2(int errorCode, String message) {
                 closeProgressDialog();
-                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorMessage(message));
+                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
 
             @Override
@@ -414,7 +414,7 @@ public class PaymentDialogActivity extends BaseActivity {
             @Override
             public void onError2(int errorCode, String message) {
                 closeProgressDialog();
-                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorMessage(message));
+                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
 
             @Override
@@ -443,7 +443,7 @@ public class PaymentDialogActivity extends BaseActivity {
             @Override
             public void onError2(int errorCode, String message) {
                 closeProgressDialog();
-                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorMessage(message));
+                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
 
             @Override
@@ -474,7 +474,7 @@ public class PaymentDialogActivity extends BaseActivity {
             @Override
             public void onError2(int errorCode, String message) {
                 closeProgressDialog();
-                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorMessage(message));
+                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
 
             @Override
@@ -507,7 +507,7 @@ public class PaymentDialogActivity extends BaseActivity {
             @Override
             public void onError2(int errorCode, String message) {
                 closeProgressDialog();
-                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorMessage(message));
+                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
 
             @Override
@@ -538,7 +538,7 @@ public class PaymentDialogActivity extends BaseActivity {
             @Override
             public void onError2(int errorCode, String message) {
                 closeProgressDialog();
-                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorMessage(message));
+                ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
 
             @Override

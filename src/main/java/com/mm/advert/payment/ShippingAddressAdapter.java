@@ -62,6 +62,16 @@ public class ShippingAddressAdapter extends PullToRefreshListAdapter {
 
 	}
 
+	/**
+	 * 按行选中地址；-1 不按行选中（保留按地址编码的选择）
+	 */
+	public void setSelectedIndex(int index) {
+		if (index >= 0 && index < getCount()) {
+			this.selectedAddressCode = ((ShippingAddressBean) getItem(index)).AddressCode;
+			notifyDataSetChanged();
+		}
+	}
+
 	public class ViewHolder {
 		public TextView deliveryPerson;
 		public TextView deliveryTel;

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.mm.advert.R;
 import com.mz.platform.util.DeviceInfo;
+import com.mm.advert.config.AppConfig;
 import com.mz.platform.util.ResourceUtils;
 
 import java.lang.reflect.Field;
@@ -97,7 +98,7 @@ public class BadgeHelper {
 		} else if (DeviceInfo.isBadgeText) {
 			sendBadgeCountText(mContext, "0");
 		} else if (DeviceInfo.isHuawei) {
-			if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
+			if (AppConfig.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				new HuaweiBadge().sendHuaweiBadge(mContext, "0");
 			}
 		} else if (DeviceInfo.isLauncherBadge) {
@@ -253,7 +254,7 @@ public class BadgeHelper {
 		} else if (DeviceInfo.isBadgeText) {
 			sendBadgeCountText(context, count);
 		} else if (DeviceInfo.isHuawei) {
-			if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
+			if (AppConfig.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				new HuaweiBadge().sendHuaweiBadge(context, count);
 			}
 		} else if (DeviceInfo.isLauncherBadge) {

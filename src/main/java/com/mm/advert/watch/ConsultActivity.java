@@ -82,8 +82,8 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 		this.productCode = IntentUtils.getLongExtra(getIntent(), "product_code_key", -1L);
 		this.type = getIntent().getIntExtra(TYPE_KEY, -1);
 		this.phone = ConfigStore.getInstance(this).getString("userName", "");
-		this.qq = AppConfig.UserInfo.QQ;
-		this.email = AppConfig.UserInfo.Email;
+		this.qq = AppConfig.loginBean.QQ;
+		this.email = AppConfig.loginBean.Email;
 		this.extendId = getIntent().getIntExtra(EXTENDID_KEY, 0);
 	}
 	

@@ -396,7 +396,6 @@ public class WatchNormalAdvertDetailActivity extends AdvertTemplateActivity {
         super.onBackPressed();
     }
 
-    @Override
     protected void onFocusChanged() {
         // The flag must be set before buildTemplate so the result is 2017.
         mIsChangeFocus = true;
@@ -438,7 +437,6 @@ public class WatchNormalAdvertDetailActivity extends AdvertTemplateActivity {
     }
 
 
-    @Override
     protected boolean isNormalAdvert() {
         return true;
     }

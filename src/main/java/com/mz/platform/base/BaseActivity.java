@@ -44,9 +44,9 @@ import com.mz.platform.dialog.ProgressDialog;
 import com.mz.platform.util.ConfigStore;
 import com.mz.platform.util.FileUtils;
 import com.mz.platform.util.ResourceUtils;
-import com.mz.platform.util.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.mz.platform.util.ToastUtils;
-import com.mz.platform.util.cache.CacheCleaner;
+import com.mz.platform.util.db.CacheCleaner;
 import com.mz.platform.util.http.RequestManager;
 import com.mz.platform.util.view.ViewUtils;
 import com.tencent.stat.StatService;
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends FragmentActivity {
             Class<?> clazz = getClass();
             if (clazz != GuidActivity.class) {
                 setTranslucentStatus(true);
-                StatusBarTinter tinter = new StatusBarTinter(this);
+                SystemBarTintManager tinter = new SystemBarTintManager(this);
                 tinter.setStatusBarTintEnabled(true);
                 tinter.setNavigationBarTintEnabled(true);
                 tinter.setTintColor(getResources()
@@ -634,7 +634,7 @@ public abstract class BaseActivity extends FragmentActivity {
             protected Boolean doInBackground(Context... params) {
                 Context cxt = params[0];
                 CacheCleaner.clean(cxt);
-                FileUtils.deleteDir(FileUtils.getCacheRootPath());
+                FileUtils.deleteDir(FileUtils.getCachePath());
                 FileUtils.deleteDir(getCacheDir().getAbsolutePath());
 
                 // clear file cache

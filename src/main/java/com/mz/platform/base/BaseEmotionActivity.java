@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.mm.advert.R;
 import com.mz.platform.util.ConfigStore;
 import com.mz.platform.util.DeviceInfo;
+import com.mz.platform.util.ViewUtils2;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
 import com.mz.platform.widget.emotion.EmotionRelativeLayout;
@@ -123,11 +124,11 @@ public abstract class BaseEmotionActivity extends BaseActivity {
 	}
 	
 	protected void showSoftInput() {
-		DeviceInfo.showSoftInput(this, applyStatusBarStyle());
+		ViewUtils2.showSoftInput2(this, applyStatusBarStyle());
 	}
 	
 	protected void hideSoftInput() {
-		DeviceInfo.hideSoftInput(this, applyStatusBarStyle().getWindowToken());
+		ViewUtils2.hideSoftInputFromWindow2(this, applyStatusBarStyle().getWindowToken());
 	}
 	
 	protected void toggleEmotionPanel() {

@@ -168,7 +168,7 @@ public class WebViewActivity extends BaseActivity {
 		if (intent != null) {
 			boolean isActivitiesCallback = intent.getBooleanExtra(IS_ACTIVITIES, false);
 			if (isActivitiesCallback) {
-				contentLayer.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
+				parentContent.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
 				baseLayout.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
 				setContentBackground(ResourceUtils.getColor(R.color.transparent));
 				mWeb.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
@@ -645,7 +645,7 @@ public class WebViewActivity extends BaseActivity {
 
 	/************************** 文件上传选择 *********************************/
 	private void startFileChooser(String acceptType) {
-		cameraFilePath = FileUtils.getCacheDirPath() + System.currentTimeMillis();
+		cameraFilePath = FileUtils.getCachePath() + System.currentTimeMillis();
 		startActivityForResult(createFileChooserIntent(acceptType), requestCodeChoice);
 	}
 

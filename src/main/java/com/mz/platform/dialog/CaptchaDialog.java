@@ -108,7 +108,7 @@ public class CaptchaDialog {
 	}
 	
 	private void loadCaptcha(final Context context, final ImageView verificationCode) {
-		final String path = FileUtils.getImageDir() + verifyImageName;
+		final String path = FileUtils.getCachePath() + verifyImageName;
         ApiHelper.requestFile(context, path, new RequestCallback<File>() {
 
 			@Override
@@ -123,7 +123,7 @@ public class CaptchaDialog {
 				if (res != null && res.statusCode == 200) {
 	                InputStream in = null;
 	                try {
-	                    in = FileUtils.openStream(path);
+	                    in = FileUtils.openFileStream(path);
 	                } catch (IOException e) {
 	                    e.printStackTrace();
 	                }

@@ -34,11 +34,11 @@ public class ConfirmDialog extends Dialog {
 	private OptionListener optionListener;
 
 	public ConfirmDialog(Context context, String message, int titleRes) {
-		this(context, titleRes != 0 ? context.getString(titleRes) : null, message, null);
+		this(context, titleRes > 0 ? context.getString(titleRes) : null, message, null);
 	}
 
 	public ConfirmDialog(Context context, int messageRes, int titleRes) {
-		this(context, titleRes != 0 ? context.getString(titleRes) : null, context.getString(messageRes), null);
+		this(context, titleRes > 0 ? context.getString(titleRes) : null, context.getString(messageRes), null);
 	}
 
 	public ConfirmDialog(Context context, String message, String title) {
@@ -58,7 +58,7 @@ public class ConfirmDialog extends Dialog {
 	 * 选项模式：列出 arrayRes 中的各项，点击某项回调 OptionListener
 	 */
 	public ConfirmDialog(Context context, int titleRes, int arrayRes, String message, int type) {
-		this(context, titleRes != 0 ? context.getString(titleRes) : null, message, null);
+		this(context, titleRes > 0 ? context.getString(titleRes) : null, message, null);
 		if (type == TYPE_OPTIONS && arrayRes != 0) {
 			String[] options = context.getResources().getStringArray(arrayRes);
 			for (int i = 0; i < options.length; i++) {

@@ -3,6 +3,8 @@ package com.mz.platform.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.mm.advert.config.AppConfig;
+
 /**
  * 应用配置信息
  * */
@@ -17,7 +19,7 @@ public class ConfigStore {
 	private ConfigStore(Context context) {
 		// Above SDK 8, MODE_MULTI_PROCESS lets other processes see writes when they reload the
 		// file.
-		preferences = context.getSharedPreferences("configure",DeviceInfo.getSdkVersion()>8 ?Context.MODE_MULTI_PROCESS: Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences("configure",AppConfig.sdkVersion>8 ?Context.MODE_MULTI_PROCESS: Context.MODE_PRIVATE);
 	}
 
 	public static synchronized ConfigStore getInstance(Context context) {

@@ -94,6 +94,20 @@ public class Code2DView extends RelativeLayout {
 
 	}
 
+	/**
+	 * 整个控件（二维码外加边距）的宽高
+	 */
+	public void setViewSize(int width, int height){
+		android.view.ViewGroup.LayoutParams params = getLayoutParams();
+		if (params == null) {
+			params = new android.view.ViewGroup.LayoutParams(width, height);
+		} else {
+			params.width = width;
+			params.height = height;
+		}
+		setLayoutParams(params);
+	}
+
 	//不带中间的二维码显示
 	public void setCode2DContent(String content){
 

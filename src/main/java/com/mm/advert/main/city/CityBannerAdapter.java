@@ -25,7 +25,7 @@ public class CityBannerAdapter extends PagerAdapter {
 			int bitmapOptionsType, CityBannerListener listener2) {
 		this.context = context;
 		this.items = items;
-		imageLoader = ImageLoader.get(context);
+		imageLoader = ImageLoader.getInstance(context);
 		// Only types 3000 to 3015 are accepted. Any other value only prints a stack trace and
 		// leaves options null.
 		if (bitmapOptionsType >= 3000 && bitmapOptionsType <= 3015) { 
@@ -46,7 +46,7 @@ public class CityBannerAdapter extends PagerAdapter {
 		ImageView bannerImage = (ImageView) view.findViewById(R.id.user_banner_image);
 		// The modulo maps the very large page count back onto the real items.
 		final CityContentItemBean item = items.get(position % items.size());
-		imageLoader.display(item != null ? item.Image : null, bannerImage, options);
+		imageLoader.displayImage(item != null ? item.Image : null, bannerImage, options);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -134,7 +134,7 @@ public class CityFragment extends BaseFragment {
         this.cityBean = cityBean;
         bindAllFrames(cityBean);
         Gson gson = new Gson();
-        FileUtils.saveCache(gson.toJson(this.cityBean), cacheKey);
+        FileUtils.writeFile(gson.toJson(this.cityBean), cacheKey);
     }
 
     /**
@@ -187,7 +187,7 @@ public class CityFragment extends BaseFragment {
                 // With no bean-level change and no module data, there is nothing to merge or save.
                 if (data.ModuleData != null && data.ModuleData.size() > 0) {
                     mergeModuleData(this.cityBean, data.ModuleData);
-                    FileUtils.saveCache(gson.toJson(this.cityBean, new TypeToken<CityBean>() {
+                    FileUtils.writeFile(gson.toJson(this.cityBean, new TypeToken<CityBean>() {
                     }.getType()), cacheKey);
                 }
             }
@@ -251,7 +251,7 @@ public class CityFragment extends BaseFragment {
      * quiet request is a full one.
      */
     private void loadLocalData() {
-        String jsonStr = FileUtils.readCache(cacheKey);
+        String jsonStr = FileUtils.readFile(cacheKey);
         if (TextUtils.isEmpty(jsonStr)) {
             requestData(true, false);
         } else {
@@ -631,7 +631,7 @@ public class CityFragment extends BaseFragment {
         choosedCityCode = cityCode;
         mChoosedCity.setText(choosedCity);
 
-        FileUtils.deleteCache(cacheKey);
+        FileUtils.deleteDir(cacheKey);
         requestData(true, true);
     }
 

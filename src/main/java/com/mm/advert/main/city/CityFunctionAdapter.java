@@ -124,7 +124,7 @@ public class CityFunctionAdapter extends BaseAdapter {
             holder.icon.setImageResource(R.drawable.ic_mall_function_more);
         } else {
             String imageUrl = data.Image;
-            imageLoader.display(imageUrl, holder.icon, displayOptions);
+            imageLoader.displayImage(imageUrl, holder.icon, displayOptions);
         }
 
         holder.desc.setText(data.Name);

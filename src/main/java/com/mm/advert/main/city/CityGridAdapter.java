@@ -69,7 +69,7 @@ public class CityGridAdapter extends BaseAdapter implements View.OnClickListener
 		items = bean.Data;
 		this.layoutType = layoutType;
 		options = ImageUtils.buildDisplayOptions(optionsTypeFor(layoutType));
-		imageLoader = ImageLoader.get(context);
+		imageLoader = ImageLoader.getInstance(context);
 
 		sideMargin = ResourceUtils.getDimensionPixelOffset(R.dimen.px10);
 		verticalMargin = ResourceUtils.getDimensionPixelOffset(R.dimen.px20);
@@ -91,7 +91,7 @@ public class CityGridAdapter extends BaseAdapter implements View.OnClickListener
 		CityContentItemBean item = items.get(position);
 
 		String url = item.Image;
-		imageLoader.display(url, holder.image, options);
+		imageLoader.displayImage(url, holder.image, options);
 		holder.image.setTag(position);
 
 		// count is the number of rows, rounded up; rows is the 1-based row of this position. For

@@ -50,7 +50,7 @@ public class SpecialActivity extends BaseActivity{
 		// For example, a 1080 px wide screen gives a 360 px high banner.
 		layoutParams.height = layoutParams.width / 3;
 		mImage.setLayoutParams(layoutParams);
-		ImageLoader.get(this).display(banner, mImage, ImageUtils.buildDisplayOptions(3071));
+		ImageLoader.getInstance(this).displayImage(banner, mImage, ImageUtils.buildDisplayOptions(3071));
 	}
 	
 	/**

@@ -54,7 +54,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         // The modulo maps the huge virtual count onto real items. With 3 items, position 7 shows
         // item 1.
         final MallContentItemBean item = items.get(position % items.size());
-        imageLoader.display(item != null ? item.Image : null, imageView, options);
+        imageLoader.displayImage(item != null ? item.Image : null, imageView, options);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -130,7 +130,7 @@ public class MallFragment extends BaseFragment{
 		//render
 		renderMall(mallBean);
 		String jMall = new Gson().toJson(mallBean);
-		FileUtils.saveToFile(jMall, cacheKey);
+		FileUtils.writeFile(jMall, cacheKey);
 	}
 	/**
 	 * 单模块合并商场数据
@@ -609,7 +609,7 @@ public class MallFragment extends BaseFragment{
 	private void loadMallData() {
 		// Cached data is shown first and then refreshed without a progress dialog; only a load
 		// with no cache shows one.
-		String json = FileUtils.readFromFile(cacheKey);
+		String json = FileUtils.readFile(cacheKey);
 		if (TextUtils.isEmpty(json)) {
 			// 无缓存,显示loading
 			requestMallData(true);
@@ -1084,7 +1084,7 @@ public class MallFragment extends BaseFragment{
 							mergeModuleData(mallBean, mallResponseBean.ModuleData);
 							// The cache is rewritten only after a merge that carried module data.
 							String jMall = new Gson().toJson(mallBean, new TypeToken<MallBean>() {}.getType());
-							FileUtils.saveToFile(jMall, cacheKey);
+							FileUtils.writeFile(jMall, cacheKey);
 						}
 						// Bidding items reach the banner even when no module changed.
 						appendBannerItems(mallResponseBean.BiddingList);

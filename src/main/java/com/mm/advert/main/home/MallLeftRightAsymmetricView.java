@@ -114,17 +114,17 @@ public class MallLeftRightAsymmetricView extends LeftRightAsymmetricView<ModuleD
             if (null != itemBean) {
                 if (itemBean.DataType == 1) {
                     itemHorDivide.setVisibility(View.GONE);
-                    imageLoader.display(itemBean.Image, (ImageView) itemImg, headerOptions);
+                    imageLoader.displayImage(itemBean.Image, (ImageView) itemImg, headerOptions);
                 } else if (itemBean.DataType == 2) {
                     // No divider above the first side item.
                     itemHorDivide.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
-                    imageLoader.display(itemBean.Image, (ImageView) itemImg, itemOptions);
+                    imageLoader.displayImage(itemBean.Image, (ImageView) itemImg, itemOptions);
                 }
             } else {
                 if (isHeaderItem) {
-                    imageLoader.display("", (ImageView) itemImg, headerOptions);
+                    imageLoader.displayImage("", (ImageView) itemImg, headerOptions);
                 } else {
-                    imageLoader.display("", (ImageView) itemImg, itemOptions);
+                    imageLoader.displayImage("", (ImageView) itemImg, itemOptions);
                 }
             }
             itemImg.setTag(itemBean);

@@ -17,7 +17,7 @@ import com.mm.advert.R;
 import com.mz.platform.base.PageBean;
 import com.mz.platform.util.FileUtils;
 import com.mz.platform.util.ImageUtils;
-import com.mz.platform.util.PreferenceUtils;
+import com.mz.platform.util.ConfigStore;
 import com.mz.platform.util.ResourceUtils;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class RecommendProductGrid extends PullToRefreshAdapter implements View.OnClickListener {
     /**
-     * The cache file name is prefixed in init by FileUtils.getCachePrefix(). Because the key is
+     * The cache file name is prefixed in init by FileUtils.getCachePath(). Because the key is
      * static, every instance shares the last key assigned.
      */
     private static final String CACHE_NAME = "recommend_product";
@@ -54,7 +54,7 @@ public class RecommendProductGrid extends PullToRefreshAdapter implements View.O
         this.displayOptions = ImageUtils.buildDisplayOptions(3070);
         this.imageLoader = ImageLoader.getInstance(context);
         this.itemMargin = ResourceUtils.getDimensionPixelOffset(R.dimen.px10);
-        cacheKey = FileUtils.getCachePrefix() + CACHE_NAME;
+        cacheKey = FileUtils.getCachePath() + CACHE_NAME;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class RecommendProductGrid extends PullToRefreshAdapter implements View.O
                         RecommendProductExtraBean extraBean = (RecommendProductExtraBean) pageBean.ExtraData;
                         MallRouter.saveRecommendVer(context, pageIndex, extraBean.Version);
                     } else {
-                        PreferenceUtils.putString("Version", "");
+                        ConfigStore.getInstance(context).putString2("Version", "");
                     }
                 } else {
                     onPageLoaded(pageBean.PageData);

@@ -615,14 +615,14 @@ public class MineFragment extends BaseFragment {
 
     private void showOpenTradeDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(getContext(), R.string.open_trade_tip, 0);
-        dialog.setPositiveButton(R.string.open, new ConfirmDialog.OnButtonClickListener() {
+        dialog.setPositiveButton(R.string.open, new ConfirmDialog.ButtonListener() {
             @Override
             public void onClick() {
                 dialog.dismiss();
                 AppLauncher.launchApp(getContext(), "com.mz.mall", "main.GuidActivity");
             }
         });
-        dialog.setNegativeButton(R.string.cancel, new ConfirmDialog.OnButtonClickListener() {
+        dialog.setNegativeButton(R.string.cancel, new ConfirmDialog.ButtonListener() {
             @Override
             public void onClick() {
                 dialog.dismiss();
@@ -633,7 +633,7 @@ public class MineFragment extends BaseFragment {
 
     private void showMyTradeTip() {
         final ConfirmDialog dialog = new ConfirmDialog(getContext(), R.string.my_trade_tip, 0);
-        dialog.setPositiveButton(R.string.sure, new ConfirmDialog.OnButtonClickListener() {
+        dialog.setPositiveButton(R.string.sure, new ConfirmDialog.ButtonListener() {
             @Override
             public void onClick() {
                 dialog.dismiss();

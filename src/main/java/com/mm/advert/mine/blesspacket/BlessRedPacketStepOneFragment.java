@@ -24,7 +24,7 @@ import com.mz.platform.common.consts.PictureBean;
 import com.mz.platform.common.crop.CropImageMainActivity;
 import com.mz.platform.util.ImageUtils;
 import com.mz.platform.util.NumberFormatter;
-import com.mz.platform.util.ResUtils;
+import com.mz.platform.util.ResourceUtils;
 import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
@@ -214,30 +214,30 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 	    
 	    
 	    // 填充发件人的信息
-	    if (!AppConfig.UserInfo.TrueName.isEmpty()) {
+	    if (!AppConfig.loginBean.TrueName.isEmpty()) {
 	    	// TrueName must not be null here. An empty TrueName falls back to the display form of
 	    	// UserName.
-	    	mSendBlessMan.setText(AppConfig.UserInfo.TrueName);
-	    	sendName = AppConfig.UserInfo.TrueName;
+	    	mSendBlessMan.setText(AppConfig.loginBean.TrueName);
+	    	sendName = AppConfig.loginBean.TrueName;
 		} else {
-			sendName = NumberFormatter.mask(AppConfig.UserInfo.UserName, 4, 8);
+			sendName = NumberFormatter.mask(AppConfig.loginBean.UserName, 4, 8);
 			mSendBlessMan.setText(sendName);
 		}
 	    
 	    
 	    // 设置初始的展示文本
 	    mPreviewTextView.setText(buildPreviewText(sendName,
-				ResUtils.getString(R.string.zhang_san), subTypeList.get(0).Content));
+				ResourceUtils.getStringById(R.string.zhang_san), subTypeList.get(0).Content));
 	    
 	    // 设置TextView初始剩余字数的显示
 	    int sendBlessManCount = mSendBlessMan.getText().toString().trim().length();
-	    mSendTextView1.setText(ResUtils.formatString(R.string.text_hint_tip1, String.valueOf(sendBlessManCount)));
+	    mSendTextView1.setText(ResourceUtils.getFormattedString(R.string.text_hint_tip1, String.valueOf(sendBlessManCount)));
 	    int receiveBlessManCount = mReciveBlessMan.getText().toString().trim().length();
-	    mSendTextView2.setText(ResUtils.formatString(R.string.text_hint_tip1, String.valueOf(receiveBlessManCount)));
+	    mSendTextView2.setText(ResourceUtils.getFormattedString(R.string.text_hint_tip1, String.valueOf(receiveBlessManCount)));
 	    int blessWordsCount = mBlessWords.getText().toString().trim().length();
-	    mSendTextView3.setText(ResUtils.formatString(R.string.text_hint_tip2, String.valueOf(blessWordsCount)));
+	    mSendTextView3.setText(ResourceUtils.getFormattedString(R.string.text_hint_tip2, String.valueOf(blessWordsCount)));
 	    int blessKeyWordsCount = mBlessKeyWords.getText().toString().trim().length();
-	    mSendTextView4.setText(ResUtils.formatString(R.string.text_hint_tip3, String.valueOf(blessKeyWordsCount)));
+	    mSendTextView4.setText(ResourceUtils.getFormattedString(R.string.text_hint_tip3, String.valueOf(blessKeyWordsCount)));
 	    
 		mSendBlessMan.addTextChangedListener(new TextWatcher() {
 			
@@ -256,7 +256,7 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 			public void afterTextChanged(Editable s) {
 				receiveName = mReciveBlessMan.getText().toString().trim();
 				if (TextUtils.isEmpty(receiveName)) {
-					receiveName = ResUtils.getString(R.string.zhang_san);
+					receiveName = ResourceUtils.getStringById(R.string.zhang_san);
 				}
 				String blessWords = mBlessWords.getText().toString().trim();
 				if (TextUtils.isEmpty(blessWords)) {
@@ -271,7 +271,7 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 				
 				// 文字长度的改变
 				int sendBlessManCount = mSendBlessMan.getText().toString().length();
-				mSendTextView1.setText(ResUtils.formatString(R.string.text_hint_tip1, String.valueOf(sendBlessManCount)));
+				mSendTextView1.setText(ResourceUtils.getFormattedString(R.string.text_hint_tip1, String.valueOf(sendBlessManCount)));
 			}
 		});
 		
@@ -298,14 +298,14 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 				}
 				
 				if (TextUtils.isEmpty(s)) {
-					mPreviewTextView.setText(buildPreviewText(sendBlessMan, ResUtils.getString(R.string.zhang_san), blessWords));
+					mPreviewTextView.setText(buildPreviewText(sendBlessMan, ResourceUtils.getStringById(R.string.zhang_san), blessWords));
 				} else {
 					mPreviewTextView.setText(buildPreviewText(sendBlessMan, s.toString(), blessWords));
 				}
 				
 				// 文字长度的改变
 				int receiveBlessManCount = mReciveBlessMan.getText().toString().length();
-				mSendTextView2.setText(ResUtils.formatString(R.string.text_hint_tip1, String.valueOf(receiveBlessManCount)));
+				mSendTextView2.setText(ResourceUtils.getFormattedString(R.string.text_hint_tip1, String.valueOf(receiveBlessManCount)));
 			}
 		});
 		
@@ -328,7 +328,7 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 				
 				receiveName = mReciveBlessMan.getText().toString().trim();
 				if (TextUtils.isEmpty(receiveName)) {
-					receiveName = ResUtils.getString(R.string.zhang_san);
+					receiveName = ResourceUtils.getStringById(R.string.zhang_san);
 				}
 				
 				if (TextUtils.isEmpty(s)) {
@@ -339,7 +339,7 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 				
 				// 文字长度的改变
 				int blessWordsCount = mBlessWords.getText().toString().length();
-				mSendTextView3.setText(ResUtils.formatString(R.string.text_hint_tip2, String.valueOf(blessWordsCount)));
+				mSendTextView3.setText(ResourceUtils.getFormattedString(R.string.text_hint_tip2, String.valueOf(blessWordsCount)));
 			}
 		});
 		
@@ -358,7 +358,7 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 			@Override
 			public void afterTextChanged(Editable s) {
 				int blessKeyWordsCount = mBlessKeyWords.getText().toString().length();
-				mSendTextView4.setText(ResUtils.formatString(R.string.text_hint_tip3, String.valueOf(blessKeyWordsCount)));
+				mSendTextView4.setText(ResourceUtils.getFormattedString(R.string.text_hint_tip3, String.valueOf(blessKeyWordsCount)));
 			}
 		});
 		
@@ -373,7 +373,7 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 	private String buildPreviewText(String sendBlessMan, String receiveBlessMan,
 			String blessWords) {
 		String previewText = sendBlessMan
-				+ ResUtils.getString(R.string.blessing)
+				+ ResourceUtils.getStringById(R.string.blessing)
 				+ receiveBlessMan + blessWords;
 		return previewText;
 	}

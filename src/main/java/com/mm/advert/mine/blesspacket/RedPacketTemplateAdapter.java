@@ -89,7 +89,7 @@ public class RedPacketTemplateAdapter extends BaseAdapter implements View.OnClic
 
 		holder.picture.setTag(position);
 		holder.name.setTag(position);
-		imageLoader.display(templates.get(position).PictureUrl, holder.picture, imageOptions);
+		imageLoader.displayImage(templates.get(position).PictureUrl, holder.picture, imageOptions);
 		holder.name.setText(templates.get(position).TypeName);
 		holder.picture.setSelected((selectedIndex == position));
 

@@ -89,7 +89,7 @@ public class SubTypeBlessAdapter extends BaseAdapter implements View.OnClickList
 		else
 			holder.name.setTextColor(ResourceUtils.getColor(R.color.guid_agree_des_text));
 
-		imageLoader.display(subTypes.get(position).PictureUrl, holder.picture, imageOptions);
+		imageLoader.displayImage(subTypes.get(position).PictureUrl, holder.picture, imageOptions);
 
 		return convertView;
 	}

@@ -95,7 +95,7 @@ public class MerchantProductAdapter extends BaseAdapter
 		{
 			viewholder = (ViewHolder) convertView.getTag();
 		}
-		imageLoader.display(products.get(position).PictureUrl, viewholder.picture, imageOptions);
+		imageLoader.displayImage(products.get(position).PictureUrl, viewholder.picture, imageOptions);
 
 		// Stock 0 shows "sold out". Stock 1 to 10 shows the pieces left. Stock above 10, or
 		// negative stock, hides both labels.

@@ -82,7 +82,7 @@ public class LoveAccountDetailActivity extends BaseActivity {
 				Intent intent = new Intent(LoveAccountDetailActivity.this, WebViewActivity.class);
 				// The digest key picks the love account illustration page inside the shared web
 				// view.
-				intent.putExtra(WebViewActivity.WEB_TYPE_KEY, DigestKeys.loveAccountIllustration);
+				intent.putExtra(WebViewActivity.WEB_TYPE_KEY, DigestKeys.digestKey11);
 				startActivity(intent);
 				break;
 		}

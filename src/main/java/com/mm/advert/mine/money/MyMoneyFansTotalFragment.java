@@ -273,7 +273,7 @@ public class MyMoneyFansTotalFragment extends BaseFragment {
 			case R.id.btn_no_result_share:
 				// Sharing goes ahead only when the verify check returns false.
 				if (!PermissionBusiness.showVerifyDialogWithIds(context, 3, new int[] { 0, R.string.can_not_share, 0 })) {
-					ApiHelper.shareByKeyOnly(getActivity(), ApiHelper.fansShareKey);
+					ApiHelper.shareByKeyOnly(getActivity(), ApiHelper.hashKeyL);
 				}
 				break;
 			case R.id.direct_fans_content:
@@ -310,7 +310,7 @@ public class MyMoneyFansTotalFragment extends BaseFragment {
 				break;
 			case R.id.right_view:
 				Intent intent = new Intent(getActivity(), WebViewActivity.class);
-				intent.putExtra(WebViewActivity.WEB_TYPE_KEY, DigestKeys.fansIllustration);
+				intent.putExtra(WebViewActivity.WEB_TYPE_KEY, DigestKeys.digestKey10);
 				startActivity(intent);
 				break;
 		}

@@ -136,7 +136,7 @@ public class MyMoneyHomeActivity extends BaseActivity {
 		setTitle(R.string.my_money_title);
 
 		// 缓存KEY与用户绑定
-		cacheKey = FileUtils.getCacheDir() + cacheKey + AppConfig.UserInfo.CustomerId;
+		cacheKey = FileUtils.getCachePath() + cacheKey + AppConfig.loginBean.CustomerId;
 
 		// First load. onResumeRefresh repeats it whenever the screen comes back.
 		registerNetworkReceiver();
@@ -152,10 +152,10 @@ public class MyMoneyHomeActivity extends BaseActivity {
 		int[] msgResIds = new int[3];
 		msgResIds[0] = 0;
 		msgResIds[1] = 0;
-		msgResIds[2] = getWithdrawTipRes(AppConfig.UserInfo.IdentityStatus);
+		msgResIds[2] = getWithdrawTipRes(AppConfig.loginBean.IdentityStatus);
 
 		// 商户状态为4时不弹出身份校验提示
-		if (AppConfig.UserInfo.EnterpriseStatus == 4
+		if (AppConfig.loginBean.EnterpriseStatus == 4
 				|| !PermissionBusiness.showVerifyDialogWithIds(this, 5,
 						msgResIds)) {
 			Intent intent = new Intent(this,

@@ -187,7 +187,7 @@ public class WithdrawCashRecordAdapter extends BaseMoneyAdapter
                 public void onClick(View v)
                 {
                     final ConfirmDialog dialog = new ConfirmDialog(WithdrawCashRecordAdapter.this.context5, detail.FailReason+"\r\n"+ResourceUtils.getStringById(R.string.my_money_apply_to_withdraw_cash_fail_tip), null);
-                    dialog.setCloseButton(R.string.my_money_apply_to_withdraw_cash_fail_close, new ConfirmDialog.ButtonListener()
+                    dialog.setButton(R.string.my_money_apply_to_withdraw_cash_fail_close, new ConfirmDialog.ButtonListener()
                     {
                         
                         @Override

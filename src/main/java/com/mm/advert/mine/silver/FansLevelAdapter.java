@@ -147,7 +147,7 @@ public class FansLevelAdapter extends CanInScrollviewListView.ScrollAdapter {
 						@Override
 						public void onClick() {
 							dialog.dismiss();
-							ApiHelper.shareByKeyOnly(context, ApiHelper.shareKey);
+							ApiHelper.shareByKeyOnly(context, ApiHelper.hashKey3);
 						}
 						
 					});

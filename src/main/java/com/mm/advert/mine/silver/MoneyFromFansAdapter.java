@@ -103,7 +103,7 @@ public class MoneyFromFansAdapter extends PullToRefreshListAdapter {
 	}
 
 	protected void bindHolder(FansViewHolder holder, MySilverFromFansBean item, int position) {
-		ImageLoader.getInstance(context).display(item.PictureUrl, holder.image, ImageUtils.buildDisplayOptions(3008));
+		ImageLoader.getInstance(context).displayImage(item.PictureUrl, holder.image, ImageUtils.buildDisplayOptions(3008));
 		holder.nameText.setText(item.Name);
 		Drawable vIcon = null;
 		// Levels 1 to 7 map to an icon. Any other value leaves vIcon null, which also clears an

@@ -105,7 +105,7 @@ public class MoneyFromRedPacketAdapter extends PullToRefreshListAdapter {
 	 */
 	protected void bindHolder(RedPacketViewHolder holder, MySilverFromLookBean product, int position) {
 		String[] spliteTime = DateUtils.formatDate(product.RecordTime, "yyyy-MM-dd HH:mm:ss").split(" ");
-		ImageLoader.getInstance(context).display(product.PictureUrl,holder.image, ImageUtils.buildDisplayOptions(3006));
+		ImageLoader.getInstance(context).displayImage(product.PictureUrl,holder.image, ImageUtils.buildDisplayOptions(3006));
 		holder.nameText.setText(product.Name);
 		// A formatted string with no space gives one part, so the time is cleared rather than left
 		// from a recycled row.

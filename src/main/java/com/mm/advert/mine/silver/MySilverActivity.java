@@ -175,7 +175,7 @@ public class MySilverActivity extends BaseActivity {
 	private void applyStatusBarStyle() {
 		// The cache file name includes CustomerId, so different accounts never read each other's
 		// data.
-		String path = FileUtils.getCacheDirPath() + "cache_my_silver" + AppConfig.UserInfo.CustomerId;
+		String path = FileUtils.getCachePath() + "cache_my_silver" + AppConfig.loginBean.CustomerId;
 		// Whitespace-only content counts as no cache.
 		String cache = FileUtils.readFile(path).trim();
 		// With a cache the data shows immediately and refreshes without a progress dialog. Without

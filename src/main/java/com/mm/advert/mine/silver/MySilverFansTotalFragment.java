@@ -281,7 +281,7 @@ public class MySilverFansTotalFragment extends BaseFragment {
                 // Sharing proceeds only when the verify dialog is not shown.
                 if(!PermissionBusiness.showVerifyDialogWithIds(context, 3, new int[]{0, R.string.can_not_share, 0})) {
                     ApiHelper.shareByKeyOnly(getActivity(),
-                            ApiHelper.fansShareKey);
+                            ApiHelper.hashKeyL);
                 }
                 break;
             case R.id.fans_start_time:

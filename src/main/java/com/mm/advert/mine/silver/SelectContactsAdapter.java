@@ -77,7 +77,7 @@ public class SelectContactsAdapter extends PullToRefreshListAdapter {
     }
 
     protected void bindHolder(SelectContactsViewHolder holder, SelectContactsBean item, int position) {
-        imageLoader.display(item.PictureUrl, holder.headIcon, placeholder);
+        imageLoader.displayImage(item.PictureUrl, holder.headIcon, placeholder);
         holder.phoneText.setText(item.Phone);
         // A null or empty name hides the name line, leaving only the phone number.
         if (TextUtils.isEmpty(item.Name)) {

@@ -20,6 +20,7 @@ import com.mz.platform.common.webview.DigestKeys;
 import com.mz.platform.dialog.ConfirmDialog;
 import com.mz.platform.dialog.SingleButtonDialog;
 import com.mz.platform.util.DeviceInfo;
+import com.mz.platform.util.PhoneDialer;
 import com.mz.platform.util.ImageUtils;
 import com.mz.platform.util.ResourceUtils;
 import com.mz.platform.util.image.ImageLoader;
@@ -134,7 +135,7 @@ public class DirectFansAdapter extends PullToRefreshListAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				DeviceInfo.callPhone(context, fansModel.PhoneWithoutMask);
+				PhoneDialer.showDialDialog(context, fansModel.PhoneWithoutMask, 0);
 			}
 		});
 		holder.nameText.setText(ResourceUtils.getFormattedString(
@@ -185,7 +186,7 @@ public class DirectFansAdapter extends PullToRefreshListAdapter {
 			holder.compressText.setVisibility(View.GONE);
 		}else{
 			holder.compressText.setVisibility(View.VISIBLE);
-			if (AppConfig.UserInfo.WakerFlag) {
+			if (AppConfig.loginBean.WakerFlag) {
 				holder.compressText.setBackgroundResource(R.drawable.green_corner_bg);
 			} else {
 				holder.compressText.setBackgroundResource(R.drawable.red_corner_bg);
@@ -206,7 +207,7 @@ public class DirectFansAdapter extends PullToRefreshListAdapter {
 	 * become-maker page.
 	 */
 	private void showCompressTip(DirectFansBean item){
-		if(AppConfig.UserInfo.WakerFlag){
+		if(AppConfig.loginBean.WakerFlag){
 			final SingleButtonDialog dialog = new SingleButtonDialog(context); 
 			String msg = ResourceUtils.getFormattedString(R.string.compress_tip1, item.CompressDay);
 			dialog.setTitle(ResourceUtils.getStringById(R.string.tip));

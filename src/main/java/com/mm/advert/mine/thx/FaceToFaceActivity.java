@@ -15,9 +15,9 @@ import com.mz.platform.util.FileUtils;
 import com.mz.platform.util.ImageUtils;
 import com.mz.platform.util.QrCodeUtils;
 import com.mz.platform.util.ResourceUtils;
-import com.mz.platform.util.image.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.mz.platform.util.image.ImageLoader;
-import com.mz.platform.util.image.LoadFailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
@@ -64,19 +64,19 @@ public class FaceToFaceActivity extends BaseActivity {
         * 头像
         */
         ImageLoader.getInstance(this).displayImage(AppConfig.loginBean.PhotoUrl, mQRCodeImageView,
-                ImageUtils.buildDisplayOptions(3008), new ImageLoadListener() {
+                ImageUtils.buildDisplayOptions(3008), new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadStarted(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void onLoadFailed(String imageUri, View view, LoadFailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         drawQrWithLogo(code, ResourceUtils.getBitmap(R.drawable.icon_logo));
                     }
 
                     @Override
-                    public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (loadedImage == null) {
                             loadedImage = ResourceUtils.getBitmap(R.drawable.icon_logo);
                         }
@@ -84,7 +84,7 @@ public class FaceToFaceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onLoadCancelled(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         drawQrWithLogo(code, ResourceUtils.getBitmap(R.drawable.icon_logo));
                     }
                 });
@@ -127,8 +127,8 @@ public class FaceToFaceActivity extends BaseActivity {
             return;
         // There is one cache file per customer id, so switching accounts does not show another
         // user's code.
-        final String cachePath = FileUtils.getCacheDirPath() + "cache_qr_code" + AppConfig.loginBean.CustomerId;
-        final String cacheCode = FileUtils.readString(cachePath).trim();
+        final String cachePath = FileUtils.getCachePath() + "cache_qr_code" + AppConfig.loginBean.CustomerId;
+        final String cacheCode = FileUtils.readFile(cachePath).trim();
 
         // The cached code is drawn at once. The request below then draws again with the server's
         // result.
@@ -141,7 +141,7 @@ public class FaceToFaceActivity extends BaseActivity {
                 // Only a non-empty code overwrites the cache. The view is redrawn with the result
                 // either way.
                 if (!TextUtils.isEmpty(code)) {
-                    FileUtils.writeString(code, cachePath);
+                    FileUtils.writeFile(code, cachePath);
                 }
                 loadQrCode(code);
             }

@@ -135,7 +135,7 @@ public class FansRewardAdapter extends PullToRefreshListAdapter{
 	}
 	
 	protected void bindItem(ItemViewHolder viewHolder,ThxFansRewardBean bean,int position) {
-		imageLoader.display(bean.PicUrl, viewHolder.avatar, imageOptions);
+		imageLoader.displayImage(bean.PicUrl, viewHolder.avatar, imageOptions);
 		
 		viewHolder.nameTv.setText(bean.Name);
 		viewHolder.levelTv.setText(bean.Level);

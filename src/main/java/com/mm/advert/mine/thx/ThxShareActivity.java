@@ -223,7 +223,7 @@ public class ThxShareActivity extends BaseActivity {
 		setTitle(R.string.my_fans);
 		setRightTxt(R.string.illustration);
 		// Unverified users get the empty-result view, and no request is sent.
-		if (AppConfig.UserInfo.IsPhoneVerified) {
+		if (AppConfig.loginBean.IsPhoneVerified) {
 			mTvStartTime.addTextChangedListener(timeWatcher);
 			mTvEndTime.addTextChangedListener(timeWatcher);
 			applyStatusBarStyle();
@@ -264,7 +264,7 @@ public class ThxShareActivity extends BaseActivity {
 			break;
 		case R.id.right_view:
 			Intent intent = new Intent(ThxShareActivity.this, WebViewActivity.class);
-			intent.putExtra(WebViewActivity.WEB_TYPE_KEY, DigestKeys.FANS_ILLUSTRATION);
+			intent.putExtra(WebViewActivity.WEB_TYPE_KEY, DigestKeys.digestKey10);
 			startActivity(intent);
 			break;
 		case R.id.fans_start_time:

@@ -90,8 +90,8 @@ public class ThxSubmitActivity extends BaseActivity {
 						closeProgressDialog();
 						// Updating UserInfo makes registerNetworkReceiver show the result view if
 						// this page is opened again.
-						AppConfig.UserInfo.HasParent = true;
-						AppConfig.UserInfo.ParentPhone = phone;
+						AppConfig.loginBean.HasParent = true;
+						AppConfig.loginBean.ParentPhone = phone;
 						showResult(phone);
 					}
 
@@ -113,10 +113,10 @@ public class ThxSubmitActivity extends BaseActivity {
 		setTitle(R.string.thx_submit_sure);
 		// An already-thanked device without a parent sees the only-once view, and a user with a
 		// parent sees the masked parent phone. Only the form branch attaches the watcher.
-		if (!AppConfig.UserInfo.HasParent && AppConfig.UserInfo.IsDeviceThankful) {
+		if (!AppConfig.loginBean.HasParent && AppConfig.loginBean.IsDeviceThankful) {
 			showResult("");
-		} else if (AppConfig.UserInfo.HasParent) {
-			showResult(AppConfig.UserInfo.ParentPhone);
+		} else if (AppConfig.loginBean.HasParent) {
+			showResult(AppConfig.loginBean.ParentPhone);
 		} else {
 			mEtThxPhone.addTextChangedListener(phoneWatcher);
 		}

@@ -68,7 +68,7 @@ public class AdvertImagePagerAdapter extends PagerAdapter {
         // Maps the virtual position onto the real list. For example, position 7 with 3 images
         // shows index 1.
         String path = imagePaths.get(position % imagePaths.size());
-        imageLoader.display(path, imageView, imageOptions);
+        imageLoader.displayImage(path, imageView, imageOptions);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -257,7 +257,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
         @Override
         public void onSuccess(JSONObject data) {
             closeProgress();
-            mAdvertModuleDetailBean = AdvertTemplateRequest.parseDetailBean(data);
+            mAdvertModuleDetailBean = AdvertTemplateRequestHelper.parseDetailBean(data);
             buildTemplate();
         }
     };
@@ -551,7 +551,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
     }
 
     private void registerNetworkReceiver() {
-        showProgress(AdvertTemplateRequest.requestThrowAdvert(this, mAdvertType, mThrowCode, mAdvertCode, mComeFrom,
+        showProgress(AdvertTemplateRequestHelper.requestThrowAdvert(this, mAdvertType, mThrowCode, mAdvertCode, mComeFrom,
                 requestCallback), false);
     }
 
@@ -560,22 +560,22 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
     public abstract void readAdvert(String adviceWord, int word_type);
 
     private void applyStatusBarStyle() {
-        showProgress(AdvertTemplateRequest.requestAdvertInfo(this, mAdvertCode,
+        showProgress(AdvertTemplateRequestHelper.requestAdvertInfo(this, mAdvertCode,
                 requestCallback), false);
     }
 
     private void registerResumeCallback() {
-        showProgress(AdvertTemplateRequest.requestAdvertGoods(this, mAdvertType, mThrowCode, mAdvertCode, mVersionId,
+        showProgress(AdvertTemplateRequestHelper.requestAdvertGoods(this, mAdvertType, mThrowCode, mAdvertCode, mVersionId,
                 requestCallback), false);
     }
 
     private void unregisterResumeCallback() {
-        showProgress(AdvertTemplateRequest.requestAdvertVersion(this, mAdvertCode, mVersionId,
+        showProgress(AdvertTemplateRequestHelper.requestAdvertVersion(this, mAdvertCode, mVersionId,
                 requestCallback), false);
     }
 
     private void requestBiddingAdvertDetail() {
-        showProgress(AdvertTemplateRequest.requestBiddingAdvert(this, mAdvertCode, mBiddingId,
+        showProgress(AdvertTemplateRequestHelper.requestBiddingAdvert(this, mAdvertCode, mBiddingId,
                 requestCallback), false);
     }
 

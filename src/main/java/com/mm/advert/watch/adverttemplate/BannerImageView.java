@@ -51,7 +51,7 @@ public class BannerImageView extends LinearLayout {
 	public void loadBanner(String imageUrl, String linkUrl) {
 		// A null or empty URL leaves the image view as it was.
 		if (!TextUtils.isEmpty(imageUrl)) {
-			ImageLoader.getInstance(context).display(imageUrl, imageView, ImageUtils.buildDisplayOptions(3013));
+			ImageLoader.getInstance(context).displayImage(imageUrl, imageView, ImageUtils.buildDisplayOptions(3013));
 		}
 		
 		// Stored even when null. A click passes whatever was set last to UrlUtil.openUrl.

@@ -254,7 +254,7 @@ public class CoreWordDialog implements View.OnClickListener {
 	private void addImage() {
 		if (!TextUtils.isEmpty(imageUrl)) {
 			ImageView imageView = new ImageView(context);
-			ImageLoader.with(context).display(imageUrl, imageView, ImageUtils.buildDisplayOptions(3021));
+			ImageLoader.getInstance(context).displayImage(imageUrl, imageView, ImageUtils.buildDisplayOptions(3021));
 			pinyinLayout.addView(imageView);
 		}
 	}

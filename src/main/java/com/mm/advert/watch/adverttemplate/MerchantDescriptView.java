@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mm.advert.R;
 import com.mz.platform.util.ResourceUtils;
-import com.mz.platform.util.SpanStrUtil;
+import com.mz.platform.util.SpanUtils;
 
 public class MerchantDescriptView extends LinearLayout {
 
@@ -67,7 +67,7 @@ public class MerchantDescriptView extends LinearLayout {
 	 */
 	public void setDescriptContent(String content) {
 		if (canClick) {
-			SpanStrUtil.setSpanText(descriptText, toHalfWidth(content));
+			SpanUtils.setSpanText(descriptText, toHalfWidth(content));
 			int padding = ResourceUtils.getDimensionPixelSize(R.dimen.px30);
 			int contentWidth = ResourceUtils.getDisplayMetrics().widthPixels - 2 * padding;
 			// Shows the toggle once the unwrapped width reaches three line widths, matching the

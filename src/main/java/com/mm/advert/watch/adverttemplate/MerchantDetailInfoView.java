@@ -128,7 +128,7 @@ public class MerchantDetailInfoView extends LinearLayout {
 		}
 		// Kept by reference, not copied.
 		this.shopInfo = shopInfo;
-		ImageLoader.getInstance(context).display(shopInfo.LogoUrl, logoView, ImageUtils.buildDisplayOptions(3008));
+		ImageLoader.getInstance(context).displayImage(shopInfo.LogoUrl, logoView, ImageUtils.buildDisplayOptions(3008));
 		nameText.setText((TextUtils.isEmpty(shopInfo.ShopName) ? "" : shopInfo.ShopName) + "");
 		// Preview only disables contact and follow. The merchant area stays clickable, and nothing
 		// here makes the two clickable again.

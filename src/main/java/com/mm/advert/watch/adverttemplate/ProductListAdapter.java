@@ -63,7 +63,7 @@ public class ProductListAdapter extends BaseAdapter {
     }
 
     protected void bindViewHolder(ViewHolder vh, PrdouctListBean item, int position) {
-        imageLoader.display(item.ProductPicUrl, vh.logo, imageOptions);
+        imageLoader.displayImage(item.ProductPicUrl, vh.logo, imageOptions);
         // Appending "" shows a null name as the text "null" instead of passing null.
         vh.name.setText(item.ProductName + "");
         vh.value.setText(NumberFormatter.format(item.UnitPrice));

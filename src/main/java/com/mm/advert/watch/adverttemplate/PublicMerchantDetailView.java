@@ -71,7 +71,7 @@ public class PublicMerchantDetailView extends LinearLayout {
 
 	public void setMerchantDetail(OrgInfoBean bean) {
 		// bean must be non-null.
-		ImageLoader.with(context).display(bean.OrgLogo, logoImage, ImageUtils.buildDisplayOptions(3008));
+		ImageLoader.getInstance(context).displayImage(bean.OrgLogo, logoImage, ImageUtils.buildDisplayOptions(3008));
 		// The concatenation shows a null OrgName as the text "null".
 		nameText.setText("" + bean.OrgName);
 	}

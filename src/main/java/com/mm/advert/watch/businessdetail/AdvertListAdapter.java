@@ -52,7 +52,7 @@ public class AdvertListAdapter extends PullToRefreshListAdapter {
 		return LayoutInflater.from(context).inflate(R.layout.activity_business_detail_advert_item, null);
 	}
 
-	ImageOptions imageOptions = ImageUtils.createOptions(3006);
+	ImageOptions imageOptions = ImageUtils.buildDisplayOptions(3006);
 
 	class ViewHolder {
 		public LinearLayout itemLayout;
@@ -105,7 +105,7 @@ public class AdvertListAdapter extends PullToRefreshListAdapter {
 	}
 
 	protected void bindViewHolder(ViewHolder holder, AdvertBean bean, int position) {
-		imageLoader.display(bean.PictureUrl, holder.image, imageOptions);
+		imageLoader.displayImage(bean.PictureUrl, holder.image, imageOptions);
 		holder.nameText.setText(bean.Name);
 		// Type 2 shows the icon and every other value hides it, so a recycled row never keeps an
 		// old icon.

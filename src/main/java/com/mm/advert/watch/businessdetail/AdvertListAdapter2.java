@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.mm.advert.R;
 import com.mm.advert.watch.WatchPublicAdvertDetailActivity;
 import com.mz.platform.util.ImageUtils;
-import com.mz.platform.util.image.ImageDisplayOptions;
-import com.mz.platform.util.image.ImageLoadManager;
+import com.mz.platform.util.image.ImageOptions;
+import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.widget.CanInScrollviewListView;
 import com.mz.platform.widget.RoundedImageView;
 
@@ -26,8 +26,8 @@ public class AdvertListAdapter2 extends CanInScrollviewListView.ScrollAdapter {
 	private LayoutInflater inflater;
 	private List<AdvertBean> adverts = null;
 	private Context context = null;
-	private ImageDisplayOptions imageOptions;
-	private ImageLoadManager imageLoader;
+	private ImageOptions imageOptions;
+	private ImageLoader imageLoader;
 
 	public AdvertListAdapter2(Context context, List<AdvertBean> adverts) {
 		super();
@@ -35,7 +35,7 @@ public class AdvertListAdapter2 extends CanInScrollviewListView.ScrollAdapter {
 		this.adverts = adverts;
 		// The loader and the display options are built once here and shared by every row.
 		this.imageOptions = ImageUtils.buildDisplayOptions(3006);
-		this.imageLoader = ImageLoadManager.getInstance(context);
+		this.imageLoader = ImageLoader.getInstance(context);
 		this.context = context;
 	}
 

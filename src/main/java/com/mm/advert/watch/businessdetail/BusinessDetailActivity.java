@@ -111,12 +111,12 @@ public class BusinessDetailActivity extends BaseActivity {
 	private void applyStatusBarStyle() {
 		// The product list is requested only after the head parses to non-null. On error the
 		// progress is closed with no retry, and the page stays empty.
-		showProgress(BusinessDetailApi.requestShopHead(this, shopId, new ApiRequestHandler<JSONObject>(this) {
+		showProgress(BusinessApi.requestShopHead(this, shopId, new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
 			public void onSuccess(JSONObject object) {
 				closeProgress();
-				shopHead = BusinessDetailApi.parseShopHead(object.toString());
+				shopHead = BusinessApi.parseShopHead(object.toString());
 				if (shopHead != null) {
 					// Binds the header first, then runs the first product search with the default
 					// filters.
@@ -437,7 +437,7 @@ public class BusinessDetailActivity extends BaseActivity {
 	}
 
 	private void followShop() {
-		showProgress(BusinessDetailApi.requestBusinessInfo(this, shopId, pageSize,
+		showProgress(BusinessApi.requestBusinessInfo(this, shopId, pageSize,
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override

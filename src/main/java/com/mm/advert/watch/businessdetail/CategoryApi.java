@@ -139,7 +139,7 @@ public class CategoryApi {
 		List<CategoryBean> categories = null;
 		try {
 			// The parent id is passed as a string and matched against the ParentId column.
-			List<ContentValues> values = CacheCleaner.getInstance(context).query(tableName, index + "", "ParentId");
+			List<ContentValues> values = CacheCleaner.getInstance(context).queryByColumn(tableName, index + "", "ParentId");
 			if (values != null && values.size() != 0) {
 				categories = new ArrayList<CategoryBean>();
 				for (int i = 0; i < values.size(); i++) {

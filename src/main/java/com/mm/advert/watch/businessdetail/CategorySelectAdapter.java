@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.mm.advert.R;
 import com.mz.platform.util.ImageUtils;
-import com.mz.platform.util.image.ImageDisplayOptions;
-import com.mz.platform.util.image.ImageLoadManager;
+import com.mz.platform.util.image.ImageOptions;
+import com.mz.platform.util.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +29,8 @@ public class CategorySelectAdapter extends BaseAdapter {
 	private boolean selectMode = false;
 	private List<CategoryBean> selectedCategories = null;
 
-	private ImageDisplayOptions imageOptions;
-	private ImageLoadManager imageLoader;
+	private ImageOptions imageOptions;
+	private ImageLoader imageLoader;
 
 	public CategorySelectAdapter(Context context,
 			List<CategoryBean> categorys, boolean selectMode,
@@ -53,7 +53,7 @@ public class CategorySelectAdapter extends BaseAdapter {
 		} else {
 			// The loader and options exist only outside selectMode; the select branch of getView
 			// never uses them.
-			imageLoader = ImageLoadManager.getInstance(context);
+			imageLoader = ImageLoader.getInstance(context);
 			imageOptions = ImageUtils.buildDisplayOptions(3012);
 			imageOptions.useCache = true;
 		}

@@ -35,7 +35,7 @@ public class LicensePicAdapter extends BaseAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.imageLoader = ImageLoader.getInstance(context);
-		this.imageOptions = ImageUtils.createOptions(3049);
+		this.imageOptions = ImageUtils.buildDisplayOptions(3049);
 		this.picUrls = picUrls;
 	}
 
@@ -69,7 +69,7 @@ public class LicensePicAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The picture is set on every call, so a recycled row is always given its new URL.
-		imageLoader.display(picUrls.get(position), holder.picture, imageOptions);
+		imageLoader.displayImage(picUrls.get(position), holder.picture, imageOptions);
 		return convertView;
 	}
 

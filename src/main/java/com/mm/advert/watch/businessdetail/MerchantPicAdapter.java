@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mm.advert.R;
 import com.mz.platform.util.ImageUtils;
 import com.mz.platform.util.ResourceUtils;
-import com.mz.platform.util.image.ImageLoadManager;
+import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.widget.RoundedImageView;
 
 import java.util.List;
@@ -117,7 +117,7 @@ public class MerchantPicAdapter extends BaseAdapter {
 			holder.contentLayout.setLayoutParams(lp);
 		}
 		
-		ImageLoadManager.getInstance(context).displayImage(merchantPics.get(position).ResUrl, holder.image, ImageUtils.buildDisplayOptions(3005));
+		ImageLoader.getInstance(context).displayImage(merchantPics.get(position).ResUrl, holder.image, ImageUtils.buildDisplayOptions(3005));
 		
 		// Cleared explicitly so that a recycled row does not keep the previous item's title.
 		if (!TextUtils.isEmpty(merchantPics.get(position).ResTitle))

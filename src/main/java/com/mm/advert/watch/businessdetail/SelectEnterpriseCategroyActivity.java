@@ -136,7 +136,7 @@ public class SelectEnterpriseCategroyActivity extends BaseActivity {
                 categoryList = CategoryApi.parseCategories(response.toString());
                 adapter = new CategorySelectAdapter(SelectEnterpriseCategroyActivity.this, categoryList, false, null);
                 mCategoryGridView.setAdapter(adapter);
-                prefs.putLong(CATEGORY_CACHE_TIME, Calendar.getInstance().getTimeInMillis());
+                prefs.putLong2(CATEGORY_CACHE_TIME, Calendar.getInstance().getTimeInMillis());
                 // true clears the table first, so rows from two fetches are never mixed.
                 CategoryApi.saveCategoriesToDb(SelectEnterpriseCategroyActivity.this, categoryList,
                         "HistoryCategoryLevel1Table", true);

@@ -54,7 +54,7 @@ public class SelectEnterpriseCategroyDetailActivity extends BaseActivity {
                         mEnterpriseCategroy.setAdapter(adapter);
                         // One timestamp covers the whole level-2 table. Fetching any parent's
                         // children restarts the age for every parent cached there.
-                        prefs.putLong(CATEGORY_DETAIL_CACHE_TIME, Calendar.getInstance().getTimeInMillis());
+                        prefs.putLong2(CATEGORY_DETAIL_CACHE_TIME, Calendar.getInstance().getTimeInMillis());
                         CategoryApi.saveCategoriesToDb(SelectEnterpriseCategroyDetailActivity.this, orignalCategories,
                                 "HistoryCategoryLevel2Table", clearCache);
                     }

@@ -388,6 +388,29 @@ public class CircleApi {
     }
 
     /**
+     * 取消关注（与 followSingleItem 相对）
+     */
+    public static String unfollow(Context context, long userCode, ApiRequestHandler<JSONObject> handler) {
+        RequestParams params = new RequestParams();
+        params.put("UserCode", userCode);
+        return RequestManager.getInstance(context).post(ApiUrls.UNFOLLOW, params, handler);
+    }
+
+    /**
+     * 发表动态（内容在 params 的 body 中）
+     */
+    public static String createMessage(Context context, RequestParams params, ApiRequestHandler<JSONObject> handler) {
+        return RequestManager.getInstance(context).post(ApiUrls.CREATE_MESSAGE, params, handler);
+    }
+
+    /**
+     * 发表动态的配置（由 parseCreatingMsgConfigs 解析）
+     */
+    public static String loadCreatingConfig(Context context, ApiRequestHandler<JSONObject> handler) {
+        return RequestManager.getInstance(context).get(ApiUrls.CREATING_MSG_CONFIG, null, handler);
+    }
+
+    /**
      * Data is read as a plain string. A non-string Data value makes Gson throw, and the result is
      * then null.
      */

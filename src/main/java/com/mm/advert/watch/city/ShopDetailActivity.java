@@ -12,7 +12,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.mm.advert.R;
-import com.mm.advert.watch.store.productdetails.AttentionApi;
+import com.mm.advert.watch.store.productdetails.ItemsApi;
 import com.mz.platform.base.ApiHelper;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.common.area.AreaBean;
@@ -322,7 +322,7 @@ public class ShopDetailActivity extends BaseActivity
 		// isTranslucent true means currently followed; the request sends its negation, so true
 		// unfollows and false follows. The icon and IsAtte change only on success, and an error
 		// leaves both as they were.
-		showProgress(AttentionApi.requestAttention(this, shopDetail.ShopId, 50, null, !isTranslucent,
+		showProgress(ItemsApi.queryItems(this, shopDetail.ShopId, 50, null, !isTranslucent,
 				new ApiRequestHandler<JSONObject>(this)
 					{
 						
@@ -330,14 +330,14 @@ public class ShopDetailActivity extends BaseActivity
 						public void onError2(int statuCode, String errorCode)
 						{
 							closeProgress();
-							ToastUtils.show(ShopDetailActivity.this, ApiHelper.getErrorMessage(errorCode));
+							ToastUtils.show(ShopDetailActivity.this, ApiHelper.parseErrorDesc(errorCode));
 						}
 						
 						@Override
 						public void onSuccess(JSONObject result)
 						{
 							closeProgress();
-							ToastUtils.show(ShopDetailActivity.this, ApiHelper.getResultMessage(result));
+							ToastUtils.show(ShopDetailActivity.this, ApiHelper.getErrorMessage(result));
 							if (isTranslucent)
 							{
 								mFollow.setImageResource(R.drawable.city_shop_top_focus_selector);

@@ -115,7 +115,7 @@ public class ShopSearchRecordActivity extends BaseActivity {
 			dialog.setPositiveButton(R.string.ok,new ConfirmDialog.ButtonListener() {
 				
 				@Override
-				public void onButtonClick()
+				public void onClick()
 				{
 					if(records!=null && records.size()>0){
 						String [] words = new String[records.size()];
@@ -134,7 +134,7 @@ public class ShopSearchRecordActivity extends BaseActivity {
 			dialog.setNegativeButton(R.string.cancel,new ConfirmDialog.ButtonListener() {
 				
 				@Override
-				public void onButtonClick()
+				public void onClick()
 				{
 					dialog.dismiss();
 				}

@@ -227,7 +227,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 				dialog.setPositiveButton(R.string.sure, new ConfirmDialog.ButtonListener() {
 					
 					@Override
-					public void onButtonClick() {
+					public void onClick() {
 						dialog.dismiss();
 						String url = OrderRequests.refreshOrder(context, 
 								order.OrderSerialNo, 
@@ -253,7 +253,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 				dialog.setNegativeButton(R.string.cancel, new ConfirmDialog.ButtonListener() {
 					
 					@Override
-					public void onButtonClick() {
+					public void onClick() {
 						dialog.dismiss();
 					}
 				});
@@ -360,7 +360,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 				dialog.setPositiveButton(R.string.sure, new ConfirmDialog.ButtonListener() {
 					
 					@Override
-					public void onButtonClick() {
+					public void onClick() {
 						dialog.dismiss();
 						// ACTION_CALL places the call directly and needs the CALL_PHONE
 						// permission. The confirm dialog is the only step before dialing.
@@ -373,7 +373,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 				dialog.setNegativeButton(R.string.cancel, new ConfirmDialog.ButtonListener() {
 					
 					@Override
-					public void onButtonClick() {
+					public void onClick() {
 						dialog.dismiss();
 					}
 				});
@@ -392,7 +392,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 				final ConfirmDialog dialog = new ConfirmDialog(context, R.string.order_del_dialog, R.string.order_del);
 				dialog.setPositiveButton(R.string.sure, new ConfirmDialog.ButtonListener() {
 					@Override
-					public void onButtonClick() {
+					public void onClick() {
 						dialog.dismiss();
 						String url = OrderRequests.cancelOrder(context, order.OrderSerialNo, new ApiRequestHandler<JSONObject>(this) {
 							
@@ -417,7 +417,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 				});
 				dialog.setNegativeButton(R.string.cancel, new ConfirmDialog.ButtonListener() {
 					@Override
-					public void onButtonClick() {
+					public void onClick() {
 						dialog.dismiss();
 					}
 				});

@@ -85,7 +85,7 @@ public class AdvertClassifyRepository {
     public static ArrayList<AdvertClassifyBean> loadCachedClassifyList() {
         ArrayList<AdvertClassifyBean> beanList = null;
 
-        String fileName = ADVERT_CLASSIFY_CACHE_PREFIX + AppConfig.UserInfo.CustomerId;
+        String fileName = ADVERT_CLASSIFY_CACHE_PREFIX + AppConfig.loginBean.CustomerId;
         String cachedJson = FileUtils.readFile(fileName);
 
         if (!TextUtils.isEmpty(cachedJson)) {
@@ -164,7 +164,7 @@ public class AdvertClassifyRepository {
             e.printStackTrace();
             return;
         }
-        String fileName = ADVERT_CLASSIFY_CACHE_PREFIX + AppConfig.UserInfo.CustomerId;
+        String fileName = ADVERT_CLASSIFY_CACHE_PREFIX + AppConfig.loginBean.CustomerId;
         FileUtils.writeFile(classifyJsonString, fileName);
     }
 

@@ -166,7 +166,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					@Override
 					public void onError2(int arg0, String arg1) {
 						closeProgress();
-						ToastUtils.show(ConfirmOrderActivity.this, ApiHelper.getErrorMessage(arg1));
+						ToastUtils.show(ConfirmOrderActivity.this, ApiHelper.parseErrorDesc(arg1));
 						// Without the summary there are no amounts to show or pay, so the screen
 						// closes.
 						finish();
@@ -521,7 +521,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					@Override
 					public void onError2(int code, String error) {
 						closeProgress();
-						ToastUtils.show(ConfirmOrderActivity.this, ApiHelper.getErrorMessage(error));
+						ToastUtils.show(ConfirmOrderActivity.this, ApiHelper.parseErrorDesc(error));
 						showFailedView(new View.OnClickListener() {
 
 							@Override
@@ -624,7 +624,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					@Override
 					public void onError2(int arg0, String arg1) {
 						closeProgress();
-						ToastUtils.show(ConfirmOrderActivity.this, ApiHelper.getErrorMessage(arg1));
+						ToastUtils.show(ConfirmOrderActivity.this, ApiHelper.parseErrorDesc(arg1));
 					}
 
 					@Override

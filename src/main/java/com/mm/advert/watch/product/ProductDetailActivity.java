@@ -35,7 +35,7 @@ import com.mz.platform.util.ImageUtils;
 import com.mz.platform.util.IntentUtils;
 import com.mz.platform.util.NumberFormatter;
 import com.mz.platform.util.ResourceUtils;
-import com.mz.platform.util.SpanStrUtil;
+import com.mz.platform.util.SpanUtils;
 import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
@@ -399,7 +399,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             if (!TextUtils.isEmpty(productDetail.Describe)) {
-                SpanStrUtil.setSpanText(mProductDescription, productDetail.Describe);
+                SpanUtils.setSpanText(mProductDescription, productDetail.Describe);
             } else {
                 mProductDescription.setText("");
             }

@@ -159,6 +159,6 @@ public class HomeOfRankingListActivity extends BaseActivity {
      * instance.
      */
     public static String getPath() {
-        return FileUtils.getRootPath() + "rankListInfo";
+        return FileUtils.getCachePath() + "rankListInfo";
     }
 }

@@ -195,8 +195,8 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
         case R.id.bless_redpacket_detail_user_wrapper:
             // 用户信息
             Intent personalTrends = new Intent(this, PersonalTrendsActivity.class);
-            personalTrends.putExtra("tag_user_id", com.mm.advert.config.UserInfo.UserCode);
-            personalTrends.putExtra("tag_org_code", com.mm.advert.config.UserInfo.OrgCode);
+            personalTrends.putExtra("tag_user_id", mDetailBean.UserInfo.UserCode);
+            personalTrends.putExtra("tag_org_code", mDetailBean.UserInfo.OrgCode);
             startActivity(personalTrends);
             break;
         case R.id.bless_redpacket_detail_focus:
@@ -324,13 +324,13 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
         mBlessText.setText(mDetailBean.AdvertName);
 
         // User
-        mImageLoader.displayImage(com.mm.advert.config.UserInfo.ShowLogo,mIcon, ImageUtils.buildDisplayOptions(3025));
-        CircleApi.setGenderLabel(mName, com.mm.advert.config.UserInfo.ShowName, 1, com.mm.advert.config.UserInfo.Gender);
+        mImageLoader.displayImage(mDetailBean.UserInfo.ShowLogo,mIcon, ImageUtils.buildDisplayOptions(3025));
+        CircleApi.setGenderLabel(mName, mDetailBean.UserInfo.ShowName, 1, mDetailBean.UserInfo.Gender);
 
         // 标签
-        if (com.mm.advert.config.UserInfo.LabelList != null && com.mm.advert.config.UserInfo.LabelList.size() > 0) {
+        if (mDetailBean.UserInfo.LabelList != null && mDetailBean.UserInfo.LabelList.size() > 0) {
             mLabel.setVisibility(View.VISIBLE);
-            mLabel.setLabels(com.mm.advert.config.UserInfo.LabelList, true);
+            mLabel.setLabels(mDetailBean.UserInfo.LabelList, true);
         } else {
             mLabel.setVisibility(View.GONE);
             mTip.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
 
             // Only a logged-in user with an unverified phone gets the verification prompt. A null
             // loginUser goes straight to the word dialog.
-            if (AppConfig.loginUser != null && !AppConfig.loginUser.IsPhoneVerified) {
+            if (AppConfig.loginBean != null && !AppConfig.loginBean.IsPhoneVerified) {
                 registerResumeCallback();
             } else {
     			// The dialog is kept in mTemplateView so the grab callbacks can dismiss it or
@@ -426,13 +426,13 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
      */
     private void registerResumeCallback() {
         final ConfirmDialog dialog = new ConfirmDialog(this, R.string.please_phone_auth_to_get_red_packet, "");
-        dialog.setNegativeButton(R.string.red_packet_prefect_info_cancle, new ConfirmDialog.OnButtonClickListener() {
+        dialog.setNegativeButton(R.string.red_packet_prefect_info_cancle, new ConfirmDialog.ButtonListener() {
             @Override
             public void onClick() {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton(R.string.auth_right_now, new ConfirmDialog.OnButtonClickListener() {
+        dialog.setPositiveButton(R.string.auth_right_now, new ConfirmDialog.ButtonListener() {
             @Override
             public void onClick() {
                 dialog.dismiss();
@@ -574,7 +574,7 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
         mSoundPlayer.playSound();
 
         mOpenDesc.setText(ResourceUtils.getFormattedString(R.string.bless_red_packet_open_tip,
-                com.mm.advert.config.UserInfo.ShowName, throwPeopleCount, openSn));
+                mDetailBean.UserInfo.ShowName, throwPeopleCount, openSn));
         mOpenMoney.setText(ResourceUtils.getFormattedString(R.string.open_red_packet_get_money,
                 NumberFormatter.format(money, 2)));
 
@@ -600,14 +600,14 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
     private void followUser(String captcha) {
         SecFollowItemBean param = new SecFollowItemBean();
         param.FollowingType = 1;
-        param.UserCode = com.mm.advert.config.UserInfo.UserCode;
+        param.UserCode = mDetailBean.UserInfo.UserCode;
         showProgress(CircleApi.followSingleItem(this, param, captcha,
                 new ApiRequestHandler<JSONObject>(BlessRedPacketDetailActivity.this) {
                     @Override
                     public void onSuccess(JSONObject content) {
                         closeProgress();
                         String success = ResourceUtils.getFormattedString(R.string.bless_red_packet_focus,
-                                com.mm.advert.config.UserInfo.ShowName);
+                                mDetailBean.UserInfo.ShowName);
                         ToastUtils.show(BlessRedPacketDetailActivity.this, success);
                         // The local flag and the focus view change only after the server confirms,
                         // using the same look registerNetworkReceiver uses for a followed user.
@@ -655,13 +655,13 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
      */
     private void unregisterResumeCallback() {
         // 先请求接口
-        showProgress(CircleApi.requestUserProfile(this, com.mm.advert.config.UserInfo.UserCode,
+        showProgress(CircleApi.requestUserProfile(this, mDetailBean.UserInfo.UserCode,
                 new ApiRequestHandler<JSONObject>(BlessRedPacketDetailActivity.this) {
                     @Override
                     public void onSuccess(JSONObject content) {
                         closeProgress();
                         String success = ResourceUtils.getFormattedString(R.string.bless_red_packet_cancel_focus,
-                                com.mm.advert.config.UserInfo.ShowName);
+                                mDetailBean.UserInfo.ShowName);
                         ToastUtils.show(BlessRedPacketDetailActivity.this, success);
                         // Same as a successful follow, but with the not-followed look from
                         // registerNetworkReceiver.

@@ -21,6 +21,9 @@ public class RedPacketHomeExtraData extends BaseBean {
     /** 通过粉丝赚到的钱 */
     public double EarnedByFans;
 
+    /** 通过个人红包赚到的钱 */
+    public double EarnedByPersonal;
+
     /** 个人登录账号的用户资料完善性 */
     public int SurveyCompleteType;
 

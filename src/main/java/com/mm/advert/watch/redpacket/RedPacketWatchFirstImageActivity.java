@@ -154,9 +154,9 @@ public class RedPacketWatchFirstImageActivity extends BaseActivity {
 			int drawPosition = position % mImagePaths.size();
 			mImageLoader.displayImage(mImagePaths.get(drawPosition), photoView);
 			// Tapping the photo and tapping the container both open the same detail page.
-			photoView.setClickListener(new com.mz.platform.widget.scaleimage.a.f() {
+			photoView.setClickListener(new PhotoView.OnPhotoClickListener() {
 				@Override
-				public void a() {
+				public void onPhotoClick() {
 					applyStatusBarStyle();
 				}
 			});

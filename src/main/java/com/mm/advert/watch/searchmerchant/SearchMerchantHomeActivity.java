@@ -584,7 +584,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 						// The timestamp is saved before the categories are written. The re-entry
 						// into showCategoryChooser below then finds a fresh timestamp and reads
 						// the table instead of requesting again.
-						prefs.putLong("currentTime",
+						prefs.putLong2("currentTime",
 								currentTime);
 
 						CategoryApi.saveCategoriesToDb(
@@ -627,7 +627,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 		// This is the space left below the filter bar: screen height minus status bar, title head,
 		// function head and px40. The choosers subtract px100 from it again for their list
 		// heights.
-		int headerHeight = ResourceUtils.getScreenHeight() - DeviceInfo.getStatusBarHeight(this)
+		int headerHeight = ResourceUtils.getScreenHeight() - ResourceUtils.getStatusBarHeight()
 				- getHeadHeight() - mFunctionHeadLayout.getHeight()
 				- ResourceUtils.getDimensionPixelSize(R.dimen.px40); 
 		if (currentWindow == SHOW_WIN_TWO) {

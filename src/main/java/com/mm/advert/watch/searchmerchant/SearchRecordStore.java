@@ -12,7 +12,7 @@ import com.mm.advert.config.ApiUrls;
 import com.mm.advert.config.AppConfig;
 import com.mz.platform.base.BaseResponseBean;
 import com.mz.platform.base.PageBean;
-import com.mz.platform.util.db.DatabaseHelper;
+import com.mz.platform.util.db.CacheCleaner;
 import com.mz.platform.util.http.RequestManager;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.http.ApiRequestHandler;
@@ -38,7 +38,7 @@ public class SearchRecordStore {
         try {
             // Reads every user's rows, newest first. User and type are filtered below, so the Time
             // ordering carries over to the result.
-            Cursor c = DatabaseHelper.getInstance(context).rawQuery("select * from SearchRecordTable order by Time desc");
+            Cursor c = CacheCleaner.getInstance(context).rawQuery("select * from SearchRecordTable order by Time desc");
             if (c == null) {
                 return items;
             }
@@ -51,7 +51,7 @@ public class SearchRecordStore {
 
                     // The user match ignores case. A null current user name throws here and is
                     // swallowed by the catch below.
-                    if (AppConfig.UserInfo.UserName.equalsIgnoreCase(userId) && currentType == type) {
+                    if (AppConfig.loginBean.UserName.equalsIgnoreCase(userId) && currentType == type) {
                         SearchItemBean r = new SearchItemBean();
                         r.Name = c.getString(c.getColumnIndex("RecordName"));
                         items.add(r);
@@ -90,20 +90,20 @@ public class SearchRecordStore {
         if(TextUtils.isEmpty(recordName)) {
             return;
         }
-        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase db = CacheCleaner.getInstance(context).getWritableDatabase();
 
         try {
             db.beginTransaction();
 
             String whereClause = "UserId=? AND RecordName=? AND Type=?";
-            String[] args = new String[] {AppConfig.UserInfo.UserName, recordName, String.valueOf(type)};
+            String[] args = new String[] {AppConfig.loginBean.UserName, recordName, String.valueOf(type)};
             // Removing any earlier row with this name before inserting moves a repeated search to
             // the top with a new time instead of duplicating it. Both steps share one transaction.
             db.delete("SearchRecordTable", whereClause, args);
 
             long time = System.currentTimeMillis();
             ContentValues values = new ContentValues();
-            values.put("UserId", AppConfig.UserInfo.UserName);
+            values.put("UserId", AppConfig.loginBean.UserName);
             values.put("RecordName", recordName);
             values.put("Time", time);
             values.put("Type", type);
@@ -126,7 +126,7 @@ public class SearchRecordStore {
      */
     public static void deleteRecords(String[] recode, Context context, int type) {
         // All deletes run in one transaction. An empty array commits nothing.
-        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase db = CacheCleaner.getInstance(context).getWritableDatabase();
         try {
             db.beginTransaction();
 
@@ -134,7 +134,7 @@ public class SearchRecordStore {
             String[] args;
             for (int i = 0, len = recode.length; i < len; i++) {
                 whereClause = "UserId=? AND RecordName=? AND Type=?";
-                args = new String[]{AppConfig.UserInfo.UserName, recode[i], String.valueOf(type)};
+                args = new String[]{AppConfig.loginBean.UserName, recode[i], String.valueOf(type)};
                 db.delete("SearchRecordTable", whereClause, args);
             }
             db.setTransactionSuccessful();

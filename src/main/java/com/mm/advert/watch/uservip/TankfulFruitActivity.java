@@ -121,7 +121,7 @@ public class TankfulFruitActivity extends BaseActivity {
 	private void registerNetworkReceiver() {
 		// An unverified phone hides both level layouts and shows a prompt. Its button opens
 		// PhoneAuthActivity, whose result runs this check again.
-		if (!AppConfig.user.IsPhoneVerified) {
+		if (!AppConfig.loginBean.IsPhoneVerified) {
 			mTopLeveLayout.setVisibility(View.GONE);
 			mUnTopLeveLayout.setVisibility(View.GONE);
 			mNotVerfylayout.setVisibility(View.VISIBLE);
@@ -137,13 +137,13 @@ public class TankfulFruitActivity extends BaseActivity {
 	}
 
 	/**
-	 * Redraws from AppConfig.user.ThankfulLevel. Above 5 only the top-level view shows. Otherwise
+	 * Redraws from AppConfig.loginBean.ThankfulLevel. Above 5 only the top-level view shows. Otherwise
 	 * the count starts at its maximum, 6 - level. Example: at level 2 the count is 4 and the total
 	 * is 120.
 	 */
 	private void applyStatusBarStyle() {
 		setRightDrawable(R.drawable.record_selector);
-		thankfulLevel = AppConfig.user.ThankfulLevel;
+		thankfulLevel = AppConfig.loginBean.ThankfulLevel;
 		if (thankfulLevel > 5) {
 			mTopLeveLayout.setVisibility(View.VISIBLE);
 			mUnTopLeveLayout.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class TankfulFruitActivity extends BaseActivity {
 						// If parsing failed, the stored level is left as is, but the flag is still
 						// set and the screen redrawn.
 						if (bs != null) {
-							AppConfig.user.ThankfulLevel = bs.Data.ThankfulLevel;
+							AppConfig.loginBean.ThankfulLevel = bs.Data.ThankfulLevel;
 						}
 						levelRefreshed = true;
 						applyStatusBarStyle();

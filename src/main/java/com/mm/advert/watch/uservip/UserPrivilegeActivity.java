@@ -47,12 +47,12 @@ public class UserPrivilegeActivity extends BaseActivity {
 		addView(R.layout.activity_user_privilege);
 		setTitle(R.string.user_privilege);
 		loadBanners(DigestKeys.userPrivilegeBannerKey);
-		showVipLevel(AppConfig.user.VipLevel);
+		showVipLevel(AppConfig.loginBean.VipLevel);
 	}
 
 	@Override
 	protected void onResumeRefresh() {
-		showVipLevel(AppConfig.user.VipLevel);
+		showVipLevel(AppConfig.loginBean.VipLevel);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class UserPrivilegeActivity extends BaseActivity {
 				// This key must match TankfulFruitActivity.BUY_SUCCED_FRUIT_LEVEL.
 				boolean isReload = data.getBooleanExtra("buyFruitLater", false);
 				if (isReload) {
-					showVipLevel(AppConfig.user.VipLevel);
+					showVipLevel(AppConfig.loginBean.VipLevel);
 				}
 			}
 		}

@@ -95,12 +95,12 @@ public class UserVipActivity extends BaseActivity {
 	private final int mOrderRequestCode = 125;
 
 	/**
-	 * Rebuilds the header and the level picker from AppConfig.UserInfo.VipLevel. It runs when the
+	 * Rebuilds the header and the level picker from AppConfig.loginBean.VipLevel. It runs when the
 	 * content is added and again after each successful level refresh. Level 7 is the top level.
 	 */
 	private void registerNetworkReceiver() {
 		// 更新VIP等级
-		mCurrentVipLevel = AppConfig.UserInfo.VipLevel;
+		mCurrentVipLevel = AppConfig.loginBean.VipLevel;
 		boolean reachTopLevel = false;
 		// At level 7 nothing can be bought, so the picker is hidden and the top-level layout is
 		// shown instead.
@@ -108,9 +108,9 @@ public class UserVipActivity extends BaseActivity {
 			reachTopLevel = true;
 		}
 		mScrollView.setVisibility(View.VISIBLE);
-		((TextView) findViewById(R.id.user_name)).setText(AppConfig.UserInfo.UserName);
+		((TextView) findViewById(R.id.user_name)).setText(AppConfig.loginBean.UserName);
 
-		ImageLoader.getInstance(this).displayImage(AppConfig.UserInfo.PhotoUrl, mUserImg,
+		ImageLoader.getInstance(this).displayImage(AppConfig.loginBean.PhotoUrl, mUserImg,
 				ImageUtils.buildDisplayOptions(3008));
 
 		switch (mCurrentVipLevel) {
@@ -290,7 +290,7 @@ public class UserVipActivity extends BaseActivity {
 	 * 支付或查看记录返回之后刷新VIP等级
 	 */
 	private void registerResumeCallback() {
-		// Fetches the VIP level, stores it in AppConfig.UserInfo, then redraws the screen with it.
+		// Fetches the VIP level, stores it in AppConfig.loginBean, then redraws the screen with it.
 		// If parsing fails, the old level is kept but the screen is still redrawn.
 		String requestHandle = RequestManager.getInstance(this).post(ApiUrls.PRIVILEGE_VIP,
 				new ApiRequestHandler<JSONObject>(this) {
@@ -312,7 +312,7 @@ public class UserVipActivity extends BaseActivity {
 							ex.printStackTrace();
 						}
 						if (vipResponseBean != null) {
-							AppConfig.UserInfo.VipLevel = vipResponseBean.Data.VipLevel;
+							AppConfig.loginBean.VipLevel = vipResponseBean.Data.VipLevel;
 						}
 						// This is set on every successful refresh, including one that follows the
 						// record list. It is what the screen reports back when closed.

@@ -84,7 +84,7 @@ public class VipLevelPicture extends View {
 	private void init() {
 
 		// 获取当前等级
-		mCurrentLevel = AppConfig.UserInfo.VipLevel;
+		mCurrentLevel = AppConfig.loginBean.VipLevel;
 		// 设置目标等级为当前等级
 		mTargetLevel = mCurrentLevel;
 
@@ -236,7 +236,7 @@ public class VipLevelPicture extends View {
 		mCanvas = canvas;
 
 		// 获取当前用户的等级
-		mCurrentLevel = AppConfig.UserInfo.VipLevel;
+		mCurrentLevel = AppConfig.loginBean.VipLevel;
 
 		mViewWidth = getWidth();// 获取控件的宽度
 		// Integer division. E.g. a width of 1080 gives columns of 154, and the last 2 px are

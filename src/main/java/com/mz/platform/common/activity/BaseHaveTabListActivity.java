@@ -355,7 +355,7 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL
                         | Gravity.TOP;
                 layoutParams.topMargin = 0;
-                contentContainer.addView(hoverView, layoutParams);
+                getBaseContent().addView(hoverView, layoutParams);
                 fillTabTitles(hoverTitleContainer, tabTitles);
 
                 // The hover indicator can only be sized after this new bar has been laid out, so
@@ -382,7 +382,7 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL
                         | Gravity.TOP;
                 layoutParams.topMargin = 0;
-                contentContainer.addView(hoverView, layoutParams);
+                getBaseContent().addView(hoverView, layoutParams);
                 showContentPage(currentTab);
             }
             // Starts hidden; only the scroll listener makes it visible.
@@ -415,7 +415,7 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
         int[] itemTopLocationOnScreen = new int[2];
         topTabContainer.getLocationOnScreen(itemTopLocationOnScreen);
         int[] headLocationOnScreen = new int[2];
-        contentContainer.getLocationOnScreen(headLocationOnScreen);
+        getBaseContent().getLocationOnScreen(headLocationOnScreen);
         // The difference of the two screen Y coordinates is the tab bar's top relative to
         // contentContainer, independent of the status bar.
         int locationTop = itemTopLocationOnScreen[1]

@@ -111,7 +111,7 @@ public class ImageBannerAdapter extends PagerAdapter {
 			// One-based index over the total. Position 9 with 4 images gives "2/4", and the size
 			// span covers the characters before '/'.
 			String num = (position % banners.size()+1)+"/"+banners.size();
-			SpannableString spannableString = ViewUtils2.buildSizeSpan(num, 0 , num.indexOf('/') , 14);
+			SpannableString spannableString = ViewUtils2.sizedSpan(num, 0 , num.indexOf('/') , 14);
 			
 			textView.setText(spannableString);
 		}

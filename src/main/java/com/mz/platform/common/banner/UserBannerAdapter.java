@@ -184,7 +184,7 @@ public class UserBannerAdapter extends PagerAdapter {
 						intent = new Intent(mContext, UserVipActivity.class);
 
 						// 标记需要重新请求身份信息
-						AppConfig.UserInfo.NeedRequest = true;
+						AppConfig.loginBean.NeedRequest = true;
 
 						break;
 

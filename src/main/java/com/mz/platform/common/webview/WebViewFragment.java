@@ -231,7 +231,7 @@ public class WebViewFragment extends BaseFragment {
                 case METHOD_TYPE_SHARE_NORMAL_DETAIL:
                     if (msg.obj == null) break;
                     if (msg.obj instanceof String) {
-                        ApiHelper.shareByKey(getActivity(), (String) msg.obj);
+                        ApiHelper.shareByKeyOnly(getActivity(), (String) msg.obj);
                     }
                     break;
                 case METHOD_TYPE_CLOSE_PAGE:

@@ -17,7 +17,7 @@ import com.mz.platform.base.BaseResponseBean;
 import com.mz.platform.dialog.ConfirmDialog;
 import com.mz.platform.util.ConfigStore;
 import com.mz.platform.util.NetworkUtils;
-import com.mz.platform.util.QqUtils;
+import com.mz.platform.util.QqHelper;
 import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.session.SessionManager;
 
@@ -451,7 +451,7 @@ public abstract class ApiRequestHandler<T>
                 AccountHelper.loadLoginBean(activity);
                 if (!TextUtils.isEmpty(AppConfig.loginBean.QQ))
                 {
-                    QqUtils.saveQq(activity, AppConfig.loginBean.QQ);
+                    QqHelper.bindQq(activity, AppConfig.loginBean.QQ);
                 }
 
                 activity.sendBroadcast(new Intent("com.mm.advert.push.broadcast"));
@@ -484,7 +484,7 @@ public abstract class ApiRequestHandler<T>
                 AccountHelper.loadLoginBean(activity);
                 if (!TextUtils.isEmpty(AppConfig.loginBean.QQ))
                 {
-                    QqUtils.saveQq(activity, AppConfig.loginBean.QQ);
+                    QqHelper.bindQq(activity, AppConfig.loginBean.QQ);
                 }
 
                 activity.sendBroadcast(new Intent("com.mm.advert.push.broadcast"));

@@ -282,7 +282,7 @@ public class CircleDetailsActivity extends BaseActivity
 			if (personInfo != null)
 			{
 				// 设置头像
-				ImageLoader.with(this).display(personInfo.PhotoUrl, mRivLogo, ImageUtils.buildDisplayOptions(3026));
+				ImageLoader.getInstance(this).displayImage(personInfo.PhotoUrl, mRivLogo, ImageUtils.buildDisplayOptions(3026));
 				// 设置昵称
 				String userName = personInfo.UserName;
 				if (TextUtils.isEmpty(userName))
@@ -461,7 +461,7 @@ public class CircleDetailsActivity extends BaseActivity
 				PictureBean pictureBean = pictures.get(i);
 				// A null entry still gets an image view, loaded with a null URL.
 				String pictureUrl = pictureBean != null ? pictureBean.PictureUrl : null;
-				ImageLoader.with(this).display(pictureUrl, createDynamicImageView(), ImageUtils.buildDisplayOptions(3027));
+				ImageLoader.getInstance(this).displayImage(pictureUrl, createDynamicImageView(), ImageUtils.buildDisplayOptions(3027));
 			}
 			mLlvDynamic.setVisibility(View.VISIBLE);
 		}

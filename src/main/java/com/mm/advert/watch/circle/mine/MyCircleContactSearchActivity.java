@@ -27,7 +27,7 @@ import com.mm.advert.watch.circle.CircleApi;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.common.activity.QuickLocationRightTool;
 import com.mz.platform.util.CommonUtils;
-import com.mz.platform.util.KeyboardUtils;
+import com.mz.platform.util.ViewUtils2;
 import com.mz.platform.util.PinyinConverter;
 import com.mz.platform.util.http.ApiRequestHandler;
 import com.mz.platform.util.http.RequestManager;
@@ -274,7 +274,7 @@ public class MyCircleContactSearchActivity
 				View focus = getCurrentFocus();
 				if (focus != null) {
 					// The soft keyboard is hidden before finishing.
-					KeyboardUtils.hideSoftInput(this, focus.getWindowToken());
+					ViewUtils2.hideSoftInputFromWindow2(this, focus.getWindowToken());
 				}
 				setResult(RESULT_CANCELED);
 				finish();

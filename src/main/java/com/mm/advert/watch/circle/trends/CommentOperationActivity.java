@@ -69,7 +69,7 @@ public class CommentOperationActivity extends BaseActivity {
 	 * instead.
 	 */
 	private void replyComment() {
-		if (AppConfig.UserInfo.IsPhoneVerified) {
+		if (AppConfig.loginBean.IsPhoneVerified) {
 			Intent data = new Intent(this, TrendsCommentActivity.class);
 			data.putExtra("tag_comment_type", 2);
 			data.putExtra("tag_comment_at_user", commentAtUser);

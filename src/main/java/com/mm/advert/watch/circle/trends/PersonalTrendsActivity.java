@@ -117,7 +117,7 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
         int followingType = fromMerchant ? 2 : 1;
         SecFollowItemBean secFollowItemBean = new SecFollowItemBean();
         secFollowItemBean.FollowingType = followingType;
-        secFollowItemBean.UserCode = com.mm.advert.config.UserInfo.UserCode;
+        secFollowItemBean.UserCode = personTrends.UserInfo.UserCode;
         showProgress(CircleApi.followSingleItem(this, secFollowItemBean, Captcha,
                 new ApiRequestHandler<JSONObject>(this) {
                     @Override
@@ -127,7 +127,7 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
                         // header from the beans.
                         customerInfoView.setRightTopIcon(false);
                         String message = ResourceUtils.getFormattedString(fromMerchant ? R.string.trends_focus_user_with_merchant_success :
-                                (com.mm.advert.config.UserInfo.OrgCode > 0 ? R.string.trends_focus_merchant_success : R.string.trends_focus_user_success), com.mm.advert.config.UserInfo.ShowName);
+                                (personTrends.UserInfo.OrgCode > 0 ? R.string.trends_focus_merchant_success : R.string.trends_focus_user_success), personTrends.UserInfo.ShowName);
                         isFollowing = true;
                         // Writes the flag into both cached beans, so switching tabs does not bring
                         // the follow icon back.
@@ -178,12 +178,12 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
 
         fromMerchant = isMerchant;
         if (personTrendsBean == null
-                || com.mm.advert.config.UserInfo == null) {
+                || personTrendsBean.UserInfo == null) {
             return;
         }
         if (isMerchant) {
             customerInfoView.setRootBg(ResourceUtils.getDrawable(R.drawable.big_blue_bg));
-            customerInfoView.setCustomerName(com.mm.advert.config.UserInfo.ShowName, 2, com.mm.advert.config.UserInfo.Gender);
+            customerInfoView.setCustomerName(personTrendsBean.UserInfo.ShowName, 2, personTrendsBean.UserInfo.Gender);
             customerInfoView.setLogoListener(new CustomerInfoView.LogoClickListener() {
                 @Override
                 public void onLogoClick() {
@@ -198,7 +198,7 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
             });
         } else {
             customerInfoView.setRootBg(R.color.customer_red_bg);
-            customerInfoView.setCustomerName(com.mm.advert.config.UserInfo.ShowName, 1, com.mm.advert.config.UserInfo.Gender);
+            customerInfoView.setCustomerName(personTrendsBean.UserInfo.ShowName, 1, personTrendsBean.UserInfo.Gender);
             customerInfoView.setLogoListener(new CustomerInfoView.LogoClickListener() {
                 @Override
                 public void onLogoClick() {
@@ -225,9 +225,9 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
             customerInfoView.setRightTopIcon(false);
         }
         customerInfoView.setCustomerNameLines(2);
-        if (com.mm.advert.config.UserInfo.Labels != null &&
-                com.mm.advert.config.UserInfo.Labels.size() > 0) {
-            customerInfoView.setLabels(com.mm.advert.config.UserInfo.Labels, isSelf);
+        if (personTrendsBean.UserInfo.Labels != null &&
+                personTrendsBean.UserInfo.Labels.size() > 0) {
+            customerInfoView.setLabels(personTrendsBean.UserInfo.Labels, isSelf);
         } else {
             // 标签列表为空，显示缺省内容
             if (isSelf) {
@@ -241,12 +241,12 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
             }
             // setLabels is still called with the empty or null list, so the label area is rebuilt
             // on both branches.
-            customerInfoView.setLabels(com.mm.advert.config.UserInfo.Labels, isSelf);
+            customerInfoView.setLabels(personTrendsBean.UserInfo.Labels, isSelf);
         }
         // The person header uses logo style 61 and edits personal labels (where_from 1). The
         // merchant uses style 0 and where_from 2. Both come back through request 5.
         if (!isMerchant) {
-            customerInfoView.setLogoStyle(61, com.mm.advert.config.UserInfo.ShowLogo);
+            customerInfoView.setLogoStyle(61, personTrendsBean.UserInfo.ShowLogo);
             customerInfoView.setEditLabelListener(new CustomerInfoView.EditLabelListener() {
                 @Override
                 public void onEditLabel() {
@@ -259,7 +259,7 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
                 }
             });
         } else {
-            customerInfoView.setLogoStyle(0, com.mm.advert.config.UserInfo.ShowLogo);
+            customerInfoView.setLogoStyle(0, personTrendsBean.UserInfo.ShowLogo);
             customerInfoView.setEditLabelListener(new CustomerInfoView.EditLabelListener() {
                 @Override
                 public void onEditLabel() {
@@ -273,7 +273,7 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
             });
         }
 
-        customerInfoView.setCustomerLogo(com.mm.advert.config.UserInfo.ShowLogo);
+        customerInfoView.setCustomerLogo(personTrendsBean.UserInfo.ShowLogo);
     }
 
     /**
@@ -523,9 +523,9 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
         // updates the follow state.
         long id = 0;
         if (merchantBean != null) {
-            id = com.mm.advert.config.UserInfo.OrgCode;
+            id = merchantBean.UserInfo.OrgCode;
         } else if (personalBean != null) {
-            id = com.mm.advert.config.UserInfo.OrgCode;
+            id = personalBean.UserInfo.OrgCode;
         }
         intent.putExtra("shop_id", id);
         intent.putExtra("comefrom", 15);
@@ -540,7 +540,7 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
         Intent intent = new Intent(this, CircleDetailsActivity.class);
         // Without personalBean, the detail page opens with no user_code or follow_type extras.
         if (personalBean != null) {
-            intent.putExtra("user_code", com.mm.advert.config.UserInfo.UserCode);
+            intent.putExtra("user_code", personalBean.UserInfo.UserCode);
             //关注类型用户
             intent.putExtra("follow_type", 1);
         }
@@ -721,10 +721,10 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
                     ArrayList selList = (ArrayList) data
                             .getSerializableExtra("select_data");
                     if (currentTab == 0) {
-                        com.mm.advert.config.UserInfo.Labels = selList;
+                        personalBean.UserInfo.Labels = selList;
                         bindUserInfo(personalBean, false);
                     } else if (currentTab == 1) {
-                        com.mm.advert.config.UserInfo.Labels = selList;
+                        merchantBean.UserInfo.Labels = selList;
                         bindUserInfo(merchantBean, true);
                     }
                 }

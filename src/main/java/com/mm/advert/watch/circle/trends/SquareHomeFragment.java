@@ -161,7 +161,7 @@ public class SquareHomeFragment extends BaseCircleListFragment {
 	}
 
 	public void getBanner() {
-		ApiHelper.requestByKey(getActivity(), DigestKeys.digestKey72, new ApiRequestHandler<JSONObject>(this) {
+		ApiHelper.requestContent(getActivity(), DigestKeys.digestKey72, new ApiRequestHandler<JSONObject>(this) {
 			@Override
 			public void onError2(int arg0, String arg1) {
 				Logger.e("CategoryInfoHomeActivity", arg1);

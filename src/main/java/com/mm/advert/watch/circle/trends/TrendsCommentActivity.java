@@ -16,6 +16,7 @@ import com.mm.advert.watch.circle.CircleApi;
 import com.mz.platform.base.ApiHelper;
 import com.mz.platform.base.BaseEmotionActivity;
 import com.mz.platform.util.DeviceInfo;
+import com.mz.platform.util.ViewUtils2;
 import com.mz.platform.util.IntentUtils;
 import com.mz.platform.util.ResourceUtils;
 import com.mz.platform.util.ToastUtils;
@@ -113,7 +114,7 @@ public class TrendsCommentActivity extends BaseEmotionActivity {
      */
     private void hideKeyboardAndFinish() {
         // Hide the keyboard first, so it does not stay open once this screen is gone.
-        DeviceInfo.hideKeyboard(this, getCurrentFocus().getWindowToken());
+        ViewUtils2.hideSoftInputFromWindow2(this, getCurrentFocus().getWindowToken());
         finish();
     }
 

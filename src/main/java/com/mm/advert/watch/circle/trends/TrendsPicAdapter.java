@@ -16,8 +16,8 @@ import com.mz.platform.common.consts.PictureBean;
 import com.mz.platform.util.BitmapUtils;
 import com.mz.platform.util.ImageUtils;
 import com.mz.platform.util.ResourceUtils;
-import com.mz.platform.util.image.ImageLoadFailure;
-import com.mz.platform.util.image.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.mz.platform.util.image.ImageLoader;
 import com.mz.platform.util.image.ImageOptions;
 import com.mz.platform.widget.RoundedImageView;
@@ -193,7 +193,7 @@ public class TrendsPicAdapter extends BaseAdapter {
                 holder.image.setBackgroundDrawable(null);
             }
 
-            imageLoader.displayImage(pictures.get(position).PictureUrl, holder.image, options, new ImageLoadListener() {
+            imageLoader.displayImage(pictures.get(position).PictureUrl, holder.image, options, new ImageLoadingListener() {
                 @Override public void onLoadingStarted(String s, View view) {
                 }
 
@@ -215,7 +215,7 @@ public class TrendsPicAdapter extends BaseAdapter {
                     }
                 }
 
-                @Override public void onLoadingFailed(String s, View view, ImageLoadFailure failReason) {
+                @Override public void onLoadingFailed(String s, View view, FailReason failReason) {
                 }
 
                 @Override public void onLoadingCancelled(String s, View view) {

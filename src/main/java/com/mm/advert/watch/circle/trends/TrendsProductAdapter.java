@@ -67,7 +67,7 @@ public class TrendsProductAdapter extends PullToRefreshListAdapter {
 	private CharSequence buildPriceText(String format, String prize) {
 		// Only the part of format equal to prize is drawn in the highlight red. The rest keeps the
 		// view's default text color.
-		return SpanUtils.buildColorSpan(format, prize, ResourceUtils.getColor(R.color.common_btn_new_red_text));
+		return SpanUtils.highlight(format, prize, ResourceUtils.getColor(R.color.common_btn_new_red_text));
 	}
 
 	@SuppressLint("InflateParams")

@@ -26,7 +26,7 @@ public class TrendsSelectProductsActivity extends BaseActivity {
     public static final String SELECTED_PRODUCTS = "selected_products";
     @ViewInject(R.id.ptrslv) private PullToRefreshSwipeListView mListView;
     @ViewInject(R.id.btn_select_ok) private Button mBtnSelectOK;
-    private SelectProductsAdapter productAdapter;
+    private TrendsProductAdapter productAdapter;
 
     /**
      * 已经选择的商品
@@ -43,7 +43,7 @@ public class TrendsSelectProductsActivity extends BaseActivity {
         selectedProducts = (ArrayList<ProductsForMomentsBean>) getIntent().getSerializableExtra(SELECTED_PRODUCTS);
 
         applyStatusBarStyle();
-        productAdapter = new SelectProductsAdapter(this, mListView, ApiUrls.URL_PRODUCTS_FOR_MOMENTS, null, null, selectListener);
+        productAdapter = new TrendsProductAdapter(this, mListView, ApiUrls.URL_PRODUCTS_FOR_MOMENTS, null, null, selectListener);
 
         productAdapter.setEmptyText(R.string.circle_trends_select_empty);
         productAdapter.setEmptyImage(R.drawable.icon_circle_trends_product_empty);
@@ -51,8 +51,8 @@ public class TrendsSelectProductsActivity extends BaseActivity {
         mListView.setAdapter(productAdapter);
     }
 
-    private SelectProductsAdapter.OnCheckListener selectListener = new SelectProductsAdapter.OnCheckListener() {
-        @Override public boolean onCheckChanged(ProductsForMomentsBean item) {
+    private TrendsProductAdapter.ItemCheckInterceptor selectListener = new TrendsProductAdapter.ItemCheckInterceptor() {
+        @Override public boolean canCheck(ProductsForMomentsBean item) {
             boolean success = true;
             if (item.isChecked) {
                 // Returning false refuses the fourth check. The list stays at 3 and a toast shows

@@ -110,7 +110,7 @@ public class ApplyReturnMoney extends BaseActivity {
             @Override
             public void onError2(int errorCode, String msg) {
                 closeProgress();
-                ToastUtils.show(ApplyReturnMoney.this, ApiHelper.getErrorMessage(msg));
+                ToastUtils.show(ApplyReturnMoney.this, ApiHelper.parseErrorDesc(msg));
             }
 
             @Override
@@ -344,7 +344,7 @@ public class ApplyReturnMoney extends BaseActivity {
                 total += ViewUtils2.formatPrice(0.0, 0L);
             }
             // 价格部分高亮显示
-            mTotalCash.setText(ViewUtils2.highlightText(total, totalLabel.length(), total.length(), 16, "#dc1243"));
+            mTotalCash.setText(ViewUtils2.coloredSizedSpan(total, totalLabel.length(), total.length(), 16, "#dc1243"));
             // A positive postage is shown as an amount. Zero or negative postage shows the
             // included-postage text.
             if (mOrderDetail.Postage > 0) {
@@ -394,10 +394,10 @@ public class ApplyReturnMoney extends BaseActivity {
      * code and text even if the picker is never opened.
      */
     private void requestCancelReasons() {
-        addRequestKey(OrderApi.fetchCancelReasons(this, 2, new ApiRequestHandler<JSONObject>(this) {
+        addRequestKey(OrderApi.fetchOrdersByType(this, 2, new ApiRequestHandler<JSONObject>(this) {
             @Override
             public void onError2(int errorCode, String msg) {
-                ToastUtils.show(ApplyReturnMoney.this, ApiHelper.getErrorMessage(msg));
+                ToastUtils.show(ApplyReturnMoney.this, ApiHelper.parseErrorDesc(msg));
             }
 
             @Override
@@ -439,7 +439,7 @@ public class ApplyReturnMoney extends BaseActivity {
             @Override
             public void onError2(int errorCode, String msg) {
                 closeProgress();
-                ToastUtils.show(ApplyReturnMoney.this, ApiHelper.getErrorMessage(msg));
+                ToastUtils.show(ApplyReturnMoney.this, ApiHelper.parseErrorDesc(msg));
             }
 
             @Override
@@ -468,7 +468,7 @@ public class ApplyReturnMoney extends BaseActivity {
             @Override
             public void onError2(int errorCode, String msg) {
                 closeProgress();
-                ToastUtils.show(ApplyReturnMoney.this, ApiHelper.getErrorMessage(msg));
+                ToastUtils.show(ApplyReturnMoney.this, ApiHelper.parseErrorDesc(msg));
             }
 
             @Override

@@ -40,7 +40,7 @@ public class LogisticsCompanyActivity extends BaseActivity {
      * Fetches the company list under a progress dialog and builds the list once it arrives.
      */
     private void registerNetworkReceiver() {
-        this.showProgress(OrderApi.fetchLogisticsCompanies(this, new ApiRequestHandler<JSONObject>(this) {
+        this.showProgress(OrderApi.fetchCachedOrders(this, new ApiRequestHandler<JSONObject>(this) {
             @Override
             public void onSuccess(JSONObject t) {
                 LogisticsCompanyActivity.this.closeProgress();

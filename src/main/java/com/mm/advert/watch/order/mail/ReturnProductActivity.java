@@ -274,7 +274,7 @@ public class ReturnProductActivity extends BaseActivity {
             }
             // Only the first product of the order is shown; further items are ignored.
             if (orderDetail.Products != null && orderDetail.Products.size() > 0) {
-                ImageLoader.with(this).display(orderDetail.Products.get(0).PictureUrl, mProductImg, ImageUtils.buildDisplayOptions(3005));
+                ImageLoader.getInstance(this).displayImage(orderDetail.Products.get(0).PictureUrl, mProductImg, ImageUtils.buildDisplayOptions(3005));
                 mProductNum.setText("X " + orderDetail.Products.get(0).TransQty);
                 if (TextUtils.isEmpty(orderDetail.Products.get(0).ProductName)) {
                     mProductName.setText("");
@@ -292,7 +292,7 @@ public class ReturnProductActivity extends BaseActivity {
             } else {
                 // With a null or empty product list the image is loaded with an empty URL, and the
                 // row shows "X 0" and a zero price.
-                ImageLoader.with(this).display("", mProductImg, ImageUtils.buildDisplayOptions(3005));
+                ImageLoader.getInstance(this).displayImage("", mProductImg, ImageUtils.buildDisplayOptions(3005));
                 mProductNum.setText("X 0");
                 mProductName.setText("");
                 mProductSpec.setText(Html.fromHtml(String.format(ResourceUtils.getStringById(R.string.product_spec), "")));

@@ -114,14 +114,14 @@ public class DeliveryAddressCheckActivity extends BaseActivity {
      */
     private void registerResumeCallback() {
         final ConfirmDialog dialog = new ConfirmDialog(this, R.string.delivery_delete_tip, 0);
-        dialog.setCancelButton(R.string.cancel, new ConfirmDialog.ButtonListener() {
+        dialog.setNegativeButton(R.string.cancel, new ConfirmDialog.ButtonListener() {
 
             @Override
             public void onClick() {
                 dialog.cancel();
             }
         });
-        dialog.setConfirmButton(R.string.sure, new ConfirmDialog.ButtonListener() {
+        dialog.setPositiveButton(R.string.sure, new ConfirmDialog.ButtonListener() {
 
             @Override
             public void onClick() {

@@ -100,7 +100,7 @@ public class FavoriteProductAdapter extends PullToRefreshListAdapter {
 	
 	protected void fillItem(FavoriteViewHolder mHolder,FavoriteProductBean mData,int position){
 		
-		imageLoader.display(mData.PictureUrl, mHolder.productIcon, imageOptions);
+		imageLoader.displayImage(mData.PictureUrl, mHolder.productIcon, imageOptions);
 		
 		if(mData.ProductType == 1){//银币商品
 			if (mHolder.productTypeIcon != null) {

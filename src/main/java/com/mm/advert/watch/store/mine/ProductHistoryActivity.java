@@ -34,14 +34,14 @@ public class ProductHistoryActivity extends BaseActivity {
      */
     private void registerNetworkReceiver() {
         final ConfirmDialog dialog = new ConfirmDialog(this, R.string.clear_history_tip, 0);
-        dialog.setCancelButton(R.string.cancel, new ConfirmDialog.ButtonListener() {
+        dialog.setNegativeButton(R.string.cancel, new ConfirmDialog.ButtonListener() {
 
             @Override
             public void onClick() {
                 dialog.cancel();
             }
         });
-        dialog.setConfirmButton(R.string.sure, new ConfirmDialog.ButtonListener() {
+        dialog.setPositiveButton(R.string.sure, new ConfirmDialog.ButtonListener() {
 
             @Override
             public void onClick() {

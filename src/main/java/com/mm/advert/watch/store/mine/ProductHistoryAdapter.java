@@ -102,7 +102,7 @@ public class ProductHistoryAdapter extends PullToRefreshListAdapter {
 	
 	protected void fillItem(HistoryViewHolder mHolder,ProductHistoryItemBean mData,int position){
 		
-		imageLoader.display(mData.PictureUrl, mHolder.productIcon, imageOptions);
+		imageLoader.displayImage(mData.PictureUrl, mHolder.productIcon, imageOptions);
 		
 		if(TextUtils.isEmpty(mData.ProductName)){
 			mHolder.productName.setText(R.string.exchange_product_no_name);

@@ -700,7 +700,7 @@ public class SilverConfirmOrderActivity extends BaseActivity {
 		final WebViewController webController = new WebViewController(this,
 				webView, webTitle, webProgress);
 		final ConfirmDialog dialog = new ConfirmDialog(this, protocolDialog);
-		dialog.setOutsideCancelable(false);
+		dialog.setCanceledOnTouchOutside(false);
 
 		checkBox.setOnClickListener(new View.OnClickListener() {
 

@@ -354,7 +354,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 
 			// 商户信息
 			if (productDetail.EnterpriseInfo != null) {
-				ImageLoader.getInstance(this).display(productDetail.EnterpriseInfo.LogoUrl, mMerchantLogo,
+				ImageLoader.getInstance(this).displayImage(productDetail.EnterpriseInfo.LogoUrl, mMerchantLogo,
 						ImageUtils.buildDisplayOptions(3008));
 
 				// An empty merchant name leaves the name, the VIP level and the product merchant

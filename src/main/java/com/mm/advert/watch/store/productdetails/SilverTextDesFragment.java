@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.mm.advert.R;
 import com.mz.platform.base.BaseFragment;
-import com.mz.platform.util.SpanStrUtil;
+import com.mz.platform.util.SpanUtils;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
 
@@ -34,6 +34,6 @@ public class SilverTextDesFragment extends BaseFragment{
      */
     public void setDetailInfo(SilverProductDetailBean bean){
         if(mDes != null)
-            SpanStrUtil.setSpanText(mDes, bean.Describe);
+            SpanUtils.setSpanText(mDes, bean.Describe);
     }
 }

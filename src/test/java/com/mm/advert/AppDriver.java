@@ -1,0 +1,136 @@
+package com.mm.advert;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Drives the app as a user would: from the launcher, through each screen the app starts. */
+final class AppDriver {
+
+    private Process server;
+    String baseUrl;
+    Activity current;
+
+    /** Starts the server stand-in with the README's command on a free loopback port. */
+    void startServer() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        server = new ProcessBuilder("java", "stubs/server/StandInServer.java", String.valueOf(port))
+                .redirectErrorStream(true).redirectOutput(new File("target/stand-in-server.log")).start();
+        baseUrl = "http://127.0.0.1:" + port + "/";
+        for (int i = 0; i < 200; i++) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + "__test/requests").openConnection();
+                c.getResponseCode();
+                return;
+            } catch (java.io.IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IllegalStateException("the server stand-in did not start");
+    }
+
+    void stopServer() {
+        if (server != null) {
+            server.destroy();
+        }
+    }
+
+    /** The requests the stand-in received, one a line. */
+    String requests() throws Exception {
+        return new String(new URL(baseUrl + "__test/requests").openStream().readAllBytes(), "UTF-8");
+    }
+
+    /** Starts the activity that the manifest names as the launcher. */
+    Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        current = Robolectric.buildActivity(type, intent).setup().get();
+        return current;
+    }
+
+    /** Lets background requests answer and the app's timers run for the given time. */
+    void settle(long millis) throws Exception {
+        for (long t = 0; t <= millis; t += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Follows the activities the app starts until one of the given class is on top. */
+    Activity followTo(String className, long millis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long t = 0; t < millis && !current.getClass().getName().equals(className); t += 200) {
+            settle(200);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                start(next);
+            }
+        }
+        return current;
+    }
+
+    View find(String idName) {
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        return current.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** Every text the screen shows. */
+    static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    List<String> texts() {
+        return texts(current.getWindow().getDecorView(), new ArrayList<String>());
+    }
+
+    /** A picture of the screen, as target/screens/NN-Activity.png. */
+    void shoot(int n) throws Exception {
+        View root = current.getWindow().getDecorView().getRootView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(
+                new File(dir, String.format("%02d-%s.png", n, current.getClass().getSimpleName())))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
