@@ -680,4 +680,30 @@ public class ApiHelper {
     public static String hashKeyUpperF = "34451e2e8fa8bf33e94d24246b1cc433";
     public static String hashKeyUpperG = "401b4dec22e44abe88c33f91ecc12c59";
     public static String hashKeyUpperH = "30b604091eb4461dabd1918f27ed8ca0";
+
+    // Share keys the callers use by name. Their server values are not in the sources, so each
+    // key is sent as its own name (the "key" parameter of GET_SHARE_INFO).
+    public static String SHARE_ADVERT = "SHARE_ADVERT";
+    public static String inviteFansKey = "inviteFansKey";
+    public static String mixedShareKey = "mixedShareKey";
+    public static String silverShareKey = "silverShareKey";
+    public static String rightButtonKey = "rightButtonKey";
+    public static String shareKeyBidding = "shareKeyBidding";
+    public static String shareKeyCommon = "shareKeyCommon";
+    public static String shareKeyPublic = "shareKeyPublic";
+    public static String shareKeyRedPacket = "shareKeyRedPacket";
+    public static String shareKeySilver = "shareKeySilver";
+    public static String platformShareKey = "platformShareKey";
+
+    /** 分享本平台 */
+    public static final int PAGE_SHARE = 1;
+
+    /**
+     * 打开应用内的页面：PAGE_SHARE 直接打开分享面板（platformShareKey）
+     */
+    public static void openPage(Context context, int page) {
+        if (page == PAGE_SHARE) {
+            shareByKeyOnly(context, platformShareKey);
+        }
+    }
 }

@@ -230,14 +230,18 @@ public abstract class BaseFragment extends Fragment {
      * 取消本页发出的所有请求
      */
     private void releaseRequests() {
-        for (String key : requestKeys) {
+        for (String key : new ArrayList<String>(requestKeys)) {
             cancelRequest(key);
         }
         requestKeys.clear();
     }
 
-    private void cancelRequest(String key) {
+    /**
+     * 取消一个请求
+     */
+    protected void cancelRequest(String key) {
         if (!TextUtils.isEmpty(key)) {
+            requestKeys.remove(key);
             RequestTask task = RequestManager.requestTasks.get(key);
             if (task != null) {
                 task.cancel();
@@ -306,7 +310,6 @@ public abstract class BaseFragment extends Fragment {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     cancelRequest(requestKey);
-                    requestKeys.remove(requestKey);
                 }
             });
             progressDialog.show();

@@ -121,6 +121,13 @@ public abstract class BaseTabActivity extends BaseActivity {
     }
 
     /**
+     * 还没有建立标签页
+     */
+    public boolean isFragmentListNull() {
+        return pages.getCount() == 0;
+    }
+
+    /**
      * 当前标签下标
      */
     public int getPos() {

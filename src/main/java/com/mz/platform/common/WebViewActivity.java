@@ -799,7 +799,7 @@ public class WebViewActivity extends BaseActivity {
 			case METHOD_TYPE_ADVERT_DETAIL:
 				if(msg.arg1 != 0){
 					Intent intent = new Intent(WebViewActivity.this,WatchNormalAdvertDetailActivity.class);
-					intent.putExtra("throw_code", 0);
+					intent.putExtra("throw_code", 0L);
 					intent.putExtra("advert_code", msg.arg1);
 					intent.putExtra("come_from", 0);
 					intent.putExtra("look_type", 20);

@@ -11,15 +11,17 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * 通用确认对话框：标题、内容（文字或自定义 View）、至多两个按钮；选项模式下列出数组中的选项。
+ * 通用确认对话框：标题、内容（文字或自定义 View）、至多两个按钮；选项模式下用 ListDialogAdapter 列出数组中的选项。
  * 按钮点击只回调，关闭由调用方决定。视图在代码中构建。
  */
-public class ConfirmDialog extends Dialog {
+public class ConfirmDialog extends Dialog implements AdapterView.OnItemClickListener {
 
 	/** 选项模式（构造参数 type） */
 	public static final int TYPE_OPTIONS = 201;
@@ -32,6 +34,7 @@ public class ConfirmDialog extends Dialog {
 	private TextView negativeButton;
 	private TextView positiveButton;
 	private OptionListener optionListener;
+	private String[] options;
 
 	public ConfirmDialog(Context context, String message, int titleRes) {
 		this(context, titleRes > 0 ? context.getString(titleRes) : null, message, null);
@@ -55,15 +58,17 @@ public class ConfirmDialog extends Dialog {
 	}
 
 	/**
-	 * 选项模式：列出 arrayRes 中的各项，点击某项回调 OptionListener
+	 * 选项模式（type 为 TYPE_OPTIONS）：居中列出 arrayRes 中的各项（icons 可为 null），点击某项回调 OptionListener
 	 */
-	public ConfirmDialog(Context context, int titleRes, int arrayRes, String message, int type) {
-		this(context, titleRes > 0 ? context.getString(titleRes) : null, message, null);
+	public ConfirmDialog(Context context, int titleRes, int arrayRes, int[] icons, int type) {
+		this(context, titleRes > 0 ? context.getString(titleRes) : null, null, null);
 		if (type == TYPE_OPTIONS && arrayRes != 0) {
-			String[] options = context.getResources().getStringArray(arrayRes);
-			for (int i = 0; i < options.length; i++) {
-				addOption(i, options[i]);
-			}
+			options = context.getResources().getStringArray(arrayRes);
+			ListView list = new ListView(context);
+			list.setAdapter(new ListDialogAdapter(context, this, options, icons, false));
+			list.setOnItemClickListener(this);
+			root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 	}
 
@@ -143,23 +148,12 @@ public class ConfirmDialog extends Dialog {
 		optionListener = listener;
 	}
 
-	private void addOption(final int index, final String option) {
-		View line = new View(context);
-		line.setBackgroundColor(0xFFDDDDDD);
-		root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-		TextView item = text(option, 16, Color.BLACK);
-		item.setGravity(Gravity.CENTER);
-		item.setPadding(dp(16), dp(14), dp(16), dp(14));
-		item.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (optionListener != null) {
-					optionListener.onOptionSelected(index, option);
-				}
-			}
-		});
-		root.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+	/** 选项被点击（ListDialogAdapter 的行也回调这里） */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (optionListener != null && options != null && position >= 0 && position < options.length) {
+			optionListener.onOptionSelected(position, options[position]);
+		}
 	}
 
 	private TextView button(TextView old, int textRes, final ButtonListener listener, boolean left) {

@@ -860,7 +860,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
         if (mAdvertModuleDetailBean.ShopInfo.ShopType == 1) {
             intent = new Intent(this, BusinessDetailActivity.class);
             intent.putExtra("shop_id", mAdvertModuleDetailBean.ShopInfo.ShopId);
-            intent.putExtra("merchan_follow_count_state", (mAdvertModuleDetailBean.ShopInfo.IsFollowing ? 1 : 0)); // 0表示未关注
+            intent.putExtra("merchan_follow_count_state", mAdvertModuleDetailBean.ShopInfo.IsFollowing);
         } else {
             intent = new Intent(this, ShopDetailActivity.class);
             intent.putExtra("shop_id", mAdvertModuleDetailBean.ShopInfo.ShopId);
@@ -1207,7 +1207,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
 
     public void stopSelectedCoreWord() {
         if (coreWordDialog != null) {
-            coreWordDialog.clearSelection();
+            coreWordDialog.disableInput();
         }
     }
 

@@ -89,7 +89,7 @@ public class AdvertListAdapter extends PullToRefreshListAdapter {
 		} else {
 			intent.setClass(context, WatchNormalAdvertDetailActivity.class);
 		}
-		intent.putExtra("throw_code", 0);
+		intent.putExtra("throw_code", 0L);
 
 		// 广告id
 		intent.putExtra("advert_code", bean.Id);

@@ -94,7 +94,7 @@ public class AdvertListAdapter2 extends CanInScrollviewListView.ScrollAdapter {
 					Intent intent = new Intent(context,
 							WatchPublicAdvertDetailActivity.class);
 					// Every advert gets the same fixed extras; only advert_code varies per row.
-					intent.putExtra("throw_code", 0);
+					intent.putExtra("throw_code", 0L);
 					intent.putExtra("advert_code", advert.Id);
 					intent.putExtra("come_from", 0);
 					intent.putExtra("look_type", 30);

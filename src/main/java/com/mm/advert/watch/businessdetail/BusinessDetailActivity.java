@@ -399,7 +399,7 @@ public class BusinessDetailActivity extends BaseActivity {
 	 */
 	private JSONArray buildCateIdArray() {
 		JSONArray array = new JSONArray();
-		if (cateIds != null || cateIds.size() > 0) {
+		if (cateIds != null && cateIds.size() > 0) {
 			for (int i = 0; i < cateIds.size(); i++) {
 				array.put(cateIds.get(i));
 			}
@@ -409,7 +409,7 @@ public class BusinessDetailActivity extends BaseActivity {
 
 	private JSONArray buildSubCateIdArray() {
 		JSONArray array = new JSONArray();
-		if (subCateIds != null || subCateIds.size() > 0) {
+		if (subCateIds != null && subCateIds.size() > 0) {
 			for (int i = 0; i < subCateIds.size(); i++) {
 				array.put(subCateIds.get(i));
 			}

@@ -159,7 +159,7 @@ public class CollectAdsAdapter extends PullToRefreshListAdapter {
 						break;
 					case 3:
 						intent=new Intent(context, WatchPublicAdvertDetailActivity.class);
-						intent.putExtra("throw_code", 0);
+						intent.putExtra("throw_code", 0L);
 						intent.putExtra("advert_code", info.Code);
 						intent.putExtra("come_from", 0);
 						intent.putExtra("look_type", 30);
@@ -178,7 +178,7 @@ public class CollectAdsAdapter extends PullToRefreshListAdapter {
 						intent.putExtra("comefrom", 0);
 						// The cast keeps only the low 32 bits of Code, so values outside the int
 						// range change.
-						intent.putExtra("shop_id", (int)info.Code);
+						intent.putExtra("shop_id", info.Code);
 						break;
 					default:
 						break;

@@ -240,7 +240,7 @@ public class OrderCommentActivity extends BaseActivity {
      */
     private JSONArray buildPictureIds() {
         JSONArray array = new JSONArray();
-        if (pictures == null && pictures.size() <= 0) {
+        if (pictures == null || pictures.size() <= 0) {
         } else {
             for (int index = 0; index < pictures.size(); index++) {
                 array.put(pictures.get(index).PictureId);

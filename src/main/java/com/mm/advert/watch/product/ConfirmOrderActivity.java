@@ -638,7 +638,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 							Intent intent = new Intent(ConfirmOrderActivity.this, ActivityPaymentSelectMain.class);
 							intent.putExtra("where_from", 19);
 							intent.putExtra("orderType", orderType);
-							intent.putExtra("pay_code", 0);
+							intent.putExtra("pay_code", 0L);
 							// Payment type and amounts come from the last bind or toggle change,
 							// not from the submit reply.
 							intent.putExtra("payment_type", OrderApi.resolveOrderType(payCashAmount,paySilverAmount));

@@ -13,7 +13,7 @@ import com.mm.advert.mine.PermissionBusiness;
 import com.mm.advert.mine.PermissionLackBean;
 import com.mm.advert.watch.adverttemplate.AdvertTemplateActivity;
 import com.mm.advert.watch.uservip.UserPrivilegeActivity;
-import com.mz.platform.base.PlatformUtils;
+import com.mz.platform.base.ApiHelper;
 import com.mz.platform.dialog.ConfirmDialog;
 import com.mz.platform.dialog.ConfirmDialog.ButtonListener;
 import com.mz.platform.util.IntentUtils;
@@ -285,12 +285,12 @@ public class RedPacketAdvertDetailActivity extends AdvertTemplateActivity {
 
                 // The callback's error code is discarded, and the branch uses the code parsed from
                 // errInfo instead.
-                error = PlatformUtils.parseErrorCode(errInfo);
+                error = ApiHelper.parseErrorCode(errInfo);
                 // Codes 2205, 2206 and 2207 show a dialog. Its negative button always closes this
                 // screen, and its positive button depends on the code.
                 if (error == 2205 || error == 2206 || error == 2207) {
 
-                    String dialogContent = PlatformUtils.parseErrorDesc(errInfo);
+                    String dialogContent = ApiHelper.parseErrorDesc(errInfo);
                     final ConfirmDialog dialog = new ConfirmDialog(RedPacketAdvertDetailActivity.this, dialogContent, R.string.tip);
 
                     if (dialog != null) {
@@ -323,7 +323,7 @@ public class RedPacketAdvertDetailActivity extends AdvertTemplateActivity {
                             dialog.setPositiveButton(R.string.WatchAdvertDetailActivity_dialog_info3, new ButtonListener() {
                                 @Override
                                 public void onClick() {
-                                    PlatformUtils.shareByKeyOnly(RedPacketAdvertDetailActivity.this, PlatformUtils.hashKeyL);
+                                    ApiHelper.shareByKeyOnly(RedPacketAdvertDetailActivity.this, ApiHelper.hashKeyL);
                                 }
                             });
                         }
@@ -333,7 +333,7 @@ public class RedPacketAdvertDetailActivity extends AdvertTemplateActivity {
                 } else if (error == 2208) {
                     showPhoneAuthDialog("");
                 } else if (error == 32032) {
-                    ToastUtils.show(RedPacketAdvertDetailActivity.this, PlatformUtils.parseErrorDesc(errInfo));
+                    ToastUtils.show(RedPacketAdvertDetailActivity.this, ApiHelper.parseErrorDesc(errInfo));
                     // Sets RESULT_OK so the caller refreshes, even though nothing was opened here.
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -349,7 +349,7 @@ public class RedPacketAdvertDetailActivity extends AdvertTemplateActivity {
                     String msg = bean != null ? bean.Text : null;
                     PermissionBusiness.showVerifyDialogWithMessages(RedPacketAdvertDetailActivity.this, 1, new String[] { msg, null, null });
                 } else {
-                    ToastUtils.show(RedPacketAdvertDetailActivity.this, PlatformUtils.parseErrorDesc(errInfo));
+                    ToastUtils.show(RedPacketAdvertDetailActivity.this, ApiHelper.parseErrorDesc(errInfo));
                 }
 
             }

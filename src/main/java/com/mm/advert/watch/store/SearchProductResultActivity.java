@@ -217,7 +217,7 @@ public class SearchProductResultActivity extends BaseActivity {
 	 */
 	private JSONArray getCateIdArray() {
 		JSONArray array = new JSONArray();
-		if (cateIds != null || cateIds.size() > 0) {
+		if (cateIds != null && cateIds.size() > 0) {
 			for (int i = 0; i < cateIds.size(); i++) {
 				array.put(cateIds.get(i));
 			}
@@ -230,7 +230,7 @@ public class SearchProductResultActivity extends BaseActivity {
 	 */
 	private JSONArray getSubCateIdArray() {
 		JSONArray array = new JSONArray();
-		if (subCateIds != null || subCateIds.size() > 0) {
+		if (subCateIds != null && subCateIds.size() > 0) {
 			for (int i = 0; i < subCateIds.size(); i++) {
 				array.put(subCateIds.get(i));
 			}

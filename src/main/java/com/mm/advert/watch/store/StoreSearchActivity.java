@@ -14,7 +14,7 @@ public class StoreSearchActivity extends BaseActivity {
         setHeadVisible(false);
         FragmentManager fm = getSupportFragmentManager();
         StoreSearchFragment fragment = new StoreSearchFragment();
-        fm.a().a(R.id.base_content, fragment).a();
+        fm.beginTransaction().add(R.id.base_content, fragment).commit();
     }
 
     @OnClick({R.id.left_view})

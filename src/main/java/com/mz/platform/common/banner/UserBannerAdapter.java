@@ -146,7 +146,7 @@ public class UserBannerAdapter extends PagerAdapter {
 						if (params != null) {
 							if (params.Type == 0) {// 人在场广告
 								intent = new Intent(mContext, WatchNormalAdvertDetailActivity.class);
-								intent.putExtra("throw_code", 0);
+								intent.putExtra("throw_code", 0L);
 								intent.putExtra("advert_code", params.Id);
 								intent.putExtra("come_from", 0);
 								// Each advert sub-type sends its own come_from and look_type pair:
@@ -154,13 +154,13 @@ public class UserBannerAdapter extends PagerAdapter {
 								intent.putExtra("look_type", 20);
 							} else if (params.Type == 1) {// 红包广告
 								intent = new Intent(mContext, RedPacketAdvertDetailActivity.class);
-								intent.putExtra("throw_code", 0);
+								intent.putExtra("throw_code", 0L);
 								intent.putExtra("advert_code", params.Id);
 								intent.putExtra("come_from", 1);
 								intent.putExtra("look_type", 21);
 							} else if (params.Type == 2) {// 人不在场广告
 								intent = new Intent(mContext, WatchPublicAdvertDetailActivity.class);
-								intent.putExtra("throw_code", 0);
+								intent.putExtra("throw_code", 0L);
 								intent.putExtra("advert_code", params.Id);
 								intent.putExtra("come_from", 0);
 								intent.putExtra("look_type", 30);

@@ -216,7 +216,7 @@ public class WebViewFragment extends BaseFragment {
                     if (msg.arg1 == 0) break;
                     Intent adIntent = new Intent(getActivity(),
                             WatchNormalAdvertDetailActivity.class);
-                    adIntent.putExtra("throw_code", 0);
+                    adIntent.putExtra("throw_code", 0L);
                     adIntent.putExtra("advert_code", msg.arg1);
                     adIntent.putExtra("come_from", 0);
                     adIntent.putExtra("look_type", 20);

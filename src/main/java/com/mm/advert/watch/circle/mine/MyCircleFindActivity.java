@@ -42,11 +42,11 @@ public class MyCircleFindActivity extends BaseActivity implements SwitchListener
 		// Does nothing for null or for the fragment that is already current, so repeated switches
 		// add no transactions.
 		if (fragment != null && currentFragment != fragment) {
-			FragmentTransaction transaction = fragmentManager.a();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			if (!fragment.isAdded()) {
-				transaction.b(currentFragment).a(R.id.main_content, fragment).a();
+				transaction.hide(currentFragment).add(R.id.main_content, fragment).commit();
 			} else {
-				transaction.b(currentFragment).c(fragment).a();
+				transaction.hide(currentFragment).show(fragment).commit();
 				// 因为只有一个Fragment在页面内可见，如果隐藏的Fragment存在adapter数据更新, 需要在当前Fragment可见的情况下通知刷新
 				fragment.onResume();
 			}
@@ -88,7 +88,7 @@ public class MyCircleFindActivity extends BaseActivity implements SwitchListener
 		fragments = new HashMap<String, Fragment>();
 		Fragment fragment = new MyCircleFindCategoryFragment();
 		((MyCircleFindCategoryFragment) fragment).setFragmentSwitchListener(this);
-		fragmentManager.a().a(R.id.main_content, fragment).a();
+		fragmentManager.beginTransaction().add(R.id.main_content, fragment).commit();
 		fragments.put(TAG_CATEGORY, fragment);
 		currentFragment = fragment;
 		

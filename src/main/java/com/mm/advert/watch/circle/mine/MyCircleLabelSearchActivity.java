@@ -77,7 +77,7 @@ public class MyCircleLabelSearchActivity extends BaseActivity implements CircleE
 		// The category fragment is added at startup as currentFragment, so switchFragment has a
 		// fragment to hide from the first switch on.
 		Fragment fragment = new MyCircleLabelSearchFragment();
-		fragmentManager.beginTransaction().a(R.id.main_content, fragment).a();
+		fragmentManager.beginTransaction().add(R.id.main_content, fragment).commit();
 		fragmentMap.put(tagCategory, fragment);
 		currentFragment = fragment;
 		
@@ -348,10 +348,10 @@ public class MyCircleLabelSearchActivity extends BaseActivity implements CircleE
 				// since showing a hidden fragment does not resume it; the list fragment reloads
 				// its data there.
 				if (!target.isAdded()) {// hide current fragment, add next fragment to activity!
-					ft.b(currentFragment).a(R.id.main_content, target).b();
+					ft.hide(currentFragment).add(R.id.main_content, target).commitAllowingStateLoss();
 				}
 				else {// hidden current fragment, show next fragment
-					ft.b(currentFragment).c(target).b();
+					ft.hide(currentFragment).show(target).commitAllowingStateLoss();
 					target.onResume();
 				}
 				currentFragment = target;

@@ -36,12 +36,12 @@ public class MyCircleMainFragment extends BaseFragment implements
 	private void switchFragment(Fragment targetFragment) {
 		// Null targets and a switch to the fragment already showing are ignored.
 		if (targetFragment != null && currentFragment != targetFragment) {
-			FragmentTransaction transaction = fragmentManager.a();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			if (!targetFragment.isAdded()) {
-				transaction.b(currentFragment)
-						.a(R.id.main_content, targetFragment).a();
+				transaction.hide(currentFragment)
+						.add(R.id.main_content, targetFragment).commit();
 			} else {
-				transaction.b(currentFragment).c(targetFragment).a();
+				transaction.hide(currentFragment).show(targetFragment).commit();
 				// Only this reuse path calls onResume directly; a freshly added fragment does not
 				// get the call here.
 				targetFragment.onResume();
@@ -114,7 +114,7 @@ public class MyCircleMainFragment extends BaseFragment implements
 		// An index stored by setFollowTabIndex before initData takes effect here.
 		tfragment.setTabIndex(followTabIndex);
 		tfragment.setFragmentSwitchListener(this);
-		fragmentManager.a().a(R.id.main_content, tfragment).a();
+		fragmentManager.beginTransaction().add(R.id.main_content, tfragment).commit();
 		fragments.put(followsTag, tfragment);
 		// The follow tab starts as current, so finish and refreshFollowList act on it before any
 		// switch.

@@ -604,9 +604,9 @@ public class TrendsListAdapter extends EmotionListAdapter<TrendsHomeListBean, Tr
 				public void onClick(View v) {
 
 					ShareRequestParamsBean requestParams = new ShareRequestParamsBean();
-					String shareType = ApiHelper.SHARE_TYPE_MERCHANT;
+					String shareType = ApiHelper.hashKeyUpperA;
 					if (bean.MsgType == 1) {
-						shareType = ApiHelper.SHARE_TYPE_USER;
+						shareType = ApiHelper.hashKeyUpperB;
 					}
 					requestParams.msg_code = bean.MsgCode;
 					// Other people's messages and my own forwards get a custom item; my own
@@ -617,10 +617,10 @@ public class TrendsListAdapter extends EmotionListAdapter<TrendsHomeListBean, Tr
 							if (bean.ForwardStatus == 1 && !bean.ForwardData.IsMine) {
 								requestParams.customItem = ViewUtils2.createForwardMessageLogo(bean.ForwardData.MsgInfo.MsgCode, context, false);
 								if (bean.ForwardData.MsgType == 1) {
-									shareType = ApiHelper.SHARE_TYPE_USER;
+									shareType = ApiHelper.hashKeyUpperB;
 								}
 								else {
-									shareType = ApiHelper.SHARE_TYPE_MERCHANT;
+									shareType = ApiHelper.hashKeyUpperA;
 								}
 							}
 						}

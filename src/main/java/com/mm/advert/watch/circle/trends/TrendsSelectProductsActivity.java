@@ -45,9 +45,8 @@ public class TrendsSelectProductsActivity extends BaseActivity {
         applyStatusBarStyle();
         productAdapter = new TrendsProductAdapter(this, mListView, ApiUrls.URL_PRODUCTS_FOR_MOMENTS, null, null, selectListener);
 
-        productAdapter.setEmptyText(R.string.circle_trends_select_empty);
-        productAdapter.setEmptyImage(R.drawable.icon_circle_trends_product_empty);
-        productAdapter.setEmptyBackground(-1);
+        productAdapter.setEmptyTitleRes(R.string.circle_trends_select_empty);
+        productAdapter.setEmptyIconRes(R.drawable.icon_circle_trends_product_empty);
         mListView.setAdapter(productAdapter);
     }
 

@@ -423,9 +423,9 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
         if (bean != null && bean.Products != null && bean.Products.size() > 0) {
             intent.putExtra("product_id", bean.Products.get(0).ProductCode);
         } else {
-            intent.putExtra("product_id", -1);
+            intent.putExtra("product_id", -1L);
         }
-        intent.putExtra("shop_id", -1);
+        intent.putExtra("shop_id", -1L);
         ((CityExchangeActivity) context).startActivityForResult(intent, 113);
     }
 

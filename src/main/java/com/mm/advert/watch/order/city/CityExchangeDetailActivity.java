@@ -562,9 +562,9 @@ public class CityExchangeDetailActivity extends BaseActivity {
             intent.putExtra("product_id", detail.Products.get(0).ProductCode);
         } else {
             // Without products, -1 is sent as the product id. The shop id is always -1.
-            intent.putExtra("product_id", -1);
+            intent.putExtra("product_id", -1L);
         }
-        intent.putExtra("shop_id", -1);
+        intent.putExtra("shop_id", -1L);
         startActivityForResult(intent, 113);
     }
 

@@ -298,6 +298,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
                 intent.putExtra("product_id_key", productDetail.ProductCode);
                 intent.putExtra("product_detail_bean", productDetail);
                 intent.putExtra("banner_goods_bean", bannerGoods);
+                startActivity(intent);
             } else {
                 ToastUtils.show(this, ResourceUtils.getFormattedString(R.string.product_detail_exchange_fail,
                         productDetail.PerPersonNumber,  productDetail.PerPersonNumber - productDetail.TotalLimitCount,

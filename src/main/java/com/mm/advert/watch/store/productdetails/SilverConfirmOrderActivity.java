@@ -402,7 +402,7 @@ public class SilverConfirmOrderActivity extends BaseActivity {
 									SilverConfirmOrderActivity.this,
 									ActivityPaymentSelectMain.class);
 							intent.putExtra("where_from", whereFrom);
-							intent.putExtra("pay_code", 0);
+							intent.putExtra("pay_code", 0L);
 							intent.putExtra("payment_type", paymentType);
 							intent.putExtra("order_codes", orderCodes);
 							intent.putExtra("orderType", exchangeType);
@@ -626,7 +626,7 @@ public class SilverConfirmOrderActivity extends BaseActivity {
 							SilverConfirmOrderActivity.this,
 							ActivityPaymentSelectMain.class);
 					intent_.putExtra("where_from", whereFrom);
-					intent_.putExtra("pay_code", 0);
+					intent_.putExtra("pay_code", 0L);
 					intent_.putExtra("payment_type", 5);
 					intent_.putExtra("order_codes", orderCodes);
 					intent_.putExtra("payment_cash", cashAmount);
