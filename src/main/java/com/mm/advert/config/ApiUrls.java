@@ -34,7 +34,6 @@ public final class ApiUrls
     public static final String APPLY_RETURN_MONEY = "api/APPLY_RETURN_MONEY";
     public static final String AREA_CHILDREN = "api/AREA_CHILDREN";
     public static final String AREA_LIST_URL = "api/AREA_LIST_URL";
-    public static final String ATTENTION = "api/ATTENTION";
     public static final String BIDDING_ADVERT = "api/BIDDING_ADVERT";
     public static final String BIND_PHONE_EXIST = "api/BIND_PHONE_EXIST";
     public static final String BIND_PHONE_NEW = "api/BIND_PHONE_NEW";
@@ -79,6 +78,8 @@ public final class ApiUrls
     public static final String CONSULT_MESSAGE_LIST = "api/CONSULT_MESSAGE_LIST";
     public static final String CONSUMER_BANK_REWARD_LIST = "api/CONSUMER_BANK_REWARD_LIST";
     public static final String COUPON_PAY = "api/COUPON_PAY";
+    public static final String CREATE_MESSAGE = "api/CREATE_MESSAGE";
+    public static final String CREATING_MSG_CONFIG = "api/CREATING_MSG_CONFIG";
     public static final String CUSTOMER_CASH = "api/CUSTOMER_CASH";
     public static final String CUSTOMER_CASH_DETAIL = "api/CUSTOMER_CASH_DETAIL";
     public static final String DELAY_RECEIVE = "api/DELAY_RECEIVE";
@@ -271,6 +272,7 @@ public final class ApiUrls
     public static final String TRENDS_LIST = "api/TRENDS_LIST";
     public static final String TRENDS_LIST_URL = "api/TRENDS_LIST_URL";
     public static final String TRENDS_PAGE = "api/TRENDS_PAGE";
+    public static final String UNFOLLOW = "api/UNFOLLOW";
     public static final String UPDATE_PERSONAL_INFO = "api/UPDATE_PERSONAL_INFO";
     public static final String UPDATE_USER_INFO = "api/UPDATE_USER_INFO";
     public static final String UPLOAD_LOCATION = "api/UPLOAD_LOCATION";

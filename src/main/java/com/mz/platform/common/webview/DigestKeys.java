@@ -97,4 +97,15 @@ public class DigestKeys {
 	public static String digestKey79 = "4a5fe9f538b406cd5c27fe12870a47cf";
 	public static String digestKey80 = "b07528f6075c4a0dad81316f72b6f063";
 
+	// Content codes the screens ask for by name; the server knows each by this code.
+	public static String AREA_ILLUSTRATION = "AREA_ILLUSTRATION";
+	public static String BECOME_MAKER = "BECOME_MAKER";
+	public static String BLESS_RED_PACKET_HELP = "BLESS_RED_PACKET_HELP";
+	public static String COMMON_QUESTION = "COMMON_QUESTION";
+	public static String FEEDBACK_QQ = "FEEDBACK_QQ";
+	public static String MY_SILVER_DESC = "MY_SILVER_DESC";
+	public static String PLATFORM_DYNAMIC = "PLATFORM_DYNAMIC";
+	public static String circleMessageKey = "circleMessageKey";
+	public static String nameAuthDesc = "nameAuthDesc";
+	public static String userPrivilegeBannerKey = "userPrivilegeBannerKey";
 }

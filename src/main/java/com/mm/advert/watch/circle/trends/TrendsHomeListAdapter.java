@@ -1,5 +1,6 @@
 package com.mm.advert.watch.circle.trends;
 
+import cn.sharesdk.onekeyshare.CustomerLogo;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.util.ArrayMap;
@@ -561,7 +562,7 @@ public class TrendsHomeListAdapter extends PagedListAdapter2<TrendsHomeListBean>
 					shareBean.msg_code = bean.MsgCode;
 					if (!bean.IsMine || bean.IsMine && bean.IsForward) {
 						if (bean.IsForward) {
-							String itemString = null;
+							CustomerLogo itemString = null;
 							// ForwardStatus 1 requires ForwardData and its MsgInfo to be present.
 							// A forward of the user's own original adds no custom item.
 							if (bean.ForwardStatus == 1 && !bean.ForwardData.IsMine) {
@@ -577,7 +578,7 @@ public class TrendsHomeListAdapter extends PagedListAdapter2<TrendsHomeListBean>
 							// Only another user's non-forwarded post gets a custom item. The
 							// user's own plain post is shared without one.
 							if (!bean.IsMine) {
-								String itemString = ViewUtils2.createForwardMessageLogo(
+								CustomerLogo itemString = ViewUtils2.createForwardMessageLogo(
 										bean.MsgCode, context, true);
 								shareBean.customItem = itemString;
 							}
