@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Drives the app as a user would: from the launcher, through each screen the app starts. */
 final class AppDriver {
@@ -63,6 +64,8 @@ final class AppDriver {
 
     /** Starts the activity that the manifest names as the launcher. */
     Activity launch() throws Exception {
+        // the host plays the app's sounds as half-second clips
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);
