@@ -24,14 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Drives the app as a user would: from the launcher, through each screen the app starts. */
-final class AppDriver {
+public final class AppDriver {
 
     private Process server;
-    String baseUrl;
-    Activity current;
+    public String baseUrl;
+    public Activity current;
 
     /** Starts the server stand-in with the README's command on a free loopback port. */
-    void startServer() throws Exception {
+    public void startServer() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -51,35 +51,36 @@ final class AppDriver {
         throw new IllegalStateException("the server stand-in did not start");
     }
 
-    void stopServer() {
+    public void stopServer() {
         if (server != null) {
             server.destroy();
         }
     }
 
     /** The requests the stand-in received, one a line. */
-    String requests() throws Exception {
+    public String requests() throws Exception {
         return new String(new URL(baseUrl + "__test/requests").openStream().readAllBytes(), "UTF-8");
     }
 
     /** Starts the activity that the manifest names as the launcher. */
-    Activity launch() throws Exception {
-        // the host plays the app's sounds as half-second clips
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    public Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);
     }
 
+    /** Starts the screen as the app starts it: by the intent a caller built. */
     @SuppressWarnings("unchecked")
-    private Activity start(Intent intent) throws Exception {
+    public Activity start(Intent intent) throws Exception {
+        // the host plays the app's sounds as half-second clips
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         current = Robolectric.buildActivity(type, intent).setup().get();
         return current;
     }
 
     /** Lets background requests answer and the app's timers run for the given time. */
-    void settle(long millis) throws Exception {
+    public void settle(long millis) throws Exception {
         for (long t = 0; t <= millis; t += 100) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -87,7 +88,7 @@ final class AppDriver {
     }
 
     /** Follows the activities the app starts until one of the given class is on top. */
-    Activity followTo(String className, long millis) throws Exception {
+    public Activity followTo(String className, long millis) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (long t = 0; t < millis && !current.getClass().getName().equals(className); t += 200) {
             settle(200);
@@ -100,13 +101,77 @@ final class AppDriver {
         return current;
     }
 
-    View find(String idName) {
+    /** Starts a screen of the app with the given extras (key, value, key, value, ...). */
+    public Activity open(Class<? extends Activity> screen, Object... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            Object value = extras[i + 1];
+            if (value instanceof java.io.Serializable) {
+                intent.putExtra((String) extras[i], (java.io.Serializable) value);
+            } else {
+                intent.putExtra((String) extras[i], (android.os.Parcelable) value);
+            }
+        }
+        return start(intent);
+    }
+
+    /** Logs in as a user does: the login screen, phone and password, the login button. */
+    public void login() throws Exception {
+        open(Class.forName("com.mm.advert.account.RegistLoginEntryActivity").asSubclass(Activity.class));
+        type("phoneNumberInput", "13800000000");
+        type("pwInput", "123456");
+        click("login");
+        followTo("com.mm.advert.main.MainActivity", 20000);
+    }
+
+    /** Forgets what the stand-in received and sets payments back to unpaid. */
+    public void resetServer() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + "__test/reset").openConnection();
+        c.setRequestMethod("POST");
+        c.getResponseCode();
+    }
+
+    /** Lets a test (never the app) tell the stand-in that payments went through. */
+    public void setPaid() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + "__test/paid").openConnection();
+        c.setRequestMethod("POST");
+        c.getResponseCode();
+    }
+
+    public void click(String idName) throws Exception {
+        View view = find(idName);
+        if (view == null) {
+            throw new AssertionError("no view " + idName + " on " + current.getClass().getSimpleName());
+        }
+        view.performClick();
+        settle(300);
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) find(idName)).setText(text);
+    }
+
+    public String textOf(String idName) {
+        return ((TextView) find(idName)).getText().toString();
+    }
+
+    /** Whether some text on the screen contains the given words. */
+    public boolean shows(String words) {
+        for (String text : texts()) {
+            if (text.contains(words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         return current.getWindow().getDecorView().findViewById(id);
     }
 
     /** Every text the screen shows. */
-    static List<String> texts(View view, List<String> out) {
+    public static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             out.add(((TextView) view).getText().toString());
         }
@@ -118,12 +183,12 @@ final class AppDriver {
         return out;
     }
 
-    List<String> texts() {
+    public List<String> texts() {
         return texts(current.getWindow().getDecorView(), new ArrayList<String>());
     }
 
     /** A picture of the screen, as target/screens/NN-Activity.png. */
-    void shoot(int n) throws Exception {
+    public void shoot(int n) throws Exception {
         View root = current.getWindow().getDecorView().getRootView();
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;

@@ -4,37 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
-import com.mm.advert.config.ApiUrls;
 import com.mm.advert.config.AppConfig;
 import com.mz.platform.util.ConfigStore;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The program's start, from the launcher, against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class StartChainTest {
+public class StartChainTest extends JobTest {
 
-    private static final AppDriver driver = new AppDriver();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        driver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        driver.stopServer();
-    }
-
-    @Before
-    public void pointAtServer() {
-        ApiUrls.setBaseUrl(driver.baseUrl);
-    }
+    private static final AppDriver driver = app;
 
     @Test
     public void firstRunShowsTheGuideThenTheLoginScreen() throws Exception {
@@ -57,6 +35,7 @@ public class StartChainTest {
         assertEquals("com.mm.advert.main.MainActivity", driver.current.getClass().getName());
         driver.settle(2000);
         assertTrue(driver.requests(), driver.requests().contains("/api/LOGIN"));
-        assertTrue(driver.texts().toString(), driver.texts().size() > 3);
+        // the mall tab's function module, as MALL_MODULE_DATA.json gives it
+        assertTrue(driver.texts().toString(), driver.shows("排行榜"));
     }
 }

@@ -1,0 +1,17 @@
+package com.mm.advert.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mm.advert.JobTest;
+import org.junit.Test;
+
+public class LoginJobTest extends JobTest {
+
+    @Test
+    public void logInWithPhoneAndPassword() throws Exception {
+        app.login();
+        assertEquals("com.mm.advert.main.MainActivity", app.current.getClass().getName());
+        assertTrue(app.requests(), app.requests().contains("/api/LOGIN"));
+    }
+}
