@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mm.advert.config.ApiUrls;
 import com.mm.advert.config.AppConfig;
+import com.mm.advert.mine.PermissionBusiness;
 import com.mz.platform.base.BaseResponseBean;
 import com.mz.platform.util.ConfigStore;
 import com.mz.platform.util.http.ApiRequestHandler;
@@ -35,6 +36,7 @@ public class AccountHelper {
 			}.getType());
 			if (bean != null && bean.Data != null) {
 				AppConfig.loginBean = bean.Data;
+				PermissionBusiness.refreshPermissionFlags();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -219,7 +219,7 @@ public class RegistThankfulActivity extends BaseActivity implements
 			final String dataStr = intent.getDataString();
 			if (!TextUtils.isEmpty(dataStr)) {
 				deepLinkPhone = dataStr.substring(
-						"appscheme://".length() - 1,
+						"appscheme://".length(),
 						dataStr.length());
 				mEtPhone.setText(deepLinkPhone);
 			}

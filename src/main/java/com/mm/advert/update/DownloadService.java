@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -80,7 +81,8 @@ public class DownloadService extends Service {
 	        request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri)));
 	        request.setShowRunningNotification(true);
 	        request.setVisibleInDownloadsUi(true);
-	        request.setDestinationInExternalPublicDir("/zdit/download/", uri.substring(uri.lastIndexOf("/"), uri.length()));
+	        // Android 10 and later take only a standard public folder here, so the file goes to Download/zdit/download/
+	        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/zdit/download" + uri.substring(uri.lastIndexOf("/"), uri.length()));
 	        if(isMall){
 	        	request.setTitle(getString(R.string.mall_app_name));
 	        }else{

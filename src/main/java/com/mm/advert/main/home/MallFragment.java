@@ -545,7 +545,7 @@ public class MallFragment extends BaseFragment{
 	private HeaderScrollController<GridViewWithHeaderAndFooter> gridScrollHandler;
 	private RecommendProductGrid pageLoader;
 	private String requestTag;
-	@OnClick(value = { R.id.custom_right_image, R.id.custom_left_image,R.id.page_top,R.id.search_btn})
+	@OnClick(value = { R.id.custom_right_image, R.id.custom_left_view,R.id.page_top,R.id.search_btn})
 	private void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.custom_right_image:

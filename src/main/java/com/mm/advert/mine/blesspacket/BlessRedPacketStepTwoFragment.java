@@ -185,11 +185,11 @@ public class BlessRedPacketStepTwoFragment extends BaseFragment {
 	}
 
 	/**
-	 * The result is DateUtils.isBefore(now, start); it is shared by the picker and submit.
+	 * A start before now is invalid; the check is shared by the picker and submit.
 	 */
 	private boolean isStartTimeInvalid(String startTime) {
 		Date startDate = DateUtils.parseDate(startTime, "yyyy-MM-dd HH:mm");
-		return DateUtils.isBefore(new Date(), startDate);
+		return DateUtils.isBefore(startDate, new Date());
 	}
 
 	/**

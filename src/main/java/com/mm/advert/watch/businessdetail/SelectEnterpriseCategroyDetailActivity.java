@@ -128,7 +128,7 @@ public class SelectEnterpriseCategroyDetailActivity extends BaseActivity {
         registerNetworkReceiver();
     };
 
-    @OnClick({ R.id.left_view, R.id.right_txt })
+    @OnClick({ R.id.left_view, R.id.right_view })
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.left_view:

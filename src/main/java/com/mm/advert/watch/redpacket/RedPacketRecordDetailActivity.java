@@ -185,7 +185,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
 	private void loadBlessDetail(final boolean withProgress) {
 		RequestParams params = new RequestParams();
 		params.put("DetailId", mDetailId);
-		String requestKey = RedPacketApi.requestRecordDetail(this, params,
+		String requestKey = RedPacketApi.requestBlessRecord(this, params,
 				new ApiRequestHandler<JSONObject>(this) {
 					@Override
 					public void onError2(int statusCode, String message) {

@@ -6,6 +6,8 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
+import com.mz.platform.widget.stickylistheaders.StickyListHeadersListView;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -106,6 +108,8 @@ public class ViewUtils {
 				View v = finder.find(id);
 				if (v instanceof AdapterView) {
 					((AdapterView<?>) v).setOnItemClickListener(l);
+				} else if (v instanceof StickyListHeadersListView) {
+					((StickyListHeadersListView) v).setOnItemClickListener(l);
 				}
 			}
 		}

@@ -291,6 +291,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
     private void applyStatusBarStyle() {
         // Copies the chosen way into the bean that is put into the intent below.
         productDetail.ExchangeWays = exchangeWay;
+        productDetail.BuyNum = inputNum.getValue();
         if (productDetail != null) {
             if (inputNum.getValue() <= productDetail.TodayLimitCount && inputNum.getValue() <= productDetail
                     .TotalLimitCount) {
@@ -298,6 +299,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
                 intent.putExtra("product_id_key", productDetail.ProductCode);
                 intent.putExtra("product_detail_bean", productDetail);
                 intent.putExtra("banner_goods_bean", bannerGoods);
+                intent.putExtra("silver_type_key", silverExchange);
                 startActivity(intent);
             } else {
                 ToastUtils.show(this, ResourceUtils.getFormattedString(R.string.product_detail_exchange_fail,
@@ -318,6 +320,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
         if (intent != null) {
             productDetail = (SilverProductDetailBean) intent.getSerializableExtra("product_detail_bean");
             bannerGoods = (ArrayList<BannerBean>) intent.getSerializableExtra("banner_goods_bean");
+            silverExchange = intent.getBooleanExtra("silver_type_key", true);
         }
         registerNetworkReceiver();
     }

@@ -140,9 +140,11 @@ public class SilverConfirmOrderActivity extends BaseActivity {
 				productDetail = (SilverProductDetailBean) intent
 						.getSerializableExtra(PRODUCT_DETAIL_BEAN);
 				productId = IntentUtils.getLongExtra(intent, "product_id_key", -1L);
+				isIntegralOnly = intent.getBooleanExtra("silver_type_key", true);
 			}
 		}
 		if (productDetail != null) {
+			quantity = productDetail.BuyNum;
 			// ExchangeWays 0 is handled the same as postal delivery everywhere in this class.
 			// Postal orders fetch the default address first so the address row is filled in when
 			// the prices are drawn.

@@ -1,0 +1,202 @@
+package com.mm.advert.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import com.mm.advert.JobTest;
+import com.mm.advert.R;
+import com.mm.advert.mine.NameAuthActivity;
+import com.mm.advert.mine.PersonalActivity;
+import com.mm.advert.mine.PhoneAuthActivity;
+import com.mm.advert.mine.PhoneBindStepOneActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account jobs A4-A12: WeChat login, registration and its follow-up pages, password reset, phone and name checks. */
+public class AccountJobTest extends JobTest {
+
+    @Test
+    public void logInWithWeChatWithoutTheWeChatApp() throws Exception {
+        app.open(RegistLoginEntryActivity.class);
+        app.settle(1000);
+        assertEquals(View.VISIBLE, app.find("social_login_layout").getVisibility());
+        app.click("weixin_login");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.social_login_weixin_not_installed),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registerWithPhoneAndSmsCode() throws Exception {
+        app.open(RegistLoginEntryActivity.class);
+        app.click("regist");
+        app.followTo("com.mm.advert.account.RegistActivity", 3000);
+        app.settle(1000);
+        app.type("phone_num", "13700000000");
+        app.type("img_verif_code_txt", "1234");
+        shadowOf(app.current).setCurrentFocus(app.find("img_verif_code_txt")); // the host keeps no focus of its own
+        app.click("get_verif_code");
+        app.settle(1000);
+        app.type("sms_voice_verif_code", "6543");
+        app.type("reg_pwd", "abc123");
+        app.click("regist_finish_btn");
+        app.followTo("com.mm.advert.account.RegistThankfulActivity", 5000);
+        String requests = app.requests();
+        assertTrue(requests, requests.contains("/api/SEND_SMS_CODE {\"Phone\":\"13700000000\""));
+        assertTrue(requests, requests.contains("/api/registUrl {\"UserAccount\":\"13700000000\",\"Password\":\"abc123\",\"ValidateCode\":\"6543\""));
+        assertEquals("com.mm.advert.account.RegistThankfulActivity", app.current.getClass().getName());
+    }
+
+    @Test
+    public void thankTheFriendWhoInvitedMe() throws Exception {
+        app.login();
+        app.open(RegistThankfulActivity.class);
+        app.type("phoneInput", "13600000000");
+        app.click("regist_thankful_submit");
+        clickDialogButton(ShadowDialog.getLatestDialog(), R.string.submit);
+        app.followTo("com.mm.advert.account.RegistAddPersonalInfoActivity", 5000);
+        assertTrue(app.requests(), app.requests().contains("\"PresenterPhone\":\"13600000000\""));
+        assertEquals("com.mm.advert.account.RegistAddPersonalInfoActivity", app.current.getClass().getName());
+    }
+
+    @Test
+    public void completeTheProfileWithNameAndIncome() throws Exception {
+        app.login();
+        app.open(RegistAddPersonalInfoActivity.class);
+        app.type("nameInput", "李四");
+        app.click("salary");
+        app.settle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.daypicker_ok).performClick();
+        assertEquals("10万-20万", app.textOf("salaryValue"));
+        app.click("submit_user_info");
+        app.followTo("com.mm.advert.main.MainActivity", 5000);
+        assertTrue(app.requests(), app.requests().contains("/api/UPDATE_PERSONAL_INFO {\"TrueName\":\"李四\",\"YearlyIncome\":3"));
+        assertEquals("com.mm.advert.main.MainActivity", app.current.getClass().getName());
+    }
+
+    @Test
+    public void resetAForgottenPassword() throws Exception {
+        app.open(RegistLoginEntryActivity.class);
+        app.click("forget_pw");
+        app.followTo("com.mm.advert.account.LoginForgetPwActivity", 3000);
+        app.settle(1000);
+        app.type("phoneNumberInput", "13800000000");
+        app.type("verifyNumberInput", "1234");
+        app.click("get_verify_code");
+        app.followTo("com.mm.advert.account.ResetPwActivity", 5000);
+        app.type("phone_code", "8888");
+        app.type("new_pwd", "newpass1");
+        app.click("reset_pw_submit");
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains(
+                "/api/RESET_PASSWORD {\"Phone\":\"13800000000\",\"ValidateCode\":\"8888\",\"Password\":\"newpass1\""));
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void bindAPhoneNumberToATemporaryAccount() throws Exception {
+        loginAs("13900000001");
+        app.open(PhoneBindStepOneActivity.class, "permission", 1);
+        app.type("bind_input", "13700000000");
+        app.click("bind_btn");
+        app.followTo("com.mm.advert.mine.PhoneAuthActivity", 5000);
+        app.type("voice_input_code", "5678");
+        app.click("phone_auth_submit");
+        app.followTo("com.mm.advert.mine.PhoneBindStepTwoActivity", 5000);
+        app.type("bind_input", "pass1234");
+        app.click("bind_btn");
+        app.followTo("com.mm.advert.account.RegistThankfulActivity", 5000);
+        String requests = app.requests();
+        assertTrue(requests, requests.contains("/api/VERIFY_BIND_PHONE_CODE {\"ValidateCode\":\"5678\",\"SecurityCode\":\"sc-bind-1\""));
+        assertTrue(requests, requests.contains("/api/BIND_PHONE_NEW {\"Password\":\"pass1234\",\"SecurityCode\":\"sc-bind-2\""));
+        assertEquals("com.mm.advert.account.RegistThankfulActivity", app.current.getClass().getName());
+    }
+
+    @Test
+    public void verifyMyPhoneNumberWithAnSmsCode() throws Exception {
+        loginAs("13900000001");
+        app.open(PhoneAuthActivity.class);
+        app.settle(1000);
+        app.click("voice_get_code");
+        app.type("voice_input_code", "4321");
+        app.click("phone_auth_submit");
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/VERIFY_PHONE_CODE {\"ValidateCode\":\"4321\"}"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.has_passed_phone_auth), app.textOf("phone_auth_tip"));
+    }
+
+    @Test
+    public void submitMyRealNameWithIdPhotos() throws Exception {
+        app.login();
+        NameAuthActivity screen = (NameAuthActivity) app.open(NameAuthActivity.class);
+        pickPhoto(screen, "id_pic_front");
+        pickPhoto(screen, "id_pic_back");
+        app.type("name_edit", "张三");
+        app.type("id_edit", "11010519491231002X");
+        app.click("submit_name_auth");
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/SUBMIT_NAME_AUTH"));
+        assertTrue(app.requests(), app.requests().contains("\"IdentityNo\":\"11010519491231002X\""));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.name_auth_ing), app.textOf("name_auth_status_text"));
+    }
+
+    @Test
+    public void seeMyIdentityVerificationStatus() throws Exception {
+        loginAs("13900000002");
+        app.open(PersonalActivity.class);
+        app.settle(1000);
+        app.click("mine_auth");
+        app.followTo("com.mm.advert.mine.PersonalAuthActivity", 3000);
+        assertEquals("1390****002", app.textOf("personal_phone"));
+        assertEquals("认证中", app.textOf("personal_name"));
+    }
+
+    /** Logs in through the login screen as the given user of the stand-in's data/LOGIN. */
+    private static void loginAs(String phone) throws Exception {
+        app.open(RegistLoginEntryActivity.class);
+        app.type("phoneNumberInput", phone);
+        app.type("pwInput", "123456");
+        app.click("login");
+        app.followTo("com.mm.advert.main.MainActivity", 20000);
+    }
+
+    /** The user taps the photo box; the crop screen (the host has no camera or gallery) hands back a picture. */
+    private static void pickPhoto(Activity screen, String box) throws Exception {
+        app.click(box);
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File file = File.createTempFile("idcard", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("cropImagePath", file.getPath()));
+        app.settle(1000);
+    }
+
+    private static void clickDialogButton(Dialog dialog, int textRes) {
+        findText(dialog.getWindow().getDecorView(), dialog.getContext().getString(textRes)).performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

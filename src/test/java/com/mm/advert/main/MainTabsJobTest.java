@@ -1,0 +1,79 @@
+package com.mm.advert.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.mm.advert.JobTest;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main shell (B1, B2) and sharing from its mall header (X1). */
+public class MainTabsJobTest extends JobTest {
+
+    @Test
+    public void moveToTheMineTabThenPressBackTwiceToLeave() throws Exception {
+        app.login();
+        tab("我的").performClick();
+        app.settle(1000);
+        assertEquals(3, ((MainActivity) app.current).getPos());
+        // the silver total of ACCOUNT_TOTAL.json
+        assertTrue(app.texts().toString(), app.shows("1250"));
+        // the unread count of MESSAGE_COUNT.json on the title bar's message badge
+        assertEquals("2", app.textOf("select_top"));
+        app.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        app.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void tapTheFloatingPickSilverButton() throws Exception {
+        app.login();
+        assertEquals(View.VISIBLE, app.find("float_btn").getVisibility());
+        app.click("float_btn");
+        assertEquals("com.mm.advert.watch.picksilver.WatchAdvertMainActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareTheAppFromTheMallHeader() throws Exception {
+        app.login();
+        app.click("custom_left_view");
+        app.settle(2000);
+        String requests = app.requests();
+        assertTrue(requests, requests.contains("/api/GET_SHARE_INFO {\"key\":\"24b85ba13b2d0e6245c257ffe27670a2\""));
+        // no share client here: the share fails, the app says so and tells the server
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(requests, requests.contains("/api/shareStatusUrl {\"ShareId\":\"1001\""));
+    }
+
+    /** The tab of the bottom bar that shows the given label. */
+    private static View tab(String label) {
+        View text = find(app.current.getWindow().getDecorView(), label);
+        while (!text.isClickable()) {
+            text = (View) text.getParent();
+        }
+        return text;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

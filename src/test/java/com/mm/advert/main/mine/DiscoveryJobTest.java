@@ -1,0 +1,82 @@
+package com.mm.advert.main.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import com.mm.advert.JobTest;
+import org.junit.Test;
+
+/** The discovery tab (jobs F1-F3). */
+public class DiscoveryJobTest extends JobTest {
+
+    /** Logs in and taps the discovery tab of the main screen. */
+    private void openDiscoveryTab() throws Exception {
+        app.login();
+        tap(app.current.getWindow().getDecorView(), "发现");
+        app.settle(1000);
+    }
+
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v != null; v = (View) v.getParent()) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void openTheRankListFromDiscovery() throws Exception {
+        openDiscoveryTab();
+        assertTrue(app.requests(), app.requests().contains("/api/HOME_FLAG"));
+        app.click("rank_list");
+        app.followTo("com.mm.advert.watch.ranklist.HomeOfRankingListActivity", 3000);
+        assertEquals("HomeOfRankingListActivity", app.current.getClass().getSimpleName());
+    }
+
+    @Test
+    public void readPlatformNews() throws Exception {
+        openDiscoveryTab();
+        app.click("platform_dynamic");
+        app.followTo("com.mm.advert.main.PlatformNewsActivity", 3000);
+        app.settle(1500);
+        assertTrue(app.requests(), app.requests().contains("PLATFORM_DYNAMIC"));
+        WebView web = findWebView(app.current.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("同城频道新增冬季暖锅专题"));
+    }
+
+    @Test
+    public void findShopsNearMe() throws Exception {
+        openDiscoveryTab();
+        app.click("discovery_near_shop");
+        app.followTo("com.mm.advert.watch.NearbyShopActivity", 3000);
+        app.settle(2000);
+        assertTrue(app.requests(), app.requests().contains("/api/NEARBY_SHOP_URL"));
+        assertTrue(app.texts().toString(), app.shows("老街茶餐厅"));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

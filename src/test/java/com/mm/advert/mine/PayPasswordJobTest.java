@@ -1,0 +1,84 @@
+package com.mm.advert.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mm.advert.JobTest;
+import com.mm.advert.R;
+import com.mm.advert.config.AppConfig;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Payment password jobs: set it the first time, change it, reset a forgotten one (K1-K3). */
+public class PayPasswordJobTest extends JobTest {
+
+    @Test
+    public void setAPaymentPasswordWithASecurityQuestion() throws Exception {
+        app.login();
+        app.open(CommonSettingActivity.class);
+        app.click("motify_payment_pwd_content");
+        app.followTo(BeforeSetPaymentPwdActivity.class.getName(), 3000);
+        app.click("get_phone_code");
+        app.type("phone_code", "5566");
+        app.click("go_next");
+        app.followTo(SetPaymentPwdActivity.class.getName(), 3000);
+        app.type("payment_pwd_edit", "135790");
+        app.type("confrim_payment_pwd_edit", "135790");
+        app.click("payment_pwd_set_finish");
+        app.followTo(SetSafeQuestionActivity.class.getName(), 3000);
+        app.click("set_safe_question_choose");
+        ShadowDialog.getLatestDialog().findViewById(R.id.daypicker_ok).performClick();
+        assertEquals("我母亲的名字是什么？", app.textOf("set_safe_question_name"));
+        app.type("set_safe_question_answer_edit", "杭州");
+        app.click("payment_pwd_set_finish");
+        app.settle(1000);
+        String sent = app.requests();
+        assertTrue(sent, sent.contains("/api/SET_PAY_PWD") && sent.contains("SC-SET-01") && sent.contains("我母亲的名字是什么？"));
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void changeThePaymentPassword() throws Exception {
+        app.login();
+        AppConfig.loginBean.SetPayPwdStatus = 1;
+        app.open(CommonSettingActivity.class);
+        app.click("motify_payment_pwd_content");
+        app.followTo(ManagePaymentPwdActivity.class.getName(), 3000);
+        app.click("motify_payment_pwd");
+        app.followTo(ModifyPaymentPwdActivity.class.getName(), 3000);
+        app.type("payment_pwd_edit", "135790");
+        app.type("new_payment_pwd_edit", "246802");
+        app.type("confirm_new_payment_pwd_edit", "246802");
+        app.click("payment_pwd_set_finish");
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/CHANGE_PAY_PWD"));
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void resetAForgottenPaymentPassword() throws Exception {
+        app.login();
+        app.open(ManagePaymentPwdActivity.class);
+        app.click("forget_payment_pwd");
+        app.followTo(ForgetPaymentPwdActivity.class.getName(), 3000);
+        app.click("answer_safe_question");
+        app.followTo(CheckImageVerifyCodeActivity.class.getName(), 3000);
+        app.type("image_code", "ab12");
+        app.click("get_verify_code");
+        app.followTo(CheckVerifyCodeActivity.class.getName(), 3000);
+        app.type("phone_code", "8899");
+        app.click("go_next");
+        app.followTo(AnswerSafeQuestionActivity.class.getName(), 3000);
+        app.settle(1000);
+        assertEquals("我的小学叫什么名字？", app.textOf("safe_question_name"));
+        app.type("safe_question_answer", "实验小学");
+        app.click("go_next");
+        app.followTo(SetPaymentPwdActivity.class.getName(), 3000);
+        app.type("payment_pwd_edit", "112233");
+        app.type("confrim_payment_pwd_edit", "112233");
+        app.click("payment_pwd_set_finish");
+        app.settle(1000);
+        String sent = app.requests();
+        assertTrue(sent, sent.contains("/api/RESET_PAY_PWD") && sent.contains("SC-FGT-02"));
+    }
+}

@@ -1,0 +1,182 @@
+package com.mm.advert.mine.blesspacket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import com.mm.advert.JobTest;
+import com.mm.advert.R;
+import com.mm.advert.payment.ActivityPaymentSelectMain;
+import com.mm.advert.payment.BeanOrder;
+import com.mz.platform.common.area.AreaSettingActivity;
+import com.mz.platform.widget.datapicker.view.TextWheelPicker;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Bless red packets the user sends (jobs I1-I5). */
+public class BlessRedPacketJobTest extends JobTest {
+
+    /** Logs in as a user who passed real-name verification (only such users may send). */
+    private static void loginVerified() throws Exception {
+        app.open(com.mm.advert.account.RegistLoginEntryActivity.class);
+        app.type("phoneNumberInput", "13911110001");
+        app.type("pwInput", "123456");
+        app.click("login");
+        app.followTo("com.mm.advert.main.MainActivity", 20000);
+    }
+
+    /** Taps the list row (or the view) that shows the given text. */
+    private static void tapText(String text) throws Exception {
+        View view = withText(app.current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + app.texts());
+        }
+        while (view.getParent() instanceof View && !view.hasOnClickListeners()
+                && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int pos = list.getPositionForView(view);
+            list.performItemClick(view, pos, list.getItemIdAtPosition(pos));
+        } else {
+            view.performClick();
+        }
+        app.settle(500);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void openTheBlessRedPacketHome() throws Exception {
+        app.login();
+        app.open(BlessRedPacketMainActivity.class);
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/PERSONAL_INFO"));
+        assertEquals("268.5", app.textOf("send_red_packet_total_money_text"));
+        assertEquals("37", app.textOf("recived_red_packet_num_text"));
+    }
+
+    /** The started screen hands its result back to the screen that asked for it. */
+    private static void returnTo(Activity caller) throws Exception {
+        Activity done = app.current;
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        app.current = caller;
+        app.settle(500);
+    }
+
+    /** Confirms the wheel dialog on screen, after turning the given wheel by the given steps. */
+    private static void pickInWheelDialog(int wheelId, int steps) throws Exception {
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        if (wheelId != 0) {
+            TextWheelPicker wheel = (TextWheelPicker) wheels.findViewById(wheelId);
+            wheel.setCurrentItem(wheel.getCurrentItem() + steps);
+        }
+        wheels.findViewById(R.id.daypicker_ok).performClick();
+        app.settle(300);
+    }
+
+    @Test
+    public void sendABlessRedPacket() throws Exception {
+        loginVerified();
+        app.open(BlessRedPacketMainActivity.class);
+        app.settle(1000);
+        app.click("send_red_packet_btn");
+        app.followTo(SendBlessRedPacketActivity.class.getName(), 3000);
+        app.settle(1000);
+        app.click("bless_packet");
+        Activity setting = app.followTo(BlessRedPacketSettingActivity.class.getName(), 3000);
+        app.settle(1000);
+        app.type("received_bless_to_people_tv_etd", "李小花");
+        app.type("key_words", "万事如意");
+        app.click("silver_next");
+        app.click("red_packet_advert_step_two_normal_target_ll");
+        Activity target = app.followTo(AdvertSetTargetActivity.class.getName(), 3000);
+        app.click("no_add_area_view");
+        app.followTo(AreaSettingActivity.class.getName(), 3000);
+        app.click("contry_area_content");
+        app.click("left_view");
+        returnTo(target);
+        app.click("finish_setting");
+        returnTo(setting);
+        app.type("red_packet_step_two_person_count_etd", "20");
+        app.click("red_packet_advert_step_two_normal_start_time_rl");
+        pickInWheelDialog(R.id.daypicker_year, 1);
+        app.click("red_packet_advert_step_two_normal_validity_rl");
+        pickInWheelDialog(0, 0);
+        app.click("send_blessing");
+        app.settle(1000);
+        String saved = app.requests();
+        assertTrue(saved, saved.contains("/api/SAVE_REDBAG") && saved.contains("\"KeyWord\":\"万事如意\"")
+                && saved.contains("\"ToName\":\"李小花\"") && saved.contains("\"ThrowQty\":20"));
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityPaymentSelectMain.class.getName(), pay.getComponent().getClassName());
+        assertEquals(80009L, ((BeanOrder) pay.getSerializableExtra("order_bean_key")).AdvertId);
+    }
+
+    @Test
+    public void seeTheBlessRedPacketsIReceived() throws Exception {
+        app.login();
+        app.open(BlessRedPacketMainActivity.class);
+        app.settle(1000);
+        app.click("reciver_my_red_packet");
+        app.followTo(ReciverRedPacketActivity.class.getName(), 3000);
+        app.settle(1500);
+        assertTrue(app.texts().toString(), app.shows("李小花") && app.shows("8.88"));
+    }
+
+    /** The sent list sits under the month header; a tall screen leaves it room (the host's default is 470dp). */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void seeWhoOpenedABlessRedPacketISent() throws Exception {
+        app.login();
+        app.open(BlessRedPacketMainActivity.class);
+        app.settle(1000);
+        app.click("send_red_packet_total_money");
+        app.followTo(BlessRedPacketSendPriceActivity.class.getName(), 3000);
+        app.settle(1500);
+        tapText("新年快乐祝福红包");
+        app.followTo(BlessRedPacketReceiveDetailActivity.class.getName(), 3000);
+        app.settle(1500);
+        assertTrue(app.requests(), app.requests().contains("/api/BLESS_RED_PACKET_RECEIVER_LIST {\"ThrowCode\":70001"));
+        assertTrue(app.texts().toString(), app.shows("赵晓明") && app.shows("新年快乐，万事如意"));
+    }
+
+    @Test
+    public void viewTheSettingsOfMyBlessRedPacket() throws Exception {
+        app.login();
+        app.open(BlessRedPacketMainActivity.class);
+        app.settle(1000);
+        app.click("recived_red_packet_btn");
+        app.followTo(BlessRedPacketMineActivity.class.getName(), 3000);
+        app.settle(1500);
+        tapText("新年快乐，万事如意");
+        app.followTo(BlessRedPacketDetailActivity.class.getName(), 3000);
+        app.settle(1500);
+        assertTrue(app.requests(), app.requests().contains("/api/BLESS_RED_PACKET_DETAIL"));
+        assertTrue(app.requests(), app.requests().contains("\"AdvertCode\":80001,\"ThrowCode\":70001"));
+        assertTrue(app.texts().toString(), app.shows("广东省深圳市"));
+    }
+}

@@ -1,0 +1,257 @@
+package com.mm.advert.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import com.mm.advert.JobTest;
+import com.mm.advert.R;
+import com.mm.advert.mine.BeforeSetPaymentPwdActivity;
+import com.mm.advert.watch.order.OrderCommentActivity;
+import com.mm.advert.watch.order.mail.MailOrderActivity;
+import com.unionpay.uppay.PayActivity;
+import com.mm.advert.config.ApiUrls;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PaymentJobTest extends JobTest {
+
+    @Test
+    public void chooseAPaymentMethodAndPayAnOrder() throws Exception {
+        Activity pay = payMailOrder();
+        assertTrue(app.texts().toString(), app.shows("支付宝支付") && app.shows("微信支付") && app.shows("银联支付"));
+        assertTrue(option(pay, "alipay").isChecked());
+        choose(pay, "unionpay");
+        assertFalse(option(pay, "alipay").isChecked());
+        app.click("sure_pay_btn");
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains(
+                "/api/PENDING_ORDER_PAY_URL {\"PayCode\":5016120002,\"OrderType\":1,\"PaymentType\":1,\"OrderCodes\":[2016120002]"));
+    }
+
+    @Test
+    public void payByAlipayAnswersNotPaid() throws Exception {
+        payMailOrder();
+        app.click("sure_pay_btn");
+        for (int i = 0; i < 60 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            app.settle(500);
+        }
+        assertTrue(app.requests(), app.requests().contains("/api/PENDING_ORDER_PAY_URL {\"PayCode\":5016120002,\"OrderType\":1,\"PaymentType\":2"));
+        assertEquals(app.current.getString(R.string.activitypaymentselectmain_tip39), ShadowToast.getTextOfLatestToast());
+        assertNoResultScreen();
+    }
+
+    @Test
+    public void payByWeChatWithoutWeChatInstalled() throws Exception {
+        Activity pay = payMailOrder();
+        choose(pay, "weixin");
+        app.click("sure_pay_btn");
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("\"PaymentType\":4"));
+        assertEquals("未安装微信，无法支付", ShadowToast.getTextOfLatestToast());
+        // what WXPayEntryActivity hands back when the user cancels in WeChat
+        ((ActivityPaymentSelectMain) pay).onNewIntent(new Intent(pay, ActivityPaymentSelectMain.class).putExtra("ERRCODE", -2));
+        assertEquals("已取消支付", ShadowToast.getTextOfLatestToast());
+        assertNoResultScreen();
+    }
+
+    @Test
+    public void payByUnionPayAnswersFailure() throws Exception {
+        Activity pay = payMailOrder();
+        choose(pay, "unionpay");
+        app.click("sure_pay_btn");
+        app.settle(1000);
+        Intent started = shadowOf(pay).getNextStartedActivityForResult().intent;
+        assertEquals(PayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("stand-in-pay-token-5016120002", started.getStringExtra("paydata"));
+        Activity plugin = Robolectric.buildActivity(PayActivity.class, started).setup().get();
+        shadowOf(pay).receiveResult(started, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+        assertEquals(pay.getString(R.string.activitypaymentselectmain_tip39), ShadowToast.getTextOfLatestToast());
+        assertNoResultScreen();
+    }
+
+    @Test
+    public void payByBankTransferThenReportTheTransfer() throws Exception {
+        app.login();
+        app.open(ActivityBankofTransferOneStep.class, "order_type_key", 1, "product_num_key", 1, "type", 1,
+                "total_price_key", 99.0);
+        app.click("pay_transfer_submit_btn");
+        app.followTo(ActivityBankofTransferTwoStep.class.getName(), 3000);
+        assertTrue(app.requests(), app.requests().contains("/api/REQUEST_PAYMENT_URL {\"OrderType\":1,\"PaymentType\":3"));
+        app.type("pay_transfer_name", "张三");
+        app.type("pay_transfer_bank_serial", "6222020000001234");
+        app.click("pay_transfer_time");
+        ShadowDialog.getLatestDialog().findViewById(R.id.daypicker_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.daypicker_ok).performClick();
+        app.click("pay_transfer_submit_btn");
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains(
+                "/api/SUBMIT_PAYMENT_RESULT_URL {\"OrderSerialNo\":\"SN2016120101\",\"PaymentTime\":\""));
+        assertTrue(app.requests(), app.requests().contains("\"TradeNo\":\"6222020000001234\",\"PaymentName\":\"张三\""));
+        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityPaymentResult.class.getName(), result.getComponent().getClassName());
+        assertEquals(0, result.getIntExtra("result_type_key", -1));
+    }
+
+    @Test
+    public void confirmReceiptNeedsThePaymentPassword() throws Exception {
+        app.login();
+        app.open(MailOrderActivity.class, "orderStatus", 3);
+        app.settle(1500);
+        assertTrue(app.texts().toString(), app.shows("纯棉四件套"));
+        clearStarted();
+        app.click("order_first_btn");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BeforeSetPaymentPwdActivity.class.getName(), next.getComponent().getClassName());
+
+        app.open(PaymentDialogActivity.class, "typeFlag", 19, "is_from_order_list", true,
+                "user_order_code", 2016120003L, "productCode", 20003L, "orderProductPicUrl", "");
+        app.type("order_pay_password_edit", "123456");
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/DEPOSIT_PAY {\"PayPwd\":\"123456\",\"OrderCode\":2016120003"));
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderCommentActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void seeThePaymentResult() throws Exception {
+        app.login();
+        // the stand-in answers within a millisecond, before the screen's 9 s timer has ticked once;
+        // a device's network takes longer: let the answers come through a slow link
+        ApiUrls.setBaseUrl(slowLink(app.baseUrl, 300));
+        openResult();
+        inRealTime(10500);
+        assertTrue(app.texts() + app.requests(), app.shows("支付处理中"));
+        assertFalse(app.texts().toString(), app.shows("支付成功"));
+
+        app.setPaid();
+        openResult();
+        inRealTime(1000);
+        assertTrue(app.texts().toString(), app.shows("支付成功"));
+        assertTrue(app.texts().toString(), app.shows("SN2016120001"));
+    }
+
+    /** A loopback relay to the stand-in that answers each request after the given delay. */
+    private static String slowLink(final String target, final int delayMillis) throws Exception {
+        HttpServer relay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        relay.setExecutor(Executors.newCachedThreadPool());
+        relay.createContext("/", ex -> {
+            try {
+                Thread.sleep(delayMillis);
+                HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI().toString().substring(1)).openConnection();
+                c.setRequestMethod(ex.getRequestMethod());
+                for (String h : new String[]{"Content-Type", "Cookie"}) {
+                    if (ex.getRequestHeaders().getFirst(h) != null) {
+                        c.setRequestProperty(h, ex.getRequestHeaders().getFirst(h));
+                    }
+                }
+                byte[] body = ex.getRequestBody().readAllBytes();
+                if (body.length > 0) {
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(body);
+                }
+                byte[] answer = (c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
+                ex.getResponseHeaders().add("Content-Type", c.getContentType());
+                ex.sendResponseHeaders(c.getResponseCode(), answer.length);
+                ex.getResponseBody().write(answer);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            } finally {
+                ex.close();
+            }
+        });
+        relay.start();
+        return "http://127.0.0.1:" + relay.getAddress().getPort() + "/";
+    }
+
+    /** Lets the screen's timers run at the pace of the server's answers (settle runs the clock faster). */
+    private static void inRealTime(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Opens the result screen as the payment screen does after an order's Alipay answer. */
+    private void openResult() throws Exception {
+        app.open(ActivityPaymentResult.class, "result_type_key", 1, "order_type_key", 1, "pay_code", 5016120001L,
+                "payment_type_key", 2, "order_serial_num_key", "SN2016120001", "product_id_key", 20001L,
+                "advert_id_key", 0L, "order_code", 2016120001L, "product_name_key", "赣南脐橙5斤装",
+                "product_num_key", 1, "total_money_key", 44.9, "exchange_type_key", 0);
+    }
+
+    /** Opens the payment screen as the mail order list does for the unpaid cash order. */
+    private Activity payMailOrder() throws Exception {
+        app.login();
+        Activity pay = app.open(ActivityPaymentSelectMain.class, "where_from", 19, "orderType", 1,
+                "pay_code", 5016120002L, "payment_type", 5,
+                "order_codes", new ArrayList<Long>(Arrays.asList(2016120002L)),
+                "payment_silver", 0.0, "payment_cash", 99.0, "product_id_key", 20002L);
+        app.settle(1500);
+        clearStarted();
+        return pay;
+    }
+
+    private static void assertNoResultScreen() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(started.getComponent().getClassName(), ActivityPaymentResult.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+
+    private static void clearStarted() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private static void choose(Activity pay, String type) {
+        option(pay, type).performClick();
+        assertTrue(option(pay, type).isChecked());
+    }
+
+    private static CheckBox option(Activity pay, String type) {
+        for (View v : views(pay, "type_select_cb")) {
+            if (type.equals(v.getTag())) {
+                return (CheckBox) v;
+            }
+        }
+        throw new AssertionError("no option " + type);
+    }
+
+    private static List<View> views(Activity screen, String idName) {
+        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        return collect(screen.getWindow().getDecorView(), id, new ArrayList<View>());
+    }
+
+    private static List<View> collect(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+        return out;
+    }
+}

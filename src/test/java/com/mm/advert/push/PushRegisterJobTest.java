@@ -1,0 +1,17 @@
+package com.mm.advert.push;
+
+import static org.junit.Assert.assertTrue;
+
+import com.mm.advert.JobTest;
+import org.junit.Test;
+
+/** W2: after login the device binds to the push service and registers its channel with the server. */
+public class PushRegisterJobTest extends JobTest {
+
+    @Test
+    public void logInAndTheDeviceRegistersForPush() throws Exception {
+        app.login();
+        assertTrue(app.requests(), app.requests().contains(
+                "/api/PUSH_REGISTER {\"Uuid\":\"02:00:00:00:00:00\",\"AppId\":\"stand-in\",\"UserId\":\"standin-user\",\"ChannelId\":\"standin-channel\",\"PushVersion\":6}"));
+    }
+}

@@ -1,0 +1,290 @@
+package com.mm.advert.watch.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.mm.advert.AppDriver;
+import com.mm.advert.JobTest;
+import com.mm.advert.watch.circle.mine.CircleCaptureActivity;
+import com.mm.advert.watch.circle.mine.CircleDetailsActivity;
+import com.mm.advert.watch.circle.mine.CircleNearActivity;
+import com.mm.advert.watch.circle.mine.MyCircleContactSearchActivity;
+import com.mm.advert.watch.circle.mine.MyCircleFindActivity;
+import com.mm.advert.watch.circle.mine.MyCircleLabelSearchActivity;
+import com.mm.advert.watch.circle.trends.CircleTrendsDetailActivity;
+import com.mm.advert.watch.circle.trends.TrendsAddActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The circle jobs (T1-T12), against the server stand-in. */
+public class CircleJobTest extends JobTest {
+
+    @Test
+    public void openTheCircleHomeSeeWhichTabsHaveNewsAndReadTheSquare() throws Exception {
+        app.login();
+        app.open(CircleHomeActivity.class);
+        settleSlowly(1000);
+        // CIRCLE_STATUS.json: news on the square and my-circle tabs only
+        assertEquals(View.GONE, redDotOf(tab("动态")).getVisibility());
+        assertEquals(View.VISIBLE, redDotOf(tab("广场")).getVisibility());
+        assertEquals(View.VISIBLE, redDotOf(tab("我的圈子")).getVisibility());
+        tab("广场").performClick();
+        settleSlowly(2000);
+        assertTrue(app.texts().toString(), app.shows("广场上新开了一家面包店"));
+    }
+
+    /** The tab of the circle home that carries the title. */
+    private static View tab(String title) {
+        for (View view : textViews(app.current.getWindow().getDecorView(), new ArrayList<View>())) {
+            if (title.equals(((TextView) view).getText().toString()) && view.getParent().getParent() instanceof FrameLayout) {
+                return (View) view.getParent().getParent();
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    private static View redDotOf(View tab) {
+        return ((ViewGroup) tab).getChildAt(1);
+    }
+
+    @Test
+    public void openATrendReadItsCommentsAndComment() throws Exception {
+        app.login();
+        app.open(CircleTrendsDetailActivity.class, "tag_msg_code", 50001L);
+        settleSlowly(2000);
+        assertTrue(app.texts().toString(), app.shows("今天店里新到一批有机大米"));
+        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "看起来不错，改天去买"));
+        app.click("trends_detail_edit_text");
+        app.followTo("com.mm.advert.watch.circle.trends.TrendsCommentActivity", 2000);
+        app.type("trends_comment_content", "我也想要一袋");
+        app.click("trends_comment_ok");
+        app.settle(1000);
+        assertTrue(app.requests(), sent("CIRCLE_STATUS_UPDATE").contains("我也想要一袋"));
+    }
+
+    @Test
+    public void seeWhomIFollow() throws Exception {
+        app.login();
+        app.open(CircleHomeActivity.class, "tag_circle_home_tab_position", 3);
+        settleSlowly(2000);
+        assertTrue(app.requests(), sent("CIRCLE_MENU").length() > 0);
+        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "张小花"));
+    }
+
+    @Test
+    public void findPeopleToFollowByName() throws Exception {
+        app.login();
+        app.open(MyCircleFindActivity.class, "key_follow_search", "小花");
+        settleSlowly(1500);
+        assertTrue(app.requests(), sent("URL_FOLLOW_SEARCH").contains("小花"));
+        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "花花小铺"));
+    }
+
+    @Test
+    public void findPeopleByInterestLabel() throws Exception {
+        app.login();
+        app.open(MyCircleLabelSearchActivity.class);
+        app.settle(1000);
+        assertTrue(app.requests(), sent("PROFILE_STATUS").length() > 0);
+        app.type("search", "美食");
+        ((TextView) app.find("search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.followTo("com.mm.advert.watch.circle.mine.MyCircleLabelSearchResultActivity", 2000);
+        settleSlowly(1500);
+        assertTrue(app.requests(), sent("LABEL_SEARCH_URL").contains("美食"));
+        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "张小花"));
+    }
+
+    @Test
+    public void seeNearbyPeople() throws Exception {
+        app.login();
+        app.open(CircleNearActivity.class, "type_near", 0);
+        settleSlowly(2000);
+        assertTrue(app.requests(), sent("CIRCLE_NEAR_LIST").contains("\"Type\":0"));
+        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "附近的刘小姐"));
+    }
+
+    @Test
+    public void findFriendsFromMyPhoneContacts() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        app.login();
+        app.open(MyCircleContactSearchActivity.class);
+        settleSlowly(2000);
+        assertTrue(app.requests(), sent("QUERY_CONTACT_STATUS").contains("13912345678"));
+        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "小花妹妹"));
+    }
+
+    /** The host's phone book: one contact with a mainland mobile number. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"contact_id", "display_name", "data1"});
+            cursor.addRow(new Object[] {1L, "小花妹妹", "+86 139 1234 5678"});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanAQrCodeFromAPictureToOpenAProfile() throws Exception {
+        app.login();
+        app.open(CircleCaptureActivity.class);
+        for (View view : textViews(app.current.getWindow().getDecorView(), new ArrayList<View>())) {
+            if ("从相册选择二维码".equals(((TextView) view).getText().toString())) {
+                view.performClick();
+            }
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(app.current).getNextStartedActivityForResult();
+        shadowOf(app.current).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(qrPicture("13912345678")));
+        app.followTo("com.mm.advert.watch.circle.mine.CircleDetailsActivity", 2000);
+        app.settle(1000);
+        assertTrue(app.requests(), sent("USER_INFO").contains("UserAccount=13912345678"));
+        assertTrue(app.texts().toString(), app.shows("张小花"));
+    }
+
+    /** A picture in the host's album holding the QR code of the text. */
+    private static Uri qrPicture(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static List<View> textViews(View view, List<View> out) {
+        if (view instanceof TextView) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void publishATrend() throws Exception {
+        app.login();
+        app.open(TrendsAddActivity.class);
+        app.settle(1000);
+        app.type("et_content", "新开的面包店真好吃");
+        app.click("right_view");
+        app.settle(1000);
+        assertTrue(app.requests(), sent("CREATE_MESSAGE").contains("新开的面包店真好吃"));
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void readCircleMessages() throws Exception {
+        app.login();
+        app.open(CircleHomeActivity.class, "tag_circle_home_tab_position", 2);
+        settleSlowly(1500);
+        assertTrue(app.requests(), sent("GET_CONTENT").contains("circleMessageKey"));
+        String page = shadowOf((WebView) app.find("web_view")).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("张小花赞了你的动态"));
+    }
+
+    @Test
+    public void viewAPersonsProfileFollowThemAndReadTheirTrends() throws Exception {
+        app.login();
+        app.open(CircleDetailsActivity.class, "user_code", 30001L);
+        app.settle(1000);
+        assertTrue(app.texts().toString(), app.shows("张小花"));
+        app.click("iv_concern");
+        app.settle(1000);
+        assertTrue(app.requests(), sent("FOLLOW_ITEMS").contains("30001"));
+        app.click("rl_dynamic");
+        app.followTo("com.mm.advert.watch.circle.trends.PersonalTrendsActivity", 2000);
+        settleSlowly(1500);
+        assertTrue(app.requests(), sent("TRENDS_LIST_URL").contains("30001"));
+        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "张小花的第一条动态"));
+    }
+
+    /**
+     * Whether a row of some list on the screen shows the words, whether or not the host's small
+     * window has room to lay the row out.
+     */
+    private static boolean rowsShow(View view, String words) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                for (String text : AppDriver.texts(adapter.getView(i, null, (ViewGroup) view), new ArrayList<String>())) {
+                    if (text.contains(words)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (rowsShow(((ViewGroup) view).getChildAt(i), words)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The requests the stand-in received on api/NAME, one a line. */
+    private static String sent(String name) throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (String line : app.requests().split("\n")) {
+            if (line.contains("/api/" + name + " ")) {
+                out.append(line).append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    /**
+     * Lets the main looper's clock run no faster than the wall clock, so a list's answer arrives
+     * before the app's later timers fire, as on a device (the host's settle runs its clock ahead).
+     */
+    private static void settleSlowly(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.mm.advert.watch.msgcenter;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.mm.advert.JobTest;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MessageCenterJobTest extends JobTest {
+
+    @Test
+    public void openMessageCenterAndItsOrderMessages() throws Exception {
+        app.login();
+        app.open(MessageMainActivity.class);
+        app.settle(1500);
+        assertTrue(app.texts().toString(), app.shows("商家回复了您的咨询"));
+        ListView list = (ListView) app.find("message_main_list");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        app.followTo(MessageListActivity.class.getName(), 3000);
+        app.settle(1500);
+        assertTrue(app.texts().toString(), app.shows("平台将于今晚进行系统维护"));
+        assertTrue(app.requests(), app.requests().contains("/api/MESSAGE_LIST {\"MessageType\":500"));
+    }
+
+    @Test
+    public void deletePlatformMessage() throws Exception {
+        app.login();
+        app.open(MessageListActivity.class, MessageListActivity.MSG_PLATFORM_TYPE, 502);
+        app.settle(1500);
+        assertTrue(app.texts().toString(), app.shows("春节红包活动已开始"));
+        app.find("delete").performClick();
+        clickText(ShadowDialog.getLatestDialog(), "删除");
+        app.settle(1500);
+        assertTrue(app.requests(), app.requests().contains("/api/DELETE_MESSAGE {\"MessageId\":9001}"));
+    }
+
+    @Test
+    public void readRepliesToMyConsultations() throws Exception {
+        app.login();
+        app.open(ConsultMessageActivity.class);
+        app.settle(1500);
+        assertTrue(app.texts().toString(), app.shows("周末正常营业，欢迎光临"));
+    }
+
+    private static void clickText(Dialog dialog, String text) {
+        assertTrue("no dialog", dialog != null && dialog.isShowing());
+        View button = findText(dialog.getWindow().getDecorView(), text);
+        assertTrue("no " + text, button != null);
+        button.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,125 @@
+package com.mm.advert.watch.redpacket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.mm.advert.JobTest;
+import com.mm.advert.R;
+import com.mz.platform.base.BaseTabActivity;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Red packets the user grabs (jobs H1-H4). */
+public class RedPacketJobTest extends JobTest {
+
+    /** Taps the view (or list row) that shows the given text. */
+    private static void tapText(String text) throws Exception {
+        View view = withText(app.current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + app.texts());
+        }
+        while (view.getParent() instanceof View && !view.hasOnClickListeners()
+                && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int pos = list.getPositionForView(view);
+            list.performItemClick(view, pos, list.getItemIdAtPosition(pos));
+        } else {
+            view.performClick();
+        }
+        app.settle(500);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user opens "red packets" from the discovery tab. */
+    private static void openRedPackets() throws Exception {
+        app.login();
+        ((BaseTabActivity) app.current).setCurrentTab(2);
+        app.settle(1000);
+        app.click("discovery_redbag");
+        app.followTo(RedPacketHomeActivity.class.getName(), 3000);
+        app.settle(1500);
+    }
+
+    @Test
+    public void browseMyRedPackets() throws Exception {
+        openRedPackets();
+        assertTrue(app.requests(), app.requests().contains("/api/redPacketList"));
+        assertTrue(app.textOf("my_money_balance_from_red_packet_text"), app.textOf("my_money_balance_from_red_packet_text").contains("32.50"));
+        assertTrue(app.texts().toString(), app.shows("新年快乐，万事如意") && app.shows("未领取(2)"));
+    }
+
+    /** The advert packet is the second row; a tall screen shows it (the host's default is 470dp). */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void openAnAdvertRedPacketForCash() throws Exception {
+        openRedPackets();
+        tapText("春季新品茶叶发布");
+        app.followTo(RedPacketWatchFirstImageActivity.class.getName(), 3000);
+        app.click("image_viewer_container");
+        app.followTo(RedPacketAdvertDetailActivity.class.getName(), 3000);
+        app.settle(1500);
+        assertTrue(app.requests(), app.requests().contains("/api/THROW_ADVERT {\"ThrowCode\":91001,\"AdvertCode\":90001"));
+        assertTrue(app.texts().toString(), app.shows("新茶上市八折优惠"));
+        app.click("advert_template_open_btn");
+        assertTrue(app.requests(), app.requests().contains("/api/sloganDetailUrl {\"RedbagDetailId\":\"rd-90001\""));
+        assertTrue(app.textOf("advert_template_scroe_tv"), app.textOf("advert_template_scroe_tv").contains("8.88"));
+    }
+
+    @Test
+    public void openABlessRedPacketWithItsCoreWords() throws Exception {
+        openRedPackets();
+        tapText("新年快乐，万事如意");
+        app.followTo(RedPacketWatchFirstImageActivity.class.getName(), 3000);
+        app.click("image_viewer_container");
+        app.followTo(BlessRedPacketDetailActivity.class.getName(), 3000);
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/redPacketDetailUrl"));
+        app.click("bless_redpacket_detail_btn");
+        Dialog words = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) words.findViewById(R.id.core_word_select_gridview);
+        for (int i = 0; i < 4; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        words.findViewById(R.id.core_word_confirm_button).performClick();
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/sloganDetailUrl"));
+        assertTrue(app.requests(), app.requests().contains("新年快乐"));
+        assertTrue(app.textOf("advert_template_scroe_tv"), app.textOf("advert_template_scroe_tv").contains("8.88"));
+    }
+
+    @Test
+    public void viewTheRecordOfAnOpenedBlessRedPacket() throws Exception {
+        openRedPackets();
+        tapText("已领取");
+        app.settle(1000);
+        tapText("生日快乐，岁岁平安");
+        app.followTo(RedPacketRecordDetailActivity.class.getName(), 3000);
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/BLESS_RED_PACKET_RECORD {\"DetailId\":\"rd-80003\""));
+        assertTrue(app.texts().toString(), app.shows("晓明") && app.shows("已拆开2个红包"));
+    }
+}

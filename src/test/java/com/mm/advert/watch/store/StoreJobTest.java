@@ -1,0 +1,297 @@
+package com.mm.advert.watch.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import com.mm.advert.AppDriver;
+import com.mm.advert.JobTest;
+import com.mm.advert.R;
+import com.mm.advert.mine.ExchangePlacesListActivity;
+import com.mm.advert.watch.businessdetail.BusinessDetailActivity;
+import com.mm.advert.watch.businessdetail.BusinessDetailAptitudeActivity;
+import com.mm.advert.watch.businessdetail.CategoryBean;
+import com.mm.advert.watch.businessdetail.OrganizationDetailActivity;
+import com.mm.advert.watch.businessdetail.SelectEnterpriseCategroyActivity;
+import com.mm.advert.watch.product.ProductDetailActivity;
+import com.mm.advert.watch.store.mine.ProductFavoriteActivity;
+import com.mm.advert.watch.store.mine.ProductHistoryActivity;
+import com.mm.advert.watch.store.productdetails.SilverProductDetailActivity;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Products, orders and merchants of the mall (jobs D1-D14). */
+public class StoreJobTest extends JobTest {
+
+    @Test
+    public void viewAMallProductAndFollowIt() throws Exception {
+        app.open(ProductDetailActivity.class, "productCode", 20001L);
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/PRODUCT_DETAIL {\"ProductCode\":20001}"));
+        assertTrue(app.texts().toString(), app.shows("有机大米 5kg") && app.shows("米很香，煮粥特别好喝"));
+        app.click("product_detail_concern");
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/ITEM_DETAIL {\"Code\":20001,\"Type\":7}"));
+        assertEquals(app.current.getString(R.string.product_favorite_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chooseASpecConfirmAndSubmitTheOrder() throws Exception {
+        app.login();
+        app.open(ProductDetailActivity.class, "productCode", 20001L);
+        app.settle(1000);
+        app.click("product_detail_exchange");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(sheet, "10kg 礼盒");
+        sheet.findViewById(R.id.product_detail_spec_buy).performClick();
+        app.followTo("com.mm.advert.watch.product.ConfirmOrderActivity", 3000);
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/CONFIRM_ORDER_INFO") && app.requests().contains("sp-2"));
+        assertTrue(app.texts().toString(), app.shows("科技园南路10号"));
+        app.click("confirm_submit_order");
+        app.followTo("com.mm.advert.watch.payment.ActivityPaymentSelectMain", 3000);
+        assertTrue(app.requests(), app.requests().contains("/api/SUBMIT_ORDER {\"AddressCode\":3001"));
+        assertEquals("ActivityPaymentSelectMain", app.current.getClass().getSimpleName());
+    }
+
+    @Test
+    public void readAllCommentsOfAProductThenVisitTheShop() throws Exception {
+        app.open(ProductDetailActivity.class, "productCode", 20001L);
+        app.settle(1000);
+        app.click("product_detail_look_comment");
+        app.followTo("com.mm.advert.watch.product.AllCommentActivity", 3000);
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/PRODUCT_COMMENT_LIST"));
+        assertTrue(app.texts().toString(), listShows("物流很快，包装完好"));
+        // the shop comes from the list's ExtraData
+        app.click("all_comment_shop");
+        app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity", 3000);
+        assertEquals("BusinessDetailActivity", app.current.getClass().getSimpleName());
+    }
+
+    @Test
+    public void askTheMerchantAboutAProduct() throws Exception {
+        app.login();
+        app.open(ProductDetailActivity.class, "productCode", 20001L);
+        app.settle(1000);
+        app.click("product_detail_consult");
+        app.followTo("com.mm.advert.watch.store.productdetails.ProductConsultActivity", 3000);
+        app.settle(1000);
+        assertTrue(app.texts().toString(), app.shows("五常米业旗舰店") && app.shows("400-800-1234"));
+        app.click("send_consult");
+        app.followTo("com.mm.advert.watch.ConsultActivity", 3000);
+        app.type("suggest_info_et", "请问几号发货？");
+        app.click("submit_btn");
+        app.settle(1500);
+        assertTrue(app.requests(), app.requests().contains("/api/SUBMIT_CONTACT_INFO_URL") && app.requests().contains("请问几号发货？"));
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void visitAMerchantShopAndFollowIt() throws Exception {
+        app.open(BusinessDetailActivity.class, "shop_id", 50001L);
+        app.settle(1000);
+        assertEquals("五常米业旗舰店", app.textOf("merchant_name"));
+        assertTrue(app.texts().toString(), listShows("五常稻花香 10kg 礼盒"));
+        app.click("follow_image");
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/BUSINESS_LICENSE_INFO Code=50001"));
+        assertEquals(app.current.getString(R.string.circle_follow_contact_followed), app.textOf("follow_image"));
+    }
+
+    @Test
+    public void seeAMerchantsDetailsAndLicence() throws Exception {
+        app.open(BusinessDetailActivity.class, "shop_id", 50001L);
+        app.settle(1000);
+        app.click("business_detail");
+        app.followTo("com.mm.advert.watch.businessdetail.BusinessMerchantDetailActivity", 3000);
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/SHOP_DETAIL"));
+        assertTrue(app.texts().toString(), app.shows("专营五常大米二十年") && app.shows("1288"));
+        app.click("license_rl");
+        app.followTo("com.mm.advert.watch.businessdetail.BusinessLicenseActivity", 3000);
+        AdapterView<?> licences = (AdapterView<?>) app.find("business_license");
+        assertEquals(2, licences.getAdapter().getCount());
+    }
+
+    @Test
+    public void viewAnEnterprisesQualificationCertificates() throws Exception {
+        app.open(BusinessDetailAptitudeActivity.class, "shop_id", 50001L);
+        app.settle(1500);
+        assertTrue(app.requests(), app.requests().contains("/api/BUSINESS_RES_TYPE_LIST"));
+        assertTrue(app.texts().toString(), listShows("营业执照") && listShows("食品经营许可证"));
+    }
+
+    @Test
+    public void viewAPublicServiceOrganisationAndAllItsAdverts() throws Exception {
+        app.open(OrganizationDetailActivity.class, OrganizationDetailActivity.ENTERPRISE_ID, 60001L);
+        app.settle(1000);
+        assertEquals("南山区志愿者协会", app.textOf("detail_adname_business"));
+        assertTrue(app.texts().toString(), app.shows("冬日送温暖"));
+        app.click("detail_jump_all_put");
+        app.followTo("com.mm.advert.watch.businessdetail.AllOrganizationActivity", 3000);
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/ORG_ADVERTS"));
+        assertTrue(app.requests(), listShows("文明交通我先行"));
+    }
+
+    @Test
+    public void pickAnIndustryCategoryInTwoLevels() throws Exception {
+        app.open(SelectEnterpriseCategroyActivity.class);
+        app.settle(1000);
+        clickItem("餐饮美食");
+        app.followTo("com.mm.advert.watch.businessdetail.SelectEnterpriseCategroyDetailActivity", 3000);
+        app.settle(1000);
+        tap(app.current.getWindow().getDecorView(), "火锅");
+        app.click("right_view");
+        assertTrue(app.current.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(app.current).getResultCode());
+        List<?> picked = (List<?>) shadowOf(app.current).getResultIntent()
+                .getSerializableExtra(SelectEnterpriseCategroyActivity.CATEGORY_INPUT);
+        assertEquals("火锅", ((CategoryBean) picked.get(0)).Name);
+    }
+
+    @Test
+    public void viewASilverExchangeProductAndCollectIt() throws Exception {
+        app.open(SilverProductDetailActivity.class, SilverProductDetailActivity.PRODUCT_ID_KEY, 70001L);
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/SILVER_PRODUCT_DETAIL_URL {\"ProductCode\":70001}"));
+        assertTrue(app.texts().toString(), app.shows("五常香米 1kg 体验装"));
+        assertEquals("80", app.textOf("silver_price"));
+        app.click("collect_cb");
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/ITEM_DETAIL {\"Code\":70001,\"Type\":7}"));
+    }
+
+    @Test
+    public void redeemAProductWithSilverUpToThePayment() throws Exception {
+        app.login();
+        app.open(SilverProductDetailActivity.class, SilverProductDetailActivity.PRODUCT_ID_KEY, 70001L);
+        app.settle(1000);
+        app.click("exchange_now");
+        app.followTo("com.mm.advert.watch.store.productdetails.ExchangeConfirmActivity", 3000);
+        app.click("confirm");
+        app.followTo("com.mm.advert.watch.store.productdetails.SilverConfirmOrderActivity", 3000);
+        app.settle(1000);
+        app.click("sumbit_order_btn");
+        app.followTo("com.mm.advert.payment.ActivityPaymentSelectMain", 3000);
+        assertTrue(app.requests(), app.requests().contains("/api/SILVER_EXCHANGE_ORDER {\"AddressCode\":3001,\"SilverAmount\":80"));
+        assertEquals("ActivityPaymentSelectMain", app.current.getClass().getSimpleName());
+    }
+
+    @Test
+    public void keepAListOfFavouriteProducts() throws Exception {
+        app.open(ProductFavoriteActivity.class);
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/FAVORITE_PRODUCT_LIST"));
+        assertTrue(app.texts().toString(), listShows("保温杯 500ml"));
+        // the row's swipe-delete button
+        View row = findText(app.current.getWindow().getDecorView(), "保温杯 500ml");
+        while (row.findViewById(R.id.delete) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.delete).performClick();
+        app.settle(1500);
+        assertTrue(app.requests(), app.requests().contains("/api/ITEM_LIST {\"Items\":[{\"Code\":20003,\"Type\":7}]}"));
+        assertFalse(app.texts().toString(), listShows("保温杯 500ml"));
+    }
+
+    @Test
+    public void seeMyProductBrowsingHistory() throws Exception {
+        app.open(SilverProductDetailActivity.class, SilverProductDetailActivity.PRODUCT_ID_KEY, 70001L);
+        app.settle(1000);
+        app.open(ProductHistoryActivity.class);
+        app.settle(500);
+        assertTrue(app.texts().toString(), listShows("五常香米 1kg 体验装"));
+    }
+
+    @Test
+    public void seeTheExchangePlaces() throws Exception {
+        app.open(ExchangePlacesListActivity.class);
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("/api/EXCHANGE_PLACES"));
+        assertTrue(app.texts().toString(), listShows("科技园便民服务站"));
+        clickItem("南山消费银行兑换点");
+        app.followTo("com.mm.advert.mine.BusinessListActivity", 3000);
+        assertEquals("BusinessListActivity", app.current.getClass().getSimpleName());
+    }
+
+    /** Taps the view showing the given text (or its nearest clickable parent). */
+    private static void tap(View root, String text) throws Exception {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + AppDriver.texts(root, new ArrayList<String>()));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle(300);
+    }
+
+    /** Taps the item of a list or grid that shows the given text, as a finger does. */
+    private static void clickItem(String text) throws Exception {
+        View view = findText(app.current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no item " + text + " in " + app.texts());
+        }
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        app.settle(300);
+    }
+
+    /** Whether an item of a list or grid on the screen shows the given words, scrolled to or not. */
+    private static boolean listShows(String words) {
+        return listShows(app.current.getWindow().getDecorView(), words);
+    }
+
+    private static boolean listShows(View view, String words) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                for (String text : AppDriver.texts(list.getAdapter().getView(i, null, list), new ArrayList<String>())) {
+                    if (text.contains(words)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (listShows(((ViewGroup) view).getChildAt(i), words)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

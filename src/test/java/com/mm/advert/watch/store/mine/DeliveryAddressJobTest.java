@@ -1,0 +1,64 @@
+package com.mm.advert.watch.store.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import com.mm.advert.JobTest;
+import com.mm.advert.payment.ActivityReceiveAddrSelector;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+public class DeliveryAddressJobTest extends JobTest {
+
+    @Test
+    public void editAnAddressFromTheManageList() throws Exception {
+        app.login();
+        Activity manage = app.open(DeliveryAddressManageActivity.class);
+        app.settle(1500);
+        assertTrue(app.texts().toString(), app.shows("广东省深圳市南山区科技园南路10号"));
+        views(manage, "deit").get(1).performClick();
+        app.followTo(DeliveryAddressAddActivity.class.getName(), 2000);
+        assertEquals("李四", app.textOf("nameInput"));
+        app.type("detailAdressValue", "知春路88号");
+        app.click("right_view");
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("\"Address\":\"知春路88号\""));
+        assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void pickTheDeliveryAddressForAnOrder() throws Exception {
+        app.login();
+        Activity selector = app.open(ActivityReceiveAddrSelector.class, ActivityReceiveAddrSelector.CURRENT_SELECT_ADDR_ID, -1L);
+        app.settle(1500);
+        assertTrue(app.texts().toString(), app.shows("北京市北京市海淀区中关村大街27号"));
+        views(selector, "item_container").get(1).performClick();
+        app.click("left_view");
+        Intent result = shadowOf(selector).getResultIntent();
+        ShippingAddressBean picked = (ShippingAddressBean) result.getSerializableExtra(ActivityReceiveAddrSelector.ADDR_BACK_KEY);
+        assertEquals(3002, picked.AddressCode);
+    }
+
+    private static List<View> views(Activity screen, String idName) {
+        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        return collect(screen.getWindow().getDecorView(), id, new ArrayList<View>());
+    }
+
+    private static List<View> collect(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+        return out;
+    }
+}

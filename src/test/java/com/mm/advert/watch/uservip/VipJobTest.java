@@ -1,0 +1,72 @@
+package com.mm.advert.watch.uservip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mm.advert.JobTest;
+import com.mm.advert.payment.ActivityPaymentSelectMain;
+import com.mm.advert.watch.order.OrderActivity;
+import com.mz.platform.base.BaseTabActivity;
+import org.junit.Test;
+
+/** VIP and privilege jobs: browse privileges, buy VIP, buy thankful fruit, VIP orders (O1-O4). */
+public class VipJobTest extends JobTest {
+
+    private static final String PAYMENT = ActivityPaymentSelectMain.class.getName();
+
+    @Test
+    public void browseMyPrivilegesFromDiscovery() throws Exception {
+        app.login();
+        ((BaseTabActivity) app.current).setCurrentTab(2);
+        app.settle(1000);
+        app.click("user_privilege");
+        app.followTo(UserPrivilegeActivity.class.getName(), 3000);
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("userPrivilegeBannerKey"));
+        assertTrue(app.texts().toString(), app.textOf("user_privilege_right").contains("V1"));
+        app.click("user_vip_content");
+        app.followTo(UserVipActivity.class.getName(), 3000);
+        assertEquals(UserVipActivity.class.getName(), app.current.getClass().getName());
+    }
+
+    @Test
+    public void buyTwoVipLevelsGoesToPaymentWithTheOrder() throws Exception {
+        app.login();
+        app.open(UserVipActivity.class);
+        app.click("increment_vip_level");
+        assertEquals("¥ 60.00", app.textOf("buy_vip_price"));
+        assertTrue(app.textOf("change_to_vip_level"), app.textOf("change_to_vip_level").contains("V3"));
+        app.click("vip_purchase_now");
+        app.followTo(PAYMENT, 5000);
+        assertEquals(PAYMENT, app.current.getClass().getName());
+        assertTrue(app.requests(), app.requests().contains("\"OrderType\":5,\"ItemCount\":2"));
+    }
+
+    @Test
+    public void buyThankfulFruitGoesToPaymentWithTheCount() throws Exception {
+        app.login();
+        app.open(UserPrivilegeActivity.class);
+        app.click("thankful_content");
+        app.followTo(TankfulFruitActivity.class.getName(), 3000);
+        app.click("thankful_minus_btn");
+        assertEquals("¥ 150.00", app.textOf("buy_fruit_total_price"));
+        app.click("fruit_purchase_now");
+        app.followTo(PAYMENT, 5000);
+        assertEquals(PAYMENT, app.current.getClass().getName());
+        assertTrue(app.requests(), app.requests().contains("\"OrderType\":2,\"ItemCount\":5"));
+    }
+
+    @Test
+    public void payAnUnpaidVipOrderFromMyOrders() throws Exception {
+        app.login();
+        app.open(UserVipActivity.class);
+        app.click("right_image");
+        app.followTo(OrderActivity.class.getName(), 3000);
+        app.settle(1500);
+        assertTrue(app.texts().toString(), app.shows("会员升级一级"));
+        app.click("my_order_pay_btn_momali");
+        app.followTo(PAYMENT, 5000);
+        assertEquals(PAYMENT, app.current.getClass().getName());
+        assertTrue(app.requests(), app.requests().contains("/api/URL_ORDER_DETAIL"));
+    }
+}
