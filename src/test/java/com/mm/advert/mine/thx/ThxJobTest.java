@@ -3,8 +3,15 @@ package com.mm.advert.mine.thx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.mm.advert.JobTest;
+import com.mm.advert.config.AppConfig;
+import com.mz.platform.util.FileUtils;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs of my thanks / fans (N1-N5). */
 public class ThxJobTest extends JobTest {
@@ -16,5 +23,70 @@ public class ThxJobTest extends JobTest {
         app.settle(1500);
         assertEquals("3.00", app.textOf("thx_thank_money_next"));
         assertTrue(app.requests(), app.requests().contains("/api/WITHDRAW_CASH_RECORD"));
+    }
+
+    @Test
+    public void seeThankFansRewardRecords() throws Exception {
+        app.login();
+        app.open(ThxFansRewardActivity.class, ThxFansRewardActivity.TAG_IS_THX, true);
+        app.settle(1500);
+        assertTrue(app.shows("6.50元"));
+        assertTrue(app.requests(), app.requests().contains("/api/thxFansReward"));
+    }
+
+    @Test
+    public void thankAFriendByPhone() throws Exception {
+        app.login();
+        app.open(ThxSubmitActivity.class);
+        app.type("thx_phone_edit", "13812345678");
+        app.click("btn_thx_subimit");
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交").performClick();
+        app.settle(1500);
+        assertTrue(app.requests(), app.requests().contains("\"PresenterPhone\":\"13812345678\""));
+        assertEquals("138****5678", app.textOf("thx_num_text"));
+    }
+
+    @Test
+    public void seeMyFansAndFilterDirectFans() throws Exception {
+        app.login();
+        app.open(ThxShareActivity.class);
+        app.settle(1500);
+        assertEquals("12个", app.textOf("direct_number"));
+        assertEquals("18.75", app.textOf("fans_cash_total_number"));
+        app.click("direct_fans_content");
+        app.followTo(DirectFansActivity.class.getName(), 3000);
+        app.settle(1000);
+        assertTrue(app.shows("李小红"));
+        app.click("right_view");
+        View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        filter.findViewById(com.mm.advert.R.id.filter_level_one).performClick();
+        filter.findViewById(com.mm.advert.R.id.filter_ok).performClick();
+        app.settle(1000);
+        assertTrue(app.requests(), app.requests().contains("\"LevelSearch\":1"));
+    }
+
+    @Test
+    public void showMyQrCodeFaceToFace() throws Exception {
+        app.login();
+        app.open(FaceToFaceActivity.class);
+        app.settle(2000);
+        assertTrue(app.requests(), app.requests().contains("/api/FOLLOW_LIST"));
+        // The code from the server is kept (one file per customer) and drawn as the QR code.
+        assertEquals("MZF2F-13800000000-8K2P", FileUtils.readFile(FileUtils.getCachePath()
+                + "cache_qr_code" + AppConfig.loginBean.CustomerId).trim());
+        assertTrue(((ImageView) app.find("thx_code")).getDrawable() != null);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
