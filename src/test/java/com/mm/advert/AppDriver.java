@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,6 +164,41 @@ public final class AppDriver {
             }
         }
         return false;
+    }
+
+    /** Taps what shows the given words: its clickable view, or its row in a list. */
+    public void tapText(String text) throws Exception {
+        View view = withText(current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + texts());
+        }
+        while (view.getParent() instanceof View && !view.hasOnClickListeners()
+                && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int pos = list.getPositionForView(view);
+            list.performItemClick(view, pos, list.getItemIdAtPosition(pos));
+        } else {
+            view.performClick();
+        }
+        settle(500);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public View find(String idName) {

@@ -35,39 +35,6 @@ public class BlessRedPacketJobTest extends JobTest {
     }
 
     /** Taps the list row (or the view) that shows the given text. */
-    private static void tapText(String text) throws Exception {
-        View view = withText(app.current.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " in " + app.texts());
-        }
-        while (view.getParent() instanceof View && !view.hasOnClickListeners()
-                && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int pos = list.getPositionForView(view);
-            list.performItemClick(view, pos, list.getItemIdAtPosition(pos));
-        } else {
-            view.performClick();
-        }
-        app.settle(500);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void openTheBlessRedPacketHome() throws Exception {
@@ -157,7 +124,7 @@ public class BlessRedPacketJobTest extends JobTest {
         app.click("send_red_packet_total_money");
         app.followTo(BlessRedPacketSendPriceActivity.class.getName(), 3000);
         app.settle(1500);
-        tapText("新年快乐祝福红包");
+        app.tapText("新年快乐祝福红包");
         app.followTo(BlessRedPacketReceiveDetailActivity.class.getName(), 3000);
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/BLESS_RED_PACKET_RECEIVER_LIST {\"ThrowCode\":70001"));
@@ -172,7 +139,7 @@ public class BlessRedPacketJobTest extends JobTest {
         app.click("recived_red_packet_btn");
         app.followTo(BlessRedPacketMineActivity.class.getName(), 3000);
         app.settle(1500);
-        tapText("新年快乐，万事如意");
+        app.tapText("新年快乐，万事如意");
         app.followTo(BlessRedPacketDetailActivity.class.getName(), 3000);
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/BLESS_RED_PACKET_DETAIL"));

@@ -80,7 +80,7 @@ public class WatchAdvertJobTest extends JobTest {
         PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) menu.getContentView().findViewById(R.id.listView);
         items.performItemClick(null, 1, 1);
-        tapText("春季新品茶叶发布");
+        app.tapText("春季新品茶叶发布");
         app.click("collect_delete");
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/ITEM_LIST {\"Items\":[{\"Code\":90101,\"Type\":1}]"));
@@ -96,7 +96,7 @@ public class WatchAdvertJobTest extends JobTest {
         app.click("advert_template_complain");
         app.followTo(AdvertComplainActivity.class.getName(), 3000);
         app.settle(1000);
-        tapText("虚假宣传");
+        app.tapText("虚假宣传");
         app.click("category_info_submit");
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/ke {\"AdvertCode\":90101,\"AdvertType\":"));
@@ -109,7 +109,7 @@ public class WatchAdvertJobTest extends JobTest {
         app.login();
         app.open(AdvertCollectActivity.class);
         app.settle(1500);
-        tapText("春季新品茶叶发布");
+        app.tapText("春季新品茶叶发布");
         app.followTo(OtherAdvertDetailActivity.class.getName(), 3000);
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/ADVERT_INFO {\"AdvertCode\":90101}"));
@@ -130,37 +130,4 @@ public class WatchAdvertJobTest extends JobTest {
     }
 
     /** Taps the view (or list row) that shows the given text. */
-    private static void tapText(String text) throws Exception {
-        View view = withText(app.current.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " in " + app.texts());
-        }
-        while (view.getParent() instanceof View && !view.hasOnClickListeners()
-                && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int pos = list.getPositionForView(view);
-            list.performItemClick(view, pos, list.getItemIdAtPosition(pos));
-        } else {
-            view.performClick();
-        }
-        app.settle(500);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -20,39 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class RedPacketJobTest extends JobTest {
 
     /** Taps the view (or list row) that shows the given text. */
-    private static void tapText(String text) throws Exception {
-        View view = withText(app.current.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " in " + app.texts());
-        }
-        while (view.getParent() instanceof View && !view.hasOnClickListeners()
-                && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int pos = list.getPositionForView(view);
-            list.performItemClick(view, pos, list.getItemIdAtPosition(pos));
-        } else {
-            view.performClick();
-        }
-        app.settle(500);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The user opens "red packets" from the discovery tab. */
     private static void openRedPackets() throws Exception {
@@ -77,7 +44,7 @@ public class RedPacketJobTest extends JobTest {
     @Config(qualifiers = "h1200dp")
     public void openAnAdvertRedPacketForCash() throws Exception {
         openRedPackets();
-        tapText("春季新品茶叶发布");
+        app.tapText("春季新品茶叶发布");
         app.followTo(RedPacketWatchFirstImageActivity.class.getName(), 3000);
         app.click("image_viewer_container");
         app.followTo(RedPacketAdvertDetailActivity.class.getName(), 3000);
@@ -92,7 +59,7 @@ public class RedPacketJobTest extends JobTest {
     @Test
     public void openABlessRedPacketWithItsCoreWords() throws Exception {
         openRedPackets();
-        tapText("新年快乐，万事如意");
+        app.tapText("新年快乐，万事如意");
         app.followTo(RedPacketWatchFirstImageActivity.class.getName(), 3000);
         app.click("image_viewer_container");
         app.followTo(BlessRedPacketDetailActivity.class.getName(), 3000);
@@ -114,9 +81,9 @@ public class RedPacketJobTest extends JobTest {
     @Test
     public void viewTheRecordOfAnOpenedBlessRedPacket() throws Exception {
         openRedPackets();
-        tapText("已领取");
+        app.tapText("已领取");
         app.settle(1000);
-        tapText("生日快乐，岁岁平安");
+        app.tapText("生日快乐，岁岁平安");
         app.followTo(RedPacketRecordDetailActivity.class.getName(), 3000);
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/BLESS_RED_PACKET_RECORD {\"DetailId\":\"rd-80003\""));
