@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,12 +21,17 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Drives the app as a user would: from the launcher, through each screen the app starts. */
 public final class AppDriver {
+
+    /** How long a wait for the app's answer may take, in real time, before the test fails. */
+    public static final long WAIT_MILLIS = 20000;
 
     private Process server;
     public String baseUrl;
@@ -80,26 +86,89 @@ public final class AppDriver {
         return current;
     }
 
-    /** Lets background requests answer and the app's timers run for the given time. */
+    /** Lets the app's timers run for the given time of the app's clock (animations, delayed posts). */
     public void settle(long millis) throws Exception {
         for (long t = 0; t <= millis; t += 100) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            step();
         }
     }
 
-    /** Follows the activities the app starts until one of the given class is on top. */
-    public Activity followTo(String className, long millis) throws Exception {
+    /** One step of the app: background answers get a moment to arrive, the main thread runs 100 ms. */
+    private void step() throws Exception {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * Runs the app until the check holds, and fails with what the screen shows when it does not
+     * within the bound (WAIT_MILLIS of real time): the one wait for what an answer brings.
+     */
+    public void waitFor(String what, BooleanSupplier check) throws Exception {
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        while (!check.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what + " on " + current.getClass().getSimpleName() + ": " + texts());
+            }
+            step();
+        }
+    }
+
+    /** Waits until the screen shows the given words. */
+    public void waitForText(String words) throws Exception {
+        waitFor("\"" + words + "\"", () -> shows(words));
+    }
+
+    /** Waits until the stand-in has received a request that contains the given part; returns all it received. */
+    public String waitForRequest(String part) throws Exception {
+        String[] sent = {""};
+        waitFor("request " + part + " (received: " + sent[0] + ")", () -> {
+            try {
+                sent[0] = requests();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return sent[0].contains(part);
+        });
+        return sent[0];
+    }
+
+    /** Waits until a dialog that shows the given words is open; returns it. */
+    public Dialog waitForDialog(String words) throws Exception {
+        Dialog[] found = {null};
+        waitFor("dialog \"" + words + "\"", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.getWindow() != null
+                        && withText(dialog.getWindow().getDecorView(), words) != null) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Follows the activities the app starts until one of the given class is on top; fails if none comes. */
+    public Activity followTo(String className) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (long t = 0; t < millis && !current.getClass().getName().equals(className); t += 200) {
-            settle(200);
+        waitFor("screen " + className, () -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                start(next);
+                try {
+                    start(next);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
             }
-        }
+            return current.getClass().getName().equals(className);
+        });
         return current;
+    }
+
+    /** The same; the bound is WAIT_MILLIS whatever is given. */
+    public Activity followTo(String className, long millis) throws Exception {
+        return followTo(className);
     }
 
     /** Starts a screen of the app with the given extras (key, value, key, value, ...). */
@@ -122,7 +191,7 @@ public final class AppDriver {
         type("phoneNumberInput", "13800000000");
         type("pwInput", "123456");
         click("login");
-        followTo("com.mm.advert.main.MainActivity", 20000);
+        followTo("com.mm.advert.main.MainActivity");
     }
 
     /** Forgets what the stand-in received and sets payments back to unpaid. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.mm.advert.JobTest;
 import com.mz.platform.base.BaseTabActivity;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The city tab (jobs E1-E3). */
@@ -59,7 +58,6 @@ public class CityJobTest extends JobTest {
     }
 
     @Test
-    @Config(qualifiers = "h1600dp") // the shop list sits below the modules
     public void browseTheCityHomeAndOpenAFunction() throws Exception {
         openCityTab();
         assertTrue(app.requests(), app.requests().contains("/api/CITY_SHOP_LIST"));

@@ -19,7 +19,6 @@ import com.mz.platform.common.area.AreaSettingActivity;
 import com.mz.platform.widget.datapicker.view.TextWheelPicker;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Bless red packets the user sends (jobs I1-I5). */
@@ -116,7 +115,6 @@ public class BlessRedPacketJobTest extends JobTest {
 
     /** The sent list sits under the month header; a tall screen leaves it room (the host's default is 470dp). */
     @Test
-    @Config(qualifiers = "h1200dp")
     public void seeWhoOpenedABlessRedPacketISent() throws Exception {
         app.login();
         app.open(BlessRedPacketMainActivity.class);

@@ -11,14 +11,12 @@ import android.widget.RadioButton;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** City shops and goods (jobs E4-E10). */
 public class CityShopJobTest extends JobTest {
 
     @Test
-    @Config(qualifiers = "h1600dp") // the shop list sits below the category grid
     public void browseShopsOfACategorySortedByPopularity() throws Exception {
         app.open(ShopFirstListActivity.class, "category_id", 1, "key_city_code", 1607);
         app.settle(1500);

@@ -13,7 +13,6 @@ import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mz.platform.base.BaseTabActivity;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Red packets the user grabs (jobs H1-H4). */
@@ -41,7 +40,6 @@ public class RedPacketJobTest extends JobTest {
 
     /** The advert packet is the second row; a tall screen shows it (the host's default is 470dp). */
     @Test
-    @Config(qualifiers = "h1200dp")
     public void openAnAdvertRedPacketForCash() throws Exception {
         openRedPackets();
         app.tapText("春季新品茶叶发布");
