@@ -8,19 +8,26 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,9 +100,17 @@ public final class AppDriver {
         }
     }
 
-    /** One step of the app: background answers get a moment to arrive, the main thread runs 100 ms. */
+    /**
+     * One step of the app: the requests in flight answer (within WAIT_MILLIS), then the main thread
+     * runs 100 ms.
+     */
     private void step() throws Exception {
-        Thread.sleep(10);
+        Field pool = Class.forName("com.mz.platform.util.http.RequestManager").getDeclaredField("executor");
+        pool.setAccessible(true);
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        do {
+            Thread.sleep(5);
+        } while (((ThreadPoolExecutor) pool.get(null)).getActiveCount() > 0 && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -146,6 +161,12 @@ public final class AppDriver {
             return false;
         });
         return found[0];
+    }
+
+    /** Waits until a dialog is open; returns the one opened last. */
+    public Dialog latestDialog() throws Exception {
+        waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Follows the activities the app starts until one of the given class is on top; fails if none comes. */
@@ -213,8 +234,39 @@ public final class AppDriver {
         if (view == null) {
             throw new AssertionError("no view " + idName + " on " + current.getClass().getSimpleName());
         }
+        reach(view, idName);
         view.performClick();
         settle(300);
+    }
+
+    /**
+     * Brings the view into the window where the screen scrolls, and fails unless a user could tap it
+     * there: shown, with a size, inside the window.
+     */
+    private void reach(View view, String what) throws Exception {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle(0);
+        Rect inWindow = new Rect();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(inWindow)) {
+            throw new AssertionError(what + " can't be tapped on " + current.getClass().getSimpleName()
+                    + " (shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight() + " px, in the window at " + inWindow + ")");
+        }
+    }
+
+    /** Whether a user sees the view: shown, with a size, inside the window or reachable by scrolling to it. */
+    private static boolean seen(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (view.getGlobalVisibleRect(new Rect())) {
+            return true;
+        }
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (parent instanceof ScrollView || parent instanceof AbsListView || parent instanceof NestedScrollView) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void type(String idName, String text) {
@@ -245,6 +297,7 @@ public final class AppDriver {
                 && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
+        reach(view, "\"" + text + "\"");
         if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int pos = list.getPositionForView(view);
@@ -256,7 +309,7 @@ public final class AppDriver {
     }
 
     private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+        if (view instanceof TextView && seen(view) && ((TextView) view).getText().toString().contains(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -275,9 +328,9 @@ public final class AppDriver {
         return current.getWindow().getDecorView().findViewById(id);
     }
 
-    /** Every text the screen shows. */
+    /** Every text the screen shows to a user. */
     public static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view instanceof TextView && seen(view)) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {

@@ -33,9 +33,8 @@ public class StartChainTest extends JobTest {
         driver.launch();
         driver.followTo("com.mm.advert.main.MainActivity", 20000);
         assertEquals("com.mm.advert.main.MainActivity", driver.current.getClass().getName());
-        driver.settle(2000);
-        assertTrue(driver.requests(), driver.requests().contains("/api/LOGIN"));
+        driver.waitForRequest("/api/LOGIN");
         // the mall tab's function module, as MALL_MODULE_DATA.json gives it
-        assertTrue(driver.texts().toString(), driver.shows("排行榜"));
+        driver.waitForText("排行榜");
     }
 }

@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs A4-A12: WeChat login, registration and its follow-up pages, password reset, phone and name checks. */
@@ -62,9 +61,9 @@ public class AccountJobTest extends JobTest {
         app.open(RegistThankfulActivity.class);
         app.type("phoneInput", "13600000000");
         app.click("regist_thankful_submit");
-        clickDialogButton(ShadowDialog.getLatestDialog(), R.string.submit);
+        clickDialogButton(app.latestDialog(), R.string.submit);
         app.followTo("com.mm.advert.account.RegistAddPersonalInfoActivity", 5000);
-        assertTrue(app.requests(), app.requests().contains("\"PresenterPhone\":\"13600000000\""));
+        app.waitForRequest("\"PresenterPhone\":\"13600000000\"");
         assertEquals("com.mm.advert.account.RegistAddPersonalInfoActivity", app.current.getClass().getName());
     }
 
@@ -75,11 +74,11 @@ public class AccountJobTest extends JobTest {
         app.type("nameInput", "李四");
         app.click("salary");
         app.settle(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.daypicker_ok).performClick();
+        app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
         assertEquals("10万-20万", app.textOf("salaryValue"));
         app.click("submit_user_info");
         app.followTo("com.mm.advert.main.MainActivity", 5000);
-        assertTrue(app.requests(), app.requests().contains("/api/UPDATE_PERSONAL_INFO {\"TrueName\":\"李四\",\"YearlyIncome\":3"));
+        app.waitForRequest("/api/UPDATE_PERSONAL_INFO {\"TrueName\":\"李四\",\"YearlyIncome\":3");
         assertEquals("com.mm.advert.main.MainActivity", app.current.getClass().getName());
     }
 
@@ -96,9 +95,8 @@ public class AccountJobTest extends JobTest {
         app.type("phone_code", "8888");
         app.type("new_pwd", "newpass1");
         app.click("reset_pw_submit");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains(
-                "/api/RESET_PASSWORD {\"Phone\":\"13800000000\",\"ValidateCode\":\"8888\",\"Password\":\"newpass1\""));
+        app.waitForRequest(
+                "/api/RESET_PASSWORD {\"Phone\":\"13800000000\",\"ValidateCode\":\"8888\",\"Password\":\"newpass1\"");
         assertTrue(app.current.isFinishing());
     }
 
@@ -129,8 +127,7 @@ public class AccountJobTest extends JobTest {
         app.click("voice_get_code");
         app.type("voice_input_code", "4321");
         app.click("phone_auth_submit");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/VERIFY_PHONE_CODE {\"ValidateCode\":\"4321\"}"));
+        app.waitForRequest("/api/VERIFY_PHONE_CODE {\"ValidateCode\":\"4321\"}");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.has_passed_phone_auth), app.textOf("phone_auth_tip"));
     }
 
@@ -143,9 +140,8 @@ public class AccountJobTest extends JobTest {
         app.type("name_edit", "张三");
         app.type("id_edit", "11010519491231002X");
         app.click("submit_name_auth");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/SUBMIT_NAME_AUTH"));
-        assertTrue(app.requests(), app.requests().contains("\"IdentityNo\":\"11010519491231002X\""));
+        app.waitForRequest("/api/SUBMIT_NAME_AUTH");
+        app.waitForRequest("\"IdentityNo\":\"11010519491231002X\"");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.name_auth_ing), app.textOf("name_auth_status_text"));
     }
 

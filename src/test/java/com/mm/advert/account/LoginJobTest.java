@@ -12,6 +12,6 @@ public class LoginJobTest extends JobTest {
     public void logInWithPhoneAndPassword() throws Exception {
         app.login();
         assertEquals("com.mm.advert.main.MainActivity", app.current.getClass().getName());
-        assertTrue(app.requests(), app.requests().contains("/api/LOGIN"));
+        app.waitForRequest("/api/LOGIN");
     }
 }

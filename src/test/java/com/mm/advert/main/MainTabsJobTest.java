@@ -23,7 +23,7 @@ public class MainTabsJobTest extends JobTest {
         app.settle(1000);
         assertEquals(3, ((MainActivity) app.current).getPos());
         // the silver total of ACCOUNT_TOTAL.json
-        assertTrue(app.texts().toString(), app.shows("1250"));
+        app.waitForText("1250");
         // the unread count of MESSAGE_COUNT.json on the title bar's message badge
         assertEquals("2", app.textOf("select_top"));
         app.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

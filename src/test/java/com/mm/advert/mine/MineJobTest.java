@@ -19,14 +19,13 @@ import java.util.ArrayList;
 import java.util.function.Predicate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs of the Mine tab: account summary, profile and settings (J1-J10). */
 public class MineJobTest extends JobTest {
 
     /** Clicks the view of the latest dialog that shows the given text. */
     private static void clickInDialog(String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = app.latestDialog();
         View view = first(dialog.getWindow().getDecorView(),
                 v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
         if (view == null) {
@@ -52,8 +51,8 @@ public class MineJobTest extends JobTest {
         return null;
     }
 
-    private static String dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    private static String dialogTexts() throws Exception {
+        Dialog dialog = app.latestDialog();
         return AppDriver.texts(dialog.getWindow().getDecorView(), new ArrayList<String>()).toString();
     }
 
@@ -77,7 +76,7 @@ public class MineJobTest extends JobTest {
         app.open(PersonalActivity.class);
         app.settle(1000);
         app.click("personal_sex_content");
-        ListView options = (ListView) first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        ListView options = (ListView) first(app.latestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
         options.performItemClick(null, 1, 1);
         assertEquals("女", app.textOf("personal_sex"));
         app.click("left_view");
@@ -119,8 +118,8 @@ public class MineJobTest extends JobTest {
         app.click("reset_pw_submit");
         app.followTo("com.mm.advert.account.RegistLoginEntryActivity", 5000);
         assertEquals("com.mm.advert.account.RegistLoginEntryActivity", app.current.getClass().getName());
-        assertTrue(app.requests(), app.requests().contains("/api/RESET_PASSWORD"));
-        assertTrue(app.requests(), app.requests().contains("4321"));
+        app.waitForRequest("/api/RESET_PASSWORD");
+        app.waitForRequest("4321");
     }
 
     @Test
@@ -131,7 +130,7 @@ public class MineJobTest extends JobTest {
         clickInDialog(string(R.string.sure));
         app.followTo("com.mm.advert.account.RegistLoginEntryActivity", 5000);
         assertEquals("com.mm.advert.account.RegistLoginEntryActivity", app.current.getClass().getName());
-        assertTrue(app.requests(), app.requests().contains("/api/LOGOUT"));
+        app.waitForRequest("/api/LOGOUT");
     }
 
     @Test
@@ -140,8 +139,7 @@ public class MineJobTest extends JobTest {
         app.open(CommonSettingActivity.class);
         app.click("mine_about");
         app.followTo(AboutAcitivity.class.getName(), 3000);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/CHECK_UPDATE"));
+        app.waitForRequest("/api/CHECK_UPDATE");
         // the stand-in answers "no new version": the update row is switched off
         assertFalse(app.find("about_update_content").isEnabled());
     }
@@ -150,12 +148,10 @@ public class MineJobTest extends JobTest {
     public void sendFeedback() throws Exception {
         app.login();
         app.open(FeedBackActivity.class);
-        app.settle(1000);
-        assertTrue(app.texts().toString(), app.shows("123456789"));
+        app.waitForText("123456789");
         app.type("feed_back_input", "银币到账太慢了");
         app.click("submit_feed_back");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/FEEDBACK"));
+        app.waitForRequest("/api/FEEDBACK");
         assertTrue(app.current.isFinishing());
     }
 
@@ -166,16 +162,14 @@ public class MineJobTest extends JobTest {
         app.settle(1000);
         app.click("my_product_favorite");
         app.followTo(FollowMainActivity.class.getName(), 3000);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("有机大米五公斤"));
+        app.waitForText("有机大米五公斤");
     }
 
     @Test
     public void addMyOwnInterestLabel() throws Exception {
         app.login();
         app.open(com.mm.advert.mine.label.SelectLabelActivity.class, "where_from", 1);
-        app.settle(1000);
-        assertTrue(app.texts().toString(), app.shows("旅行"));
+        app.waitForText("旅行");
         app.type("label_input_edittxet", "摄影");
         app.click("label_input_add_btn");
         app.click("left_view");

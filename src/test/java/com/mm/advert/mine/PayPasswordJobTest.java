@@ -7,7 +7,6 @@ import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mm.advert.config.AppConfig;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Payment password jobs: set it the first time, change it, reset a forgotten one (K1-K3). */
 public class PayPasswordJobTest extends JobTest {
@@ -27,7 +26,7 @@ public class PayPasswordJobTest extends JobTest {
         app.click("payment_pwd_set_finish");
         app.followTo(SetSafeQuestionActivity.class.getName(), 3000);
         app.click("set_safe_question_choose");
-        ShadowDialog.getLatestDialog().findViewById(R.id.daypicker_ok).performClick();
+        app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
         assertEquals("我母亲的名字是什么？", app.textOf("set_safe_question_name"));
         app.type("set_safe_question_answer_edit", "杭州");
         app.click("payment_pwd_set_finish");
@@ -50,8 +49,7 @@ public class PayPasswordJobTest extends JobTest {
         app.type("new_payment_pwd_edit", "246802");
         app.type("confirm_new_payment_pwd_edit", "246802");
         app.click("payment_pwd_set_finish");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/CHANGE_PAY_PWD"));
+        app.waitForRequest("/api/CHANGE_PAY_PWD");
         assertTrue(app.current.isFinishing());
     }
 

@@ -32,7 +32,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PaymentJobTest extends JobTest {
@@ -45,9 +44,8 @@ public class PaymentJobTest extends JobTest {
         choose(pay, "unionpay");
         assertFalse(option(pay, "alipay").isChecked());
         app.click("sure_pay_btn");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains(
-                "/api/PENDING_ORDER_PAY_URL {\"PayCode\":5016120002,\"OrderType\":1,\"PaymentType\":1,\"OrderCodes\":[2016120002]"));
+        app.waitForRequest(
+                "/api/PENDING_ORDER_PAY_URL {\"PayCode\":5016120002,\"OrderType\":1,\"PaymentType\":1,\"OrderCodes\":[2016120002]");
     }
 
     @Test
@@ -57,7 +55,7 @@ public class PaymentJobTest extends JobTest {
         for (int i = 0; i < 60 && ShadowToast.getTextOfLatestToast() == null; i++) {
             app.settle(500);
         }
-        assertTrue(app.requests(), app.requests().contains("/api/PENDING_ORDER_PAY_URL {\"PayCode\":5016120002,\"OrderType\":1,\"PaymentType\":2"));
+        app.waitForRequest("/api/PENDING_ORDER_PAY_URL {\"PayCode\":5016120002,\"OrderType\":1,\"PaymentType\":2");
         assertEquals(app.current.getString(R.string.activitypaymentselectmain_tip39), ShadowToast.getTextOfLatestToast());
         assertNoResultScreen();
     }
@@ -67,8 +65,7 @@ public class PaymentJobTest extends JobTest {
         Activity pay = payMailOrder();
         choose(pay, "weixin");
         app.click("sure_pay_btn");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("\"PaymentType\":4"));
+        app.waitForRequest("\"PaymentType\":4");
         assertEquals("未安装微信，无法支付", ShadowToast.getTextOfLatestToast());
         // what WXPayEntryActivity hands back when the user cancels in WeChat
         ((ActivityPaymentSelectMain) pay).onNewIntent(new Intent(pay, ActivityPaymentSelectMain.class).putExtra("ERRCODE", -2));
@@ -98,17 +95,16 @@ public class PaymentJobTest extends JobTest {
                 "total_price_key", 99.0);
         app.click("pay_transfer_submit_btn");
         app.followTo(ActivityBankofTransferTwoStep.class.getName(), 3000);
-        assertTrue(app.requests(), app.requests().contains("/api/REQUEST_PAYMENT_URL {\"OrderType\":1,\"PaymentType\":3"));
+        app.waitForRequest("/api/REQUEST_PAYMENT_URL {\"OrderType\":1,\"PaymentType\":3");
         app.type("pay_transfer_name", "张三");
         app.type("pay_transfer_bank_serial", "6222020000001234");
         app.click("pay_transfer_time");
-        ShadowDialog.getLatestDialog().findViewById(R.id.daypicker_ok).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.daypicker_ok).performClick();
+        app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
+        app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
         app.click("pay_transfer_submit_btn");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains(
-                "/api/SUBMIT_PAYMENT_RESULT_URL {\"OrderSerialNo\":\"SN2016120101\",\"PaymentTime\":\""));
-        assertTrue(app.requests(), app.requests().contains("\"TradeNo\":\"6222020000001234\",\"PaymentName\":\"张三\""));
+        app.waitForRequest(
+                "/api/SUBMIT_PAYMENT_RESULT_URL {\"OrderSerialNo\":\"SN2016120101\",\"PaymentTime\":\"");
+        app.waitForRequest("\"TradeNo\":\"6222020000001234\",\"PaymentName\":\"张三\"");
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityPaymentResult.class.getName(), result.getComponent().getClassName());
         assertEquals(0, result.getIntExtra("result_type_key", -1));
@@ -118,8 +114,7 @@ public class PaymentJobTest extends JobTest {
     public void confirmReceiptNeedsThePaymentPassword() throws Exception {
         app.login();
         app.open(MailOrderActivity.class, "orderStatus", 3);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("纯棉四件套"));
+        app.waitForText("纯棉四件套");
         clearStarted();
         app.click("order_first_btn");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -128,8 +123,7 @@ public class PaymentJobTest extends JobTest {
         app.open(PaymentDialogActivity.class, "typeFlag", 19, "is_from_order_list", true,
                 "user_order_code", 2016120003L, "productCode", 20003L, "orderProductPicUrl", "");
         app.type("order_pay_password_edit", "123456");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/DEPOSIT_PAY {\"PayPwd\":\"123456\",\"OrderCode\":2016120003"));
+        app.waitForRequest("/api/DEPOSIT_PAY {\"PayPwd\":\"123456\",\"OrderCode\":2016120003");
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderCommentActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -148,8 +142,8 @@ public class PaymentJobTest extends JobTest {
         app.setPaid();
         openResult();
         inRealTime(1000);
-        assertTrue(app.texts().toString(), app.shows("支付成功"));
-        assertTrue(app.texts().toString(), app.shows("SN2016120001"));
+        app.waitForText("支付成功");
+        app.waitForText("SN2016120001");
     }
 
     /** A loopback relay to the stand-in that answers each request after the given delay. */

@@ -27,7 +27,7 @@ public class PushNotificationJobTest extends JobTest {
                 "{\"MsgId\":\"m-1001\",\"mType\":1,\"title\":\"平台公告\",\"description\":\"新的活动上线了\"}");
         app.start(shadowOf(context).getNextStartedActivity());
         app.followTo("com.mz.platform.common.WebViewActivity", 30000);
-        assertTrue(app.requests(), app.requests().contains("/api/PUSH_MESSAGE_DETAIL {\"customerId\":10001,\"PushMsgId\":\"m-1001\"}"));
+        app.waitForRequest("/api/PUSH_MESSAGE_DETAIL {\"customerId\":10001,\"PushMsgId\":\"m-1001\"}");
         assertEquals("com.mz.platform.common.WebViewActivity", app.current.getClass().getName());
         assertEquals("c531582ab4612b1d58ff980c5782bfc7", app.current.getIntent().getStringExtra(WebViewActivity.WEB_TYPE_KEY));
     }

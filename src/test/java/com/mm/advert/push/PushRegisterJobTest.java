@@ -11,7 +11,7 @@ public class PushRegisterJobTest extends JobTest {
     @Test
     public void logInAndTheDeviceRegistersForPush() throws Exception {
         app.login();
-        assertTrue(app.requests(), app.requests().contains(
-                "/api/PUSH_REGISTER {\"Uuid\":\"02:00:00:00:00:00\",\"AppId\":\"stand-in\",\"UserId\":\"standin-user\",\"ChannelId\":\"standin-channel\",\"PushVersion\":6}"));
+        app.waitForRequest(
+                "/api/PUSH_REGISTER {\"Uuid\":\"02:00:00:00:00:00\",\"AppId\":\"stand-in\",\"UserId\":\"standin-user\",\"ChannelId\":\"standin-channel\",\"PushVersion\":6}");
     }
 }

@@ -40,8 +40,7 @@ public class CommonScreensJobTest extends JobTest {
     public void openAnH5PageInsideTheApp() throws Exception {
         app.login();
         app.open(WebViewActivity.class, WebViewActivity.WEB_TYPE_KEY, DigestKeys.digestKey2);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/GET_CONTENT {\"ContentCode\":\"" + DigestKeys.digestKey2));
+        app.waitForRequest("/api/GET_CONTENT {\"ContentCode\":\"" + DigestKeys.digestKey2);
         String page = shadowOf((WebView) app.find("web")).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("每天最多可抢10个红包"));
     }
@@ -159,6 +158,6 @@ public class CommonScreensJobTest extends JobTest {
         app.settle(300);
         ((View) app.find("header_tip").getParent()).performClick();
         app.followTo("com.mz.platform.common.activity.NoNetworkGuideActivity", 2000);
-        assertTrue(app.texts().toString(), app.shows("网络未连接"));
+        app.waitForText("网络未连接");
     }
 }

@@ -60,13 +60,12 @@ public class CityJobTest extends JobTest {
     @Test
     public void browseTheCityHomeAndOpenAFunction() throws Exception {
         openCityTab();
-        assertTrue(app.requests(), app.requests().contains("/api/CITY_SHOP_LIST"));
+        app.waitForRequest("/api/CITY_SHOP_LIST");
         assertTrue(app.texts().toString(), app.shows("老街茶餐厅") && app.shows("快乐洗衣"));
         AdapterView<?> functions = functionGrid(app.current.getWindow().getDecorView());
         functions.performItemClick(null, 0, 0);
         app.followTo("com.mm.advert.watch.city.ShopFirstListActivity", 3000);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/QUERY_WITH_PARAMS {\"ParentId\":1}"));
+        app.waitForRequest("/api/QUERY_WITH_PARAMS {\"ParentId\":1}");
     }
 
     @Test
@@ -84,9 +83,8 @@ public class CityJobTest extends JobTest {
         shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent,
                 shadow.getResultCode(), shadow.getResultIntent());
         app.current = main;
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("\"City\":\"广州市\""));
-        assertTrue(app.texts().toString(), app.shows("广州市"));
+        app.waitForRequest("\"City\":\"广州市\"");
+        app.waitForText("广州市");
     }
 
     @Test
@@ -95,7 +93,7 @@ public class CityJobTest extends JobTest {
         AdapterView<?> functions = functionGrid(app.current.getWindow().getDecorView());
         functions.performItemClick(null, 9, 9);
         app.followTo("com.mm.advert.main.city.CityMoreFunctionActivity", 3000);
-        assertTrue(app.texts().toString(), app.shows("宠物服务"));
+        app.waitForText("宠物服务");
         AdapterView<?> all = (AdapterView<?>) app.find("gv_content");
         all.performItemClick(null, 10, 10);
         app.followTo("com.mm.advert.watch.city.ShopSecondListActivity", 3000);

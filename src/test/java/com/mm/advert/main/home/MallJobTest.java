@@ -21,9 +21,8 @@ public class MallJobTest extends JobTest {
     @Test
     public void browseTheMallHome() throws Exception {
         app.login();
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/MALL_MODULE_DATA"));
-        assertTrue(app.requests(), app.requests().contains("/api/RECOMMEND_PRODUCTS"));
+        app.waitForRequest("/api/MALL_MODULE_DATA");
+        app.waitForRequest("/api/RECOMMEND_PRODUCTS");
         assertTrue(app.texts().toString(), app.shows("商品分类") && listShows("保温杯 500ml"));
     }
 
@@ -65,8 +64,7 @@ public class MallJobTest extends JobTest {
         app.settle(1000);
         clickItem("冬季特卖");
         app.followTo("com.mm.advert.main.enterprise.SpecialActivity", 3000);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("s-1"));
+        app.waitForRequest("s-1");
         assertTrue(app.texts().toString(), listShows("加厚羊毛围巾"));
     }
 

@@ -40,7 +40,7 @@ public class DiscoveryJobTest extends JobTest {
     @Test
     public void openTheRankListFromDiscovery() throws Exception {
         openDiscoveryTab();
-        assertTrue(app.requests(), app.requests().contains("/api/HOME_FLAG"));
+        app.waitForRequest("/api/HOME_FLAG");
         app.click("rank_list");
         app.followTo("com.mm.advert.watch.ranklist.HomeOfRankingListActivity", 3000);
         assertEquals("HomeOfRankingListActivity", app.current.getClass().getSimpleName());
@@ -51,8 +51,7 @@ public class DiscoveryJobTest extends JobTest {
         openDiscoveryTab();
         app.click("platform_dynamic");
         app.followTo("com.mm.advert.main.PlatformNewsActivity", 3000);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("PLATFORM_DYNAMIC"));
+        app.waitForRequest("PLATFORM_DYNAMIC");
         WebView web = findWebView(app.current.getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("同城频道新增冬季暖锅专题"));
     }
@@ -62,9 +61,8 @@ public class DiscoveryJobTest extends JobTest {
         openDiscoveryTab();
         app.click("discovery_near_shop");
         app.followTo("com.mm.advert.watch.NearbyShopActivity", 3000);
-        app.settle(2000);
-        assertTrue(app.requests(), app.requests().contains("/api/NEARBY_SHOP_URL"));
-        assertTrue(app.texts().toString(), app.shows("老街茶餐厅"));
+        app.waitForRequest("/api/NEARBY_SHOP_URL");
+        app.waitForText("老街茶餐厅");
     }
 
     private static WebView findWebView(View view) {

@@ -19,7 +19,6 @@ import com.mz.platform.common.area.AreaSettingActivity;
 import com.mz.platform.widget.datapicker.view.TextWheelPicker;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Bless red packets the user sends (jobs I1-I5). */
 public class BlessRedPacketJobTest extends JobTest {
@@ -39,8 +38,7 @@ public class BlessRedPacketJobTest extends JobTest {
     public void openTheBlessRedPacketHome() throws Exception {
         app.login();
         app.open(BlessRedPacketMainActivity.class);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/PERSONAL_INFO"));
+        app.waitForRequest("/api/PERSONAL_INFO");
         assertEquals("268.5", app.textOf("send_red_packet_total_money_text"));
         assertEquals("37", app.textOf("recived_red_packet_num_text"));
     }
@@ -55,7 +53,7 @@ public class BlessRedPacketJobTest extends JobTest {
 
     /** Confirms the wheel dialog on screen, after turning the given wheel by the given steps. */
     private static void pickInWheelDialog(int wheelId, int steps) throws Exception {
-        Dialog wheels = ShadowDialog.getLatestDialog();
+        Dialog wheels = app.latestDialog();
         if (wheelId != 0) {
             TextWheelPicker wheel = (TextWheelPicker) wheels.findViewById(wheelId);
             wheel.setCurrentItem(wheel.getCurrentItem() + steps);
@@ -124,8 +122,7 @@ public class BlessRedPacketJobTest extends JobTest {
         app.settle(1500);
         app.tapText("新年快乐祝福红包");
         app.followTo(BlessRedPacketReceiveDetailActivity.class.getName(), 3000);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/BLESS_RED_PACKET_RECEIVER_LIST {\"ThrowCode\":70001"));
+        app.waitForRequest("/api/BLESS_RED_PACKET_RECEIVER_LIST {\"ThrowCode\":70001");
         assertTrue(app.texts().toString(), app.shows("赵晓明") && app.shows("新年快乐，万事如意"));
     }
 
@@ -139,9 +136,8 @@ public class BlessRedPacketJobTest extends JobTest {
         app.settle(1500);
         app.tapText("新年快乐，万事如意");
         app.followTo(BlessRedPacketDetailActivity.class.getName(), 3000);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/BLESS_RED_PACKET_DETAIL"));
-        assertTrue(app.requests(), app.requests().contains("\"AdvertCode\":80001,\"ThrowCode\":70001"));
-        assertTrue(app.texts().toString(), app.shows("广东省深圳市"));
+        app.waitForRequest("/api/BLESS_RED_PACKET_DETAIL");
+        app.waitForRequest("\"AdvertCode\":80001,\"ThrowCode\":70001");
+        app.waitForText("广东省深圳市");
     }
 }

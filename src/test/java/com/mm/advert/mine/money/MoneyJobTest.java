@@ -24,8 +24,7 @@ public class MoneyJobTest extends JobTest {
         app.login();
         app.open(ApplyToWithdrawCashHomeActivity.class, ApplyToWithdrawCashHomeActivity.MONEY_BALANCE, 128.5d,
                 ApplyToWithdrawCashHomeActivity.IS_CAN_CASH, true);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/CUSTOMER_CASH"));
+        app.waitForRequest("/api/CUSTOMER_CASH");
         app.type("apply_to_withdraw_cash_value_edittext", "50");
         app.click("apply_to_withdraw_cash_btn");
         assertEquals("com.mm.advert.mine.BeforeSetPaymentPwdActivity",
@@ -73,8 +72,7 @@ public class MoneyJobTest extends JobTest {
     public void seeCashEarnedFromMyFans() throws Exception {
         app.login();
         app.open(MyMoneyFromFansActivity.class);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/FANS_TOTAL"));
+        app.waitForRequest("/api/FANS_TOTAL");
         assertEquals("18.75", app.textOf("fans_cash_total_number"));
     }
 
@@ -90,8 +88,7 @@ public class MoneyJobTest extends JobTest {
     /** Opens a monthly record list and checks the month total the stand-in answered. */
     private void seeList(Class<? extends Activity> screen, String api, String total) throws Exception {
         app.open(screen);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/" + api));
+        app.waitForRequest("/api/" + api);
         assertTrue(app.texts().toString(), app.shows(total + "元"));
     }
 }

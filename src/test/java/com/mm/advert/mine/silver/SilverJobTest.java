@@ -25,8 +25,7 @@ public class SilverJobTest extends JobTest {
         app.settle(1500);
         app.click("my_silver_look_rl");
         app.followTo(MySilverLookActivity.class.getName(), 1500);
-        app.settle(2000);
-        assertTrue(app.shows("200银币"));
+        app.waitForText("200银币");
         assertTrue(app.requests().contains("/api/MY_SILVER_FROM_LOOK"));
     }
 
@@ -37,8 +36,7 @@ public class SilverJobTest extends JobTest {
         app.settle(1500);
         app.click("my_silver_sys_rl");
         app.followTo(SystemGiveActivity.class.getName(), 1500);
-        app.settle(2000);
-        assertTrue(app.shows("200银币"));
+        app.waitForText("200银币");
         assertTrue(app.requests().contains("/api/SYSTEM_GIVE_SILVER"));
     }
 
@@ -49,8 +47,7 @@ public class SilverJobTest extends JobTest {
         app.settle(1500);
         app.click("my_silver_consume_rl");
         app.followTo(ExchangeGoodsConsumeActivity.class.getName(), 1500);
-        app.settle(2000);
-        assertTrue(app.shows("360银币"));
+        app.waitForText("360银币");
         assertTrue(app.requests().contains("/api/SILVER_CONSUMPTION_LIST"));
     }
 
@@ -91,8 +88,7 @@ public class SilverJobTest extends JobTest {
         app.settle(1000);
         app.click("right_view");
         app.followTo(CirculationRecordActivity.class.getName(), 1500);
-        app.settle(2000);
-        assertTrue(app.shows("130银币"));
+        app.waitForText("130银币");
         assertTrue(app.requests().contains("/api/SILVER_CIRCULATION_RECORD"));
     }
 }

@@ -11,7 +11,6 @@ import com.mm.advert.JobTest;
 import com.mm.advert.config.AppConfig;
 import com.mz.platform.util.FileUtils;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs of my thanks / fans (N1-N5). */
 public class ThxJobTest extends JobTest {
@@ -22,16 +21,15 @@ public class ThxJobTest extends JobTest {
         app.open(ThxActivity.class);
         app.settle(1500);
         assertEquals("3.00", app.textOf("thx_thank_money_next"));
-        assertTrue(app.requests(), app.requests().contains("/api/WITHDRAW_CASH_RECORD"));
+        app.waitForRequest("/api/WITHDRAW_CASH_RECORD");
     }
 
     @Test
     public void seeThankFansRewardRecords() throws Exception {
         app.login();
         app.open(ThxFansRewardActivity.class, ThxFansRewardActivity.TAG_IS_THX, true);
-        app.settle(1500);
-        assertTrue(app.shows("6.50元"));
-        assertTrue(app.requests(), app.requests().contains("/api/thxFansReward"));
+        app.waitForText("6.50元");
+        app.waitForRequest("/api/thxFansReward");
     }
 
     @Test
@@ -40,9 +38,8 @@ public class ThxJobTest extends JobTest {
         app.open(ThxSubmitActivity.class);
         app.type("thx_phone_edit", "13812345678");
         app.click("btn_thx_subimit");
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交").performClick();
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("\"PresenterPhone\":\"13812345678\""));
+        findText(app.latestDialog().getWindow().getDecorView(), "提交").performClick();
+        app.waitForRequest("\"PresenterPhone\":\"13812345678\"");
         assertEquals("138****5678", app.textOf("thx_num_text"));
     }
 
@@ -55,22 +52,19 @@ public class ThxJobTest extends JobTest {
         assertEquals("18.75", app.textOf("fans_cash_total_number"));
         app.click("direct_fans_content");
         app.followTo(DirectFansActivity.class.getName(), 3000);
-        app.settle(1000);
-        assertTrue(app.shows("李小红"));
+        app.waitForText("李小红");
         app.click("right_view");
-        View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View filter = app.latestDialog().getWindow().getDecorView();
         filter.findViewById(com.mm.advert.R.id.filter_level_one).performClick();
         filter.findViewById(com.mm.advert.R.id.filter_ok).performClick();
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("\"LevelSearch\":1"));
+        app.waitForRequest("\"LevelSearch\":1");
     }
 
     @Test
     public void showMyQrCodeFaceToFace() throws Exception {
         app.login();
         app.open(FaceToFaceActivity.class);
-        app.settle(2000);
-        assertTrue(app.requests(), app.requests().contains("/api/FOLLOW_LIST"));
+        app.waitForRequest("/api/FOLLOW_LIST");
         // The code from the server is kept (one file per customer) and drawn as the QR code.
         assertEquals("MZF2F-13800000000-8K2P", FileUtils.readFile(FileUtils.getCachePath()
                 + "cache_qr_code" + AppConfig.loginBean.CustomerId).trim());

@@ -58,7 +58,7 @@ public class CircleJobTest extends JobTest {
         assertEquals(View.VISIBLE, redDotOf(tab("我的圈子")).getVisibility());
         tab("广场").performClick();
         settleSlowly(2000);
-        assertTrue(app.texts().toString(), app.shows("广场上新开了一家面包店"));
+        app.waitForText("广场上新开了一家面包店");
     }
 
     /** The tab of the circle home that carries the title. */
@@ -80,7 +80,7 @@ public class CircleJobTest extends JobTest {
         app.login();
         app.open(CircleTrendsDetailActivity.class, "tag_msg_code", 50001L);
         settleSlowly(2000);
-        assertTrue(app.texts().toString(), app.shows("今天店里新到一批有机大米"));
+        app.waitForText("今天店里新到一批有机大米");
         assertTrue(rowsShow(app.current.getWindow().getDecorView(), "看起来不错，改天去买"));
         app.click("trends_detail_edit_text");
         app.followTo("com.mm.advert.watch.circle.trends.TrendsCommentActivity", 2000);
@@ -172,7 +172,7 @@ public class CircleJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.circle.mine.CircleDetailsActivity", 2000);
         app.settle(1000);
         assertTrue(app.requests(), sent("USER_INFO").contains("UserAccount=13912345678"));
-        assertTrue(app.texts().toString(), app.shows("张小花"));
+        app.waitForText("张小花");
     }
 
     /** A picture in the host's album holding the QR code of the text. */
@@ -229,8 +229,7 @@ public class CircleJobTest extends JobTest {
     public void viewAPersonsProfileFollowThemAndReadTheirTrends() throws Exception {
         app.login();
         app.open(CircleDetailsActivity.class, "user_code", 30001L);
-        app.settle(1000);
-        assertTrue(app.texts().toString(), app.shows("张小花"));
+        app.waitForText("张小花");
         app.click("iv_concern");
         app.settle(1000);
         assertTrue(app.requests(), sent("FOLLOW_ITEMS").contains("30001"));

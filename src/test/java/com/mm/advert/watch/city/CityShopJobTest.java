@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** City shops and goods (jobs E4-E10). */
 public class CityShopJobTest extends JobTest {
@@ -19,22 +18,19 @@ public class CityShopJobTest extends JobTest {
     @Test
     public void browseShopsOfACategorySortedByPopularity() throws Exception {
         app.open(ShopFirstListActivity.class, "category_id", 1, "key_city_code", 1607);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/QUERY_WITH_PARAMS {\"ParentId\":1}"));
+        app.waitForRequest("/api/QUERY_WITH_PARAMS {\"ParentId\":1}");
         assertTrue(app.texts().toString(), app.shows("甜品饮品") && app.shows("川味火锅城"));
         app.click("search_shop_title_btn_three");
         PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) sorts.getContentView().findViewById(com.mm.advert.R.id.pop_window_condition_top_left_list);
         list.getAdapter().getView(2, null, list).performClick();
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("\"OrderType\":3"));
+        app.waitForRequest("\"OrderType\":3");
     }
 
     @Test
     public void openACityTopic() throws Exception {
         app.open(ShopSpecialActivity.class, "key_special_id", "sp-1", "key_special_name", "冬季暖锅专题");
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/SPECIAL_SHOP_LIST_URL {\"SpecialPageID\":\"sp-1\""));
+        app.waitForRequest("/api/SPECIAL_SHOP_LIST_URL {\"SpecialPageID\":\"sp-1\"");
         assertTrue(app.texts().toString(), app.shows("冬季暖锅专题") && app.shows("冬日暖锅专门店"));
     }
 
@@ -44,16 +40,14 @@ public class CityShopJobTest extends JobTest {
         app.type("search_shop_titile_edit_text", "奶茶");
         app.click("search_shop_title_cancel");
         app.followTo("com.mm.advert.watch.city.ShopSearchResultActivity", 3000);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/SHOP_LIST_URL {\"Keyword\":\"奶茶\""));
-        assertTrue(app.texts().toString(), app.shows("老街茶餐厅"));
+        app.waitForRequest("/api/SHOP_LIST_URL {\"Keyword\":\"奶茶\"");
+        app.waitForText("老街茶餐厅");
     }
 
     @Test
     public void viewACityShop() throws Exception {
         app.open(ShopDetailActivity.class, "shop_id", 30001L);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/SHOP_INFO {\"ShopId\":30001}"));
+        app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
         assertEquals("老街茶餐厅", app.textOf("shop_name"));
         assertTrue(app.texts().toString(), app.shows("三十年老字号") && app.shows("菠萝包"));
     }
@@ -63,15 +57,14 @@ public class CityShopJobTest extends JobTest {
         app.open(ShopDetailActivity.class, "shop_id", 30001L);
         app.settle(1500);
         app.click("city_shop_top_complain");
-        Dialog reasons = ShadowDialog.getLatestDialog();
+        Dialog reasons = app.latestDialog();
         reasons.findViewById(com.mm.advert.R.id.city_shop_complain).performClick();
         app.followTo("com.mm.advert.watch.city.ComplaintShopActivity", 3000);
         ((RadioButton) app.find("city_shop_complain_reason0")).setChecked(true);
         app.type("complain_content_input", "电话一直打不通");
         app.click("city_shop_complain_submit");
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/SHOP_COMPLAINT"));
-        assertTrue(app.requests(), app.requests().contains("电话一直打不通"));
+        app.waitForRequest("/api/SHOP_COMPLAINT");
+        app.waitForRequest("电话一直打不通");
         assertTrue(app.current.isFinishing());
     }
 
@@ -92,8 +85,7 @@ public class CityShopJobTest extends JobTest {
         app.settle(1500);
         app.click("shop_user_score_layout");
         app.followTo("com.mm.advert.watch.city.EvaluateListActivity", 3000);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/SHOP_RATE_LIST"));
-        assertTrue(app.texts().toString(), app.shows("奶茶很香，服务热情"));
+        app.waitForRequest("/api/SHOP_RATE_LIST");
+        app.waitForText("奶茶很香，服务热情");
     }
 }

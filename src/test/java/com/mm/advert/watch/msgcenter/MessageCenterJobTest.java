@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.mm.advert.JobTest;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MessageCenterJobTest extends JobTest {
 
@@ -17,34 +16,29 @@ public class MessageCenterJobTest extends JobTest {
     public void openMessageCenterAndItsOrderMessages() throws Exception {
         app.login();
         app.open(MessageMainActivity.class);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("商家回复了您的咨询"));
+        app.waitForText("商家回复了您的咨询");
         ListView list = (ListView) app.find("message_main_list");
         list.performItemClick(list.getChildAt(0), 0, 0);
         app.followTo(MessageListActivity.class.getName(), 3000);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("平台将于今晚进行系统维护"));
-        assertTrue(app.requests(), app.requests().contains("/api/MESSAGE_LIST {\"MessageType\":500"));
+        app.waitForText("平台将于今晚进行系统维护");
+        app.waitForRequest("/api/MESSAGE_LIST {\"MessageType\":500");
     }
 
     @Test
     public void deletePlatformMessage() throws Exception {
         app.login();
         app.open(MessageListActivity.class, MessageListActivity.MSG_PLATFORM_TYPE, 502);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("春节红包活动已开始"));
+        app.waitForText("春节红包活动已开始");
         app.find("delete").performClick();
-        clickText(ShadowDialog.getLatestDialog(), "删除");
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/DELETE_MESSAGE {\"MessageId\":9001}"));
+        clickText(app.latestDialog(), "删除");
+        app.waitForRequest("/api/DELETE_MESSAGE {\"MessageId\":9001}");
     }
 
     @Test
     public void readRepliesToMyConsultations() throws Exception {
         app.login();
         app.open(ConsultMessageActivity.class);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("周末正常营业，欢迎光临"));
+        app.waitForText("周末正常营业，欢迎光临");
     }
 
     private static void clickText(Dialog dialog, String text) {

@@ -12,7 +12,6 @@ import com.mm.advert.watch.order.city.CityExchangeActivity;
 import com.mm.advert.watch.order.city.CityExchangeDetailActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class CityExchangeJobTest extends JobTest {
 
@@ -20,8 +19,7 @@ public class CityExchangeJobTest extends JobTest {
     public void payAnUnpaidExchangeOrderFromTheList() throws Exception {
         app.login();
         app.open(CityExchangeActivity.class, "orderStatus", 1);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("双人套餐代金券"));
+        app.waitForText("双人套餐代金券");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         app.click("order_first_btn");
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -33,15 +31,13 @@ public class CityExchangeJobTest extends JobTest {
     public void cancelAnExchangeFromItsDetail() throws Exception {
         app.login();
         app.open(CityExchangeDetailActivity.class, "orderCode", 2016121002L);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("886655443322"));
-        assertTrue(app.texts().toString(), app.shows("深圳市南山区科技园南路18号"));
+        app.waitForText("886655443322");
+        app.waitForText("深圳市南山区科技园南路18号");
         app.click("order_detail_first_btn");
         app.settle(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.daypicker_ok).performClick();
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains(
-                "/api/CANCEL_ORDER {\"OrderCode\":2016121002,\"CancelCode\":11"));
+        app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
+        app.waitForRequest(
+                "/api/CANCEL_ORDER {\"OrderCode\":2016121002,\"CancelCode\":11");
         assertTrue(app.current.isFinishing());
     }
 }

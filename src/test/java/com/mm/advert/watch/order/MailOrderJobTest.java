@@ -20,7 +20,6 @@ import com.mm.advert.watch.order.mail.MailOrderDetailActivity;
 import com.mm.advert.watch.order.mail.ReturnProductActivity;
 import com.mm.advert.watch.order.mail.SupplementComplaintMaterialsActivity;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MailOrderJobTest extends JobTest {
 
@@ -28,40 +27,34 @@ public class MailOrderJobTest extends JobTest {
     public void cancelAnUnpaidOrderFromTheList() throws Exception {
         app.login();
         app.open(MailOrderActivity.class, "orderStatus", 1);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("赣南脐橙5斤装"));
+        app.waitForText("赣南脐橙5斤装");
         app.click("order_second_btn");
         app.settle(1000);
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = app.latestDialog();
         picker.findViewById(R.id.daypicker_ok).performClick();
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/CANCEL_ORDER {\"OrderCode\":2016120001,\"CancelCode\":1"));
+        app.waitForRequest("/api/CANCEL_ORDER {\"OrderCode\":2016120001,\"CancelCode\":1");
     }
 
     @Test
     public void remindTheMerchantFromOrderDetail() throws Exception {
         app.login();
         app.open(MailOrderDetailActivity.class, "orderCode", 2016120002L);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("蓝牙耳机"));
-        assertTrue(app.texts().toString(), app.shows("买家已付款，等待商家发货"));
+        app.waitForText("蓝牙耳机");
+        app.waitForText("买家已付款，等待商家发货");
         app.click("mail_detail_first_btn");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/REMIND_DELIVER {\"OrderCode\":2016120002}"));
+        app.waitForRequest("/api/REMIND_DELIVER {\"OrderCode\":2016120002}");
     }
 
     @Test
     public void applyForARefund() throws Exception {
         app.login();
         app.open(ApplyReturnMoney.class, "orderCode", 2016120002L, "isReturnMoney", true);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("商品质量问题"));
+        app.waitForText("商品质量问题");
         app.type("return_money_reason_supplement", "迟迟不发货");
         app.click("return_money_btn");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains(
-                "/api/APPLY_RETURN_MONEY {\"OrderCode\":2016120002,\"ReasonCode\":21,\"ReturnReason\":\"商品质量问题\""));
-        assertTrue(app.requests(), app.requests().contains("\"Comment\":\"迟迟不发货\""));
+        app.waitForRequest(
+                "/api/APPLY_RETURN_MONEY {\"OrderCode\":2016120002,\"ReasonCode\":21,\"ReturnReason\":\"商品质量问题\"");
+        app.waitForRequest("\"Comment\":\"迟迟不发货\"");
     }
 
     @Test
@@ -71,8 +64,7 @@ public class MailOrderJobTest extends JobTest {
         app.settle(1500);
         app.click("return_product_logistics_company_item");
         app.followTo(LogisticsCompanyActivity.class.getName(), 2000);
-        app.settle(1000);
-        assertTrue(app.texts().toString(), app.shows("中通快递"));
+        app.waitForText("中通快递");
         app.type("logistics_company_content", "韵达快递");
         app.click("logistics_company_sure_btn");
         shadowOf(returning).receiveResult(new Intent(returning, LogisticsCompanyActivity.class),
@@ -80,9 +72,8 @@ public class MailOrderJobTest extends JobTest {
         app.current = returning;
         app.type("return_product_logistics_code", "YD1234567890");
         app.click("return_product_btn");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains(
-                "/api/SUBMIT_RETURN_LOGISTICS {\"OrderCode\":2016120002,\"ShippingName\":\"韵达快递\",\"ShippingNo\":\"YD1234567890\""));
+        app.waitForRequest(
+                "/api/SUBMIT_RETURN_LOGISTICS {\"OrderCode\":2016120002,\"ShippingName\":\"韵达快递\",\"ShippingNo\":\"YD1234567890\"");
     }
 
     @Test
@@ -92,10 +83,9 @@ public class MailOrderJobTest extends JobTest {
         app.settle(1500);
         app.type("supplement_complaint_reason_edit", "商家拒绝退货");
         app.click("supplement_complaint_btn");
-        clickText(ShadowDialog.getLatestDialog(), "确定");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains(
-                "/api/MAIL_ORDER_COMPLAINT {\"OrderCode\":2016120002,\"OperateType\":1,\"Comment\":\"商家拒绝退货\""));
+        clickText(app.latestDialog(), "确定");
+        app.waitForRequest(
+                "/api/MAIL_ORDER_COMPLAINT {\"OrderCode\":2016120002,\"OperateType\":1,\"Comment\":\"商家拒绝退货\"");
     }
 
     @Test
@@ -105,9 +95,8 @@ public class MailOrderJobTest extends JobTest {
         ((RatingBar) app.find("order_comment_ratingbar")).setRating(4);
         app.type("order_comment_reason", "橙子很甜，包装完好");
         app.click("order_comment_submit");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains(
-                "/api/ORDER_COMMENT_URL {\"OrderCode\":2016120001,\"Score\":4,\"Contents\":\"橙子很甜，包装完好\""));
+        app.waitForRequest(
+                "/api/ORDER_COMMENT_URL {\"OrderCode\":2016120001,\"Score\":4,\"Contents\":\"橙子很甜，包装完好\"");
     }
 
     private static void clickText(Dialog dialog, String text) {

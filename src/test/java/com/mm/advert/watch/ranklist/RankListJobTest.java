@@ -18,9 +18,8 @@ public class RankListJobTest extends JobTest {
         users.performItemClick(users.getChildAt(0), 0, 0);
         assertTrue(app.texts().toString(), app.shows("用户榜") && app.shows("商家榜"));
         app.followTo("com.mm.advert.watch.ranklist.AdvertUserRanklistDetailActivity", 3000);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/RANKLIST_DETAIL_URL {\"Type\":101"));
-        assertTrue(app.texts().toString(), app.shows("看客王小二"));
+        app.waitForRequest("/api/RANKLIST_DETAIL_URL {\"Type\":101");
+        app.waitForText("看客王小二");
     }
 
     @Test
@@ -32,9 +31,8 @@ public class RankListJobTest extends JobTest {
         app.settle(1000);
         app.click("ranking_list_condition_search_btn");
         app.followTo("com.mm.advert.watch.ranklist.HistoryRankingListDetailActivity", 3000);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("\"date\":\"2026-11\""));
-        assertTrue(app.texts().toString(), app.shows("十一月冠军小林"));
+        app.waitForRequest("\"date\":\"2026-11\"");
+        app.waitForText("十一月冠军小林");
     }
 
     @Test
@@ -45,8 +43,7 @@ public class RankListJobTest extends JobTest {
         AdapterView<?> merchants = (AdapterView<?>) groups.getChildAt(1).findViewById(com.mm.advert.R.id.ranking_list_item_gridview);
         merchants.performItemClick(merchants.getChildAt(1), 1, 1);
         app.followTo("com.mm.advert.watch.ranklist.DishonestMerchantActivity", 3000);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/DISHONEST_RANKLIST_URL"));
-        assertTrue(app.texts().toString(), app.shows("虚假宣传贸易公司"));
+        app.waitForRequest("/api/DISHONEST_RANKLIST_URL");
+        app.waitForText("虚假宣传贸易公司");
     }
 }

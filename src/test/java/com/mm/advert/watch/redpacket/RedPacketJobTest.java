@@ -13,7 +13,6 @@ import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mz.platform.base.BaseTabActivity;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Red packets the user grabs (jobs H1-H4). */
 public class RedPacketJobTest extends JobTest {
@@ -33,7 +32,7 @@ public class RedPacketJobTest extends JobTest {
     @Test
     public void browseMyRedPackets() throws Exception {
         openRedPackets();
-        assertTrue(app.requests(), app.requests().contains("/api/redPacketList"));
+        app.waitForRequest("/api/redPacketList");
         assertTrue(app.textOf("my_money_balance_from_red_packet_text"), app.textOf("my_money_balance_from_red_packet_text").contains("32.50"));
         assertTrue(app.texts().toString(), app.shows("新年快乐，万事如意") && app.shows("未领取(2)"));
     }
@@ -46,11 +45,10 @@ public class RedPacketJobTest extends JobTest {
         app.followTo(RedPacketWatchFirstImageActivity.class.getName(), 3000);
         app.click("image_viewer_container");
         app.followTo(RedPacketAdvertDetailActivity.class.getName(), 3000);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/THROW_ADVERT {\"ThrowCode\":91001,\"AdvertCode\":90001"));
-        assertTrue(app.texts().toString(), app.shows("新茶上市八折优惠"));
+        app.waitForRequest("/api/THROW_ADVERT {\"ThrowCode\":91001,\"AdvertCode\":90001");
+        app.waitForText("新茶上市八折优惠");
         app.click("advert_template_open_btn");
-        assertTrue(app.requests(), app.requests().contains("/api/sloganDetailUrl {\"RedbagDetailId\":\"rd-90001\""));
+        app.waitForRequest("/api/sloganDetailUrl {\"RedbagDetailId\":\"rd-90001\"");
         assertTrue(app.textOf("advert_template_scroe_tv"), app.textOf("advert_template_scroe_tv").contains("8.88"));
     }
 
@@ -61,18 +59,16 @@ public class RedPacketJobTest extends JobTest {
         app.followTo(RedPacketWatchFirstImageActivity.class.getName(), 3000);
         app.click("image_viewer_container");
         app.followTo(BlessRedPacketDetailActivity.class.getName(), 3000);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/redPacketDetailUrl"));
+        app.waitForRequest("/api/redPacketDetailUrl");
         app.click("bless_redpacket_detail_btn");
-        Dialog words = ShadowDialog.getLatestDialog();
+        Dialog words = app.latestDialog();
         GridView grid = (GridView) words.findViewById(R.id.core_word_select_gridview);
         for (int i = 0; i < 4; i++) {
             grid.performItemClick(null, i, i);
         }
         words.findViewById(R.id.core_word_confirm_button).performClick();
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/sloganDetailUrl"));
-        assertTrue(app.requests(), app.requests().contains("新年快乐"));
+        app.waitForRequest("/api/sloganDetailUrl");
+        app.waitForRequest("新年快乐");
         assertTrue(app.textOf("advert_template_scroe_tv"), app.textOf("advert_template_scroe_tv").contains("8.88"));
     }
 
@@ -83,8 +79,7 @@ public class RedPacketJobTest extends JobTest {
         app.settle(1000);
         app.tapText("生日快乐，岁岁平安");
         app.followTo(RedPacketRecordDetailActivity.class.getName(), 3000);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/BLESS_RED_PACKET_RECORD {\"DetailId\":\"rd-80003\""));
+        app.waitForRequest("/api/BLESS_RED_PACKET_RECORD {\"DetailId\":\"rd-80003\"");
         assertTrue(app.texts().toString(), app.shows("晓明") && app.shows("已拆开2个红包"));
     }
 }

@@ -16,21 +16,18 @@ public class SearchJobTest extends JobTest {
         app.type("search_titile_edit_text", "茶");
         app.click("search");
         app.followTo("com.mm.advert.watch.store.SearchProductResultActivity", 3000);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/SEARCH_PRODUCT {\"Keyword\":\"茶\""));
-        assertTrue(app.texts().toString(), app.shows("台湾阿里山乌龙茶 250g"));
+        app.waitForRequest("/api/SEARCH_PRODUCT {\"Keyword\":\"茶\"");
+        app.waitForText("台湾阿里山乌龙茶 250g");
     }
 
     @Test
     public void findMerchantsByIndustryAndAreaSortedByAFilter() throws Exception {
         app.open(SearchMerchantHomeActivity.class);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("城南五金店"));
+        app.waitForText("城南五金店");
         app.click("search_merchant_title_btn_three_layout");
         ListView sorts = (ListView) app.find("pop_window_search_merchant_top_list");
         sorts.performItemClick(sorts.getChildAt(1), 1, 1);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("\"SortType\":2"));
+        app.waitForRequest("\"SortType\":2");
     }
 
     @Test
@@ -39,13 +36,11 @@ public class SearchJobTest extends JobTest {
         app.settle(500);
         app.click("right_image");
         app.followTo("com.mm.advert.watch.searchmerchant.SearchMerchantActivity", 3000);
-        app.settle(1000);
-        assertTrue(app.texts().toString(), app.shows("洗衣"));
+        app.waitForText("洗衣");
         app.type("search_merchant_titile_edit_text", "奶茶");
         app.click("search_merchant_title_cancel");
         app.followTo("com.mm.advert.watch.searchmerchant.SearchMerchantResultActivity", 3000);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/SEARCH_MERCHANT {\"Keyword\":\"奶茶\""));
-        assertTrue(app.texts().toString(), app.shows("港式奶茶工坊"));
+        app.waitForRequest("/api/SEARCH_MERCHANT {\"Keyword\":\"奶茶\"");
+        app.waitForText("港式奶茶工坊");
     }
 }

@@ -27,7 +27,6 @@ import com.mm.advert.watch.store.productdetails.SilverProductDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Products, orders and merchants of the mall (jobs D1-D14). */
@@ -36,12 +35,10 @@ public class StoreJobTest extends JobTest {
     @Test
     public void viewAMallProductAndFollowIt() throws Exception {
         app.open(ProductDetailActivity.class, "productCode", 20001L);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/PRODUCT_DETAIL {\"ProductCode\":20001}"));
+        app.waitForRequest("/api/PRODUCT_DETAIL {\"ProductCode\":20001}");
         assertTrue(app.texts().toString(), app.shows("有机大米 5kg") && app.shows("米很香，煮粥特别好喝"));
         app.click("product_detail_concern");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/ITEM_DETAIL {\"Code\":20001,\"Type\":7}"));
+        app.waitForRequest("/api/ITEM_DETAIL {\"Code\":20001,\"Type\":7}");
         assertEquals(app.current.getString(R.string.product_favorite_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -51,16 +48,16 @@ public class StoreJobTest extends JobTest {
         app.open(ProductDetailActivity.class, "productCode", 20001L);
         app.settle(1000);
         app.click("product_detail_exchange");
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View sheet = app.latestDialog().getWindow().getDecorView();
         tap(sheet, "10kg 礼盒");
         sheet.findViewById(R.id.product_detail_spec_buy).performClick();
         app.followTo("com.mm.advert.watch.product.ConfirmOrderActivity", 3000);
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/CONFIRM_ORDER_INFO") && app.requests().contains("sp-2"));
-        assertTrue(app.texts().toString(), app.shows("科技园南路10号"));
+        app.waitForText("科技园南路10号");
         app.click("confirm_submit_order");
         app.followTo("com.mm.advert.watch.payment.ActivityPaymentSelectMain", 3000);
-        assertTrue(app.requests(), app.requests().contains("/api/SUBMIT_ORDER {\"AddressCode\":3001"));
+        app.waitForRequest("/api/SUBMIT_ORDER {\"AddressCode\":3001");
         assertEquals("ActivityPaymentSelectMain", app.current.getClass().getSimpleName());
     }
 
@@ -70,8 +67,7 @@ public class StoreJobTest extends JobTest {
         app.settle(1000);
         app.click("product_detail_look_comment");
         app.followTo("com.mm.advert.watch.product.AllCommentActivity", 3000);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/PRODUCT_COMMENT_LIST"));
+        app.waitForRequest("/api/PRODUCT_COMMENT_LIST");
         assertTrue(app.texts().toString(), listShows("物流很快，包装完好"));
         // the shop comes from the list's ExtraData
         app.click("all_comment_shop");
@@ -104,8 +100,7 @@ public class StoreJobTest extends JobTest {
         assertEquals("五常米业旗舰店", app.textOf("merchant_name"));
         assertTrue(app.texts().toString(), listShows("五常稻花香 10kg 礼盒"));
         app.click("follow_image");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/BUSINESS_LICENSE_INFO Code=50001"));
+        app.waitForRequest("/api/BUSINESS_LICENSE_INFO Code=50001");
         assertEquals(app.current.getString(R.string.circle_follow_contact_followed), app.textOf("follow_image"));
     }
 
@@ -115,8 +110,7 @@ public class StoreJobTest extends JobTest {
         app.settle(1000);
         app.click("business_detail");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessMerchantDetailActivity", 3000);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/SHOP_DETAIL"));
+        app.waitForRequest("/api/SHOP_DETAIL");
         assertTrue(app.texts().toString(), app.shows("专营五常大米二十年") && app.shows("1288"));
         app.click("license_rl");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessLicenseActivity", 3000);
@@ -127,8 +121,7 @@ public class StoreJobTest extends JobTest {
     @Test
     public void viewAnEnterprisesQualificationCertificates() throws Exception {
         app.open(BusinessDetailAptitudeActivity.class, "shop_id", 50001L);
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/BUSINESS_RES_TYPE_LIST"));
+        app.waitForRequest("/api/BUSINESS_RES_TYPE_LIST");
         assertTrue(app.texts().toString(), listShows("营业执照") && listShows("食品经营许可证"));
     }
 
@@ -137,11 +130,10 @@ public class StoreJobTest extends JobTest {
         app.open(OrganizationDetailActivity.class, OrganizationDetailActivity.ENTERPRISE_ID, 60001L);
         app.settle(1000);
         assertEquals("南山区志愿者协会", app.textOf("detail_adname_business"));
-        assertTrue(app.texts().toString(), app.shows("冬日送温暖"));
+        app.waitForText("冬日送温暖");
         app.click("detail_jump_all_put");
         app.followTo("com.mm.advert.watch.businessdetail.AllOrganizationActivity", 3000);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/ORG_ADVERTS"));
+        app.waitForRequest("/api/ORG_ADVERTS");
         assertTrue(app.requests(), listShows("文明交通我先行"));
     }
 
@@ -164,13 +156,11 @@ public class StoreJobTest extends JobTest {
     @Test
     public void viewASilverExchangeProductAndCollectIt() throws Exception {
         app.open(SilverProductDetailActivity.class, SilverProductDetailActivity.PRODUCT_ID_KEY, 70001L);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/SILVER_PRODUCT_DETAIL_URL {\"ProductCode\":70001}"));
-        assertTrue(app.texts().toString(), app.shows("五常香米 1kg 体验装"));
+        app.waitForRequest("/api/SILVER_PRODUCT_DETAIL_URL {\"ProductCode\":70001}");
+        app.waitForText("五常香米 1kg 体验装");
         assertEquals("80", app.textOf("silver_price"));
         app.click("collect_cb");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/ITEM_DETAIL {\"Code\":70001,\"Type\":7}"));
+        app.waitForRequest("/api/ITEM_DETAIL {\"Code\":70001,\"Type\":7}");
     }
 
     @Test
@@ -185,15 +175,14 @@ public class StoreJobTest extends JobTest {
         app.settle(1000);
         app.click("sumbit_order_btn");
         app.followTo("com.mm.advert.payment.ActivityPaymentSelectMain", 3000);
-        assertTrue(app.requests(), app.requests().contains("/api/SILVER_EXCHANGE_ORDER {\"AddressCode\":3001,\"SilverAmount\":80"));
+        app.waitForRequest("/api/SILVER_EXCHANGE_ORDER {\"AddressCode\":3001,\"SilverAmount\":80");
         assertEquals("ActivityPaymentSelectMain", app.current.getClass().getSimpleName());
     }
 
     @Test
     public void keepAListOfFavouriteProducts() throws Exception {
         app.open(ProductFavoriteActivity.class);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/FAVORITE_PRODUCT_LIST"));
+        app.waitForRequest("/api/FAVORITE_PRODUCT_LIST");
         assertTrue(app.texts().toString(), listShows("保温杯 500ml"));
         // the row's swipe-delete button
         View row = findText(app.current.getWindow().getDecorView(), "保温杯 500ml");
@@ -201,8 +190,7 @@ public class StoreJobTest extends JobTest {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.delete).performClick();
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/ITEM_LIST {\"Items\":[{\"Code\":20003,\"Type\":7}]}"));
+        app.waitForRequest("/api/ITEM_LIST {\"Items\":[{\"Code\":20003,\"Type\":7}]}");
         assertFalse(app.texts().toString(), listShows("保温杯 500ml"));
     }
 
@@ -218,8 +206,7 @@ public class StoreJobTest extends JobTest {
     @Test
     public void seeTheExchangePlaces() throws Exception {
         app.open(ExchangePlacesListActivity.class);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/EXCHANGE_PLACES"));
+        app.waitForRequest("/api/EXCHANGE_PLACES");
         assertTrue(app.texts().toString(), listShows("科技园便民服务站"));
         clickItem("南山消费银行兑换点");
         app.followTo("com.mm.advert.mine.BusinessListActivity", 3000);

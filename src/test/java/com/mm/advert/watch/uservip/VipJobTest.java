@@ -21,8 +21,7 @@ public class VipJobTest extends JobTest {
         app.settle(1000);
         app.click("user_privilege");
         app.followTo(UserPrivilegeActivity.class.getName(), 3000);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("userPrivilegeBannerKey"));
+        app.waitForRequest("userPrivilegeBannerKey");
         assertTrue(app.texts().toString(), app.textOf("user_privilege_right").contains("V1"));
         app.click("user_vip_content");
         app.followTo(UserVipActivity.class.getName(), 3000);
@@ -39,7 +38,7 @@ public class VipJobTest extends JobTest {
         app.click("vip_purchase_now");
         app.followTo(PAYMENT, 5000);
         assertEquals(PAYMENT, app.current.getClass().getName());
-        assertTrue(app.requests(), app.requests().contains("\"OrderType\":5,\"ItemCount\":2"));
+        app.waitForRequest("\"OrderType\":5,\"ItemCount\":2");
     }
 
     @Test
@@ -53,7 +52,7 @@ public class VipJobTest extends JobTest {
         app.click("fruit_purchase_now");
         app.followTo(PAYMENT, 5000);
         assertEquals(PAYMENT, app.current.getClass().getName());
-        assertTrue(app.requests(), app.requests().contains("\"OrderType\":2,\"ItemCount\":5"));
+        app.waitForRequest("\"OrderType\":2,\"ItemCount\":5");
     }
 
     @Test
@@ -62,11 +61,10 @@ public class VipJobTest extends JobTest {
         app.open(UserVipActivity.class);
         app.click("right_image");
         app.followTo(OrderActivity.class.getName(), 3000);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("会员升级一级"));
+        app.waitForText("会员升级一级");
         app.click("my_order_pay_btn_momali");
         app.followTo(PAYMENT, 5000);
         assertEquals(PAYMENT, app.current.getClass().getName());
-        assertTrue(app.requests(), app.requests().contains("/api/URL_ORDER_DETAIL"));
+        app.waitForRequest("/api/URL_ORDER_DETAIL");
     }
 }

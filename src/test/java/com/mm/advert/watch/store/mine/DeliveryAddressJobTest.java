@@ -20,15 +20,13 @@ public class DeliveryAddressJobTest extends JobTest {
     public void editAnAddressFromTheManageList() throws Exception {
         app.login();
         Activity manage = app.open(DeliveryAddressManageActivity.class);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("广东省深圳市南山区科技园南路10号"));
+        app.waitForText("广东省深圳市南山区科技园南路10号");
         views(manage, "deit").get(1).performClick();
         app.followTo(DeliveryAddressAddActivity.class.getName(), 2000);
         assertEquals("李四", app.textOf("nameInput"));
         app.type("detailAdressValue", "知春路88号");
         app.click("right_view");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("\"Address\":\"知春路88号\""));
+        app.waitForRequest("\"Address\":\"知春路88号\"");
         assertTrue(app.current.isFinishing());
     }
 
@@ -36,8 +34,7 @@ public class DeliveryAddressJobTest extends JobTest {
     public void pickTheDeliveryAddressForAnOrder() throws Exception {
         app.login();
         Activity selector = app.open(ActivityReceiveAddrSelector.class, ActivityReceiveAddrSelector.CURRENT_SELECT_ADDR_ID, -1L);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("北京市北京市海淀区中关村大街27号"));
+        app.waitForText("北京市北京市海淀区中关村大街27号");
         views(selector, "item_container").get(1).performClick();
         app.click("left_view");
         Intent result = shadowOf(selector).getResultIntent();
