@@ -231,11 +231,11 @@ public final class AppDriver {
 
     public void click(String idName) throws Exception {
         View view = find(idName);
-        if (view == null) {
-            throw new AssertionError("no view " + idName + " on " + current.getClass().getSimpleName());
-        }
         reach(view, idName);
-        view.performClick();
+        // a tap on a disabled view does nothing
+        if (view.isEnabled()) {
+            view.performClick();
+        }
         settle(300);
     }
 
@@ -244,6 +244,9 @@ public final class AppDriver {
      * there: shown, with a size, inside the window.
      */
     private void reach(View view, String what) throws Exception {
+        if (view == null) {
+            throw new AssertionError("no view " + what + " on " + current.getClass().getSimpleName());
+        }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         settle(0);
         Rect inWindow = new Rect();
@@ -269,8 +272,11 @@ public final class AppDriver {
         return false;
     }
 
-    public void type(String idName, String text) {
-        ((TextView) find(idName)).setText(text);
+    /** Types into a field that a user can see and reach. */
+    public void type(String idName, String text) throws Exception {
+        View field = find(idName);
+        reach(field, idName);
+        ((TextView) field).setText(text);
     }
 
     public String textOf(String idName) {

@@ -22,14 +22,18 @@ public abstract class JobTest {
 
     protected static final AppDriver app = new AppDriver();
 
-    /** The statics the app fills while it runs (the Application's own start fills none of them). */
+    /**
+     * The statics the app fills while it runs (the Application's own start fills none of them), set
+     * back to null, 0 or false, or to the text after '='.
+     */
     private static final String[] APP_STATE = {
         "com.mz.platform.util.ConfigStore.instance",
         "com.mz.platform.base.BaseActivity.activityStack",
         "com.mm.advert.config.AppConfig.loginBean",
         "com.mm.advert.config.AppConfig.latitude",
         "com.mm.advert.config.AppConfig.longitude",
-        "com.mm.advert.config.AppConfig.pushToken",
+        "com.mm.advert.config.AppConfig.pushToken=",
+        "com.mm.advert.config.AppConfig.enableCrashReport",
         "com.mm.advert.sso.WxApiProvider.api",
         "com.mm.advert.sso.WeChatAuthSender.authListener",
         "com.mz.platform.util.http.RequestManager.instance",
@@ -59,7 +63,8 @@ public abstract class JobTest {
 
     @Before
     public void freshApp() throws Exception {
-        for (String name : APP_STATE) {
+        for (String entry : APP_STATE) {
+            String name = entry.split("=")[0];
             int dot = name.lastIndexOf('.');
             Field field = Class.forName(name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
             field.setAccessible(true);
@@ -71,7 +76,9 @@ public abstract class JobTest {
             } else if (!Modifier.isFinal(field.getModifiers())) {
                 Class<?> type = field.getType();
                 Object none = null;
-                if (type == boolean.class) {
+                if (entry.contains("=")) {
+                    none = entry.substring(entry.indexOf('=') + 1);
+                } else if (type == boolean.class) {
                     none = false;
                 } else if (type == int.class) {
                     none = 0;

@@ -1,10 +1,15 @@
 package com.mm.advert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.CheckBox;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import com.mm.advert.config.AppConfig;
+import com.mz.platform.common.webview.DigestKeys;
 import com.mz.platform.util.ConfigStore;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -15,13 +20,25 @@ public class StartChainTest extends JobTest {
     private static final AppDriver driver = app;
 
     @Test
-    public void firstRunShowsTheGuideThenTheLoginScreen() throws Exception {
+    public void firstRunShowsTheGuideAndTheAgreementThenTheLoginScreen() throws Exception {
         driver.launch();
         assertEquals("com.mm.advert.main.GuidActivity", driver.current.getClass().getName());
-        ((CheckBox) driver.find("new_bind_exchange_good_exchange_method_post")).setChecked(true);
-        driver.find("guid_login").performClick();
-        driver.followTo("com.mm.advert.account.RegistLoginEntryActivity", 3000);
-        assertEquals("com.mm.advert.account.RegistLoginEntryActivity", driver.current.getClass().getName());
+        // the user swipes to the guide's last page and reads the agreement
+        ((ViewPager) driver.find("guidePages")).setCurrentItem(1);
+        driver.settle(1000);
+        driver.click("mz_registered_agreement");
+        driver.waitForRequest("/api/GET_CONTENT {\"ContentCode\":\"" + DigestKeys.digestKey1 + "\"");
+        Dialog agreement = driver.latestDialog();
+        agreement.findViewById(R.id.submit).performClick();
+        assertFalse(agreement.isShowing());
+        // with the box unticked the start button does nothing
+        driver.click("new_bind_exchange_good_exchange_method_post");
+        assertFalse(driver.find("guid_login").isEnabled());
+        driver.click("guid_login");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        driver.click("new_bind_exchange_good_exchange_method_post");
+        driver.click("guid_login");
+        driver.followTo("com.mm.advert.account.RegistLoginEntryActivity");
     }
 
     @Test

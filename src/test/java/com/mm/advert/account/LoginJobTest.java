@@ -1,7 +1,6 @@
 package com.mm.advert.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.mm.advert.JobTest;
 import org.junit.Test;
@@ -12,6 +11,6 @@ public class LoginJobTest extends JobTest {
     public void logInWithPhoneAndPassword() throws Exception {
         app.login();
         assertEquals("com.mm.advert.main.MainActivity", app.current.getClass().getName());
-        app.waitForRequest("/api/LOGIN");
+        app.waitForRequest("/api/LOGIN {\"UserAccount\":\"13800000000\",\"Password\":\"123456\"");
     }
 }

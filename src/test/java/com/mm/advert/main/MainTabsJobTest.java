@@ -1,6 +1,7 @@
 package com.mm.advert.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,22 @@ import org.robolectric.shadows.ShadowToast;
 public class MainTabsJobTest extends JobTest {
 
     @Test
-    public void moveToTheMineTabThenPressBackTwiceToLeave() throws Exception {
+    public void eachOfTheFourTabsShowsItsOwnContentThenPressBackTwiceToLeave() throws Exception {
         app.login();
+        // the mall's function module, as MALL_MODULE_DATA.json gives it
+        app.waitForText("商品分类");
+        tab("同城").performClick();
+        // the city's function module of CITY_MODULE_DATA.json
+        app.waitForText("休闲娱乐");
+        assertFalse(app.shows("商品分类"));
+        tab("发现").performClick();
+        app.waitForText("附近商家");
+        assertFalse(app.shows("休闲娱乐"));
         tab("我的").performClick();
-        app.settle(1000);
         assertEquals(3, ((MainActivity) app.current).getPos());
         // the silver total of ACCOUNT_TOTAL.json
         app.waitForText("1250");
+        assertFalse(app.shows("附近商家"));
         // the unread count of MESSAGE_COUNT.json on the title bar's message badge
         assertEquals("2", app.textOf("select_top"));
         app.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
