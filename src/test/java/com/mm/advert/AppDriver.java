@@ -31,6 +31,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -43,6 +44,8 @@ public final class AppDriver {
     private Process server;
     public String baseUrl;
     public Activity current;
+    /** The screens started, the one on top last. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     /** Starts the server stand-in with the README's command on a free loopback port. */
     public void startServer() throws Exception {
@@ -89,7 +92,8 @@ public final class AppDriver {
         // the host plays the app's sounds as half-second clips
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        screens.add(Robolectric.buildActivity(type, intent).setup());
+        current = screens.get(screens.size() - 1).get();
         return current;
     }
 
@@ -190,6 +194,20 @@ public final class AppDriver {
     /** The same; the bound is WAIT_MILLIS whatever is given. */
     public Activity followTo(String className, long millis) throws Exception {
         return followTo(className);
+    }
+
+    /** Presses back; when the screen on top closes, the one under it comes back to the front. */
+    public Activity back() throws Exception {
+        current.onBackPressed();
+        settle(300);
+        if (current.isFinishing() && screens.size() > 1) {
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+            ActivityController<? extends Activity> under = screens.get(screens.size() - 1);
+            under.pause().stop().restart().start().resume();
+            current = under.get();
+            settle(300);
+        }
+        return current;
     }
 
     /** Starts a screen of the app with the given extras (key, value, key, value, ...). */

@@ -3,8 +3,12 @@ package com.mm.advert.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,13 +16,18 @@ import android.widget.TextView;
 import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
+import com.mm.advert.main.MainActivity;
 import com.mm.advert.mine.follow.FollowMainActivity;
 import com.mz.platform.base.BaseTabActivity;
 import com.mz.platform.util.ConfigStore;
+import com.mz.platform.util.FileUtils;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.Predicate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the Mine tab: account summary, profile and settings (J1-J10). */
 public class MineJobTest extends JobTest {
@@ -87,12 +96,39 @@ public class MineJobTest extends JobTest {
     }
 
     @Test
-    public void tapTradeWithoutThePartnerAppShowsATip() throws Exception {
+    public void openTheInstalledPartnerTradeApp() throws Exception {
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "com.mz.mall";
+        partner.applicationInfo = new ApplicationInfo();
+        partner.applicationInfo.packageName = "com.mz.mall";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(partner);
         app.login();
-        ((BaseTabActivity) app.current).setCurrentTab(3);
-        app.settle(1000);
+        app.tapText(string(R.string.ad_mine));
         app.click("trade_item");
-        assertTrue(dialogTexts().contains(string(R.string.my_trade_tip)));
+        assertTrue(dialogTexts().contains(string(R.string.open_trade_tip)));
+        clickInDialog(string(R.string.open));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.mz.mall.main.GuidActivity", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void clearTheCacheTurnOffAutoClearAndHideThePickSilverButton() throws Exception {
+        app.login();
+        app.tapText(string(R.string.ad_mine));
+        app.click("left_view");
+        app.followTo(CommonSettingActivity.class.getName());
+        File cached = new File(FileUtils.getCachePath(), "advert-1.png");
+        Files.write(cached.toPath(), new byte[2048]);
+        app.click("clear_cache_content");
+        app.waitFor("the cleared tip", () -> string(R.string.clear_finish).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cached.exists());
+        app.click("clear_auto_content");
+        assertFalse(ConfigStore.getInstance(app.current).getBoolean("isAutoClearCache", true));
+        app.click("close_pick_sliver_help_content");
+        // back on the main screen the floating pick-silver button is gone
+        app.back();
+        assertEquals(MainActivity.class, app.current.getClass());
+        assertEquals(View.GONE, app.find("float_btn").getVisibility());
     }
 
     @Test
@@ -145,24 +181,30 @@ public class MineJobTest extends JobTest {
     }
 
     @Test
-    public void sendFeedback() throws Exception {
+    public void sendFeedbackFromAbout() throws Exception {
         app.login();
-        app.open(FeedBackActivity.class);
+        app.open(CommonSettingActivity.class);
+        app.click("mine_about");
+        app.followTo(AboutAcitivity.class.getName());
+        app.click("about_feedback_content");
+        app.followTo(FeedBackActivity.class.getName());
         app.waitForText("123456789");
         app.type("feed_back_input", "银币到账太慢了");
         app.click("submit_feed_back");
-        app.waitForRequest("/api/FEEDBACK");
+        app.waitForRequest("/api/FEEDBACK {\"Message\":\"银币到账太慢了\"");
         assertTrue(app.current.isFinishing());
     }
 
     @Test
-    public void seeWhatIFollow() throws Exception {
+    public void seeTheProductsAndShopsIFollow() throws Exception {
         app.login();
-        ((BaseTabActivity) app.current).setCurrentTab(3);
-        app.settle(1000);
+        app.tapText(string(R.string.ad_mine));
         app.click("my_product_favorite");
-        app.followTo(FollowMainActivity.class.getName(), 3000);
+        app.followTo(FollowMainActivity.class.getName());
         app.waitForText("有机大米五公斤");
+        app.tapText(string(R.string.follow_merchant_shop_title));
+        app.waitForText("阳光生活超市");
+        assertFalse(app.shows("有机大米五公斤"));
     }
 
     @Test
