@@ -51,6 +51,7 @@ public class QuickLocationRightTool extends View {
 
     public void setChars(ArrayList<String> chars) {
         this.chars = chars == null ? new ArrayList<String>() : chars;
+        requestLayout();
         invalidate();
     }
 
@@ -60,6 +61,18 @@ public class QuickLocationRightTool extends View {
 
     public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * 宽：一个字母加两边留白；高：给定的高度，wrap_content 时每个字母一行，不超过父布局给的高度
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = (int) (paint.measureText("W") + 16 * density) + getPaddingLeft() + getPaddingRight();
+        int rowHeight = (int) (paint.getFontSpacing() + 4 * density);
+        int height = rowHeight * chars.size() + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
