@@ -76,6 +76,7 @@ class TabPages {
         pageContainer = new FrameLayout(context);
         pageContainer.setId(View.generateViewId());
         setContentWrap(false);
+        arrange(false);
     }
 
     private int color(int id) {
@@ -94,18 +95,23 @@ class TabPages {
                 ViewGroup.LayoutParams.WRAP_CONTENT) : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
     }
 
+    /**
+     * 标签栏、分隔线与页面容器就位；子类另加进 root 的视图（如标签栏下的搜索框）保留在原来的先后次序
+     */
     private void arrange(boolean bottom) {
-        root.removeAllViews();
+        root.removeView(tabScroll);
+        root.removeView(divider);
+        root.removeView(pageContainer);
         LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         divider.setVisibility((style & STYLE_DIVIDER) != 0 ? View.VISIBLE : View.GONE);
         if (bottom) {
-            root.addView(pageContainer);
+            root.addView(pageContainer, 0);
             root.addView(divider, lineParams);
             root.addView(tabScroll, barParams);
         } else {
-            root.addView(tabScroll, barParams);
+            root.addView(tabScroll, 0, barParams);
             root.addView(divider, lineParams);
             root.addView(pageContainer);
         }

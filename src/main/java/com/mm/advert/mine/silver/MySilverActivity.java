@@ -235,6 +235,12 @@ public class MySilverActivity extends BaseActivity {
 			intent = new Intent(this, ExchangeGoodsConsumeActivity.class);
 			intent.putExtra(WHERE_FROM, FROM_EXCHANGE_GOODS_SILVER);
 			break;
+		case R.id.my_silver_account_rl:
+			// 爱心账户
+			intent = new Intent(this, SilverLoveAccountActivity.class);
+			if (silverBean != null)
+				intent.putExtra(MYSILVER_BEAN, silverBean);
+			break;
 		case R.id.my_silver_circulate_rl:
 			// When the verify dialog is shown (returns true), navigation stops here.
 			if (PermissionBusiness.showVerifyDialog(this, 3))

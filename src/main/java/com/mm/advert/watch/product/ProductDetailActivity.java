@@ -827,7 +827,7 @@ public class ProductDetailActivity extends BaseActivity {
     @OnClick(value = { R.id.product_detail_select, R.id.product_detail_consult,
             R.id.product_detail_concern, R.id.product_detail_shop, R.id.product_detail_exchange,
             R.id.product_detail_shop_name, R.id.left_view, R.id.product_detail_org_info,
-            R.id.product_detail_look_comment })
+            R.id.product_detail_look_comment, R.id.right_image })
     public void onClick(View v) {
         switch (v.getId()) {
         // 购买

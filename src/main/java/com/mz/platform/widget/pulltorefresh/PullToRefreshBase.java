@@ -202,6 +202,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/**
 	 * 进入刷新状态。首次加载时只显示中间的加载动画；否则拉出头部，滚动结束后回调刷新监听。
+	 * 尚未布局时头部高度为 0，无需滚动，也就不回调刷新监听(调用方自己发请求)。
 	 */
 	public final void setRefreshing() {
 		if (isRefreshing()) {
@@ -459,8 +460,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (oldScrollValue != newScrollValue) {
 			currentSmoothScroll = new SmoothScrollRunnable(oldScrollValue, newScrollValue, onFinished);
 			post(currentSmoothScroll);
-		} else if (onFinished != null) {
-			onFinished.run();
 		}
 	}
 
