@@ -202,7 +202,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/**
 	 * 进入刷新状态。首次加载时只显示中间的加载动画；否则拉出头部，滚动结束后回调刷新监听。
-	 * 尚未布局时头部高度为 0，无需滚动，也就不回调刷新监听(调用方自己发请求)。
+	 * 尚未布局时不拉出头部，也不回调刷新监听(调用方自己发请求)。
 	 */
 	public final void setRefreshing() {
 		if (isRefreshing()) {
@@ -460,6 +460,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (oldScrollValue != newScrollValue) {
 			currentSmoothScroll = new SmoothScrollRunnable(oldScrollValue, newScrollValue, onFinished);
 			post(currentSmoothScroll);
+		} else if (onFinished != null && isLaidOut()) {
+			onFinished.run();
 		}
 	}
 
