@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import com.mm.advert.JobTest;
+import com.mm.advert.account.RegistLoginEntryActivity;
 import com.mm.advert.R;
 import com.mm.advert.mine.BeforeSetPaymentPwdActivity;
 import com.mm.advert.watch.order.OrderCommentActivity;
@@ -115,23 +116,38 @@ public class PaymentJobTest extends JobTest {
     }
 
     @Test
-    public void confirmReceiptNeedsThePaymentPassword() throws Exception {
+    public void payFromMyAccountWithThePaymentPassword() throws Exception {
+        // a user with no payment password (data/LOGIN.json) is sent to set one
         app.login();
         app.open(MailOrderActivity.class, "orderStatus", 3);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("纯棉四件套"));
+        app.waitForText("纯棉四件套");
         clearStarted();
         app.click("order_first_btn");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BeforeSetPaymentPwdActivity.class.getName(), next.getComponent().getClassName());
 
-        app.open(PaymentDialogActivity.class, "typeFlag", 19, "is_from_order_list", true,
-                "user_order_code", 2016120003L, "productCode", 20003L, "orderProductPicUrl", "");
+        // a user with one (data/LOGIN/13911110001.json) pays from the account with it, and sees
+        // the balances of that login (data/ACCOUNT_TOTAL/13911110001.json, keyed on its token)
+        app.open(RegistLoginEntryActivity.class);
+        app.type("phoneNumberInput", "13911110001");
+        app.type("pwInput", "123456");
+        app.click("login");
+        app.followTo("com.mm.advert.main.MainActivity");
+        Activity pay = openMailOrderPayment();
+        app.waitForText("余额：520.00");
+        assertFalse(app.texts().toString(), app.shows("36.50"));
+        choose(pay, "cashaccount");
+        app.click("sure_pay_btn");
+        app.followTo(PaymentDialogActivity.class.getName());
         app.type("order_pay_password_edit", "123456");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/DEPOSIT_PAY {\"PayPwd\":\"123456\",\"OrderCode\":2016120003"));
-        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(OrderCommentActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(app.waitForRequest("/api/INSTALLMENT_PAY "), app.requests().contains(
+                "/api/INSTALLMENT_PAY {\"PayCode\":5016120002,\"OrderType\":1,\"PaymentType\":11,\"PayPwd\":\"123456\",\"OrderCodes\":[2016120002]"));
+        app.waitFor("the dialog's answer", () -> app.current.isFinishing());
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(app.current).getResultIntent());
+        app.current = pay;
+        app.followTo(ActivityPaymentResult.class.getName());
+        assertEquals(11, app.current.getIntent().getIntExtra("payment_type_key", -1));
     }
 
     @Test
@@ -204,13 +220,17 @@ public class PaymentJobTest extends JobTest {
     /** Opens the payment screen as the mail order list does for the unpaid cash order. */
     private Activity payMailOrder() throws Exception {
         app.login();
-        Activity pay = app.open(ActivityPaymentSelectMain.class, "where_from", 19, "orderType", 1,
-                "pay_code", 5016120002L, "payment_type", 5,
-                "order_codes", new ArrayList<Long>(Arrays.asList(2016120002L)),
-                "payment_silver", 0.0, "payment_cash", 99.0, "product_id_key", 20002L);
+        Activity pay = openMailOrderPayment();
         app.settle(1500);
         clearStarted();
         return pay;
+    }
+
+    private Activity openMailOrderPayment() throws Exception {
+        return app.open(ActivityPaymentSelectMain.class, "where_from", 19, "orderType", 1,
+                "pay_code", 5016120002L, "payment_type", 5,
+                "order_codes", new ArrayList<Long>(Arrays.asList(2016120002L)),
+                "payment_silver", 0.0, "payment_cash", 99.0, "product_id_key", 20002L);
     }
 
     private static void assertNoResultScreen() {

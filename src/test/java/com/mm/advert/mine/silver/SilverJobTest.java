@@ -85,6 +85,17 @@ public class SilverJobTest extends JobTest {
     }
 
     @Test
+    public void seeMyLovePointsAccountFromMySilver() throws Exception {
+        app.login();
+        app.open(MySilverActivity.class);
+        app.waitForText("5280");
+        app.click("my_silver_account_rl");
+        app.followTo(SilverLoveAccountActivity.class.getName());
+        assertEquals("10", app.textOf("my_love_account_self_text"));
+        assertEquals("爱心账户：102400银币", app.textOf("my_love_account_pool_text"));
+    }
+
+    @Test
     public void seeSilverCirculationRecords() throws Exception {
         app.login();
         app.open(CirculationActivity.class, "circulation_type", 0, "circulation_comefrom", 0);

@@ -1,6 +1,7 @@
 package com.mm.advert.watch.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,17 +49,20 @@ import org.robolectric.shadows.ShadowActivity;
 public class CircleJobTest extends JobTest {
 
     @Test
-    public void openTheCircleHomeSeeWhichTabsHaveNewsAndReadTheSquare() throws Exception {
+    public void openTheCircleHomeReadTheTrendsFeedAndTheSquare() throws Exception {
         app.login();
         app.open(CircleHomeActivity.class);
-        settleSlowly(1000);
+        View home = app.current.getWindow().getDecorView();
+        // URL_TRENDS_HOME.json: the first page of the feed of the people I follow
+        app.waitFor("rows of the trends feed", () -> rowsShow(home, "周末去爬山，风景真好"));
+        assertTrue(app.requests(), sent("URL_TRENDS_HOME").contains("\"pageIndex\":0"));
+        assertFalse(app.requests(), sent("URL_TRENDS_HOME").contains("\"pageIndex\":1"));
         // CIRCLE_STATUS.json: news on the square and my-circle tabs only
         assertEquals(View.GONE, redDotOf(tab("动态")).getVisibility());
         assertEquals(View.VISIBLE, redDotOf(tab("广场")).getVisibility());
         assertEquals(View.VISIBLE, redDotOf(tab("我的圈子")).getVisibility());
         tab("广场").performClick();
-        settleSlowly(2000);
-        assertTrue(app.texts().toString(), app.shows("广场上新开了一家面包店"));
+        app.waitForText("广场上新开了一家面包店");
     }
 
     /** The tab of the circle home that carries the title. */
@@ -76,12 +80,25 @@ public class CircleJobTest extends JobTest {
     }
 
     @Test
-    public void openATrendReadItsCommentsAndComment() throws Exception {
+    public void openATrendReadItsCommentsLikeReportAndCommentIt() throws Exception {
         app.login();
-        app.open(CircleTrendsDetailActivity.class, "tag_msg_code", 50001L);
-        settleSlowly(2000);
-        assertTrue(app.texts().toString(), app.shows("今天店里新到一批有机大米"));
-        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "看起来不错，改天去买"));
+        android.app.Activity trend = app.open(CircleTrendsDetailActivity.class, "tag_msg_code", 50001L);
+        app.waitForText("今天店里新到一批有机大米");
+        app.waitFor("comment rows", () -> rowsShow(trend.getWindow().getDecorView(), "看起来不错，改天去买"));
+        String likes = app.textOf("comment_digg_num");
+        app.click("trends_detail_digg");
+        app.waitForRequest("/api/MESSAGE_DETAIL_SHOP {\"MsgCode\":50001}");
+        app.waitFor("one more like", () -> !likes.equals(app.textOf("comment_digg_num")));
+        app.click("right_image");
+        android.widget.PopupWindow menu = shadowOf(trend.getApplication()).getLatestPopupWindow();
+        ((android.widget.ListView) menu.getContentView().findViewById(com.mm.advert.R.id.listView)).performItemClick(null, 0, 0);
+        app.followTo("com.mm.advert.watch.circle.trends.CircleComplainActivity");
+        app.waitForText("广告骚扰");
+        app.tapText("广告骚扰");
+        app.click("category_info_submit");
+        assertTrue(app.waitForRequest("/api/REPORT_MOMENT "), sent("REPORT_MOMENT").contains("\"MsgCode\":50001,\"ExposeType\":1"));
+        app.waitFor("the report sent", () -> app.current.isFinishing());
+        app.current = trend;
         app.click("trends_detail_edit_text");
         app.followTo("com.mm.advert.watch.circle.trends.TrendsCommentActivity", 2000);
         app.type("trends_comment_content", "我也想要一袋");
@@ -91,12 +108,36 @@ public class CircleJobTest extends JobTest {
     }
 
     @Test
-    public void seeWhomIFollow() throws Exception {
+    public void seeAndSearchWhomIFollow() throws Exception {
         app.login();
         app.open(CircleHomeActivity.class, "tag_circle_home_tab_position", 3);
-        settleSlowly(2000);
+        View home = app.current.getWindow().getDecorView();
+        app.waitFor("rows of whom I follow", () -> rowsShow(home, "李大山"));
         assertTrue(app.requests(), sent("CIRCLE_MENU").length() > 0);
-        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "张小花"));
+        app.waitFor("the search box", () -> shown(home, "search") != null && !(shown(home, "search") instanceof android.widget.EditText));
+        shown(home, "search").performClick();
+        app.waitFor("the search field", () -> shown(home, "search") instanceof android.widget.EditText);
+        ((TextView) shown(home, "search")).setText("小花");
+        app.waitForRequest("/api/SEARCH_FOLLOWING_URL");
+        assertTrue(app.requests(), sent("SEARCH_FOLLOWING_URL").contains("\"KeyWord\":\"小花\""));
+        app.waitFor("the found row", () -> rowsShow(shown(home, "search_follow_list"), "张小花"));
+    }
+
+    /** The view of the id that the user sees (a hidden page may hold one of the same id). */
+    private static View shown(View view, String idName) {
+        int id = view.getResources().getIdentifier(idName, "id", view.getContext().getPackageName());
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -232,13 +273,28 @@ public class CircleJobTest extends JobTest {
         app.settle(1000);
         assertTrue(app.texts().toString(), app.shows("张小花"));
         app.click("iv_concern");
-        app.settle(1000);
+        app.waitForRequest("/api/FOLLOW_ITEMS");
         assertTrue(app.requests(), sent("FOLLOW_ITEMS").contains("30001"));
+        app.click("iv_concern");
+        android.app.Dialog unfollow = app.waitForDialog("确定取消关注");
+        clickText(unfollow.getWindow().getDecorView(), "确定");
+        app.waitForRequest("/api/USER_PROFILE {\"UserCode\":30001}");
+        app.waitFor("toast 已取消关注", () -> "已取消关注".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         app.click("rl_dynamic");
         app.followTo("com.mm.advert.watch.circle.trends.PersonalTrendsActivity", 2000);
         settleSlowly(1500);
         assertTrue(app.requests(), sent("TRENDS_LIST_URL").contains("30001"));
         assertTrue(rowsShow(app.current.getWindow().getDecorView(), "张小花的第一条动态"));
+    }
+
+    private static void clickText(View view, String text) {
+        for (View v : textViews(view, new ArrayList<View>())) {
+            if (text.equals(((TextView) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     /**

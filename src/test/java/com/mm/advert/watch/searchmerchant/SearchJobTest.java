@@ -15,10 +15,10 @@ public class SearchJobTest extends JobTest {
         app.settle(500);
         app.type("search_titile_edit_text", "茶");
         app.click("search");
-        app.followTo("com.mm.advert.watch.store.SearchProductResultActivity", 3000);
-        app.settle(1500);
+        app.followTo("com.mm.advert.watch.store.SearchProductResultActivity");
+        app.waitForText("台湾阿里山乌龙茶 250g");
         assertTrue(app.requests(), app.requests().contains("/api/SEARCH_PRODUCT {\"Keyword\":\"茶\""));
-        assertTrue(app.texts().toString(), app.shows("台湾阿里山乌龙茶 250g"));
+        assertTrue(app.texts().toString(), app.shows("2条结果"));
     }
 
     @Test

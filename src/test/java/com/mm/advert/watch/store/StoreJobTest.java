@@ -43,6 +43,17 @@ public class StoreJobTest extends JobTest {
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/ITEM_DETAIL {\"Code\":20001,\"Type\":7}"));
         assertEquals(app.current.getString(R.string.product_favorite_success), ShadowToast.getTextOfLatestToast());
+        app.click("right_image");
+        android.widget.PopupWindow menu = shadowOf(app.current.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        android.widget.ListView items = (android.widget.ListView) menu.getContentView().findViewById(R.id.listView);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            AppDriver.texts(items.getAdapter().getView(i, null, items), rows);
+        }
+        assertEquals("[首页, 分享]", rows.toString());
+        items.performItemClick(null, 0, 0);
+        assertEquals("com.mm.advert.main.MainActivity", shadowOf(app.current).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -3,11 +3,15 @@ package com.mm.advert.watch.uservip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.mm.advert.JobTest;
 import com.mm.advert.payment.ActivityPaymentSelectMain;
 import com.mm.advert.watch.order.OrderActivity;
 import com.mz.platform.base.BaseTabActivity;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** VIP and privilege jobs: browse privileges, buy VIP, buy thankful fruit, VIP orders (O1-O4). */
 public class VipJobTest extends JobTest {
@@ -57,16 +61,31 @@ public class VipJobTest extends JobTest {
     }
 
     @Test
-    public void payAnUnpaidVipOrderFromMyOrders() throws Exception {
+    public void cancelOneOfMyVipOrdersAndPayAnother() throws Exception {
         app.login();
         app.open(UserVipActivity.class);
         app.click("right_image");
-        app.followTo(OrderActivity.class.getName(), 3000);
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("会员升级一级"));
+        app.followTo(OrderActivity.class.getName());
+        app.waitForText("会员升级一级");
+        app.click("my_order_cancel_order_btn_momali");
+        tap(app.waitForDialog("确定取消该订单？").getWindow().getDecorView(), "确定");
+        app.waitForRequest("/api/REFRESH_ORDER_URL {\"OrderSerialNo\":\"VO202612100002\"}");
+        app.waitFor("toast 订单已取消", () -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        app.waitForText("会员升级一级");
         app.click("my_order_pay_btn_momali");
-        app.followTo(PAYMENT, 5000);
-        assertEquals(PAYMENT, app.current.getClass().getName());
+        app.followTo(PAYMENT);
         assertTrue(app.requests(), app.requests().contains("/api/URL_ORDER_DETAIL"));
+        assertEquals("¥30.00", app.textOf("top_total_money_tv"));
+        assertEquals("¥30.00", app.textOf("order_total_money_tv"));
+    }
+
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tap(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 }
