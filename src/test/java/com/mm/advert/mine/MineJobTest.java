@@ -76,6 +76,7 @@ public class MineJobTest extends JobTest {
         app.login();
         app.open(PersonalActivity.class);
         app.settle(1000);
+        assertEquals("当前等级：V1", app.textOf("personal_vip_leavel"));
         app.click("personal_sex_content");
         ListView options = (ListView) first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
         options.performItemClick(null, 1, 1);

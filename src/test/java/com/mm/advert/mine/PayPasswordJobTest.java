@@ -1,6 +1,7 @@
 package com.mm.advert.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mm.advert.JobTest;
@@ -8,6 +9,7 @@ import com.mm.advert.R;
 import com.mm.advert.config.AppConfig;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Payment password jobs: set it the first time, change it, reset a forgotten one (K1-K3). */
 public class PayPasswordJobTest extends JobTest {
@@ -22,6 +24,16 @@ public class PayPasswordJobTest extends JobTest {
         app.type("phone_code", "5566");
         app.click("go_next");
         app.followTo(SetPaymentPwdActivity.class.getName(), 3000);
+        app.click("payment_pwd_set_finish");
+        assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
+        app.type("payment_pwd_edit", "135790");
+        app.type("confrim_payment_pwd_edit", "135791");
+        app.click("payment_pwd_set_finish");
+        assertEquals("两次输入的支付密码不一致", ShadowToast.getTextOfLatestToast());
+        app.type("payment_pwd_edit", "13579");
+        app.type("confrim_payment_pwd_edit", "13579");
+        app.click("payment_pwd_set_finish");
+        assertEquals("支付密码须为6位数字", ShadowToast.getTextOfLatestToast());
         app.type("payment_pwd_edit", "135790");
         app.type("confrim_payment_pwd_edit", "135790");
         app.click("payment_pwd_set_finish");
@@ -47,6 +59,15 @@ public class PayPasswordJobTest extends JobTest {
         app.click("motify_payment_pwd");
         app.followTo(ModifyPaymentPwdActivity.class.getName(), 3000);
         app.type("payment_pwd_edit", "135790");
+        app.type("new_payment_pwd_edit", "246802");
+        app.type("confirm_new_payment_pwd_edit", "246803");
+        app.click("payment_pwd_set_finish");
+        assertEquals("两次输入的新支付密码不一致", ShadowToast.getTextOfLatestToast());
+        app.type("new_payment_pwd_edit", "24680");
+        app.type("confirm_new_payment_pwd_edit", "24680");
+        app.click("payment_pwd_set_finish");
+        assertEquals("支付密码须为6位数字", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.requests(), app.requests().contains("/api/CHANGE_PAY_PWD"));
         app.type("new_payment_pwd_edit", "246802");
         app.type("confirm_new_payment_pwd_edit", "246802");
         app.click("payment_pwd_set_finish");

@@ -137,6 +137,8 @@ public class BlessRedPacketJobTest extends JobTest {
         app.click("recived_red_packet_btn");
         app.followTo(BlessRedPacketMineActivity.class.getName(), 3000);
         app.settle(1500);
+        // the tabs: paid, waiting for payment, payment failed
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("支付成功", "待付款", "支付失败")));
         app.tapText("新年快乐，万事如意");
         app.followTo(BlessRedPacketDetailActivity.class.getName(), 3000);
         app.settle(1500);

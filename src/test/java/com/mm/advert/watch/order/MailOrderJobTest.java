@@ -36,6 +36,10 @@ public class MailOrderJobTest extends JobTest {
         picker.findViewById(R.id.daypicker_ok).performClick();
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/CANCEL_ORDER {\"OrderCode\":2016120001,\"CancelCode\":1"));
+        // the returns tab lists the orders in return or after-sale (status 4)
+        assertTrue(app.requests(), !app.requests().contains("\"SearchType\":4"));
+        app.tapText("退货/售后");
+        app.waitForRequest("/api/MAIL_ORDER_LIST {\"SearchType\":4");
     }
 
     @Test

@@ -52,6 +52,7 @@ public class RedPacketJobTest extends JobTest {
         app.click("advert_template_open_btn");
         assertTrue(app.requests(), app.requests().contains("/api/sloganDetailUrl {\"RedbagDetailId\":\"rd-90001\""));
         assertTrue(app.textOf("advert_template_scroe_tv"), app.textOf("advert_template_scroe_tv").contains("8.88"));
+        assertEquals("共10个，你是第3个打开的", app.textOf("advert_template_opensn_tv"));
     }
 
     @Test
@@ -86,5 +87,8 @@ public class RedPacketJobTest extends JobTest {
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/BLESS_RED_PACKET_RECORD {\"DetailId\":\"rd-80003\""));
         assertTrue(app.texts().toString(), app.shows("晓明") && app.shows("已拆开2个红包"));
+        // each row: who opened it, when (month, day, time) and how much
+        assertTrue(app.texts().toString(), app.texts().contains("6.66元")
+                && app.texts().stream().anyMatch(t -> t.endsWith("12月05日 09:00")));
     }
 }
