@@ -3,6 +3,8 @@ package com.mm.advert.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
+import android.widget.TextView;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mm.advert.config.AppConfig;
@@ -24,6 +26,8 @@ public class PayPasswordJobTest extends JobTest {
         app.followTo(SetPaymentPwdActivity.class.getName(), 3000);
         app.type("payment_pwd_edit", "135790");
         app.type("confrim_payment_pwd_edit", "135790");
+        assertHidden("payment_pwd_edit");
+        assertHidden("confrim_payment_pwd_edit");
         app.click("payment_pwd_set_finish");
         app.followTo(SetSafeQuestionActivity.class.getName(), 3000);
         app.click("set_safe_question_choose");
@@ -49,6 +53,9 @@ public class PayPasswordJobTest extends JobTest {
         app.type("payment_pwd_edit", "135790");
         app.type("new_payment_pwd_edit", "246802");
         app.type("confirm_new_payment_pwd_edit", "246802");
+        assertHidden("payment_pwd_edit");
+        assertHidden("new_payment_pwd_edit");
+        assertHidden("confirm_new_payment_pwd_edit");
         app.click("payment_pwd_set_finish");
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/CHANGE_PAY_PWD"));
@@ -80,5 +87,11 @@ public class PayPasswordJobTest extends JobTest {
         app.settle(1000);
         String sent = app.requests();
         assertTrue(sent, sent.contains("/api/RESET_PAY_PWD") && sent.contains("SC-FGT-02"));
+    }
+
+    /** A password field shows dots, not the digits typed. */
+    private static void assertHidden(String idName) {
+        TextView field = (TextView) app.find(idName);
+        assertTrue(idName + " shows its digits", field.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

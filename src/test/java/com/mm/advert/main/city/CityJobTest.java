@@ -58,15 +58,13 @@ public class CityJobTest extends JobTest {
     }
 
     @Test
-    public void browseTheCityHomeAndOpenAFunction() throws Exception {
+    public void browseTheCityHomeAndOpenANearbyShop() throws Exception {
         openCityTab();
         assertTrue(app.requests(), app.requests().contains("/api/CITY_SHOP_LIST"));
         assertTrue(app.texts().toString(), app.shows("老街茶餐厅") && app.shows("快乐洗衣"));
-        AdapterView<?> functions = functionGrid(app.current.getWindow().getDecorView());
-        functions.performItemClick(null, 0, 0);
-        app.followTo("com.mm.advert.watch.city.ShopFirstListActivity", 3000);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/QUERY_WITH_PARAMS {\"ParentId\":1}"));
+        tap(rowPart("老街茶餐厅", "shop_info_layout"));
+        app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
+        app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
     }
 
     @Test
@@ -100,5 +98,76 @@ public class CityJobTest extends JobTest {
         all.performItemClick(null, 10, 10);
         app.followTo("com.mm.advert.watch.city.ShopSecondListActivity", 3000);
         assertEquals("ShopSecondListActivity", app.current.getClass().getSimpleName());
+    }
+
+    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
+    private static void tap(View view) throws Exception {
+        assertReachable(view);
+        assertTrue(view + " has no listener", view.performClick());
+        app.settle(300);
+    }
+
+    /** A view a user can see and tap: shown, with a size, inside its window. */
+    private static void assertReachable(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
+        assertTrue(where + " is not shown", view.isShown());
+        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
+                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                        && at[1] + view.getHeight() <= window.getHeight());
+    }
+
+    /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */
+    private static View rowPart(String words, String idName) throws Exception {
+        int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
+        for (int turn = 0; turn < 40; turn++) {
+            View view = shownText(app.current.getWindow().getDecorView(), words);
+            while (view != null && view.getId() != id) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            int[] at = new int[2];
+            if (view != null) {
+                view.getLocationInWindow(at);
+                if (at[1] + view.getHeight() <= view.getRootView().getHeight()) {
+                    return view;
+                }
+            }
+            android.widget.AbsListView list = scrollable(app.current.getWindow().getDecorView());
+            if (list == null) {
+                break;
+            }
+            list.scrollListBy(100);
+            app.settle(100);
+        }
+        throw new AssertionError("no " + idName + " around " + words + " in " + app.texts());
+    }
+
+    private static android.widget.AbsListView scrollable(View view) {
+        if (view instanceof android.widget.AbsListView && view.isShown() && view.canScrollVertically(1)) {
+            return (android.widget.AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.AbsListView found = scrollable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View shownText(View view, String words) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,11 +1,12 @@
 package com.mm.advert.mine.thx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.mm.advert.JobTest;
 import com.mm.advert.config.AppConfig;
@@ -38,11 +39,16 @@ public class ThxJobTest extends JobTest {
     public void thankAFriendByPhone() throws Exception {
         app.login();
         app.open(ThxSubmitActivity.class);
+        assertReachable(app.find("thx_phone_edit"));
         app.type("thx_phone_edit", "13812345678");
-        app.click("btn_thx_subimit");
+        tap(app.find("btn_thx_subimit"));
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交").performClick();
-        app.settle(1500);
+        app.waitForText("138****5678");
         assertTrue(app.requests(), app.requests().contains("\"PresenterPhone\":\"13812345678\""));
+        // the form gives way to the result
+        assertFalse(app.find("thx_submit_content").isShown());
+        assertReachable(app.find("thx_info_tip"));
+        assertReachable(app.find("thx_num_text"));
         assertEquals("138****5678", app.textOf("thx_num_text"));
     }
 
@@ -88,5 +94,25 @@ public class ThxJobTest extends JobTest {
             }
         }
         return null;
+    }
+
+    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
+    private static void tap(View view) throws Exception {
+        assertReachable(view);
+        assertTrue(view + " has no listener", view.performClick());
+        app.settle(300);
+    }
+
+    /** A view a user can see and tap: shown, with a size, inside its window. */
+    private static void assertReachable(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
+        assertTrue(where + " is not shown", view.isShown());
+        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
+                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                        && at[1] + view.getHeight() <= window.getHeight());
     }
 }

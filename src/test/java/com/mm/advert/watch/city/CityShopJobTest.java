@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
+import android.widget.TextView;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +32,9 @@ public class CityShopJobTest extends JobTest {
         list.getAdapter().getView(2, null, list).performClick();
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("\"OrderType\":3"));
+        tap(rowPart("川味火锅城", "shop_info_layout"));
+        app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
+        app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30003}");
     }
 
     @Test
@@ -36,6 +43,10 @@ public class CityShopJobTest extends JobTest {
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/SPECIAL_SHOP_LIST_URL {\"SpecialPageID\":\"sp-1\""));
         assertTrue(app.texts().toString(), app.shows("冬季暖锅专题") && app.shows("冬日暖锅专门店"));
+        assertReachable(rowPart("冬日暖锅专门店", "shop_wrapper"));
+        tap(rowPart("暖冬单人锅", "goods_wrapper1"));
+        app.followTo("com.mm.advert.watch.city.GoodsDetailActivity");
+        app.waitForRequest("/api/PRODUCT_INFO");
     }
 
     @Test
@@ -47,24 +58,30 @@ public class CityShopJobTest extends JobTest {
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/SHOP_LIST_URL {\"Keyword\":\"奶茶\""));
         assertTrue(app.texts().toString(), app.shows("老街茶餐厅"));
+        tap(rowPart("老街茶餐厅", "shop_info_layout"));
+        app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
+        app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
     }
 
     @Test
     public void viewACityShop() throws Exception {
+        // the city home, the shop lists, the search and the nearby shops open it by a tap on a row
         app.open(ShopDetailActivity.class, "shop_id", 30001L);
-        app.settle(1500);
+        app.waitForText("三十年老字号");
         assertTrue(app.requests(), app.requests().contains("/api/SHOP_INFO {\"ShopId\":30001}"));
         assertEquals("老街茶餐厅", app.textOf("shop_name"));
-        assertTrue(app.texts().toString(), app.shows("三十年老字号") && app.shows("菠萝包"));
+        assertTrue(app.texts().toString(), app.shows("菠萝包"));
+        tap(app.find("city_shop_top_share"));
+        app.waitForRequest("GET_SHARE_INFO");
     }
 
     @Test
     public void complainAboutACityShop() throws Exception {
         app.open(ShopDetailActivity.class, "shop_id", 30001L);
         app.settle(1500);
-        app.click("city_shop_top_complain");
+        tap(app.find("city_shop_top_complain"));
         Dialog reasons = ShadowDialog.getLatestDialog();
-        reasons.findViewById(com.mm.advert.R.id.city_shop_complain).performClick();
+        tap(reasons.findViewById(com.mm.advert.R.id.city_shop_complain));
         app.followTo("com.mm.advert.watch.city.ComplaintShopActivity", 3000);
         ((RadioButton) app.find("city_shop_complain_reason0")).setChecked(true);
         app.type("complain_content_input", "电话一直打不通");
@@ -81,7 +98,9 @@ public class CityShopJobTest extends JobTest {
         app.open(GoodsDetailActivity.class, "product_id", 40001L);
         app.settle(1500);
         assertEquals("招牌奶茶", app.textOf("goods_name"));
-        app.click("goods_buy_now");
+        assertReachable(app.find("goods_sale_price"));
+        assertTrue(app.texts().toString(), app.shows("香浓丝袜奶茶，每日现煮"));
+        tap(app.find("goods_buy_now"));
         app.followTo("com.mm.advert.watch.product.ConfirmOrderActivity", 5000);
         assertEquals("ConfirmOrderActivity", app.current.getClass().getSimpleName());
     }
@@ -90,10 +109,83 @@ public class CityShopJobTest extends JobTest {
     public void readTheReviewsOfAShop() throws Exception {
         app.open(ShopDetailActivity.class, "shop_id", 30001L);
         app.settle(1500);
-        app.click("shop_user_score_layout");
+        // the shop's rating: five stars, then the reviews a tap away
+        assertEquals(5, ((RatingBar) app.find("shop_user_score")).getNumStars());
+        tap(app.find("shop_user_score_layout"));
         app.followTo("com.mm.advert.watch.city.EvaluateListActivity", 3000);
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/SHOP_RATE_LIST"));
         assertTrue(app.texts().toString(), app.shows("奶茶很香，服务热情"));
+    }
+
+    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
+    private static void tap(View view) throws Exception {
+        assertReachable(view);
+        assertTrue(view + " has no listener", view.performClick());
+        app.settle(300);
+    }
+
+    /** A view a user can see and tap: shown, with a size, inside its window. */
+    private static void assertReachable(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
+        assertTrue(where + " is not shown", view.isShown());
+        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
+                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                        && at[1] + view.getHeight() <= window.getHeight());
+    }
+
+    /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */
+    private static View rowPart(String words, String idName) throws Exception {
+        int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
+        for (int turn = 0; turn < 40; turn++) {
+            View view = shownText(app.current.getWindow().getDecorView(), words);
+            while (view != null && view.getId() != id) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            int[] at = new int[2];
+            if (view != null) {
+                view.getLocationInWindow(at);
+                if (at[1] + view.getHeight() <= view.getRootView().getHeight()) {
+                    return view;
+                }
+            }
+            android.widget.AbsListView list = scrollable(app.current.getWindow().getDecorView());
+            if (list == null) {
+                break;
+            }
+            list.scrollListBy(100);
+            app.settle(100);
+        }
+        throw new AssertionError("no " + idName + " around " + words + " in " + app.texts());
+    }
+
+    private static android.widget.AbsListView scrollable(View view) {
+        if (view instanceof android.widget.AbsListView && view.isShown() && view.canScrollVertically(1)) {
+            return (android.widget.AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.AbsListView found = scrollable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View shownText(View view, String words) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

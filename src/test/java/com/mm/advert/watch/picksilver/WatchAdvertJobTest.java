@@ -45,7 +45,12 @@ public class WatchAdvertJobTest extends JobTest {
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/ADVERT_LIST_BY_CATEGORY"));
         assertEquals("清香茶业", app.textOf("detail_adname_business"));
-        app.click("advert_img");
+        // the merchant bar above the advert opens the merchant's page
+        tap(app.find("goto_merchant_ll"));
+        android.content.Intent merchant = shadowOf(app.current).getNextStartedActivity();
+        assertEquals("com.mm.advert.watch.businessdetail.BusinessDetailActivity", merchant.getComponent().getClassName());
+        assertEquals(3101L, merchant.getLongExtra("shop_id", 0));
+        tap(app.find("advert_img"));
         app.followTo(WatchNormalAdvertDetailActivity.class.getName(), 3000);
         app.settle(1500);
         assertTrue(app.texts().toString(), app.shows("新茶上市八折优惠"));
@@ -129,5 +134,23 @@ public class WatchAdvertJobTest extends JobTest {
         assertEquals(3, shadowOf(app.current).getResultIntent().getIntExtra("version_id", 0));
     }
 
-    /** Taps the view (or list row) that shows the given text. */
+    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
+    private static void tap(View view) throws Exception {
+        assertReachable(view);
+        assertTrue(view + " has no listener", view.performClick());
+        app.settle(300);
+    }
+
+    /** A view a user can see and tap: shown, with a size, inside its window. */
+    private static void assertReachable(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
+        assertTrue(where + " is not shown", view.isShown());
+        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
+                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                        && at[1] + view.getHeight() <= window.getHeight());
+    }
 }

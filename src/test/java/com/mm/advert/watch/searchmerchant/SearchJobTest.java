@@ -1,8 +1,12 @@
 package com.mm.advert.watch.searchmerchant;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 
@@ -19,6 +23,9 @@ public class SearchJobTest extends JobTest {
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/SEARCH_PRODUCT {\"Keyword\":\"茶\""));
         assertTrue(app.texts().toString(), app.shows("台湾阿里山乌龙茶 250g"));
+        tap(rowPart("台湾阿里山乌龙茶 250g", "product_layout"));
+        app.followTo("com.mm.advert.watch.product.ProductDetailActivity");
+        app.waitForRequest("/api/PRODUCT_DETAIL");
     }
 
     @Test
@@ -47,5 +54,82 @@ public class SearchJobTest extends JobTest {
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/SEARCH_MERCHANT {\"Keyword\":\"奶茶\""));
         assertTrue(app.texts().toString(), app.shows("港式奶茶工坊"));
+        // the header above the list tells what was searched and how many merchants were found
+        assertEquals("搜索：奶茶", app.textOf("search_result_search_content"));
+        assertTrue(app.textOf("search_result_search_num"), app.textOf("search_result_search_num").startsWith("共找到"));
+        tap(rowPart("港式奶茶工坊", "to_shop_rl"));
+        app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");
+        assertEquals(60002L, app.current.getIntent().getLongExtra("shop_id", 0));
+    }
+
+    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
+    private static void tap(View view) throws Exception {
+        assertReachable(view);
+        assertTrue(view + " has no listener", view.performClick());
+        app.settle(300);
+    }
+
+    /** A view a user can see and tap: shown, with a size, inside its window. */
+    private static void assertReachable(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
+        assertTrue(where + " is not shown", view.isShown());
+        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
+                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                        && at[1] + view.getHeight() <= window.getHeight());
+    }
+
+    /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */
+    private static View rowPart(String words, String idName) throws Exception {
+        int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
+        for (int turn = 0; turn < 40; turn++) {
+            View view = shownText(app.current.getWindow().getDecorView(), words);
+            while (view != null && view.getId() != id) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            int[] at = new int[2];
+            if (view != null) {
+                view.getLocationInWindow(at);
+                if (at[1] + view.getHeight() <= view.getRootView().getHeight()) {
+                    return view;
+                }
+            }
+            android.widget.AbsListView list = scrollable(app.current.getWindow().getDecorView());
+            if (list == null) {
+                break;
+            }
+            list.scrollListBy(100);
+            app.settle(100);
+        }
+        throw new AssertionError("no " + idName + " around " + words + " in " + app.texts());
+    }
+
+    private static android.widget.AbsListView scrollable(View view) {
+        if (view instanceof android.widget.AbsListView && view.isShown() && view.canScrollVertically(1)) {
+            return (android.widget.AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.AbsListView found = scrollable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View shownText(View view, String words) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
