@@ -201,6 +201,8 @@ public abstract class BaseActivity extends FragmentActivity {
                 tinter.setTintColor(getResources()
                         .getColor(clazz == RegistLoginEntryActivity.class ? R.color.layout_white
                         : R.color.layout_red_main));
+                // the content starts below the tinted status bar
+                findViewById(R.id.base_layout).setPadding(0, tinter.getConfig().getStatusBarHeight(), 0, 0);
             }
         }
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +21,15 @@ public class MainTabsJobTest extends JobTest {
     @Test
     public void moveToTheMineTabThenPressBackTwiceToLeave() throws Exception {
         app.login();
+        // the mall and city headers and the title bar sit below the status bar, uncut
+        assertBelowStatusBar("head_view");
+        tab("同城").performClick();
+        app.settle(1000);
+        assertBelowStatusBar("head_view");
         tab("我的").performClick();
         app.settle(1000);
         assertEquals(3, ((MainActivity) app.current).getPos());
+        assertBelowStatusBar("head");
         // the silver total of ACCOUNT_TOTAL.json
         assertTrue(app.texts().toString(), app.shows("1250"));
         // the unread count of MESSAGE_COUNT.json on the title bar's message badge
@@ -36,6 +44,10 @@ public class MainTabsJobTest extends JobTest {
     public void tapTheFloatingPickSilverButton() throws Exception {
         app.login();
         assertEquals(View.VISIBLE, app.find("float_btn").getVisibility());
+        // the button lies clear of the bottom tabs: a tap on 我的 reaches the tab
+        Rect button = rectOf(app.find("float_btn"));
+        Rect mine = rectOf(tab("我的"));
+        assertTrue(button + " over " + mine, button.height() > 0 && !Rect.intersects(button, mine));
         app.click("float_btn");
         assertEquals("com.mm.advert.watch.picksilver.WatchAdvertMainActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -51,6 +63,41 @@ public class MainTabsJobTest extends JobTest {
         // no share client here: the share fails, the app says so and tells the server
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertTrue(requests, requests.contains("/api/shareStatusUrl {\"ShareId\":\"1001\""));
+    }
+
+    /** The shown view of that id starts no higher than the status bar's bottom edge. */
+    private static void assertBelowStatusBar(String idName) {
+        Resources system = Resources.getSystem();
+        int statusBar = system.getDimensionPixelSize(system.getIdentifier("status_bar_height", "dimen", "android"));
+        View view = shownView(app.current.getWindow().getDecorView(),
+                app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName()));
+        assertTrue(idName + " is not shown", view != null);
+        Rect rect = rectOf(view);
+        assertTrue(idName + " at " + rect + ", status bar " + statusBar, rect.top >= statusBar && rect.height() > 0);
+    }
+
+    private static View shownView(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownView(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Rect rectOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The tab of the bottom bar that shows the given label. */
