@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
@@ -72,6 +73,12 @@ public class AccountJobTest extends JobTest {
     public void completeTheProfileWithNameAndIncome() throws Exception {
         app.login();
         app.open(RegistAddPersonalInfoActivity.class);
+        app.settle(500);
+        // each value sits on its row and shows nothing until one is chosen
+        for (String row : new String[] {"sex", "birthday", "salary"}) {
+            assertEquals(row, "", app.textOf(row + "Value"));
+            assertTrue(row, rectOf(app.find(row)).contains(rectOf(app.find(row + "Value"))));
+        }
         app.type("nameInput", "李四");
         app.click("salary");
         app.settle(1000);
@@ -198,5 +205,11 @@ public class AccountJobTest extends JobTest {
             }
         }
         return null;
+    }
+
+    private static Rect rectOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
