@@ -76,6 +76,8 @@ public class WatchAdvertJobTest extends JobTest {
         app.open(AdvertCollectActivity.class);
         app.settle(1500);
         assertTrue(app.texts().toString(), app.shows("社区义诊活动"));
+        // the delete button shows only in edit mode
+        assertFalse(app.find("collect_delete").isShown());
         app.click("right_content");
         PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) menu.getContentView().findViewById(R.id.listView);
