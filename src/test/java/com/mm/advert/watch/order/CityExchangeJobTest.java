@@ -1,6 +1,7 @@
 package com.mm.advert.watch.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,10 @@ public class CityExchangeJobTest extends JobTest {
         app.open(CityExchangeActivity.class, "orderStatus", 1);
         app.settle(1500);
         assertTrue(app.texts().toString(), app.shows("双人套餐代金券"));
+        // the row shows only what an exchange binds: no postage, no third button
+        for (String unbound : new String[] {"order_total_postage", "order_city_exchange", "order_third_btn"}) {
+            assertFalse(unbound, app.find(unbound).isShown());
+        }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         app.click("order_first_btn");
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
