@@ -1,6 +1,7 @@
 package com.mm.advert.main.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,12 +62,14 @@ public class CityJobTest extends JobTest {
     public void browseTheCityHomeAndOpenAFunction() throws Exception {
         openCityTab();
         assertTrue(app.requests(), app.requests().contains("/api/CITY_SHOP_LIST"));
+        assertFalse(app.texts().toString(), app.shows("文字") || app.shows("为空"));
         assertTrue(app.texts().toString(), app.shows("老街茶餐厅") && app.shows("快乐洗衣"));
         AdapterView<?> functions = functionGrid(app.current.getWindow().getDecorView());
         functions.performItemClick(null, 0, 0);
         app.followTo("com.mm.advert.watch.city.ShopFirstListActivity", 3000);
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/QUERY_WITH_PARAMS {\"ParentId\":1}"));
+        assertTrue(app.texts().toString(), app.shows("全部分类") && app.shows("智能排序"));
     }
 
     @Test

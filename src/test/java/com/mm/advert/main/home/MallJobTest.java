@@ -1,6 +1,7 @@
 package com.mm.advert.main.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,6 +26,8 @@ public class MallJobTest extends JobTest {
         assertTrue(app.requests(), app.requests().contains("/api/MALL_MODULE_DATA"));
         assertTrue(app.requests(), app.requests().contains("/api/RECOMMEND_PRODUCTS"));
         assertTrue(app.texts().toString(), app.shows("商品分类") && listShows("保温杯 500ml"));
+        // no placeholder words under the function icons or between the module cells
+        assertFalse(app.texts().toString(), app.shows("文字") || app.shows("版本"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mm.advert.mine.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ public class MoneyJobTest extends JobTest {
     public void seeMyWithdrawalRecords() throws Exception {
         app.login();
         seeList(WithdrawCashRecordActivity.class, "MONEY_DETAIL", "150.00");
+        assertFalse(app.texts().toString(), app.shows("提现现金"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mm.advert.watch.ranklist;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ public class RankListJobTest extends JobTest {
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/RANKLIST_DETAIL_URL {\"Type\":101"));
         assertTrue(app.texts().toString(), app.shows("看客王小二"));
+        assertFalse(app.texts().toString(), app.shows("用户排行") || app.shows("排行榜总计"));
     }
 
     @Test

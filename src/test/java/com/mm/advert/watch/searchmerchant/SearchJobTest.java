@@ -19,6 +19,7 @@ public class SearchJobTest extends JobTest {
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/SEARCH_PRODUCT {\"Keyword\":\"茶\""));
         assertTrue(app.texts().toString(), app.shows("台湾阿里山乌龙茶 250g"));
+        assertTrue(app.texts().toString(), app.shows("综合") && app.shows("价格") && !app.shows("分类一"));
     }
 
     @Test
