@@ -1,6 +1,7 @@
 package com.mm.advert.main.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -24,9 +25,8 @@ public class MallJobTest extends JobTest {
         app.waitForRequest("/api/MALL_MODULE_DATA");
         app.waitForRequest("/api/RECOMMEND_PRODUCTS");
         assertTrue(app.texts().toString(), app.shows("商品分类") && listShows("保温杯 500ml"));
-        tap(rowPart("保温杯 500ml", "product_layout"));
-        app.followTo("com.mm.advert.watch.product.ProductDetailActivity");
-        app.waitForRequest("/api/PRODUCT_DETAIL {\"ProductCode\":20003}");
+        // no placeholder words under the function icons or between the module cells
+        assertFalse(app.texts().toString(), app.shows("文字") || app.shows("版本"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.mm.advert.watch.ranklist;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +23,7 @@ public class RankListJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.ranklist.AdvertUserRanklistDetailActivity", 3000);
         app.waitForRequest("/api/RANKLIST_DETAIL_URL {\"Type\":101");
         app.waitForText("看客王小二");
+        assertFalse(app.texts().toString(), app.shows("用户排行") || app.shows("排行榜总计"));
     }
 
     @Test

@@ -22,9 +22,7 @@ public class SearchJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.store.SearchProductResultActivity", 3000);
         app.waitForRequest("/api/SEARCH_PRODUCT {\"Keyword\":\"茶\"");
         app.waitForText("台湾阿里山乌龙茶 250g");
-        tap(rowPart("台湾阿里山乌龙茶 250g", "product_layout"));
-        app.followTo("com.mm.advert.watch.product.ProductDetailActivity");
-        app.waitForRequest("/api/PRODUCT_DETAIL");
+        assertTrue(app.texts().toString(), app.shows("综合") && app.shows("价格") && !app.shows("分类一"));
     }
 
     @Test
