@@ -22,11 +22,18 @@ public class MainTabsJobTest extends JobTest {
     @Test
     public void eachOfTheFourTabsShowsItsOwnContentThenPressBackTwiceToLeave() throws Exception {
         app.login();
+        // the mall's function module, as MALL_MODULE_DATA.json gives it
+        app.waitForText("商品分类");
         // the mall and city headers and the title bar sit below the status bar, uncut
         assertBelowStatusBar("head_view");
         tab("同城").performClick();
-        app.settle(1000);
+        // the city's function module of CITY_MODULE_DATA.json
+        app.waitForText("休闲娱乐");
+        assertFalse(app.shows("商品分类"));
         assertBelowStatusBar("head_view");
+        tab("发现").performClick();
+        app.waitForText("附近商家");
+        assertFalse(app.shows("休闲娱乐"));
         tab("我的").performClick();
         assertEquals(3, ((MainActivity) app.current).getPos());
         assertBelowStatusBar("head");
