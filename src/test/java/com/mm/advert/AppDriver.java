@@ -226,8 +226,13 @@ public final class AppDriver {
 
     /** Logs in as a user does: the login screen, phone and password, the login button. */
     public void login() throws Exception {
+        login("13800000000");
+    }
+
+    /** Logs in as the stand-in's user of that phone number (data/LOGIN/<phone>.json). */
+    public void login(String phone) throws Exception {
         open(Class.forName("com.mm.advert.account.RegistLoginEntryActivity").asSubclass(Activity.class));
-        type("phoneNumberInput", "13800000000");
+        type("phoneNumberInput", phone);
         type("pwInput", "123456");
         click("login");
         followTo("com.mm.advert.main.MainActivity");

@@ -14,6 +14,7 @@ import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mm.advert.mine.NameAuthActivity;
 import com.mm.advert.mine.PersonalActivity;
+import com.mm.advert.mine.PersonalAuthActivity;
 import com.mm.advert.mine.PhoneAuthActivity;
 import com.mm.advert.mine.PhoneBindStepOneActivity;
 import java.io.File;
@@ -109,7 +110,7 @@ public class AccountJobTest extends JobTest {
 
     @Test
     public void bindAPhoneNumberToATemporaryAccount() throws Exception {
-        loginAs("13900000001");
+        app.login("13900000001");
         app.open(PhoneBindStepOneActivity.class, "permission", 1);
         app.type("bind_input", "13700000000");
         app.click("bind_btn");
@@ -128,7 +129,7 @@ public class AccountJobTest extends JobTest {
 
     @Test
     public void verifyMyPhoneNumberWithAnSmsCode() throws Exception {
-        loginAs("13900000001");
+        app.login("13900000001");
         app.open(PhoneAuthActivity.class);
         app.settle(1000);
         app.click("voice_get_code");
@@ -141,7 +142,13 @@ public class AccountJobTest extends JobTest {
     @Test
     public void submitMyRealNameWithIdPhotos() throws Exception {
         app.login();
-        NameAuthActivity screen = (NameAuthActivity) app.open(NameAuthActivity.class);
+        app.open(PersonalActivity.class);
+        app.click("mine_auth");
+        app.followTo(PersonalAuthActivity.class.getName());
+        app.click("personal_name_auth");
+        NameAuthActivity screen = (NameAuthActivity) app.followTo(NameAuthActivity.class.getName());
+        // not submitted yet: the form is there to fill
+        app.waitForRequest("/api/GET_NAME_AUTH");
         pickPhoto(screen, "id_pic_front");
         pickPhoto(screen, "id_pic_back");
         app.type("name_edit", "张三");
@@ -154,7 +161,7 @@ public class AccountJobTest extends JobTest {
 
     @Test
     public void seeMyIdentityVerificationStatus() throws Exception {
-        loginAs("13900000002");
+        app.login("13900000002");
         app.open(PersonalActivity.class);
         app.settle(1000);
         app.click("mine_auth");
@@ -163,14 +170,6 @@ public class AccountJobTest extends JobTest {
         assertEquals("认证中", app.textOf("personal_name"));
     }
 
-    /** Logs in through the login screen as the given user of the stand-in's data/LOGIN. */
-    private static void loginAs(String phone) throws Exception {
-        app.open(RegistLoginEntryActivity.class);
-        app.type("phoneNumberInput", phone);
-        app.type("pwInput", "123456");
-        app.click("login");
-        app.followTo("com.mm.advert.main.MainActivity", 20000);
-    }
 
     /** The user taps the photo box; the crop screen (the host has no camera or gallery) hands back a picture. */
     private static void pickPhoto(Activity screen, String box) throws Exception {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import com.mm.advert.JobTest;
-import com.mm.advert.account.RegistLoginEntryActivity;
 import com.mm.advert.R;
 import com.mm.advert.mine.BeforeSetPaymentPwdActivity;
 import com.mm.advert.watch.order.OrderCommentActivity;
@@ -124,11 +123,7 @@ public class PaymentJobTest extends JobTest {
 
         // a user with one (data/LOGIN/13911110001.json) pays from the account with it, and sees
         // the balances of that login (data/ACCOUNT_TOTAL/13911110001.json, keyed on its token)
-        app.open(RegistLoginEntryActivity.class);
-        app.type("phoneNumberInput", "13911110001");
-        app.type("pwInput", "123456");
-        app.click("login");
-        app.followTo("com.mm.advert.main.MainActivity");
+        app.login("13911110001");
         Activity pay = openMailOrderPayment();
         app.waitForText("余额：520.00");
         assertFalse(app.texts().toString(), app.shows("36.50"));

@@ -25,11 +25,7 @@ public class BlessRedPacketJobTest extends JobTest {
 
     /** Logs in as a user who passed real-name verification (only such users may send). */
     private static void loginVerified() throws Exception {
-        app.open(com.mm.advert.account.RegistLoginEntryActivity.class);
-        app.type("phoneNumberInput", "13911110001");
-        app.type("pwInput", "123456");
-        app.click("login");
-        app.followTo("com.mm.advert.main.MainActivity", 20000);
+        app.login("13911110001");
     }
 
     /** Taps the list row (or the view) that shows the given text. */
