@@ -66,7 +66,7 @@ public class StoreJobTest extends JobTest {
         assertTrue(app.requests(), app.requests().contains("/api/CONFIRM_ORDER_INFO") && app.requests().contains("sp-2"));
         app.waitForText("科技园南路10号");
         app.click("confirm_submit_order");
-        app.followTo("com.mm.advert.watch.payment.ActivityPaymentSelectMain", 3000);
+        app.followTo("com.mm.advert.payment.ActivityPaymentSelectMain", 3000);
         app.waitForRequest("/api/SUBMIT_ORDER {\"AddressCode\":3001");
         assertEquals("ActivityPaymentSelectMain", app.current.getClass().getSimpleName());
     }
