@@ -39,7 +39,9 @@ public class PaymentJobTest extends JobTest {
     @Test
     public void chooseAPaymentMethodAndPayAnOrder() throws Exception {
         Activity pay = payMailOrder();
-        assertTrue(app.texts().toString(), app.shows("支付宝支付") && app.shows("微信支付") && app.shows("银联支付"));
+        app.waitForText("支付宝支付");
+        app.waitForText("微信支付");
+        app.waitForText("银联支付");
         assertTrue(option(pay, "alipay").isChecked());
         choose(pay, "unionpay");
         assertFalse(option(pay, "alipay").isChecked());

@@ -63,12 +63,14 @@ public class CityJobTest extends JobTest {
         openCityTab();
         app.waitForRequest("/api/CITY_SHOP_LIST");
         assertFalse(app.texts().toString(), app.shows("文字") || app.shows("为空"));
-        assertTrue(app.texts().toString(), app.shows("老街茶餐厅") && app.shows("快乐洗衣"));
+        app.waitForText("老街茶餐厅");
+        app.waitForText("快乐洗衣");
         AdapterView<?> functions = functionGrid(app.current.getWindow().getDecorView());
         functions.performItemClick(null, 0, 0);
         app.followTo("com.mm.advert.watch.city.ShopFirstListActivity", 3000);
         app.waitForRequest("/api/QUERY_WITH_PARAMS {\"ParentId\":1}");
-        assertTrue(app.texts().toString(), app.shows("全部分类") && app.shows("智能排序"));
+        app.waitForText("全部分类");
+        app.waitForText("智能排序");
     }
 
     @Test

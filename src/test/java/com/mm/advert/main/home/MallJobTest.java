@@ -35,7 +35,8 @@ public class MallJobTest extends JobTest {
         app.settle(1000);
         clickItem("更多");
         app.followTo("com.mm.advert.main.home.MallMoreFunctionActivity", 3000);
-        assertTrue(app.texts().toString(), app.shows("数码专区") && app.shows("家居百货"));
+        app.waitForText("数码专区");
+        app.waitForText("家居百货");
     }
 
     @Test

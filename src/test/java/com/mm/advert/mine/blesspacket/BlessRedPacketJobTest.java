@@ -104,7 +104,8 @@ public class BlessRedPacketJobTest extends JobTest {
         app.click("reciver_my_red_packet");
         app.followTo(ReciverRedPacketActivity.class.getName(), 3000);
         app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("李小花") && app.shows("8.88"));
+        app.waitForText("李小花");
+        app.waitForText("8.88");
     }
 
     /** The sent list sits under the month header; a tall screen leaves it room (the host's default is 470dp). */
@@ -119,7 +120,8 @@ public class BlessRedPacketJobTest extends JobTest {
         app.tapText("新年快乐祝福红包");
         app.followTo(BlessRedPacketReceiveDetailActivity.class.getName(), 3000);
         app.waitForRequest("/api/BLESS_RED_PACKET_RECEIVER_LIST {\"ThrowCode\":70001");
-        assertTrue(app.texts().toString(), app.shows("赵晓明") && app.shows("新年快乐，万事如意"));
+        app.waitForText("赵晓明");
+        app.waitForText("新年快乐，万事如意");
     }
 
     @Test

@@ -65,7 +65,8 @@ public class MoneyJobTest extends JobTest {
         seeList(SurpriseRedpacketActivity.class, "SURPRISE_REDPACKET", "11.00");
         // each packet is a row with its title, time and amount
         assertReachable(rowPart("惊喜红包-圣诞", "surprise_item_tittle"));
-        assertTrue(app.texts().toString(), app.shows("12:00:00") && app.shows("+8.80"));
+        app.waitForText("12:00:00");
+        app.waitForText("+8.80");
     }
 
     @Test
@@ -74,7 +75,7 @@ public class MoneyJobTest extends JobTest {
         seeList(ConsumerBankRewardListActivity.class, "CONSUMER_BANK_REWARD_LIST", "5.60");
         seeList(SaleProductRecordActivity.class, "SALE_PRODUCT_RECORD", "15.00000");
         assertReachable(rowPart("销售羊毛手套", "gold_exchange_goods_consume_item"));
-        assertTrue(app.texts().toString(), app.shows("SO20261209001"));
+        app.waitForText("SO20261209001");
     }
 
     @Test

@@ -23,7 +23,8 @@ public class CityShopJobTest extends JobTest {
     public void browseShopsOfACategorySortedByPopularity() throws Exception {
         app.open(ShopFirstListActivity.class, "category_id", 1, "key_city_code", 1607);
         app.waitForRequest("/api/QUERY_WITH_PARAMS {\"ParentId\":1}");
-        assertTrue(app.texts().toString(), app.shows("甜品饮品") && app.shows("川味火锅城"));
+        app.waitForText("甜品饮品");
+        app.waitForText("川味火锅城");
         app.click("search_shop_title_btn_three");
         PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) sorts.getContentView().findViewById(com.mm.advert.R.id.pop_window_condition_top_left_list);
@@ -38,7 +39,8 @@ public class CityShopJobTest extends JobTest {
     public void openACityTopic() throws Exception {
         app.open(ShopSpecialActivity.class, "key_special_id", "sp-1", "key_special_name", "冬季暖锅专题");
         app.waitForRequest("/api/SPECIAL_SHOP_LIST_URL {\"SpecialPageID\":\"sp-1\"");
-        assertTrue(app.texts().toString(), app.shows("冬季暖锅专题") && app.shows("冬日暖锅专门店"));
+        app.waitForText("冬季暖锅专题");
+        app.waitForText("冬日暖锅专门店");
         assertReachable(rowPart("冬日暖锅专门店", "shop_wrapper"));
         tap(rowPart("暖冬单人锅", "goods_wrapper1"));
         app.followTo("com.mm.advert.watch.city.GoodsDetailActivity");

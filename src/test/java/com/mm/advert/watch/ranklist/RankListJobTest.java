@@ -20,7 +20,8 @@ public class RankListJobTest extends JobTest {
         app.settle(1500);
         AdapterView<?> users = (AdapterView<?>) app.find("ranking_list_item_gridview");
         users.performItemClick(users.getChildAt(0), 0, 0);
-        assertTrue(app.texts().toString(), app.shows("用户榜") && app.shows("商家榜"));
+        app.waitForText("用户榜");
+        app.waitForText("商家榜");
         app.followTo("com.mm.advert.watch.ranklist.AdvertUserRanklistDetailActivity", 3000);
         app.waitForRequest("/api/RANKLIST_DETAIL_URL {\"Type\":101");
         app.waitForText("看客王小二");

@@ -34,7 +34,8 @@ public class RedPacketJobTest extends JobTest {
         openRedPackets();
         app.waitForRequest("/api/redPacketList");
         assertTrue(app.textOf("my_money_balance_from_red_packet_text"), app.textOf("my_money_balance_from_red_packet_text").contains("32.50"));
-        assertTrue(app.texts().toString(), app.shows("新年快乐，万事如意") && app.shows("未领取(2)"));
+        app.waitForText("新年快乐，万事如意");
+        app.waitForText("未领取(2)");
     }
 
     /** The advert packet is the second row; a tall screen shows it (the host's default is 470dp). */
@@ -81,7 +82,8 @@ public class RedPacketJobTest extends JobTest {
         app.tapText("生日快乐，岁岁平安");
         app.followTo(RedPacketRecordDetailActivity.class.getName(), 3000);
         app.waitForRequest("/api/BLESS_RED_PACKET_RECORD {\"DetailId\":\"rd-80003\"");
-        assertTrue(app.texts().toString(), app.shows("晓明") && app.shows("已拆开2个红包"));
+        app.waitForText("晓明");
+        app.waitForText("已拆开2个红包");
         // each row: who opened it, when (month, day, time) and how much
         assertTrue(app.texts().toString(), app.texts().contains("6.66元")
                 && app.texts().stream().anyMatch(t -> t.endsWith("12月05日 09:00")));

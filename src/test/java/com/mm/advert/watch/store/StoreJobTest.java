@@ -35,7 +35,8 @@ public class StoreJobTest extends JobTest {
     public void viewAMallProductAndFollowIt() throws Exception {
         app.open(ProductDetailActivity.class, "productCode", 20001L);
         app.waitForRequest("/api/PRODUCT_DETAIL {\"ProductCode\":20001}");
-        assertTrue(app.texts().toString(), app.shows("有机大米 5kg") && app.shows("米很香，煮粥特别好喝"));
+        app.waitForText("有机大米 5kg");
+        app.waitForText("米很香，煮粥特别好喝");
         app.click("product_detail_concern");
         app.waitForRequest("/api/ITEM_DETAIL {\"Code\":20001,\"Type\":7}");
         assertEquals(app.current.getString(R.string.product_favorite_success), ShadowToast.getTextOfLatestToast());
@@ -95,7 +96,8 @@ public class StoreJobTest extends JobTest {
         app.click("product_detail_consult");
         app.followTo("com.mm.advert.watch.store.productdetails.ProductConsultActivity", 3000);
         app.settle(1000);
-        assertTrue(app.texts().toString(), app.shows("五常米业旗舰店") && app.shows("400-800-1234"));
+        app.waitForText("五常米业旗舰店");
+        app.waitForText("400-800-1234");
         app.click("send_consult");
         app.followTo("com.mm.advert.watch.ConsultActivity", 3000);
         app.type("suggest_info_et", "请问几号发货？");
@@ -123,7 +125,8 @@ public class StoreJobTest extends JobTest {
         app.click("business_detail");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessMerchantDetailActivity", 3000);
         app.waitForRequest("/api/SHOP_DETAIL");
-        assertTrue(app.texts().toString(), app.shows("专营五常大米二十年") && app.shows("1288"));
+        app.waitForText("专营五常大米二十年");
+        app.waitForText("1288");
         app.click("license_rl");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessLicenseActivity", 3000);
         AdapterView<?> licences = (AdapterView<?>) app.find("business_license");
