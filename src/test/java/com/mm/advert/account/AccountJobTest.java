@@ -1,6 +1,7 @@
 package com.mm.advert.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,9 @@ public class AccountJobTest extends JobTest {
     public void bindAPhoneNumberToATemporaryAccount() throws Exception {
         loginAs("13900000001");
         app.open(PhoneBindStepOneActivity.class, "permission", 1);
+        // the field starts empty, so the button waits for a number
+        assertEquals("", app.textOf("bind_input"));
+        assertFalse(app.find("bind_btn").isEnabled());
         app.type("bind_input", "13700000000");
         app.click("bind_btn");
         app.followTo("com.mm.advert.mine.PhoneAuthActivity", 5000);
