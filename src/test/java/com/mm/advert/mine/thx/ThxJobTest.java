@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mm.advert.config.AppConfig;
 import com.mz.platform.util.FileUtils;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 
 /** Jobs of my thanks / fans (N1-N5). */
@@ -30,6 +35,7 @@ public class ThxJobTest extends JobTest {
         app.login();
         app.open(ThxFansRewardActivity.class, ThxFansRewardActivity.TAG_IS_THX, true);
         app.waitForText("6.50元");
+        assertDateHeaders();
         app.waitForRequest("/api/thxFansReward");
     }
 
@@ -57,6 +63,8 @@ public class ThxJobTest extends JobTest {
         app.settle(1500);
         assertEquals("12个", app.textOf("direct_number"));
         assertEquals("18.75", app.textOf("fans_cash_total_number"));
+        assertOnRow("direct_number", "direct_fans_content");
+        assertOnRow("fans_cash_total_number", "fans_cash_total_ll");
         app.click("direct_fans_content");
         app.followTo(DirectFansActivity.class.getName(), 3000);
         app.waitForText("李小红");
@@ -91,23 +99,44 @@ public class ThxJobTest extends JobTest {
         return null;
     }
 
-    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
-    private static void tap(View view) throws Exception {
-        assertReachable(view);
-        assertTrue(view + " has no listener", view.performClick());
-        app.settle(300);
+    /** Each date block of the list shows its header, and the header shows its date alone. */
+    private static void assertDateHeaders() {
+        List<View> dates = new ArrayList<View>();
+        collect(app.current.getWindow().getDecorView(), com.mm.advert.R.id.date_top_item_text, dates);
+        assertTrue("no date header in " + app.texts(), !dates.isEmpty());
+        for (View date : dates) {
+            View header = date;
+            while (header.getTag() == null) {
+                header = (View) header.getParent();
+            }
+            String text = ((TextView) date).getText().toString();
+            assertTrue("empty date header", !text.isEmpty());
+            assertEquals(Collections.singletonList(text), AppDriver.texts(header, new ArrayList<String>()));
+        }
     }
 
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
+    private static void collect(View view, int id, List<View> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, out);
+        }
+    }
+
+    /** The value shows on its labelled row. */
+    private static void assertOnRow(String valueId, String rowId) {
+        Rect value = rectOf(app.find(valueId));
+        Rect row = rectOf(app.find(rowId));
+        assertTrue(valueId + " at " + value + ", its row at " + row, app.find(valueId).isShown() && row.contains(value));
+    }
+
+    private static Rect rectOf(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
