@@ -262,6 +262,20 @@ public final class AppDriver {
         settle(300);
     }
 
+    /** Taps the view as a finger does: it must be shown, have a size and lie in the window, and do something. */
+    public void tap(View view) throws Exception {
+        reach(view, String.valueOf(view));
+        if (!view.performClick()) {
+            throw new AssertionError(view + " has no listener");
+        }
+        settle(300);
+    }
+
+    /** Fails unless a user can see the view and reach it. */
+    public void assertReachable(View view) throws Exception {
+        reach(view, String.valueOf(view));
+    }
+
     /**
      * Brings the view into the window where the screen scrolls, and fails unless a user could tap it
      * there: shown, with a size, inside the window.

@@ -105,26 +105,6 @@ public class CityJobTest extends JobTest {
         assertEquals("ShopSecondListActivity", app.current.getClass().getSimpleName());
     }
 
-    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
-    private static void tap(View view) throws Exception {
-        assertReachable(view);
-        assertTrue(view + " has no listener", view.performClick());
-        app.settle(300);
-    }
-
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
-    }
-
     /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */
     private static View rowPart(String words, String idName) throws Exception {
         int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());

@@ -60,7 +60,7 @@ public class MallJobTest extends JobTest {
         app.click("category_btn_four");
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("SearchType\":4") || app.requests().contains("SearchType=4"));
-        tap(rowPart("东北黑木耳 250g", "product_layout"));
+        app.tap(rowPart("东北黑木耳 250g", "product_layout"));
         app.followTo("com.mm.advert.watch.product.ProductDetailActivity");
         app.waitForRequest("/api/PRODUCT_DETAIL");
     }
@@ -73,7 +73,7 @@ public class MallJobTest extends JobTest {
         app.followTo("com.mm.advert.main.enterprise.SpecialActivity", 3000);
         app.waitForRequest("s-1");
         assertTrue(app.texts().toString(), listShows("加厚羊毛围巾"));
-        tap(rowPart("加厚羊毛围巾", "product_layout"));
+        app.tap(rowPart("加厚羊毛围巾", "product_layout"));
         app.followTo("com.mm.advert.watch.product.ProductDetailActivity");
         app.waitForRequest("/api/PRODUCT_DETAIL");
     }
@@ -142,26 +142,6 @@ public class MallJobTest extends JobTest {
             }
         }
         return null;
-    }
-
-    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
-    private static void tap(View view) throws Exception {
-        assertReachable(view);
-        assertTrue(view + " has no listener", view.performClick());
-        app.settle(300);
-    }
-
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
     }
 
     /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */

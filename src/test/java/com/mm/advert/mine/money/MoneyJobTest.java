@@ -69,7 +69,7 @@ public class MoneyJobTest extends JobTest {
         app.login();
         seeList(SurpriseRedpacketActivity.class, "SURPRISE_REDPACKET", "11.00");
         // each packet is a row with its title, time and amount
-        assertReachable(rowPart("惊喜红包-圣诞", "surprise_item_tittle"));
+        app.assertReachable(rowPart("惊喜红包-圣诞", "surprise_item_tittle"));
         app.waitForText("12:00:00");
         app.waitForText("+8.80");
     }
@@ -79,7 +79,7 @@ public class MoneyJobTest extends JobTest {
         app.login();
         seeList(ConsumerBankRewardListActivity.class, "CONSUMER_BANK_REWARD_LIST", "5.60");
         seeList(SaleProductRecordActivity.class, "SALE_PRODUCT_RECORD", "15.00000");
-        assertReachable(rowPart("销售羊毛手套", "gold_exchange_goods_consume_item"));
+        app.assertReachable(rowPart("销售羊毛手套", "gold_exchange_goods_consume_item"));
         app.waitForText("SO20261209001");
     }
 
@@ -148,19 +148,6 @@ public class MoneyJobTest extends JobTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
     }
 
     /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */

@@ -43,16 +43,16 @@ public class ThxJobTest extends JobTest {
     public void thankAFriendByPhone() throws Exception {
         app.login();
         app.open(ThxSubmitActivity.class);
-        assertReachable(app.find("thx_phone_edit"));
+        app.assertReachable(app.find("thx_phone_edit"));
         app.type("thx_phone_edit", "13812345678");
-        tap(app.find("btn_thx_subimit"));
+        app.tap(app.find("btn_thx_subimit"));
         findText(app.latestDialog().getWindow().getDecorView(), "提交").performClick();
         app.waitForText("138****5678");
         app.waitForRequest("\"PresenterPhone\":\"13812345678\"");
         // the form gives way to the result
         assertFalse(app.find("thx_submit_content").isShown());
-        assertReachable(app.find("thx_info_tip"));
-        assertReachable(app.find("thx_num_text"));
+        app.assertReachable(app.find("thx_info_tip"));
+        app.assertReachable(app.find("thx_num_text"));
         assertEquals("138****5678", app.textOf("thx_num_text"));
     }
 
@@ -138,25 +138,5 @@ public class ThxJobTest extends JobTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
-    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
-    private static void tap(View view) throws Exception {
-        assertReachable(view);
-        assertTrue(view + " has no listener", view.performClick());
-        app.settle(300);
-    }
-
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
     }
 }

@@ -62,7 +62,7 @@ public class CircleJobTest extends JobTest {
         assertEquals(View.VISIBLE, redDotOf(tab("广场")).getVisibility());
         assertEquals(View.VISIBLE, redDotOf(tab("我的圈子")).getVisibility());
         // the trends feed fills its list, and the empty state stays away
-        assertReachable(rowPart("今天店里新到一批有机大米", "list_wrapper"));
+        app.assertReachable(rowPart("今天店里新到一批有机大米", "list_wrapper"));
         assertFalse(app.find("trends_home_empty_wrapper").isShown());
         tab("广场").performClick();
         app.waitForText("广场上新开了一家面包店");
@@ -344,19 +344,6 @@ public class CircleJobTest extends JobTest {
             Thread.sleep(50);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
-    }
-
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
     }
 
     /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */

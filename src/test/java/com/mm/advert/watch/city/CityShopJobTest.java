@@ -30,7 +30,7 @@ public class CityShopJobTest extends JobTest {
         ListView list = (ListView) sorts.getContentView().findViewById(com.mm.advert.R.id.pop_window_condition_top_left_list);
         list.getAdapter().getView(2, null, list).performClick();
         app.waitForRequest("\"OrderType\":3");
-        tap(rowPart("川味火锅城", "shop_info_layout"));
+        app.tap(rowPart("川味火锅城", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30003}");
     }
@@ -41,8 +41,8 @@ public class CityShopJobTest extends JobTest {
         app.waitForRequest("/api/SPECIAL_SHOP_LIST_URL {\"SpecialPageID\":\"sp-1\"");
         app.waitForText("冬季暖锅专题");
         app.waitForText("冬日暖锅专门店");
-        assertReachable(rowPart("冬日暖锅专门店", "shop_wrapper"));
-        tap(rowPart("暖冬单人锅", "goods_wrapper1"));
+        app.assertReachable(rowPart("冬日暖锅专门店", "shop_wrapper"));
+        app.tap(rowPart("暖冬单人锅", "goods_wrapper1"));
         app.followTo("com.mm.advert.watch.city.GoodsDetailActivity");
         app.waitForRequest("/api/PRODUCT_INFO");
     }
@@ -55,7 +55,7 @@ public class CityShopJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.city.ShopSearchResultActivity", 3000);
         app.waitForRequest("/api/SHOP_LIST_URL {\"Keyword\":\"奶茶\"");
         app.waitForText("老街茶餐厅");
-        tap(rowPart("老街茶餐厅", "shop_info_layout"));
+        app.tap(rowPart("老街茶餐厅", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
     }
@@ -68,7 +68,7 @@ public class CityShopJobTest extends JobTest {
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
         assertEquals("老街茶餐厅", app.textOf("shop_name"));
         app.waitForText("菠萝包");
-        tap(app.find("city_shop_top_share"));
+        app.tap(app.find("city_shop_top_share"));
         app.waitForRequest("GET_SHARE_INFO");
     }
 
@@ -76,9 +76,9 @@ public class CityShopJobTest extends JobTest {
     public void complainAboutACityShop() throws Exception {
         app.open(ShopDetailActivity.class, "shop_id", 30001L);
         app.settle(1500);
-        tap(app.find("city_shop_top_complain"));
+        app.tap(app.find("city_shop_top_complain"));
         Dialog reasons = app.latestDialog();
-        tap(reasons.findViewById(com.mm.advert.R.id.city_shop_complain));
+        app.tap(reasons.findViewById(com.mm.advert.R.id.city_shop_complain));
         app.followTo("com.mm.advert.watch.city.ComplaintShopActivity", 3000);
         ((RadioButton) app.find("city_shop_complain_reason0")).setChecked(true);
         app.type("complain_content_input", "电话一直打不通");
@@ -94,9 +94,9 @@ public class CityShopJobTest extends JobTest {
         app.open(GoodsDetailActivity.class, "product_id", 40001L);
         app.settle(1500);
         assertEquals("招牌奶茶", app.textOf("goods_name"));
-        assertReachable(app.find("goods_sale_price"));
+        app.assertReachable(app.find("goods_sale_price"));
         app.waitForText("香浓丝袜奶茶，每日现煮");
-        tap(app.find("goods_buy_now"));
+        app.tap(app.find("goods_buy_now"));
         app.followTo("com.mm.advert.watch.product.ConfirmOrderActivity", 5000);
         assertEquals("ConfirmOrderActivity", app.current.getClass().getSimpleName());
     }
@@ -107,30 +107,10 @@ public class CityShopJobTest extends JobTest {
         app.settle(1500);
         // the shop's rating: five stars, then the reviews a tap away
         assertEquals(5, ((RatingBar) app.find("shop_user_score")).getNumStars());
-        tap(app.find("shop_user_score_layout"));
+        app.tap(app.find("shop_user_score_layout"));
         app.followTo("com.mm.advert.watch.city.EvaluateListActivity", 3000);
         app.waitForRequest("/api/SHOP_RATE_LIST");
         app.waitForText("奶茶很香，服务热情");
-    }
-
-    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
-    private static void tap(View view) throws Exception {
-        assertReachable(view);
-        assertTrue(view + " has no listener", view.performClick());
-        app.settle(300);
-    }
-
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
     }
 
     /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */

@@ -19,12 +19,12 @@ public class MessageCenterJobTest extends JobTest {
         app.waitForText("商家回复了您的咨询");
         ListView list = (ListView) app.find("message_main_list");
         // order messages are unread: their row shows the dot
-        assertReachable(list.getChildAt(0).findViewById(com.mm.advert.R.id.message_point));
+        app.assertReachable(list.getChildAt(0).findViewById(com.mm.advert.R.id.message_point));
         list.performItemClick(list.getChildAt(0), 0, 0);
         app.followTo(MessageListActivity.class.getName(), 3000);
         app.waitForText("平台将于今晚进行系统维护");
         app.waitForRequest("/api/MESSAGE_LIST {\"MessageType\":500");
-        tap(rowPart("平台将于今晚进行系统维护", "clicked_layout"));
+        app.tap(rowPart("平台将于今晚进行系统维护", "clicked_layout"));
         app.followTo("com.mm.advert.watch.order.mail.MailOrderDetailActivity");
         app.waitForRequest("2016120001");
     }
@@ -66,26 +66,6 @@ public class MessageCenterJobTest extends JobTest {
             }
         }
         return null;
-    }
-
-    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
-    private static void tap(View view) throws Exception {
-        assertReachable(view);
-        assertTrue(view + " has no listener", view.performClick());
-        app.settle(300);
-    }
-
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
     }
 
     /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */

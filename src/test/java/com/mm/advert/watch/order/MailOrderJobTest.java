@@ -99,10 +99,10 @@ public class MailOrderJobTest extends JobTest {
         RatingBar stars = (RatingBar) app.find("order_comment_ratingbar");
         // five stars, each of them in the window
         assertEquals(5, stars.getNumStars());
-        assertReachable(stars);
+        app.assertReachable(stars);
         stars.setRating(4);
         app.type("order_comment_reason", "橙子很甜，包装完好");
-        tap(app.find("order_comment_submit"));
+        app.tap(app.find("order_comment_submit"));
         app.waitForRequest(
                 "/api/ORDER_COMMENT_URL {\"OrderCode\":2016120001,\"Score\":4,\"Contents\":\"橙子很甜，包装完好\"");
     }
@@ -127,25 +127,5 @@ public class MailOrderJobTest extends JobTest {
             }
         }
         return null;
-    }
-
-    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
-    private static void tap(View view) throws Exception {
-        assertReachable(view);
-        assertTrue(view + " has no listener", view.performClick());
-        app.settle(300);
-    }
-
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
     }
 }

@@ -44,11 +44,11 @@ public class WatchAdvertJobTest extends JobTest {
         app.waitForRequest("/api/ADVERT_LIST_BY_CATEGORY");
         assertEquals("清香茶业", app.textOf("detail_adname_business"));
         // the merchant bar above the advert opens the merchant's page
-        tap(app.find("goto_merchant_ll"));
+        app.tap(app.find("goto_merchant_ll"));
         android.content.Intent merchant = shadowOf(app.current).getNextStartedActivity();
         assertEquals("com.mm.advert.watch.businessdetail.BusinessDetailActivity", merchant.getComponent().getClassName());
         assertEquals(3101L, merchant.getLongExtra("shop_id", 0));
-        tap(app.find("advert_img"));
+        app.tap(app.find("advert_img"));
         app.followTo(WatchNormalAdvertDetailActivity.class.getName(), 3000);
         app.waitForText("新茶上市八折优惠");
         app.click("advert_template_open_btn");
@@ -125,25 +125,5 @@ public class WatchAdvertJobTest extends JobTest {
         app.click("advert_template_open_btn");
         assertTrue(app.current.isFinishing());
         assertEquals(3, shadowOf(app.current).getResultIntent().getIntExtra("version_id", 0));
-    }
-
-    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
-    private static void tap(View view) throws Exception {
-        assertReachable(view);
-        assertTrue(view + " has no listener", view.performClick());
-        app.settle(300);
-    }
-
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
     }
 }

@@ -36,11 +36,11 @@ public class RankListJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.ranklist.HistoryOfRankingListConditionActivity", 3000);
         app.settle(1000);
         // the range and period rows open the chooser; the month is picked already
-        tap(app.find("ranking_list_condition_style_view"));
+        app.tap(app.find("ranking_list_condition_style_view"));
         assertEquals(1, shadowOf(app.current).getNextStartedActivity().getIntExtra("fromType", 0));
-        tap(app.find("ranking_list_condition_time_view"));
+        app.tap(app.find("ranking_list_condition_time_view"));
         assertEquals(3, shadowOf(app.current).getNextStartedActivity().getIntExtra("fromType", 0));
-        tap(app.find("ranking_list_condition_search_btn"));
+        app.tap(app.find("ranking_list_condition_search_btn"));
         app.followTo("com.mm.advert.watch.ranklist.HistoryRankingListDetailActivity", 3000);
         app.waitForRequest("\"date\":\"2026-11\"");
         app.waitForText("十一月冠军小林");
@@ -56,25 +56,5 @@ public class RankListJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.ranklist.DishonestMerchantActivity", 3000);
         app.waitForRequest("/api/DISHONEST_RANKLIST_URL");
         app.waitForText("虚假宣传贸易公司");
-    }
-
-    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
-    private static void tap(View view) throws Exception {
-        assertReachable(view);
-        assertTrue(view + " has no listener", view.performClick());
-        app.settle(300);
-    }
-
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
     }
 }

@@ -50,29 +50,9 @@ public class SearchJobTest extends JobTest {
         // the header above the list tells what was searched and how many merchants were found
         assertEquals("搜索：奶茶", app.textOf("search_result_search_content"));
         assertTrue(app.textOf("search_result_search_num"), app.textOf("search_result_search_num").startsWith("共找到"));
-        tap(rowPart("港式奶茶工坊", "to_shop_rl"));
+        app.tap(rowPart("港式奶茶工坊", "to_shop_rl"));
         app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");
         assertEquals(60002L, app.current.getIntent().getLongExtra("shop_id", 0));
-    }
-
-    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
-    private static void tap(View view) throws Exception {
-        assertReachable(view);
-        assertTrue(view + " has no listener", view.performClick());
-        app.settle(300);
-    }
-
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
     }
 
     /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */

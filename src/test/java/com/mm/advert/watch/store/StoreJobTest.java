@@ -81,7 +81,7 @@ public class StoreJobTest extends JobTest {
         app.waitForRequest("/api/PRODUCT_COMMENT_LIST");
         assertTrue(app.texts().toString(), listShows("物流很快，包装完好"));
         // the second comment carries a picture, drawn in its row
-        assertReachable(app.find("comment_pic_item_img"));
+        app.assertReachable(app.find("comment_pic_item_img"));
         // the shop comes from the list's ExtraData
         app.click("all_comment_shop");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity", 3000);
@@ -295,18 +295,5 @@ public class StoreJobTest extends JobTest {
             }
         }
         return null;
-    }
-
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
     }
 }

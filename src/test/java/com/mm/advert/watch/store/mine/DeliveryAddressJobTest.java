@@ -21,9 +21,9 @@ public class DeliveryAddressJobTest extends JobTest {
         app.login();
         Activity manage = app.open(DeliveryAddressManageActivity.class);
         app.waitForText("广东省深圳市南山区科技园南路10号");
-        tap(views(manage, "ly_set_default").get(1));
+        app.tap(views(manage, "ly_set_default").get(1));
         assertTrue(app.waitForRequest("/api/SET_DEFAULT_ADDRESS"), app.requests().contains("3002"));
-        tap(views(manage, "deit").get(1));
+        app.tap(views(manage, "deit").get(1));
         app.followTo(DeliveryAddressAddActivity.class.getName(), 2000);
         assertEquals("李四", app.textOf("nameInput"));
         app.type("detailAdressValue", "知春路88号");
@@ -59,25 +59,5 @@ public class DeliveryAddressJobTest extends JobTest {
             }
         }
         return out;
-    }
-
-    /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
-    private static void tap(View view) throws Exception {
-        assertReachable(view);
-        assertTrue(view + " has no listener", view.performClick());
-        app.settle(300);
-    }
-
-    /** A view a user can see and tap: shown, with a size, inside its window. */
-    private static void assertReachable(View view) {
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
-        assertTrue(where + " is not shown", view.isShown());
-        assertTrue(where + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(where + " lies outside the window " + window.getWidth() + "x" + window.getHeight(),
-                at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
-                        && at[1] + view.getHeight() <= window.getHeight());
     }
 }
