@@ -61,10 +61,11 @@ public class CityJobTest extends JobTest {
     public void browseTheCityHomeAndOpenANearbyShop() throws Exception {
         openCityTab();
         assertTrue(app.requests(), app.requests().contains("/api/CITY_SHOP_LIST"));
-        assertTrue(app.texts().toString(), app.shows("老街茶餐厅") && app.shows("快乐洗衣"));
-        tap(rowPart("老街茶餐厅", "shop_info_layout"));
+        assertTrue(app.texts().toString(), app.shows("老街茶餐厅"));
+        // the second shop is further down the list
+        tap(rowPart("快乐洗衣", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
-        app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
+        app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30002}");
     }
 
     @Test

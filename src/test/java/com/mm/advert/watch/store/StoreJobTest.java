@@ -73,7 +73,7 @@ public class StoreJobTest extends JobTest {
         assertTrue(app.requests(), app.requests().contains("/api/PRODUCT_COMMENT_LIST"));
         assertTrue(app.texts().toString(), listShows("物流很快，包装完好"));
         // the second comment carries a picture, drawn in its row
-        assertReachable(app.find("comment_pic_item_img"));
+        assertReachable(scrolledTo("comment_pic_item_img"));
         // the shop comes from the list's ExtraData
         app.click("all_comment_shop");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity", 3000);
@@ -291,6 +291,40 @@ public class StoreJobTest extends JobTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The view of the given id, the list scrolled as a finger does until it lies in the window. */
+    private static View scrolledTo(String idName) throws Exception {
+        for (int turn = 0; turn < 40; turn++) {
+            View view = app.find(idName);
+            int[] at = new int[2];
+            if (view != null && view.isShown()) {
+                view.getLocationInWindow(at);
+                if (at[1] + view.getHeight() <= view.getRootView().getHeight()) {
+                    return view;
+                }
+            }
+            android.widget.AbsListView list = scrollable(app.current.getWindow().getDecorView());
+            if (list == null) {
+                break;
+            }
+            list.scrollListBy(100);
+            app.settle(100);
+        }
+        throw new AssertionError("no " + idName + " in the window: " + app.texts());
+    }
+
+    private static android.widget.AbsListView scrollable(View view) {
+        if (view instanceof android.widget.AbsListView && view.isShown() && view.canScrollVertically(1)) {
+            return (android.widget.AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.AbsListView found = scrollable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
