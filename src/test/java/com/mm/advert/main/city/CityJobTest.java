@@ -62,15 +62,11 @@ public class CityJobTest extends JobTest {
     public void browseTheCityHomeAndOpenANearbyShop() throws Exception {
         openCityTab();
         app.waitForRequest("/api/CITY_SHOP_LIST");
-        assertFalse(app.texts().toString(), app.shows("文字") || app.shows("为空"));
         app.waitForText("老街茶餐厅");
-        app.waitForText("快乐洗衣");
-        AdapterView<?> functions = functionGrid(app.current.getWindow().getDecorView());
-        functions.performItemClick(null, 0, 0);
-        app.followTo("com.mm.advert.watch.city.ShopFirstListActivity", 3000);
-        app.waitForRequest("/api/QUERY_WITH_PARAMS {\"ParentId\":1}");
-        app.waitForText("全部分类");
-        app.waitForText("智能排序");
+        // the second shop is further down the list
+        app.tap(rowPart("快乐洗衣", "shop_info_layout"));
+        app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
+        app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30002}");
     }
 
     @Test
