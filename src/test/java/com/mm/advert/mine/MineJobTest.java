@@ -3,6 +3,7 @@ package com.mm.advert.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -176,12 +177,36 @@ public class MineJobTest extends JobTest {
         app.open(com.mm.advert.mine.label.SelectLabelActivity.class, "where_from", 1);
         app.settle(1000);
         assertTrue(app.texts().toString(), app.shows("旅行"));
+        reachable(app.find("label_input_edittxet"));
         app.type("label_input_edittxet", "摄影");
-        app.click("label_input_add_btn");
+        reachable(app.find("label_input_add_btn")).performClick();
+        app.settle(300);
+        ViewGroup chips = (ViewGroup) app.find("has_select_drag_flow");
+        assertTrue(chips.getChildCount() > 0);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            View chip = reachable(chips.getChildAt(i));
+            assertTrue(chip.getHeight() + " px", chip.getHeight() >= chip.getResources().getDisplayMetrics().density * 16);
+        }
         app.click("left_view");
         app.settle(1000);
         String sent = app.requests();
         assertTrue(sent, sent.contains("/api/SAVE_USER_LABEL") && sent.contains("摄影"));
         assertTrue(app.current.isFinishing());
+    }
+
+    /** What a user must tap or read: shown, with a size, inside the phone's window (scrolled to first). */
+    private static View reachable(View view) {
+        assertTrue("no view", view != null);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        String where = view + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight()
+                + " in " + window.getWidth() + "x" + window.getHeight();
+        assertTrue(where, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where, at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                && at[1] + view.getHeight() <= window.getHeight());
+        return view;
     }
 }

@@ -41,10 +41,12 @@ public class PaymentJobTest extends JobTest {
     public void chooseAPaymentMethodAndPayAnOrder() throws Exception {
         Activity pay = payMailOrder();
         assertTrue(app.texts().toString(), app.shows("支付宝支付") && app.shows("微信支付") && app.shows("银联支付"));
+        reachable(option(pay, "weixin"));
+        reachable(option(pay, "unionpay"));
         assertTrue(option(pay, "alipay").isChecked());
         choose(pay, "unionpay");
         assertFalse(option(pay, "alipay").isChecked());
-        app.click("sure_pay_btn");
+        reachable(app.find("sure_pay_btn")).performClick();
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains(
                 "/api/PENDING_ORDER_PAY_URL {\"PayCode\":5016120002,\"OrderType\":1,\"PaymentType\":1,\"OrderCodes\":[2016120002]"));
@@ -112,6 +114,11 @@ public class PaymentJobTest extends JobTest {
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityPaymentResult.class.getName(), result.getComponent().getClassName());
         assertEquals(0, result.getIntExtra("result_type_key", -1));
+        app.start(result);
+        ViewGroup body = (ViewGroup) app.find("content_view");
+        reachable(body.getChildAt(0));
+        reachable(body.getChildAt(body.getChildCount() - 1));
+        reachable(((ViewGroup) app.find("content2_view")).getChildAt(0));
     }
 
     @Test
@@ -253,5 +260,21 @@ public class PaymentJobTest extends JobTest {
             }
         }
         return out;
+    }
+
+    /** What a user must tap or read: shown, with a size, inside the phone's window (scrolled to first). */
+    private static View reachable(View view) {
+        assertTrue("no view", view != null);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        String where = view + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight()
+                + " in " + window.getWidth() + "x" + window.getHeight();
+        assertTrue(where, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where, at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                && at[1] + view.getHeight() <= window.getHeight());
+        return view;
     }
 }

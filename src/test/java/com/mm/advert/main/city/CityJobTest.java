@@ -75,8 +75,13 @@ public class CityJobTest extends JobTest {
         // the mall tab's header has a view of the same id
         ((BaseTabActivity) main).getFragment(1).getView().findViewById(com.mm.advert.R.id.custom_left_view).performClick();
         Activity chooser = app.followTo("com.mz.platform.common.activity.CityChooseActivity", 3000);
+        View cities = reachable(app.find("list"));
+        View letters = reachable(app.find("rightCharacterListView"));
+        assertTrue(cities.getHeight() + " of " + cities.getRootView().getHeight(), cities.getHeight() > cities.getRootView().getHeight() / 2);
+        assertTrue(letters.getWidth() + " of " + cities.getWidth(), letters.getWidth() < cities.getWidth() / 4);
         app.type("title_edit_text", "广州");
-        ListView found = (ListView) app.find("search_content_list_sll");
+        app.settle(300);
+        ListView found = (ListView) reachable(app.find("search_content_list_sll"));
         found.performItemClick(null, 0, 0);
         ShadowActivity shadow = shadowOf(chooser);
         assertEquals("广州市", shadow.getResultIntent().getStringExtra("city_name"));
@@ -100,5 +105,21 @@ public class CityJobTest extends JobTest {
         all.performItemClick(null, 10, 10);
         app.followTo("com.mm.advert.watch.city.ShopSecondListActivity", 3000);
         assertEquals("ShopSecondListActivity", app.current.getClass().getSimpleName());
+    }
+
+    /** What a user must tap or read: shown, with a size, inside the phone's window (scrolled to first). */
+    private static View reachable(View view) {
+        assertTrue("no view", view != null);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        String where = view + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight()
+                + " in " + window.getWidth() + "x" + window.getHeight();
+        assertTrue(where, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where, at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                && at[1] + view.getHeight() <= window.getHeight());
+        return view;
     }
 }

@@ -2,8 +2,10 @@ package com.mm.advert.mine.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.mm.advert.JobTest;
 import org.junit.Test;
@@ -93,5 +95,24 @@ public class MoneyJobTest extends JobTest {
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/" + api));
         assertTrue(app.texts().toString(), app.shows(total + "元"));
+        View list = reachable(app.find("account_common_list"));
+        assertTrue(list.getHeight() + " of " + list.getRootView().getHeight(), list.getHeight() > list.getRootView().getHeight() / 2);
+        reachable(app.find("account_common_conditions_previous"));
+    }
+
+    /** What a user must tap or read: shown, with a size, inside the phone's window (scrolled to first). */
+    private static View reachable(View view) {
+        assertTrue("no view", view != null);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        String where = view + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight()
+                + " in " + window.getWidth() + "x" + window.getHeight();
+        assertTrue(where, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where, at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                && at[1] + view.getHeight() <= window.getHeight());
+        return view;
     }
 }

@@ -82,8 +82,9 @@ public class CircleJobTest extends JobTest {
         settleSlowly(2000);
         assertTrue(app.texts().toString(), app.shows("今天店里新到一批有机大米"));
         assertTrue(rowsShow(app.current.getWindow().getDecorView(), "看起来不错，改天去买"));
-        app.click("trends_detail_edit_text");
+        reachable(app.find("trends_detail_edit_text")).performClick();
         app.followTo("com.mm.advert.watch.circle.trends.TrendsCommentActivity", 2000);
+        reachable(app.find("trends_comment_content"));
         app.type("trends_comment_content", "我也想要一袋");
         app.click("trends_comment_ok");
         app.settle(1000);
@@ -139,6 +140,10 @@ public class CircleJobTest extends JobTest {
         settleSlowly(2000);
         assertTrue(app.requests(), sent("QUERY_CONTACT_STATUS").contains("13912345678"));
         assertTrue(rowsShow(app.current.getWindow().getDecorView(), "小花妹妹"));
+        View list = reachable(app.find("contact_list"));
+        View letters = reachable(app.find("rightCharacterListView"));
+        assertTrue(list.getHeight() + " of " + list.getRootView().getHeight(), list.getHeight() > list.getRootView().getHeight() / 2);
+        assertTrue(letters.getWidth() + " of " + list.getWidth(), letters.getWidth() < list.getWidth() / 4);
     }
 
     /** The host's phone book: one contact with a mainland mobile number. */
@@ -208,6 +213,8 @@ public class CircleJobTest extends JobTest {
         app.login();
         app.open(TrendsAddActivity.class);
         app.settle(1000);
+        View editor = reachable(app.find("et_content"));
+        assertTrue(editor.getHeight() + " px", editor.getHeight() >= editor.getResources().getDisplayMetrics().density * 48);
         app.type("et_content", "新开的面包店真好吃");
         app.click("right_view");
         app.settle(1000);
@@ -286,5 +293,21 @@ public class CircleJobTest extends JobTest {
             Thread.sleep(50);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
+    }
+
+    /** What a user must tap or read: shown, with a size, inside the phone's window (scrolled to first). */
+    private static View reachable(View view) {
+        assertTrue("no view", view != null);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        String where = view + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight()
+                + " in " + window.getWidth() + "x" + window.getHeight();
+        assertTrue(where, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where, at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                && at[1] + view.getHeight() <= window.getHeight());
+        return view;
     }
 }

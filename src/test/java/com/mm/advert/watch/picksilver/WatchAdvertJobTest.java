@@ -49,7 +49,9 @@ public class WatchAdvertJobTest extends JobTest {
         app.followTo(WatchNormalAdvertDetailActivity.class.getName(), 3000);
         app.settle(1500);
         assertTrue(app.texts().toString(), app.shows("新茶上市八折优惠"));
-        app.click("advert_template_open_btn");
+        modulesHaveRoom();
+        reachable(app.find("advert_template_open_btn")).performClick();
+        app.settle(300);
         pickCoreWords(4);
         assertTrue(app.requests(), app.requests().contains("/api/SLOGAN_ADVERT_URL"));
         assertTrue(app.requests(), app.requests().contains("明前龙井"));
@@ -64,7 +66,9 @@ public class WatchAdvertJobTest extends JobTest {
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/THROW_ADVERT_CATEGORY_30"));
         assertTrue(app.texts().toString(), app.shows("阳光社区服务中心"));
-        app.click("advert_template_open_btn");
+        modulesHaveRoom();
+        reachable(app.find("advert_template_open_btn")).performClick();
+        app.settle(300);
         assertTrue(app.requests(), app.requests().contains("/api/SLOGAN_ADVERT_URL {\"ThrowCode\":91102"));
         app.settle(2500);
         assertTrue(app.current.isFinishing());
@@ -114,6 +118,7 @@ public class WatchAdvertJobTest extends JobTest {
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/ADVERT_INFO {\"AdvertCode\":90101}"));
         assertTrue(app.texts().toString(), app.shows("新茶上市八折优惠"));
+        modulesHaveRoom();
     }
 
     @Test
@@ -124,10 +129,37 @@ public class WatchAdvertJobTest extends JobTest {
         app.settle(1500);
         assertTrue(app.requests(), app.requests().contains("/api/ADVERT_GOODS {\"AdvertCode\":90101,\"ThrowCode\":91101,\"VersionId\":3}"));
         assertTrue(app.texts().toString(), app.shows("新茶上市八折优惠"));
-        app.click("advert_template_open_btn");
+        modulesHaveRoom();
+        reachable(app.find("advert_template_open_btn")).performClick();
+        app.settle(300);
         assertTrue(app.current.isFinishing());
         assertEquals(3, shadowOf(app.current).getResultIntent().getIntExtra("version_id", 0));
     }
 
-    /** Taps the view (or list row) that shows the given text. */
+    /** Each part of the advert (its words, pictures, the open bar) is as wide as the screen and has a height. */
+    private static void modulesHaveRoom() {
+        ViewGroup modules = (ViewGroup) app.find("advert_template_main_layout");
+        assertTrue(modules.getChildCount() > 0);
+        for (int i = 0; i < modules.getChildCount(); i++) {
+            View module = modules.getChildAt(i);
+            assertTrue(i + ": " + module.getWidth() + "x" + module.getHeight(), module.getVisibility() != View.VISIBLE
+                    || module.getWidth() == modules.getWidth() && module.getHeight() > 0);
+        }
+    }
+
+    /** What a user must tap or read: shown, with a size, inside the phone's window (scrolled to first). */
+    private static View reachable(View view) {
+        assertTrue("no view", view != null);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        String where = view + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight()
+                + " in " + window.getWidth() + "x" + window.getHeight();
+        assertTrue(where, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where, at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth()
+                && at[1] + view.getHeight() <= window.getHeight());
+        return view;
+    }
 }
