@@ -276,6 +276,12 @@ public final class AppDriver {
         reach(view, String.valueOf(view));
     }
 
+    /** The view, once a user can see and reach it (scrolled into the window where the screen scrolls). */
+    public View reachable(View view) throws Exception {
+        reach(view, String.valueOf(view));
+        return view;
+    }
+
     /**
      * Brings the view into the window where the screen scrolls, and fails unless a user could tap it
      * there: shown, with a size, inside the window.

@@ -39,13 +39,13 @@ public class PaymentJobTest extends JobTest {
     @Test
     public void chooseAPaymentMethodAndPayAnOrder() throws Exception {
         Activity pay = payMailOrder();
-        app.waitForText("支付宝支付");
-        app.waitForText("微信支付");
-        app.waitForText("银联支付");
+        assertTrue(app.texts().toString(), app.shows("支付宝支付") && app.shows("微信支付") && app.shows("银联支付"));
+        app.reachable(option(pay, "weixin"));
+        app.reachable(option(pay, "unionpay"));
         assertTrue(option(pay, "alipay").isChecked());
         choose(pay, "unionpay");
         assertFalse(option(pay, "alipay").isChecked());
-        app.click("sure_pay_btn");
+        app.reachable(app.find("sure_pay_btn")).performClick();
         app.waitForRequest(
                 "/api/PENDING_ORDER_PAY_URL {\"PayCode\":5016120002,\"OrderType\":1,\"PaymentType\":1,\"OrderCodes\":[2016120002]");
     }
@@ -110,6 +110,11 @@ public class PaymentJobTest extends JobTest {
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityPaymentResult.class.getName(), result.getComponent().getClassName());
         assertEquals(0, result.getIntExtra("result_type_key", -1));
+        app.start(result);
+        ViewGroup body = (ViewGroup) app.find("content_view");
+        app.reachable(body.getChildAt(0));
+        app.reachable(body.getChildAt(body.getChildCount() - 1));
+        app.reachable(((ViewGroup) app.find("content2_view")).getChildAt(0));
     }
 
     @Test

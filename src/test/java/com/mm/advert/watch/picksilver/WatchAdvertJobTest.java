@@ -51,7 +51,9 @@ public class WatchAdvertJobTest extends JobTest {
         app.tap(app.find("advert_img"));
         app.followTo(WatchNormalAdvertDetailActivity.class.getName(), 3000);
         app.waitForText("新茶上市八折优惠");
-        app.click("advert_template_open_btn");
+        modulesHaveRoom();
+        app.reachable(app.find("advert_template_open_btn")).performClick();
+        app.settle(300);
         pickCoreWords(4);
         app.waitForRequest("/api/SLOGAN_ADVERT_URL");
         app.waitForRequest("明前龙井");
@@ -65,7 +67,8 @@ public class WatchAdvertJobTest extends JobTest {
                 "advert_category", -1L, "come_from", 1, "look_type", 30);
         app.waitForRequest("/api/THROW_ADVERT_CATEGORY_30");
         app.waitForText("阳光社区服务中心");
-        app.click("advert_template_open_btn");
+        modulesHaveRoom();
+        app.reachable(app.find("advert_template_open_btn")).performClick();
         app.waitForRequest("/api/SLOGAN_ADVERT_URL {\"ThrowCode\":91102");
         app.settle(2500);
         assertTrue(app.current.isFinishing());
@@ -113,6 +116,7 @@ public class WatchAdvertJobTest extends JobTest {
         app.followTo(OtherAdvertDetailActivity.class.getName(), 3000);
         app.waitForRequest("/api/ADVERT_INFO {\"AdvertCode\":90101}");
         app.waitForText("新茶上市八折优惠");
+        modulesHaveRoom();
     }
 
     @Test
@@ -122,8 +126,21 @@ public class WatchAdvertJobTest extends JobTest {
                 "version_id", 3, "look_type", 16);
         app.waitForRequest("/api/ADVERT_GOODS {\"AdvertCode\":90101,\"ThrowCode\":91101,\"VersionId\":3}");
         app.waitForText("新茶上市八折优惠");
-        app.click("advert_template_open_btn");
+        modulesHaveRoom();
+        app.reachable(app.find("advert_template_open_btn")).performClick();
+        app.settle(300);
         assertTrue(app.current.isFinishing());
         assertEquals(3, shadowOf(app.current).getResultIntent().getIntExtra("version_id", 0));
+    }
+
+    /** Each part of the advert (its words, pictures, the open bar) is as wide as the screen and has a height. */
+    private static void modulesHaveRoom() {
+        ViewGroup modules = (ViewGroup) app.find("advert_template_main_layout");
+        assertTrue(modules.getChildCount() > 0);
+        for (int i = 0; i < modules.getChildCount(); i++) {
+            View module = modules.getChildAt(i);
+            assertTrue(i + ": " + module.getWidth() + "x" + module.getHeight(), module.getVisibility() != View.VISIBLE
+                    || module.getWidth() == modules.getWidth() && module.getHeight() > 0);
+        }
     }
 }
