@@ -75,7 +75,7 @@ public class VipJobTest extends JobTest {
         app.click("my_order_pay_btn_momali");
         app.followTo(PAYMENT);
         assertTrue(app.requests(), app.requests().contains("/api/URL_ORDER_DETAIL"));
-        assertEquals("¥30.00", app.textOf("top_total_money_tv"));
+        app.waitFor("the order's total", () -> "¥30.00".equals(app.textOf("top_total_money_tv")));
         assertEquals("¥30.00", app.textOf("order_total_money_tv"));
     }
 
