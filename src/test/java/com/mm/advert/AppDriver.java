@@ -137,7 +137,10 @@ public final class AppDriver {
         waitFor("\"" + words + "\"", () -> shows(words));
     }
 
-    /** Waits until the stand-in has received a request that contains the given part; returns all it received. */
+    /**
+     * Waits until the stand-in has received a request that contains the given part and the app has
+     * taken in its answer; returns all the stand-in received.
+     */
     public String waitForRequest(String part) throws Exception {
         String[] sent = {""};
         waitFor("request " + part + " (received: " + sent[0] + ")", () -> {
@@ -148,6 +151,8 @@ public final class AppDriver {
             }
             return sent[0].contains(part);
         });
+        // the app takes in the answer before the test reads the screen
+        settle(0);
         return sent[0];
     }
 
