@@ -54,6 +54,7 @@ public class MallJobTest extends JobTest {
         app.open(ProductListActivity.class, "category_list", new ArrayList<Integer>(Arrays.asList(1)));
         app.settle(1000);
         assertTrue(app.texts().toString(), listShows("东北黑木耳 250g"));
+        assertTrue(app.texts().toString(), app.shows("价格") && !app.shows("分类一") && !app.shows("插件选择"));
         app.click("category_btn_four");
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("SearchType\":4") || app.requests().contains("SearchType=4"));

@@ -66,6 +66,7 @@ public class CityShopJobTest extends JobTest {
         Dialog reasons = ShadowDialog.getLatestDialog();
         reasons.findViewById(com.mm.advert.R.id.city_shop_complain).performClick();
         app.followTo("com.mm.advert.watch.city.ComplaintShopActivity", 3000);
+        assertTrue(app.texts().toString(), app.shows("店铺信息有误") && !app.shows("同城店铺投诉原因"));
         ((RadioButton) app.find("city_shop_complain_reason0")).setChecked(true);
         app.type("complain_content_input", "电话一直打不通");
         app.click("city_shop_complain_submit");

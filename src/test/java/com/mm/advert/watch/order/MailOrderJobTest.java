@@ -45,6 +45,7 @@ public class MailOrderJobTest extends JobTest {
         app.settle(1500);
         assertTrue(app.texts().toString(), app.shows("蓝牙耳机"));
         assertTrue(app.texts().toString(), app.shows("买家已付款，等待商家发货"));
+        assertTrue(app.texts().toString(), !app.shows("邮寄详情商品名称") && !app.shows("邮寄详情第三"));
         app.click("mail_detail_first_btn");
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/REMIND_DELIVER {\"OrderCode\":2016120002}"));

@@ -97,6 +97,7 @@ public class WatchAdvertJobTest extends JobTest {
         app.followTo(AdvertComplainActivity.class.getName(), 3000);
         app.settle(1000);
         app.tapText("虚假宣传");
+        assertTrue(app.texts().toString(), app.shows("提交") && !app.shows("分类信息提交"));
         app.click("category_info_submit");
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/ke {\"AdvertCode\":90101,\"AdvertType\":"));

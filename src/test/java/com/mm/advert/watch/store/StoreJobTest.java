@@ -221,9 +221,11 @@ public class StoreJobTest extends JobTest {
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/EXCHANGE_PLACES"));
         assertTrue(app.texts().toString(), listShows("科技园便民服务站"));
+        assertFalse(app.texts().toString(), app.shows("用户排行"));
         clickItem("南山消费银行兑换点");
         app.followTo("com.mm.advert.mine.BusinessListActivity", 3000);
         assertEquals("BusinessListActivity", app.current.getClass().getSimpleName());
+        assertFalse(app.texts().toString(), app.shows("网点兑换类型"));
     }
 
     /** Taps the view showing the given text (or its nearest clickable parent). */
