@@ -45,6 +45,7 @@ public class MailOrderJobTest extends JobTest {
         app.open(MailOrderDetailActivity.class, "orderCode", 2016120002L);
         app.waitForText("蓝牙耳机");
         app.waitForText("买家已付款，等待商家发货");
+        assertTrue(app.texts().toString(), !app.shows("邮寄详情商品名称") && !app.shows("邮寄详情第三"));
         app.click("mail_detail_first_btn");
         app.waitForRequest("/api/REMIND_DELIVER {\"OrderCode\":2016120002}");
     }
