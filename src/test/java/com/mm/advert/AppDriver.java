@@ -377,6 +377,57 @@ public final class AppDriver {
         return null;
     }
 
+    /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */
+    public View rowPart(String words, String idName) throws Exception {
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        for (int turn = 0; turn < 40; turn++) {
+            View view = shownText(current.getWindow().getDecorView(), words);
+            while (view != null && view.getId() != id) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            int[] at = new int[2];
+            if (view != null) {
+                view.getLocationInWindow(at);
+                if (at[1] + view.getHeight() <= view.getRootView().getHeight()) {
+                    return view;
+                }
+            }
+            android.widget.AbsListView list = scrollable(current.getWindow().getDecorView());
+            if (list == null) {
+                break;
+            }
+            list.scrollListBy(100);
+            settle(100);
+        }
+        throw new AssertionError("no " + idName + " around " + words + " in " + texts());
+    }
+
+    private static android.widget.AbsListView scrollable(View view) {
+        if (view instanceof android.widget.AbsListView && view.isShown() && view.canScrollVertically(1)) {
+            return (android.widget.AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.AbsListView found = scrollable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View shownText(View view, String words) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
         return current.getWindow().getDecorView().findViewById(id);

@@ -61,7 +61,7 @@ public class MallJobTest extends JobTest {
         app.click("category_btn_four");
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("SearchType\":4") || app.requests().contains("SearchType=4"));
-        app.tap(rowPart("东北黑木耳 250g", "product_layout"));
+        app.tap(app.rowPart("东北黑木耳 250g", "product_layout"));
         app.followTo("com.mm.advert.watch.product.ProductDetailActivity");
         app.waitForRequest("/api/PRODUCT_DETAIL");
     }
@@ -74,7 +74,7 @@ public class MallJobTest extends JobTest {
         app.followTo("com.mm.advert.main.enterprise.SpecialActivity", 3000);
         app.waitForRequest("s-1");
         assertTrue(app.texts().toString(), listShows("加厚羊毛围巾"));
-        app.tap(rowPart("加厚羊毛围巾", "product_layout"));
+        app.tap(app.rowPart("加厚羊毛围巾", "product_layout"));
         app.followTo("com.mm.advert.watch.product.ProductDetailActivity");
         app.waitForRequest("/api/PRODUCT_DETAIL");
     }
@@ -140,57 +140,6 @@ public class MallJobTest extends JobTest {
                 if (found != null) {
                     return found;
                 }
-            }
-        }
-        return null;
-    }
-
-    /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */
-    private static View rowPart(String words, String idName) throws Exception {
-        int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
-        for (int turn = 0; turn < 40; turn++) {
-            View view = shownText(app.current.getWindow().getDecorView(), words);
-            while (view != null && view.getId() != id) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            int[] at = new int[2];
-            if (view != null) {
-                view.getLocationInWindow(at);
-                if (at[1] + view.getHeight() <= view.getRootView().getHeight()) {
-                    return view;
-                }
-            }
-            android.widget.AbsListView list = scrollable(app.current.getWindow().getDecorView());
-            if (list == null) {
-                break;
-            }
-            list.scrollListBy(100);
-            app.settle(100);
-        }
-        throw new AssertionError("no " + idName + " around " + words + " in " + app.texts());
-    }
-
-    private static android.widget.AbsListView scrollable(View view) {
-        if (view instanceof android.widget.AbsListView && view.isShown() && view.canScrollVertically(1)) {
-            return (android.widget.AbsListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.widget.AbsListView found = scrollable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View shownText(View view, String words) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) {
-                return found;
             }
         }
         return null;

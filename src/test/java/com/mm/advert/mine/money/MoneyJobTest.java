@@ -71,7 +71,7 @@ public class MoneyJobTest extends JobTest {
         app.login();
         seeList(SurpriseRedpacketActivity.class, "SURPRISE_REDPACKET", "11.00");
         // each packet is a row with its title, time and amount
-        app.assertReachable(rowPart("惊喜红包-圣诞", "surprise_item_tittle"));
+        app.assertReachable(app.rowPart("惊喜红包-圣诞", "surprise_item_tittle"));
         app.waitForText("12:00:00");
         app.waitForText("+8.80");
     }
@@ -81,7 +81,7 @@ public class MoneyJobTest extends JobTest {
         app.login();
         seeList(ConsumerBankRewardListActivity.class, "CONSUMER_BANK_REWARD_LIST", "5.60");
         seeList(SaleProductRecordActivity.class, "SALE_PRODUCT_RECORD", "15.00000");
-        app.assertReachable(rowPart("销售羊毛手套", "gold_exchange_goods_consume_item"));
+        app.assertReachable(app.rowPart("销售羊毛手套", "gold_exchange_goods_consume_item"));
         app.waitForText("SO20261209001");
     }
 
@@ -153,56 +153,5 @@ public class MoneyJobTest extends JobTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
-    /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */
-    private static View rowPart(String words, String idName) throws Exception {
-        int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
-        for (int turn = 0; turn < 40; turn++) {
-            View view = shownText(app.current.getWindow().getDecorView(), words);
-            while (view != null && view.getId() != id) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            int[] at = new int[2];
-            if (view != null) {
-                view.getLocationInWindow(at);
-                if (at[1] + view.getHeight() <= view.getRootView().getHeight()) {
-                    return view;
-                }
-            }
-            android.widget.AbsListView list = scrollable(app.current.getWindow().getDecorView());
-            if (list == null) {
-                break;
-            }
-            list.scrollListBy(100);
-            app.settle(100);
-        }
-        throw new AssertionError("no " + idName + " around " + words + " in " + app.texts());
-    }
-
-    private static android.widget.AbsListView scrollable(View view) {
-        if (view instanceof android.widget.AbsListView && view.isShown() && view.canScrollVertically(1)) {
-            return (android.widget.AbsListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.widget.AbsListView found = scrollable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View shownText(View view, String words) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -62,7 +62,7 @@ public class CircleJobTest extends JobTest {
         assertEquals(View.VISIBLE, redDotOf(tab("广场")).getVisibility());
         assertEquals(View.VISIBLE, redDotOf(tab("我的圈子")).getVisibility());
         // the trends feed fills its list, and the empty state stays away
-        app.assertReachable(rowPart("今天店里新到一批有机大米", "list_wrapper"));
+        app.assertReachable(app.rowPart("今天店里新到一批有机大米", "list_wrapper"));
         assertFalse(app.find("trends_home_empty_wrapper").isShown());
         tab("广场").performClick();
         app.waitForText("广场上新开了一家面包店");
@@ -351,56 +351,5 @@ public class CircleJobTest extends JobTest {
             Thread.sleep(50);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
-    }
-
-    /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */
-    private static View rowPart(String words, String idName) throws Exception {
-        int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
-        for (int turn = 0; turn < 40; turn++) {
-            View view = shownText(app.current.getWindow().getDecorView(), words);
-            while (view != null && view.getId() != id) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            int[] at = new int[2];
-            if (view != null) {
-                view.getLocationInWindow(at);
-                if (at[1] + view.getHeight() <= view.getRootView().getHeight()) {
-                    return view;
-                }
-            }
-            android.widget.AbsListView list = scrollable(app.current.getWindow().getDecorView());
-            if (list == null) {
-                break;
-            }
-            list.scrollListBy(100);
-            app.settle(100);
-        }
-        throw new AssertionError("no " + idName + " around " + words + " in " + app.texts());
-    }
-
-    private static android.widget.AbsListView scrollable(View view) {
-        if (view instanceof android.widget.AbsListView && view.isShown() && view.canScrollVertically(1)) {
-            return (android.widget.AbsListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.widget.AbsListView found = scrollable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View shownText(View view, String words) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -30,7 +30,7 @@ public class CityShopJobTest extends JobTest {
         ListView list = (ListView) sorts.getContentView().findViewById(com.mm.advert.R.id.pop_window_condition_top_left_list);
         list.getAdapter().getView(2, null, list).performClick();
         app.waitForRequest("\"OrderType\":3");
-        app.tap(rowPart("川味火锅城", "shop_info_layout"));
+        app.tap(app.rowPart("川味火锅城", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30003}");
     }
@@ -41,8 +41,8 @@ public class CityShopJobTest extends JobTest {
         app.waitForRequest("/api/SPECIAL_SHOP_LIST_URL {\"SpecialPageID\":\"sp-1\"");
         app.waitForText("冬季暖锅专题");
         app.waitForText("冬日暖锅专门店");
-        app.assertReachable(rowPart("冬日暖锅专门店", "shop_wrapper"));
-        app.tap(rowPart("暖冬单人锅", "goods_wrapper1"));
+        app.assertReachable(app.rowPart("冬日暖锅专门店", "shop_wrapper"));
+        app.tap(app.rowPart("暖冬单人锅", "goods_wrapper1"));
         app.followTo("com.mm.advert.watch.city.GoodsDetailActivity");
         app.waitForRequest("/api/PRODUCT_INFO");
     }
@@ -55,7 +55,7 @@ public class CityShopJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.city.ShopSearchResultActivity", 3000);
         app.waitForRequest("/api/SHOP_LIST_URL {\"Keyword\":\"奶茶\"");
         app.waitForText("老街茶餐厅");
-        app.tap(rowPart("老街茶餐厅", "shop_info_layout"));
+        app.tap(app.rowPart("老街茶餐厅", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
     }
@@ -112,56 +112,5 @@ public class CityShopJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.city.EvaluateListActivity", 3000);
         app.waitForRequest("/api/SHOP_RATE_LIST");
         app.waitForText("奶茶很香，服务热情");
-    }
-
-    /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */
-    private static View rowPart(String words, String idName) throws Exception {
-        int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
-        for (int turn = 0; turn < 40; turn++) {
-            View view = shownText(app.current.getWindow().getDecorView(), words);
-            while (view != null && view.getId() != id) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            int[] at = new int[2];
-            if (view != null) {
-                view.getLocationInWindow(at);
-                if (at[1] + view.getHeight() <= view.getRootView().getHeight()) {
-                    return view;
-                }
-            }
-            android.widget.AbsListView list = scrollable(app.current.getWindow().getDecorView());
-            if (list == null) {
-                break;
-            }
-            list.scrollListBy(100);
-            app.settle(100);
-        }
-        throw new AssertionError("no " + idName + " around " + words + " in " + app.texts());
-    }
-
-    private static android.widget.AbsListView scrollable(View view) {
-        if (view instanceof android.widget.AbsListView && view.isShown() && view.canScrollVertically(1)) {
-            return (android.widget.AbsListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.widget.AbsListView found = scrollable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View shownText(View view, String words) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -24,7 +24,7 @@ public class MessageCenterJobTest extends JobTest {
         app.followTo(MessageListActivity.class.getName(), 3000);
         app.waitForText("平台将于今晚进行系统维护");
         app.waitForRequest("/api/MESSAGE_LIST {\"MessageType\":500");
-        app.tap(rowPart("平台将于今晚进行系统维护", "clicked_layout"));
+        app.tap(app.rowPart("平台将于今晚进行系统维护", "clicked_layout"));
         app.followTo("com.mm.advert.watch.order.mail.MailOrderDetailActivity");
         app.waitForRequest("2016120001");
     }
@@ -63,57 +63,6 @@ public class MessageCenterJobTest extends JobTest {
                 if (found != null) {
                     return found;
                 }
-            }
-        }
-        return null;
-    }
-
-    /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */
-    private static View rowPart(String words, String idName) throws Exception {
-        int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
-        for (int turn = 0; turn < 40; turn++) {
-            View view = shownText(app.current.getWindow().getDecorView(), words);
-            while (view != null && view.getId() != id) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            int[] at = new int[2];
-            if (view != null) {
-                view.getLocationInWindow(at);
-                if (at[1] + view.getHeight() <= view.getRootView().getHeight()) {
-                    return view;
-                }
-            }
-            android.widget.AbsListView list = scrollable(app.current.getWindow().getDecorView());
-            if (list == null) {
-                break;
-            }
-            list.scrollListBy(100);
-            app.settle(100);
-        }
-        throw new AssertionError("no " + idName + " around " + words + " in " + app.texts());
-    }
-
-    private static android.widget.AbsListView scrollable(View view) {
-        if (view instanceof android.widget.AbsListView && view.isShown() && view.canScrollVertically(1)) {
-            return (android.widget.AbsListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.widget.AbsListView found = scrollable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View shownText(View view, String words) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) {
-                return found;
             }
         }
         return null;

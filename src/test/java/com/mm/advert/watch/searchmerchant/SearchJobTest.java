@@ -50,59 +50,8 @@ public class SearchJobTest extends JobTest {
         // the header above the list tells what was searched and how many merchants were found
         assertEquals("搜索：奶茶", app.textOf("search_result_search_content"));
         assertTrue(app.textOf("search_result_search_num"), app.textOf("search_result_search_num").startsWith("共找到"));
-        app.tap(rowPart("港式奶茶工坊", "to_shop_rl"));
+        app.tap(app.rowPart("港式奶茶工坊", "to_shop_rl"));
         app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");
         assertEquals(60002L, app.current.getIntent().getLongExtra("shop_id", 0));
-    }
-
-    /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */
-    private static View rowPart(String words, String idName) throws Exception {
-        int id = app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName());
-        for (int turn = 0; turn < 40; turn++) {
-            View view = shownText(app.current.getWindow().getDecorView(), words);
-            while (view != null && view.getId() != id) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            int[] at = new int[2];
-            if (view != null) {
-                view.getLocationInWindow(at);
-                if (at[1] + view.getHeight() <= view.getRootView().getHeight()) {
-                    return view;
-                }
-            }
-            android.widget.AbsListView list = scrollable(app.current.getWindow().getDecorView());
-            if (list == null) {
-                break;
-            }
-            list.scrollListBy(100);
-            app.settle(100);
-        }
-        throw new AssertionError("no " + idName + " around " + words + " in " + app.texts());
-    }
-
-    private static android.widget.AbsListView scrollable(View view) {
-        if (view instanceof android.widget.AbsListView && view.isShown() && view.canScrollVertically(1)) {
-            return (android.widget.AbsListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.widget.AbsListView found = scrollable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View shownText(View view, String words) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
