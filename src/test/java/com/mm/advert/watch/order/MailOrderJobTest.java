@@ -1,14 +1,18 @@
 package com.mm.advert.watch.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import com.mm.advert.JobTest;
@@ -19,46 +23,69 @@ import com.mm.advert.watch.order.mail.MailOrderActivity;
 import com.mm.advert.watch.order.mail.MailOrderDetailActivity;
 import com.mm.advert.watch.order.mail.ReturnProductActivity;
 import com.mm.advert.watch.order.mail.SupplementComplaintMaterialsActivity;
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MailOrderJobTest extends JobTest {
 
     @Test
     public void cancelAnUnpaidOrderFromTheList() throws Exception {
         app.login();
-        app.open(MailOrderActivity.class, "orderStatus", 1);
+        openOrders("mail_order_waiting_payment_item_container");
+        assertEquals("待付款", app.textOf("middle_view"));
         app.waitForText("赣南脐橙5斤装");
-        app.click("order_second_btn");
-        app.settle(1000);
-        Dialog picker = app.latestDialog();
-        picker.findViewById(R.id.daypicker_ok).performClick();
+        assertFalse(visible("蓝牙耳机"));
+        tap(rowView("赣南脐橙5斤装", "order_second_btn"));
+        app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
         app.waitForRequest("/api/CANCEL_ORDER {\"OrderCode\":2016120001,\"CancelCode\":1");
-        // the returns tab lists the orders in return or after-sale (status 4)
-        assertTrue(app.requests(), !app.requests().contains("\"SearchType\":4"));
-        app.tapText("退货/售后");
-        app.waitForRequest("/api/MAIL_ORDER_LIST {\"SearchType\":4");
+        app.waitFor("toast 取消成功", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the finished tab shows its own title and orders; a cancelled one can be deleted
+        app.tapText("已完成");
+        assertEquals("已完成", app.textOf("middle_view"));
+        app.waitFor("the finished orders", () -> visible("不锈钢保温杯"));
+        assertFalse(visible("赣南脐橙5斤装"));
+        tap(rowView("不锈钢保温杯", "order_second_btn"));
+        clickText(app.waitForDialog("确定删除该订单？"), "确定");
+        app.waitForRequest("/api/DELETE_ORDER {\"OrderCode\":2016120006,\"OrderType\":1}");
+        app.waitFor("toast 删除成功", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void remindTheMerchantFromOrderDetail() throws Exception {
         app.login();
-        app.open(MailOrderDetailActivity.class, "orderCode", 2016120002L);
-        app.waitForText("蓝牙耳机");
+        openOrders("mail_order_waiting_delivery_item_container");
+        assertEquals("待发货", app.textOf("middle_view"));
+        app.waitFor("the order", () -> visible("蓝牙耳机"));
+        tap(rowView("蓝牙耳机", "order_city_product_item"));
+        app.followTo(MailOrderDetailActivity.class.getName());
         app.waitForText("买家已付款，等待商家发货");
+        assertTrue(app.texts().toString(), app.shows("蓝牙耳机") && app.shows("数码生活馆") && app.shows("张三")
+                && app.shows("广东省深圳市南山区科技园南路10号") && app.shows("99.00"));
         app.click("mail_detail_first_btn");
         app.waitForRequest("/api/REMIND_DELIVER {\"OrderCode\":2016120002}");
+        app.waitFor("toast 已提醒商家发货", () -> "已提醒商家发货".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void applyForARefund() throws Exception {
+    public void applyToReturnAReceivedOrder() throws Exception {
         app.login();
-        app.open(ApplyReturnMoney.class, "orderCode", 2016120002L, "isReturnMoney", true);
+        openOrders("mail_order_waiting_receive_item_container");
+        assertEquals("待收货", app.textOf("middle_view"));
+        app.waitFor("the order", () -> visible("纯棉四件套"));
+        tap(rowView("纯棉四件套", "order_second_btn"));
+        app.followTo(ApplyReturnMoney.class.getName());
+        app.waitForText("纯棉四件套");
         app.waitForText("商品质量问题");
-        app.type("return_money_reason_supplement", "迟迟不发货");
-        app.click("return_money_btn");
+        assertEquals("申请退货", app.textOf("middle_view"));
+        assertEquals("￥129.00", app.textOf("return_money_cash"));
+        app.type("return_money_reason_supplement", "床单有破洞");
+        app.click("return_goods_btn");
         app.waitForRequest(
-                "/api/APPLY_RETURN_MONEY {\"OrderCode\":2016120002,\"ReasonCode\":21,\"ReturnReason\":\"商品质量问题\"");
-        app.waitForRequest("\"Comment\":\"迟迟不发货\"");
+                "/api/APPLY_RETURN_GOODS {\"OrderCode\":2016120003,\"ReasonCode\":21,\"ReturnReason\":\"商品质量问题\",\"ReturnSilverAmount\":0,\"ReturnCashAmount\":129");
+        app.waitForRequest("\"Comment\":\"床单有破洞\"");
+        app.waitFor("the form to close", () -> app.current.isFinishing());
     }
 
     @Test
@@ -83,28 +110,96 @@ public class MailOrderJobTest extends JobTest {
     @Test
     public void fileAComplaint() throws Exception {
         app.login();
-        app.open(SupplementComplaintMaterialsActivity.class, "orderCode", 2016120002L, "isSupplementComplaint", false);
-        app.settle(1500);
+        openOrders("mail_order_returning_item_container");
+        assertEquals("退货/售后", app.textOf("middle_view"));
+        app.waitFor("the order", () -> visible("电动牙刷"));
+        tap(rowView("电动牙刷", "order_second_btn"));
+        app.followTo(SupplementComplaintMaterialsActivity.class.getName());
+        app.waitForText("电动牙刷");
         app.type("supplement_complaint_reason_edit", "商家拒绝退货");
+        addPhoto("supplement_complaint_list");
         app.click("supplement_complaint_btn");
         clickText(app.latestDialog(), "确定");
         app.waitForRequest(
-                "/api/MAIL_ORDER_COMPLAINT {\"OrderCode\":2016120002,\"OperateType\":1,\"Comment\":\"商家拒绝退货\"");
+                "/api/MAIL_ORDER_COMPLAINT {\"OrderCode\":2016120004,\"OperateType\":1,\"Comment\":\"商家拒绝退货\",\"PictureIds\":[\"");
+        app.waitFor("the form to close", () -> app.current.isFinishing());
     }
 
     @Test
     public void reviewAnOrder() throws Exception {
         app.login();
-        app.open(OrderCommentActivity.class, "orderCode", 2016120001L, "orderType", 1, "productCode", 20001L);
+        openOrders("mail_order_trading_end_item_container");
+        app.waitFor("the order", () -> visible("东北有机大米"));
+        tap(rowView("东北有机大米", "order_first_btn"));
+        app.followTo(OrderCommentActivity.class.getName());
         RatingBar stars = (RatingBar) app.find("order_comment_ratingbar");
         // five stars, each of them in the window
         assertEquals(5, stars.getNumStars());
         assertReachable(stars);
         stars.setRating(4);
-        app.type("order_comment_reason", "橙子很甜，包装完好");
+        app.type("order_comment_reason", "米粒饱满，煮饭很香");
+        addPhoto("comment_add_pic_gird");
         tap(app.find("order_comment_submit"));
         app.waitForRequest(
-                "/api/ORDER_COMMENT_URL {\"OrderCode\":2016120001,\"Score\":4,\"Contents\":\"橙子很甜，包装完好\"");
+                "/api/ORDER_COMMENT_URL {\"OrderCode\":2016120005,\"Score\":4,\"Contents\":\"米粒饱满，煮饭很香\",\"PictureIds\":[\"");
+        app.waitFor("toast 感谢您的评价", () -> "感谢您的评价".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** From the main screen: the Mine tab, then one of its mail order rows. */
+    private static void openOrders(String row) throws Exception {
+        app.tapText("我的");
+        app.click(row);
+        app.followTo(MailOrderActivity.class.getName());
+    }
+
+    /** Whether the window shows the words (not a page of the tabs beside it). */
+    private static boolean visible(String words) {
+        return inWindow(app.current.getWindow().getDecorView(), words) != null;
+    }
+
+    private static View inWindow(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)
+                && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = inWindow(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view of that id in the list row that shows the words. */
+    private static View rowView(String words, String idName) {
+        View view = inWindow(app.current.getWindow().getDecorView(), words);
+        assertTrue("no " + words + " in " + app.texts(), view != null);
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName()));
+    }
+
+    /** The user taps the add tile of the photo grid; the crop screen (no camera on the host) hands back a picture. */
+    private static void addPhoto(String grid) throws Exception {
+        Activity screen = app.current;
+        AdapterView<?> tiles = (AdapterView<?>) app.find(grid);
+        int add = tiles.getCount() - 1;
+        View tile = tiles.getChildAt(add - tiles.getFirstVisiblePosition());
+        tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
+        app.settle(0);
+        assertReachable(tile);
+        tiles.performItemClick(tile, add, tiles.getItemIdAtPosition(add));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("cropImagePath", file.getPath()));
+        app.waitFor("the uploaded photo in the grid", () -> tiles.getCount() == add + 2);
     }
 
     private static void clickText(Dialog dialog, String text) {
@@ -131,6 +226,9 @@ public class MailOrderJobTest extends JobTest {
 
     /** Taps a view as a finger does: it must be shown, have a size and lie inside its window. */
     private static void tap(View view) throws Exception {
+        // as a finger scrolls the screen to it first
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        app.settle(0);
         assertReachable(view);
         assertTrue(view + " has no listener", view.performClick());
         app.settle(300);
