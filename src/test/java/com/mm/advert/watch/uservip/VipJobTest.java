@@ -35,14 +35,20 @@ public class VipJobTest extends JobTest {
     @Test
     public void buyTwoVipLevelsGoesToPaymentWithTheOrder() throws Exception {
         app.login();
-        app.open(UserVipActivity.class);
+        app.open(UserPrivilegeActivity.class);
+        app.click("user_vip_content");
+        app.followTo(UserVipActivity.class.getName());
         app.click("increment_vip_level");
         assertEquals("¥ 60.00", app.textOf("buy_vip_price"));
         assertTrue(app.textOf("change_to_vip_level"), app.textOf("change_to_vip_level").contains("V3"));
         app.click("vip_purchase_now");
-        app.followTo(PAYMENT, 5000);
-        assertEquals(PAYMENT, app.current.getClass().getName());
-        app.waitForRequest("\"OrderType\":5,\"ItemCount\":2");
+        app.followTo(PAYMENT);
+        app.waitForRequest("/api/URL_ORDER_LIST {\"OrderType\":5,\"ItemCount\":2");
+        // the payment screen shows the order the server made of the two levels
+        assertEquals("¥60.00", app.textOf("top_total_money_tv"));
+        assertEquals("¥60.00", app.textOf("order_total_money_tv"));
+        assertEquals("x2", app.textOf("num_tv"));
+        assertTrue(app.texts().toString(), app.shows("会员升级"));
     }
 
     @Test
@@ -50,13 +56,17 @@ public class VipJobTest extends JobTest {
         app.login();
         app.open(UserPrivilegeActivity.class);
         app.click("thankful_content");
-        app.followTo(TankfulFruitActivity.class.getName(), 3000);
+        app.followTo(TankfulFruitActivity.class.getName());
         app.click("thankful_minus_btn");
         assertEquals("¥ 150.00", app.textOf("buy_fruit_total_price"));
         app.click("fruit_purchase_now");
-        app.followTo(PAYMENT, 5000);
-        assertEquals(PAYMENT, app.current.getClass().getName());
-        app.waitForRequest("\"OrderType\":2,\"ItemCount\":5");
+        app.followTo(PAYMENT);
+        app.waitForRequest("/api/URL_ORDER_LIST {\"OrderType\":2,\"ItemCount\":5");
+        // the payment screen shows the five fruits and their price, not another order
+        assertEquals("¥150.00", app.textOf("top_total_money_tv"));
+        assertEquals("¥150.00", app.textOf("order_total_money_tv"));
+        assertEquals("x5", app.textOf("num_tv"));
+        assertTrue(app.texts().toString(), app.shows("感恩果"));
     }
 
     @Test
