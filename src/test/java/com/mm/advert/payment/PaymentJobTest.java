@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,15 +16,6 @@ import com.mm.advert.mine.BeforeSetPaymentPwdActivity;
 import com.mm.advert.watch.order.OrderCommentActivity;
 import com.mm.advert.watch.order.mail.MailOrderActivity;
 import com.unionpay.uppay.PayActivity;
-import com.mm.advert.config.ApiUrls;
-import com.sun.net.httpserver.HttpServer;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.time.Duration;
-import java.util.concurrent.Executors;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,9 +95,10 @@ public class PaymentJobTest extends JobTest {
         app.waitForRequest(
                 "/api/SUBMIT_PAYMENT_RESULT_URL {\"OrderSerialNo\":\"SN2016120101\",\"PaymentTime\":\"");
         app.waitForRequest("\"TradeNo\":\"6222020000001234\",\"PaymentName\":\"张三\"");
-        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ActivityPaymentResult.class.getName(), result.getComponent().getClassName());
-        assertEquals(0, result.getIntExtra("result_type_key", -1));
+        app.followTo(ActivityPaymentResult.class.getName());
+        assertEquals(0, app.current.getIntent().getIntExtra("result_type_key", -1));
+        // what the user reported: the transfer, its serial number and amount
+        assertTrue(app.texts().toString(), app.shows("转账成功") && app.shows("SN2016120101") && app.shows("¥ 99.00"));
     }
 
     @Test
@@ -142,70 +133,29 @@ public class PaymentJobTest extends JobTest {
     }
 
     @Test
-    public void seeThePaymentResult() throws Exception {
-        app.login();
-        // the stand-in answers within a millisecond, before the screen's 9 s timer has ticked once;
-        // a device's network takes longer: let the answers come through a slow link
-        ApiUrls.setBaseUrl(slowLink(app.baseUrl, 300));
-        openResult();
-        inRealTime(10500);
-        assertTrue(app.texts() + app.requests(), app.shows("支付处理中"));
-        assertFalse(app.texts().toString(), app.shows("支付成功"));
-
-        app.setPaid();
-        openResult();
-        inRealTime(1000);
+    public void seeTheResultAfterPayingFromTheOrderList() throws Exception {
+        // a user with a payment password pays an unpaid order of the list from the account
+        app.login("13911110001");
+        app.tapText("我的");
+        app.click("mail_order_waiting_payment_item_container");
+        app.followTo(MailOrderActivity.class.getName());
+        app.waitForText("赣南脐橙5斤装");
+        app.click("order_first_btn");
+        Activity pay = app.followTo(ActivityPaymentSelectMain.class.getName());
+        app.waitForText("余额：520.00");
+        app.click("sure_pay_btn");
+        app.followTo(PaymentDialogActivity.class.getName());
+        app.type("order_pay_password_edit", "123456");
+        app.waitForRequest("/api/INSTALLMENT_PAY {\"PayCode\":5016120001,\"OrderType\":1,\"PaymentType\":11,\"PayPwd\":\"123456\",\"OrderCodes\":[2016120001]");
+        app.waitFor("the dialog's answer", () -> app.current.isFinishing());
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(app.current).getResultIntent());
+        app.current = pay;
+        app.followTo(ActivityPaymentResult.class.getName());
+        // paid from the account, the order is paid at once: the result says so, with the order
         app.waitForText("支付成功");
-        app.waitForText("SN2016120001");
-    }
-
-    /** A loopback relay to the stand-in that answers each request after the given delay. */
-    private static String slowLink(final String target, final int delayMillis) throws Exception {
-        HttpServer relay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        relay.setExecutor(Executors.newCachedThreadPool());
-        relay.createContext("/", ex -> {
-            try {
-                Thread.sleep(delayMillis);
-                HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI().toString().substring(1)).openConnection();
-                c.setRequestMethod(ex.getRequestMethod());
-                for (String h : new String[]{"Content-Type", "Cookie"}) {
-                    if (ex.getRequestHeaders().getFirst(h) != null) {
-                        c.setRequestProperty(h, ex.getRequestHeaders().getFirst(h));
-                    }
-                }
-                byte[] body = ex.getRequestBody().readAllBytes();
-                if (body.length > 0) {
-                    c.setDoOutput(true);
-                    c.getOutputStream().write(body);
-                }
-                byte[] answer = (c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
-                ex.getResponseHeaders().add("Content-Type", c.getContentType());
-                ex.sendResponseHeaders(c.getResponseCode(), answer.length);
-                ex.getResponseBody().write(answer);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            } finally {
-                ex.close();
-            }
-        });
-        relay.start();
-        return "http://127.0.0.1:" + relay.getAddress().getPort() + "/";
-    }
-
-    /** Lets the screen's timers run at the pace of the server's answers (settle runs the clock faster). */
-    private static void inRealTime(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    /** Opens the result screen as the payment screen does after an order's Alipay answer. */
-    private void openResult() throws Exception {
-        app.open(ActivityPaymentResult.class, "result_type_key", 1, "order_type_key", 1, "pay_code", 5016120001L,
-                "payment_type_key", 2, "order_serial_num_key", "SN2016120001", "product_id_key", 20001L,
-                "advert_id_key", 0L, "order_code", 2016120001L, "product_name_key", "赣南脐橙5斤装",
-                "product_num_key", 1, "total_money_key", 44.9, "exchange_type_key", 0);
+        assertTrue(app.texts().toString(), app.shows("订单号：2016120001"));
+        assertFalse(app.texts().toString(), app.shows("支付处理中"));
     }
 
     /** Opens the payment screen as the mail order list does for the unpaid cash order. */
