@@ -45,7 +45,7 @@ public class VipJobTest extends JobTest {
         app.followTo(PAYMENT);
         app.waitForRequest("/api/URL_ORDER_LIST {\"OrderType\":5,\"ItemCount\":2");
         // the payment screen shows the order the server made of the two levels
-        assertEquals("¥60.00", app.textOf("top_total_money_tv"));
+        app.waitFor("the amount ¥60.00", () -> "¥60.00".equals(app.textOf("top_total_money_tv")));
         assertEquals("¥60.00", app.textOf("order_total_money_tv"));
         assertEquals("x2", app.textOf("num_tv"));
         assertTrue(app.texts().toString(), app.shows("会员升级"));
@@ -63,7 +63,7 @@ public class VipJobTest extends JobTest {
         app.followTo(PAYMENT);
         app.waitForRequest("/api/URL_ORDER_LIST {\"OrderType\":2,\"ItemCount\":5");
         // the payment screen shows the five fruits and their price, not another order
-        assertEquals("¥150.00", app.textOf("top_total_money_tv"));
+        app.waitFor("the amount ¥150.00", () -> "¥150.00".equals(app.textOf("top_total_money_tv")));
         assertEquals("¥150.00", app.textOf("order_total_money_tv"));
         assertEquals("x5", app.textOf("num_tv"));
         assertTrue(app.texts().toString(), app.shows("感恩果"));
