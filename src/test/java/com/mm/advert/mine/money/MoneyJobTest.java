@@ -28,50 +28,73 @@ public class MoneyJobTest extends JobTest {
         assertEquals("36.20元", app.textOf("my_money_balance_from_red_packet_text"));
     }
     @Test
-    public void withdrawCashAsksForAPaymentPasswordFirst() throws Exception {
-        app.login();
-        app.open(ApplyToWithdrawCashHomeActivity.class, ApplyToWithdrawCashHomeActivity.MONEY_BALANCE, 128.5d,
-                ApplyToWithdrawCashHomeActivity.IS_CAN_CASH, true);
-        app.waitForRequest("/api/CUSTOMER_CASH");
+    public void withdrawCashPastThePaymentPassword() throws Exception {
+        openMyMoney("13911110001");
+        app.tap(app.find("my_money_apply_to_withdraw_cash"));
+        app.followTo(ApplyToWithdrawCashHomeActivity.class.getName());
+        app.waitForText("zhang***@163.com");
         app.type("apply_to_withdraw_cash_value_edittext", "50");
-        app.click("apply_to_withdraw_cash_btn");
-        assertEquals("com.mm.advert.mine.BeforeSetPaymentPwdActivity",
-                app.followTo("com.mm.advert.mine.BeforeSetPaymentPwdActivity", 3000).getClass().getName());
+        app.tap(app.find("apply_to_withdraw_cash_btn"));
+        app.followTo("com.mm.advert.mine.ConfirmPaymentPwdActivity");
+        app.type("payment_pwd_edit", "654321");
+        app.tap(app.find("go_next"));
+        app.followTo(WithdrawCashFinishActivity.class.getName());
+        String sent = app.waitForRequest("WITHDRAW_CASH");
+        assertTrue(sent, sent.contains("\"CashOut\":\"50\"") && sent.contains("\"AccountId\":\"acc-1\"")
+                && sent.contains("\"PayPwd\":\"654321\""));
+        app.waitForText("TX2026121600001");
     }
 
     @Test
     public void seeMyWithdrawalRecords() throws Exception {
-        app.login();
-        seeList(WithdrawCashRecordActivity.class, "MONEY_DETAIL", "150.00");
+        openMyMoney("13800000000");
+        seeList("my_money_withdraw_cash_record", WithdrawCashRecordActivity.class, "MONEY_DETAIL", "150.00");
         assertFalse(app.texts().toString(), app.shows("提现现金"));
+        app.waitForText("100.00");
+        app.waitForText("8888");
+        assertDateHeaders();
     }
 
     @Test
     public void seeCashEarnedFromRedPackets() throws Exception {
-        app.login();
-        seeList(MyMoneyFromRedPacketActivity.class, "MY_MONEY_FROM_RED_PACKET", "16.20");
+        openMyMoney("13800000000");
+        seeList("my_money_balance_from_red_packet", MyMoneyFromRedPacketActivity.class, "MY_MONEY_FROM_RED_PACKET", "16.20");
+        app.waitForText("新年大促红包");
+        app.waitForText("12.50");
+        assertDateHeaders();
     }
 
     @Test
     public void seePurchaseRewardRecords() throws Exception {
-        app.login();
-        seeList(BuyProductRecordActivity.class, "BUY_PRODUCT_RECORD", "12.30");
+        openMyMoney("13800000000");
+        seeList("my_money_from_buy_product", BuyProductRecordActivity.class, "BUY_PRODUCT_RECORD", "12.30");
+        app.waitForText("购买保温杯奖励");
+        app.waitForText("6.30");
+        assertDateHeaders();
     }
 
     @Test
     public void seeOtherIncome() throws Exception {
-        app.login();
-        seeList(OtherIncomActivity.class, "OTHER_INCOME", "4.00000");
+        openMyMoney("13800000000");
+        seeList("my_money_from_other_incom", OtherIncomActivity.class, "OTHER_INCOME", "4.00000");
+        app.waitForText("签到奖励");
+        app.waitForText("2.5");
+        assertDateHeaders();
     }
 
     @Test
     public void seeSurpriseRedPacketIncome() throws Exception {
         app.login();
-        seeList(SurpriseRedpacketActivity.class, "SURPRISE_REDPACKET", "11.00");
+        ((com.mz.platform.base.BaseTabActivity) app.current).setCurrentTab(2);
+        app.settle(1000);
+        app.tap(app.find("discovery_redbag"));
+        app.followTo(com.mm.advert.watch.redpacket.RedPacketHomeActivity.class.getName());
+        seeList("my_money_surprise_balance", SurpriseRedpacketActivity.class, "SURPRISE_REDPACKET", "11.00");
         // each packet is a row with its title, time and amount
         app.assertReachable(rowPart("惊喜红包-圣诞", "surprise_item_tittle"));
         app.waitForText("12:00:00");
         app.waitForText("+8.80");
+        assertDateHeaders();
     }
 
     @Test
@@ -85,11 +108,17 @@ public class MoneyJobTest extends JobTest {
 
     @Test
     public void seeCashEarnedFromMyFans() throws Exception {
-        app.login();
-        app.open(MyMoneyFromFansActivity.class);
+        openMyMoney("13800000000");
+        app.tap(app.find("my_money_balance_from_fans"));
+        app.followTo(MyMoneyFromFansActivity.class.getName());
         app.waitForRequest("/api/FANS_TOTAL");
-        assertEquals("18.75", app.textOf("fans_cash_total_number"));
+        app.waitFor("the fans total", () -> "18.75".equals(app.textOf("fans_cash_total_number")));
         assertOnRow("fans_cash_total_number", "fans_cash_total_ll");
+        // the detail tab lists each fan's packet
+        app.tapText(app.current.getString(com.mm.advert.R.string.myfans_detail));
+        app.waitForRequest("/api/MY_MONEY_FROM_FANS_LIST");
+        app.waitForText("李小花");
+        app.waitForText("1.20");
     }
 
     @Test
@@ -101,12 +130,29 @@ public class MoneyJobTest extends JobTest {
         assertEquals("10240.50元", app.textOf("my_love_account_pool_text"));
     }
 
+    /** Logs in as the user of that phone and opens my money from the Mine tab's cash row. */
+    private static void openMyMoney(String phone) throws Exception {
+        app.login(phone);
+        app.tapText(app.current.getString(com.mm.advert.R.string.ad_mine));
+        app.tap(app.find("cash_item"));
+        app.followTo(MyMoneyHomeActivity.class.getName());
+        app.waitForRequest("/api/MY_MONEY_HOME");
+    }
+
     /** Opens a monthly record list and checks the month total the stand-in answered. */
     private void seeList(Class<? extends Activity> screen, String api, String total) throws Exception {
         app.open(screen);
         app.waitForRequest("/api/" + api);
         assertTrue(app.texts().toString(), app.shows(total + "元"));
         assertDateHeaders();
+    }
+
+    /** Taps the row that opens a monthly record list and waits for the month total the stand-in answered. */
+    private void seeList(String row, Class<? extends Activity> screen, String api, String total) throws Exception {
+        app.tap(app.find(row));
+        app.followTo(screen.getName());
+        app.waitForRequest("/api/" + api);
+        app.waitForText(total + "元");
     }
 
     /** Each date block of the list shows its header, and the header shows its date alone. */
@@ -129,7 +175,8 @@ public class MoneyJobTest extends JobTest {
         if (!view.isShown()) {
             return;
         }
-        if (view.getId() == id) {
+        // a header with no size yet (the list's floating copy before its layout) shows nothing
+        if (view.getId() == id && view.getWidth() > 0 && view.getHeight() > 0) {
             out.add(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

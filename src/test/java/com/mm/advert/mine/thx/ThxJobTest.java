@@ -33,10 +33,16 @@ public class ThxJobTest extends JobTest {
     @Test
     public void seeThankFansRewardRecords() throws Exception {
         app.login();
-        app.open(ThxFansRewardActivity.class, ThxFansRewardActivity.TAG_IS_THX, true);
+        app.tapText(app.current.getString(com.mm.advert.R.string.ad_mine));
+        app.tap(app.find("mine_thanks"));
+        app.followTo(ThxActivity.class.getName());
+        app.tap(app.find("thx_thank_fans_layout"));
+        app.followTo(ThxFansRewardActivity.class.getName());
+        app.waitForRequest("/api/thxFansReward");
         app.waitForText("6.50元");
         assertDateHeaders();
-        app.waitForRequest("/api/thxFansReward");
+        app.waitForText("李小红");
+        app.waitForText("2.4");
     }
 
     @Test
