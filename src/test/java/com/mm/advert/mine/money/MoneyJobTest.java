@@ -78,7 +78,7 @@ public class MoneyJobTest extends JobTest {
         openMyMoney("13800000000");
         seeList("my_money_from_other_incom", OtherIncomActivity.class, "OTHER_INCOME", "4.00000");
         app.waitForText("签到奖励");
-        app.waitForText("2.5");
+        app.waitForText("+2.50000");
         assertDateHeaders();
     }
 

@@ -109,9 +109,9 @@ public class SilverJobTest extends JobTest {
         app.type("circulate_gifts_message", "借点银币");
         app.tap(app.find("circulate_gifts_ok"));
         String sent = app.waitForRequest("/api/TRANSFER_SILVER");
-        assertTrue(sent, sent.contains("Phone=13900000001") || sent.contains("\"Phone\":\"13900000001\""));
-        app.waitForDialog("13900000001");
-        app.waitForDialog("30");
+        assertTrue(sent, sent.contains("\"Phone\":\"13900000001\"") && sent.contains("\"Integral\":30")
+                && sent.contains("\"Notes\":\"借点银币\""));
+        app.waitForDialog("已向13900000001索取30银币");
     }
 
     @Test
