@@ -143,7 +143,7 @@ public class MoneyJobTest extends JobTest {
     private void seeList(Class<? extends Activity> screen, String api, String total) throws Exception {
         app.open(screen);
         app.waitForRequest("/api/" + api);
-        assertTrue(app.texts().toString(), app.shows(total + "元"));
+        app.waitForText(total + "元");
         assertDateHeaders();
     }
 
