@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -11,34 +14,70 @@ import android.widget.GridView;
 import android.widget.TextView;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
-import com.mz.platform.base.BaseTabActivity;
 import org.junit.Test;
 
 /** Red packets the user grabs (jobs H1-H4). */
 public class RedPacketJobTest extends JobTest {
 
-    /** Taps the view (or list row) that shows the given text. */
-
     /** The user opens "red packets" from the discovery tab. */
     private static void openRedPackets() throws Exception {
         app.login();
-        ((BaseTabActivity) app.current).setCurrentTab(2);
-        app.settle(1000);
+        app.tapText("发现");
         app.click("discovery_redbag");
         app.followTo(RedPacketHomeActivity.class.getName(), 3000);
-        app.settle(1500);
+        app.waitForText("新年快乐，万事如意");
     }
 
+    /** Whether the words are inside the window, where a user sees them (not on a page beside it). */
+    private static boolean inWindow(String words) {
+        return inWindow(app.current.getWindow().getDecorView(), words);
+    }
+
+    private static boolean inWindow(View view, String words) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)
+                && view.getGlobalVisibleRect(new Rect())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (inWindow(((ViewGroup) view).getChildAt(i), words)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Taps a tab and waits until its page, showing the given row, has slid into the window. The
+     * pager slides as the screen draws its frames, which the host does only when asked to.
+     */
+    private static void tapTab(String tab, String row) throws Exception {
+        app.tapText(tab);
+        View screen = app.current.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        app.waitFor("\"" + row + "\" in the window", () -> {
+            screen.draw(frame);
+            return inWindow(row);
+        });
+    }
+
+    /** Each tab shows its own list: unopened, opened (with the money earned), expired. */
     @Test
     public void browseMyRedPackets() throws Exception {
         openRedPackets();
-        app.waitForRequest("/api/redPacketList");
+        app.waitForRequest("/api/redPacketList {\"RedbagStatus\":1");
         assertTrue(app.textOf("my_money_balance_from_red_packet_text"), app.textOf("my_money_balance_from_red_packet_text").contains("32.50"));
-        app.waitForText("新年快乐，万事如意");
-        app.waitForText("未领取(2)");
+        assertTrue(app.texts().toString(), inWindow("春季新品茶叶发布") && inWindow("未领取(2)"));
+        tapTab("已领取", "家电换新节");
+        app.waitForRequest("/api/redPacketList {\"RedbagStatus\":2");
+        assertTrue(app.texts().toString(), inWindow("2.35元") && !inWindow("新年快乐，万事如意"));
+        tapTab("已过期", "秋季水果节");
+        app.waitForRequest("/api/redPacketList {\"RedbagStatus\":3");
+        assertTrue(app.texts().toString(), inWindow("2026-11-01 09:00") && !inWindow("家电换新节"));
     }
 
-    /** The advert packet is the second row; a tall screen shows it (the host's default is 470dp). */
+    /** The advert packet is the second row of the unopened list. */
     @Test
     public void openAnAdvertRedPacketForCash() throws Exception {
         openRedPackets();
@@ -74,18 +113,21 @@ public class RedPacketJobTest extends JobTest {
         assertTrue(app.textOf("advert_template_scroe_tv"), app.textOf("advert_template_scroe_tv").contains("8.88"));
     }
 
+    /** The record of an opened packet: who opened it, when (month, day, time) and how much. */
     @Test
-    public void viewTheRecordOfAnOpenedBlessRedPacket() throws Exception {
+    public void viewTheRecordOfAnOpenedRedPacket() throws Exception {
         openRedPackets();
-        app.tapText("已领取");
-        app.settle(1000);
+        tapTab("已领取", "家电换新节");
+        app.tapText("家电换新节");
+        app.followTo(RedPacketRecordDetailActivity.class.getName(), 3000);
+        app.waitForRequest("/api/RED_PACKET_RECORD_DETAIL {\"RedbagDetailId\":\"rd-90002\"");
+        app.waitForText("已拆开2个红包");
+        assertTrue(app.texts().toString(), inWindow("2.35元") && inWindow("12月08日 10:12"));
+        app.back();
         app.tapText("生日快乐，岁岁平安");
         app.followTo(RedPacketRecordDetailActivity.class.getName(), 3000);
         app.waitForRequest("/api/BLESS_RED_PACKET_RECORD {\"DetailId\":\"rd-80003\"");
         app.waitForText("晓明");
-        app.waitForText("已拆开2个红包");
-        // each row: who opened it, when (month, day, time) and how much
-        assertTrue(app.texts().toString(), app.texts().contains("6.66元")
-                && app.texts().stream().anyMatch(t -> t.endsWith("12月05日 09:00")));
+        assertTrue(app.texts().toString(), inWindow("6.66元") && inWindow("12月05日 09:00"));
     }
 }
