@@ -132,12 +132,17 @@ public class BlessRedPacketJobTest extends JobTest {
         app.click("recived_red_packet_btn");
         app.followTo(BlessRedPacketMineActivity.class.getName(), 3000);
         app.settle(1500);
-        // the tabs: paid, waiting for payment, payment failed
+        // the tabs: paid, waiting for payment, payment failed; each shows its own list
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("支付成功", "待付款", "支付失败")));
-        app.tapText("新年快乐，万事如意");
+        app.waitForText("新年快乐，万事如意");
+        app.tapText("待付款");
+        app.waitForRequest("\"SearchType\":2");
+        app.waitForText("中秋团圆，阖家幸福");
+        assertTrue(app.texts().toString(), app.shows("提交时间") && !app.shows("新年快乐，万事如意"));
+        app.tapText("中秋团圆，阖家幸福");
         app.followTo(BlessRedPacketDetailActivity.class.getName(), 3000);
         app.waitForRequest("/api/BLESS_RED_PACKET_DETAIL");
-        app.waitForRequest("\"AdvertCode\":80001,\"ThrowCode\":70001");
+        app.waitForRequest("\"AdvertCode\":80004,\"ThrowCode\":70004");
         app.waitForText("广东省深圳市");
     }
 }
