@@ -28,13 +28,12 @@ public class BlessRedPacketJobTest extends JobTest {
         app.login("13911110001");
     }
 
-    /** Taps the list row (or the view) that shows the given text. */
-
     @Test
     public void openTheBlessRedPacketHome() throws Exception {
         app.login();
         app.open(BlessRedPacketMainActivity.class);
         app.waitForRequest("/api/PERSONAL_INFO");
+        app.waitForText("268.5");
         assertEquals("268.5", app.textOf("send_red_packet_total_money_text"));
         assertEquals("37", app.textOf("recived_red_packet_num_text"));
     }
@@ -108,7 +107,7 @@ public class BlessRedPacketJobTest extends JobTest {
         app.waitForText("8.88");
     }
 
-    /** The sent list sits under the month header; a tall screen leaves it room (the host's default is 470dp). */
+    /** The sent list sits under the month header. */
     @Test
     public void seeWhoOpenedABlessRedPacketISent() throws Exception {
         app.login();
