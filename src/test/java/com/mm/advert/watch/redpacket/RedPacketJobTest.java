@@ -89,6 +89,8 @@ public class RedPacketJobTest extends JobTest {
         app.waitForText("新茶上市八折优惠");
         app.click("advert_template_open_btn");
         app.waitForRequest("/api/sloganDetailUrl {\"RedbagDetailId\":\"rd-90001\"");
+        // the money shows in the opening animation (a layer drawn only while it runs)
+        app.waitFor("the money opened", () -> app.textOf("advert_template_scroe_tv").contains("8.88"));
         assertTrue(app.textOf("advert_template_scroe_tv"), app.textOf("advert_template_scroe_tv").contains("8.88"));
         assertEquals("共10个，你是第3个打开的", app.textOf("advert_template_opensn_tv"));
     }
@@ -110,6 +112,8 @@ public class RedPacketJobTest extends JobTest {
         words.findViewById(R.id.core_word_confirm_button).performClick();
         app.waitForRequest("/api/sloganDetailUrl");
         app.waitForRequest("新年快乐");
+        // the money shows in the opening animation (a layer drawn only while it runs)
+        app.waitFor("the money opened", () -> app.textOf("advert_template_scroe_tv").contains("8.88"));
         assertTrue(app.textOf("advert_template_scroe_tv"), app.textOf("advert_template_scroe_tv").contains("8.88"));
     }
 
