@@ -28,13 +28,12 @@ public class BlessRedPacketJobTest extends JobTest {
         app.login("13911110001");
     }
 
-    /** Taps the list row (or the view) that shows the given text. */
-
     @Test
     public void openTheBlessRedPacketHome() throws Exception {
         app.login();
         app.open(BlessRedPacketMainActivity.class);
         app.waitForRequest("/api/PERSONAL_INFO");
+        app.waitForText("268.5");
         assertEquals("268.5", app.textOf("send_red_packet_total_money_text"));
         assertEquals("37", app.textOf("recived_red_packet_num_text"));
     }
@@ -107,7 +106,7 @@ public class BlessRedPacketJobTest extends JobTest {
         app.waitForText("8.88");
     }
 
-    /** The sent list sits under the month header; a tall screen leaves it room (the host's default is 470dp). */
+    /** The sent list sits under the month header. */
     @Test
     public void seeWhoOpenedABlessRedPacketISent() throws Exception {
         app.login();
@@ -131,12 +130,17 @@ public class BlessRedPacketJobTest extends JobTest {
         app.click("recived_red_packet_btn");
         app.followTo(BlessRedPacketMineActivity.class.getName(), 3000);
         app.settle(1500);
-        // the tabs: paid, waiting for payment, payment failed
+        // the tabs: paid, waiting for payment, payment failed; each shows its own list
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("支付成功", "待付款", "支付失败")));
-        app.tapText("新年快乐，万事如意");
+        app.waitForText("新年快乐，万事如意");
+        app.tapText("待付款");
+        app.waitForRequest("\"SearchType\":2");
+        app.waitForText("中秋团圆，阖家幸福");
+        assertTrue(app.texts().toString(), app.shows("提交时间") && !app.shows("新年快乐，万事如意"));
+        app.tapText("中秋团圆，阖家幸福");
         app.followTo(BlessRedPacketDetailActivity.class.getName(), 3000);
         app.waitForRequest("/api/BLESS_RED_PACKET_DETAIL");
-        app.waitForRequest("\"AdvertCode\":80001,\"ThrowCode\":70001");
+        app.waitForRequest("\"AdvertCode\":80004,\"ThrowCode\":70004");
         app.waitForText("广东省深圳市");
     }
 }
