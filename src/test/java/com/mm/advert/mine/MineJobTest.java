@@ -213,8 +213,16 @@ public class MineJobTest extends JobTest {
         app.login();
         app.open(com.mm.advert.mine.label.SelectLabelActivity.class, "where_from", 1);
         app.waitForText("旅行");
+        app.reachable(app.find("label_input_edittxet"));
         app.type("label_input_edittxet", "摄影");
-        app.click("label_input_add_btn");
+        app.reachable(app.find("label_input_add_btn")).performClick();
+        app.settle(300);
+        ViewGroup chips = (ViewGroup) app.find("has_select_drag_flow");
+        assertTrue(chips.getChildCount() > 0);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            View chip = app.reachable(chips.getChildAt(i));
+            assertTrue(chip.getHeight() + " px", chip.getHeight() >= chip.getResources().getDisplayMetrics().density * 16);
+        }
         app.click("left_view");
         app.settle(1000);
         String sent = app.requests();

@@ -75,8 +75,13 @@ public class CityJobTest extends JobTest {
         // the mall tab's header has a view of the same id
         ((BaseTabActivity) main).getFragment(1).getView().findViewById(com.mm.advert.R.id.custom_left_view).performClick();
         Activity chooser = app.followTo("com.mz.platform.common.activity.CityChooseActivity", 3000);
+        View cities = app.reachable(app.find("list"));
+        View letters = app.reachable(app.find("rightCharacterListView"));
+        assertTrue(cities.getHeight() + " of " + cities.getRootView().getHeight(), cities.getHeight() > cities.getRootView().getHeight() / 2);
+        assertTrue(letters.getWidth() + " of " + cities.getWidth(), letters.getWidth() < cities.getWidth() / 4);
         app.type("title_edit_text", "广州");
-        ListView found = (ListView) app.find("search_content_list_sll");
+        app.settle(300);
+        ListView found = (ListView) app.reachable(app.find("search_content_list_sll"));
         found.performItemClick(null, 0, 0);
         ShadowActivity shadow = shadowOf(chooser);
         assertEquals("广州市", shadow.getResultIntent().getStringExtra("city_name"));

@@ -103,7 +103,6 @@ public class BlessRedPacketJobTest extends JobTest {
         app.settle(1000);
         app.click("reciver_my_red_packet");
         app.followTo(ReciverRedPacketActivity.class.getName(), 3000);
-        app.settle(1500);
         app.waitForText("李小花");
         app.waitForText("8.88");
     }

@@ -3,6 +3,7 @@ package com.mm.advert.mine.money;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.mm.advert.AppDriver;
+
 import com.mm.advert.JobTest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,8 +107,11 @@ public class MoneyJobTest extends JobTest {
     private void seeList(Class<? extends Activity> screen, String api, String total) throws Exception {
         app.open(screen);
         app.waitForRequest("/api/" + api);
-        assertTrue(app.texts().toString(), app.shows(total + "元"));
+        app.waitForText(total + "元");
         assertDateHeaders();
+        View list = app.reachable(app.find("account_common_list"));
+        assertTrue(list.getHeight() + " of " + list.getRootView().getHeight(), list.getHeight() > list.getRootView().getHeight() / 2);
+        app.reachable(app.find("account_common_conditions_previous"));
     }
 
     /** Each date block of the list shows its header, and the header shows its date alone. */

@@ -104,6 +104,7 @@ public class CircleJobTest extends JobTest {
         app.current = trend;
         app.click("trends_detail_edit_text");
         app.followTo("com.mm.advert.watch.circle.trends.TrendsCommentActivity", 2000);
+        app.reachable(app.find("trends_comment_content"));
         app.type("trends_comment_content", "我也想要一袋");
         app.click("trends_comment_ok");
         app.settle(1000);
@@ -183,6 +184,10 @@ public class CircleJobTest extends JobTest {
         settleSlowly(2000);
         assertTrue(app.requests(), sent("QUERY_CONTACT_STATUS").contains("13912345678"));
         assertTrue(rowsShow(app.current.getWindow().getDecorView(), "小花妹妹"));
+        View list = app.reachable(app.find("contact_list"));
+        View letters = app.reachable(app.find("rightCharacterListView"));
+        assertTrue(list.getHeight() + " of " + list.getRootView().getHeight(), list.getHeight() > list.getRootView().getHeight() / 2);
+        assertTrue(letters.getWidth() + " of " + list.getWidth(), letters.getWidth() < list.getWidth() / 4);
     }
 
     /** The host's phone book: one contact with a mainland mobile number. */
@@ -252,6 +257,8 @@ public class CircleJobTest extends JobTest {
         app.login();
         app.open(TrendsAddActivity.class);
         app.settle(1000);
+        View editor = app.reachable(app.find("et_content"));
+        assertTrue(editor.getHeight() + " px", editor.getHeight() >= editor.getResources().getDisplayMetrics().density * 48);
         app.type("et_content", "新开的面包店真好吃");
         app.click("right_view");
         app.settle(1000);

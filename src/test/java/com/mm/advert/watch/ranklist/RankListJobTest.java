@@ -19,9 +19,8 @@ public class RankListJobTest extends JobTest {
         app.open(HomeOfRankingListActivity.class);
         app.settle(1500);
         AdapterView<?> users = (AdapterView<?>) app.find("ranking_list_item_gridview");
-        users.performItemClick(users.getChildAt(0), 0, 0);
-        app.waitForText("用户榜");
-        app.waitForText("商家榜");
+        users.performItemClick(app.reachable(users.getChildAt(0)), 0, 0);
+        assertTrue(app.texts().toString(), app.shows("用户榜") && app.shows("商家榜"));
         app.followTo("com.mm.advert.watch.ranklist.AdvertUserRanklistDetailActivity", 3000);
         app.waitForRequest("/api/RANKLIST_DETAIL_URL {\"Type\":101");
         app.waitForText("看客王小二");
@@ -52,7 +51,7 @@ public class RankListJobTest extends JobTest {
         app.settle(1500);
         ViewGroup groups = (ViewGroup) app.find("layout_ranking_list");
         AdapterView<?> merchants = (AdapterView<?>) groups.getChildAt(1).findViewById(com.mm.advert.R.id.ranking_list_item_gridview);
-        merchants.performItemClick(merchants.getChildAt(1), 1, 1);
+        merchants.performItemClick(app.reachable(merchants.getChildAt(1)), 1, 1);
         app.followTo("com.mm.advert.watch.ranklist.DishonestMerchantActivity", 3000);
         app.waitForRequest("/api/DISHONEST_RANKLIST_URL");
         app.waitForText("虚假宣传贸易公司");
