@@ -39,17 +39,11 @@ public class StoreJobTest extends JobTest {
         app.waitForText("米很香，煮粥特别好喝");
         app.click("product_detail_concern");
         app.waitForRequest("/api/ITEM_DETAIL {\"Code\":20001,\"Type\":7}");
-        assertEquals(app.current.getString(R.string.product_favorite_success), ShadowToast.getTextOfLatestToast());
+        String followed = app.current.getString(R.string.product_favorite_success);
+        app.waitFor("toast " + followed, () -> followed.equals(ShadowToast.getTextOfLatestToast()));
         app.click("right_image");
-        android.widget.PopupWindow menu = shadowOf(app.current.getApplication()).getLatestPopupWindow();
-        assertTrue(menu != null && menu.isShowing());
-        android.widget.ListView items = (android.widget.ListView) menu.getContentView().findViewById(R.id.listView);
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            AppDriver.texts(items.getAdapter().getView(i, null, items), rows);
-        }
-        assertEquals("[首页, 分享]", rows.toString());
-        items.performItemClick(null, 0, 0);
+        assertEquals("[首页, 分享]", menuRows().toString());
+        tapMenu("首页");
         assertEquals("com.mm.advert.main.MainActivity", shadowOf(app.current).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -66,6 +60,9 @@ public class StoreJobTest extends JobTest {
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/CONFIRM_ORDER_INFO") && app.requests().contains("sp-2"));
         app.waitForText("科技园南路10号");
+        // the discount and the postage
+        app.waitForText("新用户立减");
+        app.waitForText("包邮");
         app.click("confirm_submit_order");
         app.followTo("com.mm.advert.payment.ActivityPaymentSelectMain", 3000);
         app.waitForRequest("/api/SUBMIT_ORDER {\"AddressCode\":3001");
@@ -79,7 +76,7 @@ public class StoreJobTest extends JobTest {
         app.click("product_detail_look_comment");
         app.followTo("com.mm.advert.watch.product.AllCommentActivity", 3000);
         app.waitForRequest("/api/PRODUCT_COMMENT_LIST");
-        assertTrue(app.texts().toString(), listShows("物流很快，包装完好"));
+        app.waitForText("物流很快，包装完好");
         // the second comment carries a picture, drawn in its row
         app.assertReachable(scrolledTo("comment_pic_item_img"));
         // the shop comes from the list's ExtraData
@@ -109,9 +106,8 @@ public class StoreJobTest extends JobTest {
     @Test
     public void visitAMerchantShopAndFollowIt() throws Exception {
         app.open(BusinessDetailActivity.class, "shop_id", 50001L);
-        app.settle(1000);
+        app.waitForText("五常稻花香 10kg 礼盒");
         assertEquals("五常米业旗舰店", app.textOf("merchant_name"));
-        assertTrue(app.texts().toString(), listShows("五常稻花香 10kg 礼盒"));
         app.click("follow_image");
         app.waitForRequest("/api/BUSINESS_LICENSE_INFO Code=50001");
         assertEquals(app.current.getString(R.string.circle_follow_contact_followed), app.textOf("follow_image"));
@@ -126,6 +122,15 @@ public class StoreJobTest extends JobTest {
         app.waitForRequest("/api/SHOP_DETAIL");
         app.waitForText("专营五常大米二十年");
         app.waitForText("1288");
+        // the shop's QR code, on a screen of its own
+        app.click("qr_code_rl");
+        app.followTo("com.mm.advert.watch.city.ShopTwoCodeActivity");
+        app.waitForText("五常米业旗舰店");
+        app.assertReachable(app.find("shop_two_code_view"));
+        app.back();
+        // its phone, offered for dialling
+        app.click("phone_rl");
+        app.waitForDialog("0451-88886666").dismiss();
         app.click("license_rl");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessLicenseActivity", 3000);
         AdapterView<?> licences = (AdapterView<?>) app.find("business_license");
@@ -136,7 +141,8 @@ public class StoreJobTest extends JobTest {
     public void viewAnEnterprisesQualificationCertificates() throws Exception {
         app.open(BusinessDetailAptitudeActivity.class, "shop_id", 50001L);
         app.waitForRequest("/api/BUSINESS_RES_TYPE_LIST");
-        assertTrue(app.texts().toString(), listShows("营业执照") && listShows("食品经营许可证"));
+        app.waitForText("营业执照");
+        app.waitForText("食品经营许可证");
     }
 
     @Test
@@ -148,14 +154,14 @@ public class StoreJobTest extends JobTest {
         app.click("detail_jump_all_put");
         app.followTo("com.mm.advert.watch.businessdetail.AllOrganizationActivity", 3000);
         app.waitForRequest("/api/ORG_ADVERTS");
-        assertTrue(app.requests(), listShows("文明交通我先行"));
+        app.waitForText("文明交通我先行");
     }
 
     @Test
     public void pickAnIndustryCategoryInTwoLevels() throws Exception {
         app.open(SelectEnterpriseCategroyActivity.class);
-        app.settle(1000);
-        clickItem("餐饮美食");
+        app.waitForText("餐饮美食");
+        app.tapText("餐饮美食");
         app.followTo("com.mm.advert.watch.businessdetail.SelectEnterpriseCategroyDetailActivity", 3000);
         app.settle(1000);
         tap(app.current.getWindow().getDecorView(), "火锅");
@@ -197,7 +203,7 @@ public class StoreJobTest extends JobTest {
     public void keepAListOfFavouriteProducts() throws Exception {
         app.open(ProductFavoriteActivity.class);
         app.waitForRequest("/api/FAVORITE_PRODUCT_LIST");
-        assertTrue(app.texts().toString(), listShows("保温杯 500ml"));
+        app.waitForText("保温杯 500ml");
         // the row's swipe-delete button
         View row = findText(app.current.getWindow().getDecorView(), "保温杯 500ml");
         while (row.findViewById(R.id.delete) == null) {
@@ -205,24 +211,27 @@ public class StoreJobTest extends JobTest {
         }
         row.findViewById(R.id.delete).performClick();
         app.waitForRequest("/api/ITEM_LIST {\"Items\":[{\"Code\":20003,\"Type\":7}]}");
-        assertFalse(app.texts().toString(), listShows("保温杯 500ml"));
+        app.waitFor("保温杯 500ml gone", () -> !app.shows("保温杯 500ml"));
     }
 
     @Test
     public void seeMyProductBrowsingHistory() throws Exception {
+        app.login();
         app.open(SilverProductDetailActivity.class, SilverProductDetailActivity.PRODUCT_ID_KEY, 70001L);
-        app.settle(1000);
-        app.open(ProductHistoryActivity.class);
-        app.settle(500);
-        assertTrue(app.texts().toString(), listShows("五常香米 1kg 体验装"));
+        app.waitForText("五常香米 1kg 体验装");
+        app.click("right_image");
+        assertTrue(menuRows().contains("浏览历史"));
+        tapMenu("浏览历史");
+        app.followTo("com.mm.advert.watch.store.mine.ProductHistoryActivity");
+        app.waitForText("五常香米 1kg 体验装");
     }
 
     @Test
     public void seeTheExchangePlaces() throws Exception {
         app.open(ExchangePlacesListActivity.class);
         app.waitForRequest("/api/EXCHANGE_PLACES");
-        assertTrue(app.texts().toString(), listShows("科技园便民服务站"));
-        clickItem("南山消费银行兑换点");
+        app.waitForText("科技园便民服务站");
+        app.tapText("南山消费银行兑换点");
         app.followTo("com.mm.advert.mine.BusinessListActivity", 3000);
         assertEquals("BusinessListActivity", app.current.getClass().getSimpleName());
     }
@@ -240,45 +249,28 @@ public class StoreJobTest extends JobTest {
         app.settle(300);
     }
 
-    /** Taps the item of a list or grid that shows the given text, as a finger does. */
-    private static void clickItem(String text) throws Exception {
-        View view = findText(app.current.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no item " + text + " in " + app.texts());
-        }
+    /** The rows of the ⋯ menu that has just opened, as the user sees them. */
+    private static List<String> menuRows() throws Exception {
+        android.widget.PopupWindow[] menu = {null};
+        app.waitFor("the ⋯ menu", () -> {
+            menu[0] = shadowOf(app.current.getApplication()).getLatestPopupWindow();
+            return menu[0] != null && menu[0].isShowing()
+                    && !AppDriver.texts(menu[0].getContentView().findViewById(R.id.listView), new ArrayList<String>()).isEmpty();
+        });
+        return AppDriver.texts(menu[0].getContentView().findViewById(R.id.listView), new ArrayList<String>());
+    }
+
+    /** Taps the row of the open ⋯ menu that shows the given words. */
+    private static void tapMenu(String words) throws Exception {
+        View view = findText(shadowOf(app.current.getApplication()).getLatestPopupWindow().getContentView(), words);
         while (!(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
+        app.assertReachable(view);
         AdapterView<?> list = (AdapterView<?>) view.getParent();
         int position = list.getPositionForView(view);
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
         app.settle(300);
-    }
-
-    /** Whether an item of a list or grid on the screen shows the given words, scrolled to or not. */
-    private static boolean listShows(String words) {
-        return listShows(app.current.getWindow().getDecorView(), words);
-    }
-
-    private static boolean listShows(View view, String words) {
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                for (String text : AppDriver.texts(list.getAdapter().getView(i, null, list), new ArrayList<String>())) {
-                    if (text.contains(words)) {
-                        return true;
-                    }
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (listShows(((ViewGroup) view).getChildAt(i), words)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static View findText(View view, String text) {
