@@ -1,7 +1,6 @@
 package com.mm.advert.watch.store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import com.mm.advert.watch.businessdetail.OrganizationDetailActivity;
 import com.mm.advert.watch.businessdetail.SelectEnterpriseCategroyActivity;
 import com.mm.advert.watch.product.ProductDetailActivity;
 import com.mm.advert.watch.store.mine.ProductFavoriteActivity;
-import com.mm.advert.watch.store.mine.ProductHistoryActivity;
 import com.mm.advert.watch.store.productdetails.SilverProductDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +103,10 @@ public class StoreJobTest extends JobTest {
 
     @Test
     public void visitAMerchantShopAndFollowIt() throws Exception {
-        app.open(BusinessDetailActivity.class, "shop_id", 50001L);
+        app.open(ProductDetailActivity.class, "productCode", 20001L);
+        app.waitForText("五常米业旗舰店");
+        app.click("product_detail_shop");
+        app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");
         app.waitForText("五常稻花香 10kg 礼盒");
         assertEquals("五常米业旗舰店", app.textOf("merchant_name"));
         app.click("follow_image");
