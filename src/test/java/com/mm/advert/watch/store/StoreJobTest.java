@@ -210,7 +210,7 @@ public class StoreJobTest extends JobTest {
         while (row.findViewById(R.id.delete) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.delete).performClick();
+        app.tap(row.findViewById(R.id.delete));
         app.waitForRequest("/api/ITEM_LIST {\"Items\":[{\"Code\":20003,\"Type\":7}]}");
         app.waitFor("保温杯 500ml gone", () -> !app.shows("保温杯 500ml"));
     }
