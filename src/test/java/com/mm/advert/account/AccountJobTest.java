@@ -166,8 +166,11 @@ public class AccountJobTest extends JobTest {
     @Test
     public void seeMyIdentityVerificationStatus() throws Exception {
         app.login("13900000002");
-        app.open(PersonalActivity.class);
-        app.settle(1000);
+        // 我的, then the user's name opens the profile
+        app.tapText("我的");
+        app.waitForText("测试用户");
+        app.tapText("测试用户");
+        app.followTo(PersonalActivity.class.getName());
         app.click("mine_auth");
         app.followTo("com.mm.advert.mine.PersonalAuthActivity", 3000);
         assertEquals("1390****002", app.textOf("personal_phone"));
