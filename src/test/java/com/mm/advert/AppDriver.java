@@ -53,8 +53,10 @@ public final class AppDriver {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
+        File log = new File("target/stand-in-server.log");
+        log.getParentFile().mkdirs();
         server = new ProcessBuilder("java", "stubs/server/StandInServer.java", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(new File("target/stand-in-server.log")).start();
+                .redirectErrorStream(true).redirectOutput(log).start();
         baseUrl = "http://127.0.0.1:" + port + "/";
         for (int i = 0; i < 200; i++) {
             try {
