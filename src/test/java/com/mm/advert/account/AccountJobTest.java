@@ -152,7 +152,7 @@ public class AccountJobTest extends JobTest {
         app.click("personal_name_auth");
         NameAuthActivity screen = (NameAuthActivity) app.followTo(NameAuthActivity.class.getName());
         // not submitted yet: the form is there to fill
-        app.waitForRequest("/api/GET_NAME_AUTH");
+        app.assertReachable(app.find("name_edit"));
         pickPhoto(screen, "id_pic_front");
         pickPhoto(screen, "id_pic_back");
         app.type("name_edit", "张三");
