@@ -18,14 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mm.advert.watch.circle.mine.CircleCaptureActivity;
 import com.mm.advert.watch.circle.mine.CircleDetailsActivity;
@@ -54,8 +51,9 @@ public class CircleJobTest extends JobTest {
         app.open(CircleHomeActivity.class);
         View home = app.current.getWindow().getDecorView();
         // URL_TRENDS_HOME.json: the first page of the feed of the people I follow
-        app.waitFor("rows of the trends feed", () -> rowsShow(home, "周末去爬山，风景真好"));
-        assertTrue(app.requests(), sent("URL_TRENDS_HOME").contains("\"pageIndex\":0"));
+        row("今天店里新到一批有机大米", "circle_trends_content_words");
+        row("周末去爬山，风景真好", "circle_trends_content_words");
+        assertEquals(app.requests(), 1, sent("URL_TRENDS_HOME").split("\"pageIndex\":0", -1).length - 1);
         assertFalse(app.requests(), sent("URL_TRENDS_HOME").contains("\"pageIndex\":1"));
         // CIRCLE_STATUS.json: news on the square and my-circle tabs only
         assertEquals(View.GONE, redDotOf(tab("动态")).getVisibility());
@@ -87,7 +85,7 @@ public class CircleJobTest extends JobTest {
         app.login();
         android.app.Activity trend = app.open(CircleTrendsDetailActivity.class, "tag_msg_code", 50001L);
         app.waitForText("今天店里新到一批有机大米");
-        app.waitFor("comment rows", () -> rowsShow(trend.getWindow().getDecorView(), "看起来不错，改天去买"));
+        row("看起来不错，改天去买", "circle_trends_comment_item_content");
         String likes = app.textOf("comment_digg_num");
         app.click("trends_detail_digg");
         app.waitForRequest("/api/MESSAGE_DETAIL_SHOP {\"MsgCode\":50001}");
@@ -116,15 +114,18 @@ public class CircleJobTest extends JobTest {
         app.login();
         app.open(CircleHomeActivity.class, "tag_circle_home_tab_position", 3);
         View home = app.current.getWindow().getDecorView();
-        app.waitFor("rows of whom I follow", () -> rowsShow(home, "李大山"));
+        row("李大山", "org_info_1");
         assertTrue(app.requests(), sent("CIRCLE_MENU").length() > 0);
+        app.tapText("粉丝");
+        row("陈晓雨", "org_info_1");
+        app.tapText("关注");
         app.waitFor("the search box", () -> shown(home, "search") != null && !(shown(home, "search") instanceof android.widget.EditText));
         shown(home, "search").performClick();
         app.waitFor("the search field", () -> shown(home, "search") instanceof android.widget.EditText);
         ((TextView) shown(home, "search")).setText("小花");
         app.waitForRequest("/api/SEARCH_FOLLOWING_URL");
         assertTrue(app.requests(), sent("SEARCH_FOLLOWING_URL").contains("\"KeyWord\":\"小花\""));
-        app.waitFor("the found row", () -> rowsShow(shown(home, "search_follow_list"), "张小花"));
+        row("张小花", "org_info_1");
     }
 
     /** The view of the id that the user sees (a hidden page may hold one of the same id). */
@@ -150,7 +151,7 @@ public class CircleJobTest extends JobTest {
         app.open(MyCircleFindActivity.class, "key_follow_search", "小花");
         settleSlowly(1500);
         assertTrue(app.requests(), sent("URL_FOLLOW_SEARCH").contains("小花"));
-        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "花花小铺"));
+        row("花花小铺", "view_business");
     }
 
     @Test
@@ -164,7 +165,7 @@ public class CircleJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.circle.mine.MyCircleLabelSearchResultActivity", 2000);
         settleSlowly(1500);
         assertTrue(app.requests(), sent("LABEL_SEARCH_URL").contains("美食"));
-        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "张小花"));
+        row("张小花", "view_personal");
     }
 
     @Test
@@ -173,7 +174,7 @@ public class CircleJobTest extends JobTest {
         app.open(CircleNearActivity.class, "type_near", 0);
         settleSlowly(2000);
         assertTrue(app.requests(), sent("CIRCLE_NEAR_LIST").contains("\"Type\":0"));
-        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "附近的刘小姐"));
+        row("附近的刘小姐", "view_personal");
     }
 
     @Test
@@ -183,7 +184,7 @@ public class CircleJobTest extends JobTest {
         app.open(MyCircleContactSearchActivity.class);
         settleSlowly(2000);
         assertTrue(app.requests(), sent("QUERY_CONTACT_STATUS").contains("13912345678"));
-        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "小花妹妹"));
+        row("小花妹妹", "contact_list");
         View list = app.reachable(app.find("contact_list"));
         View letters = app.reachable(app.find("rightCharacterListView"));
         assertTrue(list.getHeight() + " of " + list.getRootView().getHeight(), list.getHeight() > list.getRootView().getHeight() / 2);
@@ -293,7 +294,7 @@ public class CircleJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.circle.trends.PersonalTrendsActivity", 2000);
         settleSlowly(1500);
         assertTrue(app.requests(), sent("TRENDS_LIST_URL").contains("30001"));
-        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "张小花的第一条动态"));
+        row("张小花的第一条动态", "circle_trends_content_words");
     }
 
     private static void clickText(View view, String text) {
@@ -307,28 +308,22 @@ public class CircleJobTest extends JobTest {
     }
 
     /**
-     * Whether a row of some list on the screen shows the words, whether or not the host's small
-     * window has room to lay the row out.
+     * Waits until a row of the list shows the words in the window, the list scrolled as a finger
+     * does; returns the row's part of the id.
      */
-    private static boolean rowsShow(View view, String words) {
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            Adapter adapter = ((AdapterView<?>) view).getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                for (String text : AppDriver.texts(adapter.getView(i, null, (ViewGroup) view), new ArrayList<String>())) {
-                    if (text.contains(words)) {
-                        return true;
-                    }
-                }
+    private static View row(String words, String idName) throws Exception {
+        View[] part = {null};
+        app.waitFor("row " + words, () -> {
+            try {
+                part[0] = app.rowPart(words, idName);
+                return true;
+            } catch (AssertionError e) {
+                return false;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (rowsShow(((ViewGroup) view).getChildAt(i), words)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        });
+        return part[0];
     }
 
     /** The requests the stand-in received on api/NAME, one a line. */
