@@ -26,6 +26,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -428,6 +429,48 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Each date block of the list shows its header, and the header shows its date alone. */
+    public void assertDateHeaders() {
+        List<View> dates = new ArrayList<View>();
+        collect(current.getWindow().getDecorView(), com.mm.advert.R.id.date_top_item_text, dates);
+        org.junit.Assert.assertTrue("no date header in " + texts(), !dates.isEmpty());
+        for (View date : dates) {
+            View header = date;
+            while (header.getTag() == null) {
+                header = (View) header.getParent();
+            }
+            String text = ((TextView) date).getText().toString();
+            org.junit.Assert.assertTrue("empty date header", !text.isEmpty());
+            org.junit.Assert.assertEquals(Collections.singletonList(text), texts(header, new ArrayList<String>()));
+        }
+    }
+
+    private static void collect(View view, int id, List<View> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        // a header with no size yet (the list's floating copy before its layout) shows nothing
+        if (view.getId() == id && view.getWidth() > 0 && view.getHeight() > 0) {
+            out.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, out);
+        }
+    }
+
+    /** The value shows on its labelled row. */
+    public void assertOnRow(String valueId, String rowId) {
+        Rect value = rectOf(find(valueId));
+        Rect row = rectOf(find(rowId));
+        org.junit.Assert.assertTrue(valueId + " at " + value + ", its row at " + row, find(valueId).isShown() && row.contains(value));
+    }
+
+    private static Rect rectOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     public View find(String idName) {

@@ -3,19 +3,11 @@ package com.mm.advert.mine.money;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import com.mm.advert.AppDriver;
 
 import com.mm.advert.JobTest;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import org.junit.Test;
 
 /** Jobs of my money (L1-L10). */
@@ -54,7 +46,7 @@ public class MoneyJobTest extends JobTest {
         assertFalse(app.texts().toString(), app.shows("提现现金"));
         app.waitForText("100.00");
         app.waitForText("8888");
-        assertDateHeaders();
+        app.assertDateHeaders();
     }
 
     @Test
@@ -63,7 +55,7 @@ public class MoneyJobTest extends JobTest {
         seeList("my_money_balance_from_red_packet", MyMoneyFromRedPacketActivity.class, "MY_MONEY_FROM_RED_PACKET", "16.20");
         app.waitForText("新年大促红包");
         app.waitForText("12.50");
-        assertDateHeaders();
+        app.assertDateHeaders();
     }
 
     @Test
@@ -72,7 +64,7 @@ public class MoneyJobTest extends JobTest {
         seeList("my_money_from_buy_product", BuyProductRecordActivity.class, "BUY_PRODUCT_RECORD", "12.30");
         app.waitForText("购买保温杯奖励");
         app.waitForText("6.30");
-        assertDateHeaders();
+        app.assertDateHeaders();
     }
 
     @Test
@@ -81,7 +73,7 @@ public class MoneyJobTest extends JobTest {
         seeList("my_money_from_other_incom", OtherIncomActivity.class, "OTHER_INCOME", "4.00000");
         app.waitForText("签到奖励");
         app.waitForText("+2.50000");
-        assertDateHeaders();
+        app.assertDateHeaders();
     }
 
     @Test
@@ -96,7 +88,7 @@ public class MoneyJobTest extends JobTest {
         app.assertReachable(app.rowPart("惊喜红包-圣诞", "surprise_item_tittle"));
         app.waitForText("12:00:00");
         app.waitForText("+8.80");
-        assertDateHeaders();
+        app.assertDateHeaders();
     }
 
     @Test
@@ -115,7 +107,7 @@ public class MoneyJobTest extends JobTest {
         app.followTo(MyMoneyFromFansActivity.class.getName());
         app.waitForRequest("/api/FANS_TOTAL");
         app.waitFor("the fans total", () -> "18.75".equals(app.textOf("fans_cash_total_number")));
-        assertOnRow("fans_cash_total_number", "fans_cash_total_ll");
+        app.assertOnRow("fans_cash_total_number", "fans_cash_total_ll");
         // the detail tab lists each fan's packet
         app.tapText(app.current.getString(com.mm.advert.R.string.myfans_detail));
         app.waitForRequest("/api/MY_MONEY_FROM_FANS_LIST");
@@ -146,7 +138,7 @@ public class MoneyJobTest extends JobTest {
         app.open(screen);
         app.waitForRequest("/api/" + api);
         app.waitForText(total + "元");
-        assertDateHeaders();
+        app.assertDateHeaders();
         View list = app.reachable(app.find("account_common_list"));
         assertTrue(list.getHeight() + " of " + list.getRootView().getHeight(), list.getHeight() > list.getRootView().getHeight() / 2);
         app.reachable(app.find("account_common_conditions_previous"));
@@ -158,47 +150,5 @@ public class MoneyJobTest extends JobTest {
         app.followTo(screen.getName());
         app.waitForRequest("/api/" + api);
         app.waitForText(total + "元");
-    }
-
-    /** Each date block of the list shows its header, and the header shows its date alone. */
-    private static void assertDateHeaders() {
-        List<View> dates = new ArrayList<View>();
-        collect(app.current.getWindow().getDecorView(), com.mm.advert.R.id.date_top_item_text, dates);
-        assertTrue("no date header in " + app.texts(), !dates.isEmpty());
-        for (View date : dates) {
-            View header = date;
-            while (header.getTag() == null) {
-                header = (View) header.getParent();
-            }
-            String text = ((TextView) date).getText().toString();
-            assertTrue("empty date header", !text.isEmpty());
-            assertEquals(Collections.singletonList(text), AppDriver.texts(header, new ArrayList<String>()));
-        }
-    }
-
-    private static void collect(View view, int id, List<View> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        // a header with no size yet (the list's floating copy before its layout) shows nothing
-        if (view.getId() == id && view.getWidth() > 0 && view.getHeight() > 0) {
-            out.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), id, out);
-        }
-    }
-
-    /** The value shows on its labelled row. */
-    private static void assertOnRow(String valueId, String rowId) {
-        Rect value = rectOf(app.find(valueId));
-        Rect row = rectOf(app.find(rowId));
-        assertTrue(valueId + " at " + value + ", its row at " + row, app.find(valueId).isShown() && row.contains(value));
-    }
-
-    private static Rect rectOf(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }

@@ -3,15 +3,7 @@ package com.mm.advert.mine.silver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import org.junit.Test;
 
 /** Jobs of my silver (M1-M7). */
@@ -35,7 +27,7 @@ public class SilverJobTest extends JobTest {
         app.waitForText("200银币");
         app.waitForText("春季新品茶叶发布");
         app.waitForText("120");
-        assertDateHeaders();
+        app.assertDateHeaders();
     }
 
     @Test
@@ -47,7 +39,7 @@ public class SilverJobTest extends JobTest {
         app.waitForText("200银币");
         app.waitForText("新用户注册奖励");
         app.waitForText("150");
-        assertDateHeaders();
+        app.assertDateHeaders();
     }
 
     @Test
@@ -68,8 +60,8 @@ public class SilverJobTest extends JobTest {
         app.followTo(SilverFansActivity.class.getName());
         app.waitFor("the fans total", () -> "36.50".equals(app.textOf("fans_silver_total_number")));
         assertEquals("4.20", app.textOf("fans_silver_lost_number"));
-        assertOnRow("fans_silver_total_number", "fans_silver_total_ll");
-        assertOnRow("fans_silver_lost_number", "fans_silver_lose_ll");
+        app.assertOnRow("fans_silver_total_number", "fans_silver_total_ll");
+        app.assertOnRow("fans_silver_lost_number", "fans_silver_lose_ll");
         // the detail tab lists the silver each fan brought
         app.tapText(app.current.getString(com.mm.advert.R.string.myfans_detail));
         app.waitForRequest("/api/MY_SILVER_FROM_FANS");
@@ -145,47 +137,5 @@ public class SilverJobTest extends JobTest {
         app.tap(app.find("silver_item"));
         app.followTo(MySilverActivity.class.getName());
         app.waitForRequest("/api/MY_SILVER");
-    }
-
-    /** Each date block of the list shows its header, and the header shows its date alone. */
-    private static void assertDateHeaders() {
-        List<View> dates = new ArrayList<View>();
-        collect(app.current.getWindow().getDecorView(), com.mm.advert.R.id.date_top_item_text, dates);
-        assertTrue("no date header in " + app.texts(), !dates.isEmpty());
-        for (View date : dates) {
-            View header = date;
-            while (header.getTag() == null) {
-                header = (View) header.getParent();
-            }
-            String text = ((TextView) date).getText().toString();
-            assertTrue("empty date header", !text.isEmpty());
-            assertEquals(Collections.singletonList(text), AppDriver.texts(header, new ArrayList<String>()));
-        }
-    }
-
-    private static void collect(View view, int id, List<View> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        // a header with no size yet (the list's floating copy before its layout) shows nothing
-        if (view.getId() == id && view.getWidth() > 0 && view.getHeight() > 0) {
-            out.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), id, out);
-        }
-    }
-
-    /** The value shows on its labelled row. */
-    private static void assertOnRow(String valueId, String rowId) {
-        Rect value = rectOf(app.find(valueId));
-        Rect row = rectOf(app.find(rowId));
-        assertTrue(valueId + " at " + value + ", its row at " + row, app.find(valueId).isShown() && row.contains(value));
-    }
-
-    private static Rect rectOf(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
