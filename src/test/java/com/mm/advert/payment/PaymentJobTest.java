@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mm.advert.mine.BeforeSetPaymentPwdActivity;
-import com.mm.advert.watch.order.OrderCommentActivity;
 import com.mm.advert.watch.order.mail.MailOrderActivity;
 import com.unionpay.uppay.PayActivity;
 import java.util.ArrayList;

@@ -1,6 +1,5 @@
 package com.mm.advert.push;
 
-import static org.junit.Assert.assertTrue;
 
 import com.mm.advert.JobTest;
 import org.junit.Test;

@@ -2,10 +2,8 @@ package com.mm.advert.watch.ranklist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import com.mm.advert.JobTest;

@@ -3,10 +3,7 @@ package com.mm.advert.watch.searchmerchant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 
