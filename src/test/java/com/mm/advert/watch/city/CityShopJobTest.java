@@ -21,18 +21,72 @@ public class CityShopJobTest extends JobTest {
 
     @Test
     public void browseShopsOfACategorySortedByPopularity() throws Exception {
-        app.open(ShopFirstListActivity.class, "category_id", 1, "key_city_code", 1607);
+        app.login();
+        app.tapText("同城");
+        app.tapText("美食");
+        app.followTo("com.mm.advert.watch.city.ShopFirstListActivity");
         app.waitForRequest("/api/QUERY_WITH_PARAMS {\"ParentId\":1}");
         app.waitForText("甜品饮品");
         app.waitForText("川味火锅城");
+        app.assertReachable(rowPart("老街茶餐厅", "shop_info_layout"));
+        // the category filter: hot pot alone
+        app.click("search_shop_title_btn_one");
+        app.tap(popupRow("火锅"));
+        app.waitForRequest("\"CateId\":103");
+        app.waitFor("the hot pot shops alone", () -> listed(app.current.getWindow().getDecorView(), "川味火锅城")
+                && !listed(app.current.getWindow().getDecorView(), "老街茶餐厅"));
+        assertEquals("火锅", app.textOf("search_shop_title_btn_one"));
         app.click("search_shop_title_btn_three");
-        PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) sorts.getContentView().findViewById(com.mm.advert.R.id.pop_window_condition_top_left_list);
-        list.getAdapter().getView(2, null, list).performClick();
+        app.tap(popupRow("人气最高"));
         app.waitForRequest("\"OrderType\":3");
+        assertEquals("人气最高", app.textOf("search_shop_title_btn_three"));
+        app.waitForText("川味火锅城");
         app.tap(rowPart("川味火锅城", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30003}");
+    }
+
+    /** Whether a row of a list on the screen shows the words, scrolled to or not. */
+    private static boolean listed(View view, String words) {
+        if (view instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) view).getAdapter() != null) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (anyText(list.getAdapter().getView(i, null, list), words)) {
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (listed(((ViewGroup) view).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean anyText(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (anyText(((ViewGroup) view).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The row of the open filter popup that shows the words. */
+    private static View popupRow(String words) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View view = shownText(popup.getContentView(), words);
+        while (view != null && !(view.getParent() instanceof ListView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no " + words + " in the filter popup");
+        }
+        return view;
     }
 
     @Test
