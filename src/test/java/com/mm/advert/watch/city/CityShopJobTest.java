@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** City shops and goods (jobs E4-E10). */
 public class CityShopJobTest extends JobTest {
@@ -44,6 +45,36 @@ public class CityShopJobTest extends JobTest {
         app.tap(rowPart("川味火锅城", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30003}");
+    }
+
+    private static View bannerOf(View view) {
+        if (view instanceof com.mm.advert.main.city.CityBannerView && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = bannerOf(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view inside the given one that a tap does something on. */
+    private static View clickable(View view) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Whether a row of a list on the screen shows the words, scrolled to or not. */
@@ -91,7 +122,11 @@ public class CityShopJobTest extends JobTest {
 
     @Test
     public void openACityTopic() throws Exception {
-        app.open(ShopSpecialActivity.class, "key_special_id", "sp-1", "key_special_name", "冬季暖锅专题");
+        app.login();
+        app.tapText("同城");
+        app.waitForRequest("/api/CITY_MODULE_DATA");
+        app.tap(clickable(bannerOf(app.current.getWindow().getDecorView())));
+        app.followTo("com.mm.advert.watch.city.ShopSpecialActivity");
         app.waitForRequest("/api/SPECIAL_SHOP_LIST_URL {\"SpecialPageID\":\"sp-1\"");
         app.waitForText("冬季暖锅专题");
         app.waitForText("冬日暖锅专门店");
@@ -103,15 +138,23 @@ public class CityShopJobTest extends JobTest {
 
     @Test
     public void searchCityShops() throws Exception {
-        app.open(ShopSearchRecordActivity.class, "key_city_code", 1607);
+        app.login();
+        app.tapText("同城");
+        app.tapText("搜索商家");
+        app.followTo("com.mm.advert.watch.city.ShopSearchRecordActivity");
+        // a search without words asks for them
+        app.click("search_shop_title_cancel");
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("ShopSearchRecordActivity", app.current.getClass().getSimpleName());
         app.type("search_shop_titile_edit_text", "奶茶");
         app.click("search_shop_title_cancel");
-        app.followTo("com.mm.advert.watch.city.ShopSearchResultActivity", 3000);
+        app.followTo("com.mm.advert.watch.city.ShopSearchResultActivity");
         app.waitForRequest("/api/SHOP_LIST_URL {\"Keyword\":\"奶茶\"");
         app.waitForText("老街茶餐厅");
         app.tap(rowPart("老街茶餐厅", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
+        app.waitForText("三十年老字号");
     }
 
     @Test
