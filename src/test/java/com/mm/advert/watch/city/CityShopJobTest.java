@@ -77,6 +77,20 @@ public class CityShopJobTest extends JobTest {
         return null;
     }
 
+    /** The shown view a tap does something on that reads just the words. */
+    private static View withText(View view, String words) {
+        if (view instanceof TextView && view.isShown() && view.hasOnClickListeners() && ((TextView) view).getText().toString().equals(words)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Whether a row of a list on the screen shows the words, scrolled to or not. */
     private static boolean listed(View view, String words) {
         if (view instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) view).getAdapter() != null) {
@@ -159,14 +173,32 @@ public class CityShopJobTest extends JobTest {
 
     @Test
     public void viewACityShop() throws Exception {
-        // the city home, the shop lists, the search and the nearby shops open it by a tap on a row
-        app.open(ShopDetailActivity.class, "shop_id", 30001L);
-        app.waitForText("三十年老字号");
+        app.login();
+        app.tapText("同城");
+        app.waitForText("老街茶餐厅");
+        app.tap(rowPart("老街茶餐厅", "shop_info_layout"));
+        app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
+        app.waitForText("三十年老字号");
         assertEquals("老街茶餐厅", app.textOf("shop_name"));
         app.waitForText("菠萝包");
         app.tap(app.find("city_shop_top_share"));
         app.waitForRequest("GET_SHARE_INFO");
+        app.tap(app.find("city_shop_top_focus"));
+        app.waitForRequest("{\"Code\":30001,\"Type\":50}");
+        // the call asks first, then dials the shop's number
+        app.tap(app.find("shop_phone"));
+        Dialog call = app.waitForDialog("075512345678");
+        app.tap(withText(call.getWindow().getDecorView(), "拨打电话"));
+        android.content.Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:075512345678", dial.getDataString());
+        app.tap(app.find("shop_two_code"));
+        app.followTo("com.mm.advert.watch.city.ShopTwoCodeActivity");
+        assertEquals("老街茶餐厅", app.textOf("shop_name"));
+        app.assertReachable(app.find("shop_two_code_view"));
+        app.back();
+        app.tap(app.find("shop_address"));
+        app.followTo("com.mz.platform.common.area.MapSelectActivity");
     }
 
     @Test
