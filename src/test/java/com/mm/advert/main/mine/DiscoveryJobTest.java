@@ -38,12 +38,27 @@ public class DiscoveryJobTest extends JobTest {
     }
 
     @Test
-    public void openTheRankListFromDiscovery() throws Exception {
+    public void openEachDiscoveryEntry() throws Exception {
         openDiscoveryTab();
         app.waitForRequest("/api/HOME_FLAG");
-        app.click("rank_list");
-        app.followTo("com.mm.advert.watch.ranklist.HomeOfRankingListActivity", 3000);
-        assertEquals("HomeOfRankingListActivity", app.current.getClass().getSimpleName());
+        String[][] entries = {
+            {"discovery_redbag", "com.mm.advert.watch.redpacket.RedPacketHomeActivity"},
+            {"discovery_scan", "com.mm.advert.watch.circle.mine.CircleCaptureActivity"},
+            {"discovery_contacts", "com.mm.advert.watch.circle.mine.MyCircleContactSearchActivity"},
+            {"discovery_near_people", "com.mm.advert.watch.circle.mine.CircleNearActivity"},
+            {"discovery_near_merchant", "com.mm.advert.watch.circle.mine.CircleNearActivity"},
+            {"discovery_near_shop", "com.mm.advert.watch.NearbyShopActivity"},
+            {"user_privilege", "com.mm.advert.watch.uservip.UserPrivilegeActivity"},
+            {"rank_list", "com.mm.advert.watch.ranklist.HomeOfRankingListActivity"},
+            {"search_merchant", "com.mm.advert.watch.searchmerchant.SearchMerchantHomeActivity"},
+            {"platform_dynamic", "com.mm.advert.main.PlatformNewsActivity"},
+        };
+        for (String[] entry : entries) {
+            app.click(entry[0]);
+            app.followTo(entry[1]);
+            app.back();
+            assertEquals(entry[0], "MainActivity", app.current.getClass().getSimpleName());
+        }
     }
 
     @Test

@@ -29,7 +29,6 @@ import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mm.advert.watch.circle.mine.CircleCaptureActivity;
 import com.mm.advert.watch.circle.mine.CircleDetailsActivity;
-import com.mm.advert.watch.circle.mine.CircleNearActivity;
 import com.mm.advert.watch.circle.mine.MyCircleContactSearchActivity;
 import com.mm.advert.watch.circle.mine.MyCircleFindActivity;
 import com.mm.advert.watch.circle.mine.MyCircleLabelSearchActivity;
@@ -167,12 +166,17 @@ public class CircleJobTest extends JobTest {
     }
 
     @Test
-    public void seeNearbyPeople() throws Exception {
+    public void seeNearbyMerchants() throws Exception {
         app.login();
-        app.open(CircleNearActivity.class, "type_near", 0);
-        settleSlowly(2000);
-        assertTrue(app.requests(), sent("CIRCLE_NEAR_LIST").contains("\"Type\":0"));
-        assertTrue(rowsShow(app.current.getWindow().getDecorView(), "附近的刘小姐"));
+        app.tapText("发现");
+        app.click("discovery_near_merchant");
+        app.followTo("com.mm.advert.watch.circle.mine.CircleNearActivity");
+        app.waitForRequest("/api/CIRCLE_NEAR_LIST {\"Type\":1");
+        app.waitForText("五常米业旗舰店");
+        app.tapText("五常米业旗舰店");
+        app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");
+        app.waitForRequest("50001");
+        app.waitForText("五常米业旗舰店");
     }
 
     @Test
