@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import java.util.ArrayList;
+import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mz.platform.base.BaseTabActivity;
 import org.junit.Test;
@@ -61,7 +63,6 @@ public class CityJobTest extends JobTest {
     @Test
     public void browseTheCityHomeAndOpenANearbyShop() throws Exception {
         openCityTab();
-        app.waitForRequest("/api/CITY_SHOP_LIST");
         app.waitForText("老街茶餐厅");
         // the second shop is further down the list
         app.tap(rowPart("快乐洗衣", "shop_info_layout"));
@@ -72,20 +73,28 @@ public class CityJobTest extends JobTest {
     @Test
     public void chooseMyCity() throws Exception {
         Activity main = openCityTab();
+        app.waitForText("老街茶餐厅");
         // the mall tab's header has a view of the same id
-        ((BaseTabActivity) main).getFragment(1).getView().findViewById(com.mm.advert.R.id.custom_left_view).performClick();
-        Activity chooser = app.followTo("com.mz.platform.common.activity.CityChooseActivity", 3000);
+        app.tap(((BaseTabActivity) main).getFragment(1).getView().findViewById(com.mm.advert.R.id.custom_left_view));
+        Activity chooser = app.followTo("com.mz.platform.common.activity.CityChooseActivity");
         app.type("title_edit_text", "广州");
         ListView found = (ListView) app.find("search_content_list_sll");
-        found.performItemClick(null, 0, 0);
+        app.waitFor("the cities found", () -> found.isShown() && found.getChildCount() > 0);
+        View row = found.getChildAt(0);
+        app.assertReachable(row);
+        assertTrue(AppDriver.texts(row, new ArrayList<String>()).toString(),
+                AppDriver.texts(row, new ArrayList<String>()).toString().contains("广州"));
+        found.performItemClick(row, 0, found.getItemIdAtPosition(0));
         ShadowActivity shadow = shadowOf(chooser);
+        assertTrue(chooser.isFinishing());
         assertEquals("广州市", shadow.getResultIntent().getStringExtra("city_name"));
-        app.resetServer();
         shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent,
                 shadow.getResultCode(), shadow.getResultIntent());
         app.current = main;
         app.waitForRequest("\"City\":\"广州市\"");
         app.waitForText("广州市");
+        app.waitForText("羊城早茶楼");
+        assertFalse(app.shows("老街茶餐厅"));
     }
 
     @Test
