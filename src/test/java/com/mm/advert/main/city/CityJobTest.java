@@ -63,6 +63,7 @@ public class CityJobTest extends JobTest {
     @Test
     public void browseTheCityHomeAndOpenANearbyShop() throws Exception {
         openCityTab();
+        app.waitForRequest("/api/CITY_SHOP_LIST");
         app.waitForText("老街茶餐厅");
         // the second shop is further down the list
         app.tap(rowPart("快乐洗衣", "shop_info_layout"));
