@@ -3,18 +3,21 @@ package com.mm.advert.main.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mm.advert.main.enterprise.SpecialSubjectActivity;
-import com.mm.advert.watch.store.ProductListActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The mall tab and the pages it leads to (jobs C1-C6). */
 public class MallJobTest extends JobTest {
@@ -42,27 +45,62 @@ public class MallJobTest extends JobTest {
     @Test
     public void browseProductCategories() throws Exception {
         app.login();
-        app.settle(1000);
-        clickItem("商品分类");
-        app.followTo("com.mm.advert.main.home.ProductCategoryActivity", 3000);
-        app.settle(1000);
-        clickItem("数码家电");
-        app.followTo("com.mm.advert.watch.store.ProductListActivity", 3000);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/PRODUCT_SEARCH_URL") && app.requests().contains("[3]"));
+        app.waitForText("商品分类");
+        app.tapText("商品分类");
+        app.followTo("com.mm.advert.main.home.ProductCategoryActivity");
+        app.waitForRequest("/api/PRODUCT_CATEGORY");
+        app.waitForText("食品生鲜");
+        app.waitForText("数码家电");
+        app.tapText("数码家电");
+        app.followTo("com.mm.advert.watch.store.ProductListActivity");
+        app.waitForRequest("[3]");
+        assertTrue(app.requests(), app.requests().contains("/api/PRODUCT_SEARCH_URL"));
     }
 
     @Test
-    public void sortAProductListByPrice() throws Exception {
-        app.open(ProductListActivity.class, "category_list", new ArrayList<Integer>(Arrays.asList(1)));
-        app.settle(1000);
-        assertTrue(app.texts().toString(), listShows("东北黑木耳 250g"));
+    public void sortAndFilterAProductList() throws Exception {
+        app.login();
+        app.waitForText("商品分类");
+        app.tapText("商品分类");
+        app.followTo("com.mm.advert.main.home.ProductCategoryActivity");
+        app.waitForText("数码家电");
+        app.tapText("数码家电");
+        app.followTo("com.mm.advert.watch.store.ProductListActivity");
+        app.waitForRequest("/api/PRODUCT_CATEGORY_LIST {\"ParentId\":3}");
+        app.waitForText("东北黑木耳 250g");
         app.click("category_btn_four");
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("SearchType\":4") || app.requests().contains("SearchType=4"));
+        app.waitForRequest("SearchType\":4");
+        // at most five sub-categories: the sixth is refused with a tip
+        app.click("plug_selection");
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = filter.getContentView();
+        for (String name : new String[] {"手机", "电脑", "相机", "耳机音箱", "智能手表", "厨房电器"}) {
+            tapIn(content, name);
+        }
+        assertEquals("最多只能选择5个子分类", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机,电脑,相机,耳机音箱,智能手表", ((TextView) content.findViewById(com.mm.advert.R.id.category_text_all)).getText().toString());
+        app.tap(content.findViewById(com.mm.advert.R.id.dialog_right_btn));
+        app.waitForRequest("[31,32,33,34,35]");
+        app.waitForText("东北黑木耳 250g");
         app.tap(rowPart("东北黑木耳 250g", "product_layout"));
         app.followTo("com.mm.advert.watch.product.ProductDetailActivity");
         app.waitForRequest("/api/PRODUCT_DETAIL");
+    }
+
+    /** Taps the cell of a grid in the popup that reads the words, as a finger does. */
+    private static void tapIn(View content, String words) throws Exception {
+        View view = shownText(content, words);
+        if (view == null) {
+            throw new AssertionError("no " + words + " in the popup");
+        }
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        app.assertReachable(view);
+        AdapterView<?> grid = (AdapterView<?>) view.getParent();
+        int position = grid.getPositionForView(view);
+        grid.performItemClick(view, position, grid.getItemIdAtPosition(position));
+        app.settle(100);
     }
 
     @Test
