@@ -130,6 +130,15 @@ public class StoreJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.businessdetail.BusinessLicenseActivity", 3000);
         AdapterView<?> licences = (AdapterView<?>) app.find("business_license");
         assertEquals(2, licences.getAdapter().getCount());
+        app.back();
+        app.click("qr_code_rl");
+        app.followTo("com.mm.advert.watch.city.ShopTwoCodeActivity");
+        app.assertReachable(app.find("shop_two_code_view"));
+        app.back();
+        // the call asks first, then dials the merchant's number
+        app.click("phone_rl");
+        tap(app.waitForDialog("0451-88886666").getWindow().getDecorView(), "拨打电话");
+        assertEquals("tel:0451-88886666", shadowOf(app.current.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
