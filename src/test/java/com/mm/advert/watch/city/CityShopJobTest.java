@@ -37,6 +37,12 @@ public class CityShopJobTest extends JobTest {
         app.waitFor("the hot pot shops alone", () -> listed(app.current.getWindow().getDecorView(), "川味火锅城")
                 && !listed(app.current.getWindow().getDecorView(), "老街茶餐厅"));
         assertEquals("火锅", app.textOf("search_shop_title_btn_one"));
+        // the area filter: shops within 5 km
+        app.click("search_shop_title_btn_two");
+        app.tap(popupRow("附近"));
+        app.tap(popupRow("5千米"));
+        app.waitForRequest("\"TypeValue\":5000");
+        assertEquals("5千米", app.textOf("search_shop_title_btn_two"));
         app.click("search_shop_title_btn_three");
         app.tap(popupRow("人气最高"));
         app.waitForRequest("\"OrderType\":3");
@@ -129,7 +135,7 @@ public class CityShopJobTest extends JobTest {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
-            throw new AssertionError("no " + words + " in the filter popup");
+            throw new AssertionError("no " + words + " in the filter popup: " + com.mm.advert.AppDriver.texts(popup.getContentView(), new java.util.ArrayList<String>()));
         }
         return view;
     }
