@@ -81,6 +81,7 @@ public class DiscoveryJobTest extends JobTest {
         app.tap(rowPart("老街茶餐厅", "layout_content"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
+        app.waitForText("三十年老字号");
     }
 
     private static WebView findWebView(View view) {
