@@ -418,7 +418,8 @@ public final class AppDriver {
         return null;
     }
 
-    private static View shownText(View view, String words) {
+    /** The first shown text view under the view that contains the words. */
+    public static View shownText(View view, String words) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)) {
             return view;
         }

@@ -1,6 +1,7 @@
 package com.mm.advert.main.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import java.util.ArrayList;
+import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mz.platform.base.BaseTabActivity;
 import org.junit.Test;
@@ -71,25 +74,32 @@ public class CityJobTest extends JobTest {
     @Test
     public void chooseMyCity() throws Exception {
         Activity main = openCityTab();
+        app.waitForText("老街茶餐厅");
         // the mall tab's header has a view of the same id
-        ((BaseTabActivity) main).getFragment(1).getView().findViewById(com.mm.advert.R.id.custom_left_view).performClick();
-        Activity chooser = app.followTo("com.mz.platform.common.activity.CityChooseActivity", 3000);
+        app.tap(((BaseTabActivity) main).getFragment(1).getView().findViewById(com.mm.advert.R.id.custom_left_view));
+        Activity chooser = app.followTo("com.mz.platform.common.activity.CityChooseActivity");
         View cities = app.reachable(app.find("list"));
         View letters = app.reachable(app.find("rightCharacterListView"));
         assertTrue(cities.getHeight() + " of " + cities.getRootView().getHeight(), cities.getHeight() > cities.getRootView().getHeight() / 2);
         assertTrue(letters.getWidth() + " of " + cities.getWidth(), letters.getWidth() < cities.getWidth() / 4);
         app.type("title_edit_text", "广州");
-        app.settle(300);
-        ListView found = (ListView) app.reachable(app.find("search_content_list_sll"));
-        found.performItemClick(null, 0, 0);
+        ListView found = (ListView) app.find("search_content_list_sll");
+        app.waitFor("the cities found", () -> found.isShown() && found.getChildCount() > 0);
+        View row = found.getChildAt(0);
+        app.assertReachable(row);
+        assertTrue(AppDriver.texts(row, new ArrayList<String>()).toString(),
+                AppDriver.texts(row, new ArrayList<String>()).toString().contains("广州"));
+        found.performItemClick(row, 0, found.getItemIdAtPosition(0));
         ShadowActivity shadow = shadowOf(chooser);
+        assertTrue(chooser.isFinishing());
         assertEquals("广州市", shadow.getResultIntent().getStringExtra("city_name"));
-        app.resetServer();
         shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent,
                 shadow.getResultCode(), shadow.getResultIntent());
         app.current = main;
         app.waitForRequest("\"City\":\"广州市\"");
         app.waitForText("广州市");
+        app.waitForText("羊城早茶楼");
+        assertFalse(app.shows("老街茶餐厅"));
     }
 
     @Test

@@ -4,37 +4,150 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
+import android.view.View;
+import android.widget.TextView;
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
+import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** City shops and goods (jobs E4-E10). */
 public class CityShopJobTest extends JobTest {
 
     @Test
     public void browseShopsOfACategorySortedByPopularity() throws Exception {
-        app.open(ShopFirstListActivity.class, "category_id", 1, "key_city_code", 1607);
+        app.login();
+        app.tapText("同城");
+        app.tapText("美食");
+        app.followTo("com.mm.advert.watch.city.ShopFirstListActivity");
         app.waitForRequest("/api/QUERY_WITH_PARAMS {\"ParentId\":1}");
         app.waitForText("甜品饮品");
         app.waitForText("川味火锅城");
+        app.assertReachable(app.rowPart("老街茶餐厅", "shop_info_layout"));
+        // the category filter: hot pot alone
+        app.click("search_shop_title_btn_one");
+        app.tap(popupRow("火锅"));
+        app.waitForRequest("\"CateId\":103");
+        app.waitFor("the hot pot shops alone", () -> listed(app.current.getWindow().getDecorView(), "川味火锅城")
+                && !listed(app.current.getWindow().getDecorView(), "老街茶餐厅"));
+        assertEquals("火锅", app.textOf("search_shop_title_btn_one"));
+        // the area filter: shops within 5 km
+        app.click("search_shop_title_btn_two");
+        app.tap(popupRow("附近"));
+        app.tap(popupRow("5千米"));
+        app.waitForRequest("\"TypeValue\":5000");
+        assertEquals("5千米", app.textOf("search_shop_title_btn_two"));
         app.click("search_shop_title_btn_three");
-        PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) sorts.getContentView().findViewById(com.mm.advert.R.id.pop_window_condition_top_left_list);
-        list.getAdapter().getView(2, null, list).performClick();
+        app.tap(popupRow("人气最高"));
         app.waitForRequest("\"OrderType\":3");
+        assertEquals("人气最高", app.textOf("search_shop_title_btn_three"));
+        app.waitForText("川味火锅城");
         app.tap(app.rowPart("川味火锅城", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30003}");
     }
 
+    private static View bannerOf(View view) {
+        if (view instanceof com.mm.advert.main.city.CityBannerView && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = bannerOf(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view inside the given one that a tap does something on. */
+    private static View clickable(View view) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view a tap does something on that reads just the words. */
+    private static View withText(View view, String words) {
+        if (view instanceof TextView && view.isShown() && view.hasOnClickListeners() && ((TextView) view).getText().toString().equals(words)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a row of a list on the screen shows the words, scrolled to or not. */
+    private static boolean listed(View view, String words) {
+        if (view instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) view).getAdapter() != null) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (anyText(list.getAdapter().getView(i, null, list), words)) {
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (listed(((ViewGroup) view).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean anyText(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (anyText(((ViewGroup) view).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The row of the open filter popup that shows the words. */
+    private static View popupRow(String words) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View view = AppDriver.shownText(popup.getContentView(), words);
+        while (view != null && !(view.getParent() instanceof ListView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no " + words + " in the filter popup: " + com.mm.advert.AppDriver.texts(popup.getContentView(), new java.util.ArrayList<String>()));
+        }
+        return view;
+    }
+
     @Test
     public void openACityTopic() throws Exception {
-        app.open(ShopSpecialActivity.class, "key_special_id", "sp-1", "key_special_name", "冬季暖锅专题");
+        app.login();
+        app.tapText("同城");
+        app.waitForRequest("/api/CITY_MODULE_DATA");
+        app.tap(clickable(bannerOf(app.current.getWindow().getDecorView())));
+        app.followTo("com.mm.advert.watch.city.ShopSpecialActivity");
         app.waitForRequest("/api/SPECIAL_SHOP_LIST_URL {\"SpecialPageID\":\"sp-1\"");
         app.waitForText("冬季暖锅专题");
         app.waitForText("冬日暖锅专门店");
@@ -46,27 +159,53 @@ public class CityShopJobTest extends JobTest {
 
     @Test
     public void searchCityShops() throws Exception {
-        app.open(ShopSearchRecordActivity.class, "key_city_code", 1607);
+        app.login();
+        app.tapText("同城");
+        app.tapText("搜索商家");
+        app.followTo("com.mm.advert.watch.city.ShopSearchRecordActivity");
+        // a search without words asks for them
+        app.click("search_shop_title_cancel");
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("ShopSearchRecordActivity", app.current.getClass().getSimpleName());
         app.type("search_shop_titile_edit_text", "奶茶");
         app.click("search_shop_title_cancel");
-        app.followTo("com.mm.advert.watch.city.ShopSearchResultActivity", 3000);
+        app.followTo("com.mm.advert.watch.city.ShopSearchResultActivity");
         app.waitForRequest("/api/SHOP_LIST_URL {\"Keyword\":\"奶茶\"");
         app.waitForText("老街茶餐厅");
         app.tap(app.rowPart("老街茶餐厅", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
+        app.waitForText("三十年老字号");
     }
 
     @Test
     public void viewACityShop() throws Exception {
-        // the city home, the shop lists, the search and the nearby shops open it by a tap on a row
-        app.open(ShopDetailActivity.class, "shop_id", 30001L);
-        app.waitForText("三十年老字号");
+        app.login();
+        app.tapText("同城");
+        app.waitForText("老街茶餐厅");
+        app.tap(app.rowPart("老街茶餐厅", "shop_info_layout"));
+        app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
+        app.waitForText("三十年老字号");
         assertEquals("老街茶餐厅", app.textOf("shop_name"));
         app.waitForText("菠萝包");
         app.tap(app.find("city_shop_top_share"));
         app.waitForRequest("GET_SHARE_INFO");
+        app.tap(app.find("city_shop_top_focus"));
+        app.waitForRequest("{\"Code\":30001,\"Type\":50}");
+        // the call asks first, then dials the shop's number
+        app.tap(app.find("shop_phone"));
+        Dialog call = app.waitForDialog("075512345678");
+        app.tap(withText(call.getWindow().getDecorView(), "拨打电话"));
+        android.content.Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:075512345678", dial.getDataString());
+        app.tap(app.find("shop_two_code"));
+        app.followTo("com.mm.advert.watch.city.ShopTwoCodeActivity");
+        assertEquals("老街茶餐厅", app.textOf("shop_name"));
+        app.assertReachable(app.find("shop_two_code_view"));
+        app.back();
+        app.tap(app.find("shop_address"));
+        app.followTo("com.mz.platform.common.area.MapSelectActivity");
     }
 
     @Test
