@@ -23,7 +23,7 @@ public class StartChainTest extends JobTest {
         driver.launch();
         assertEquals("com.mm.advert.main.GuidActivity", driver.current.getClass().getName());
         // the user swipes to the guide's last page and reads the agreement
-        ((ViewPager) driver.find("guidePages")).setCurrentItem(1);
+        ((ViewPager) driver.find("guidePages")).setCurrentItem(1, false);
         driver.settle(1000);
         driver.click("mz_registered_agreement");
         driver.waitForRequest("/api/GET_CONTENT {\"ContentCode\":\"" + DigestKeys.digestKey1 + "\"");
