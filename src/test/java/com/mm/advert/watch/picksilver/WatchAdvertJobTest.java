@@ -40,7 +40,7 @@ public class WatchAdvertJobTest extends JobTest {
         app.login();
         app.open(WatchAdvertMainActivity.class);
         app.waitForRequest("/api/ADVERT_LIST_BY_CATEGORY");
-        assertEquals("清香茶业", app.textOf("detail_adname_business"));
+        app.waitFor("the merchant's name", () -> "清香茶业".equals(app.textOf("detail_adname_business")));
         // the merchant bar above the advert opens the merchant's page
         app.tap(app.find("goto_merchant_ll"));
         android.content.Intent merchant = shadowOf(app.current).getNextStartedActivity();
