@@ -330,6 +330,11 @@ public final class AppDriver {
         ((TextView) field).setText(text);
     }
 
+    /** Waits until the view of that id shows the given text. */
+    public void waitForTextOf(String idName, String expected) throws Exception {
+        waitFor(idName + " reading \"" + expected + "\"", () -> expected.equals(textOf(idName)));
+    }
+
     public String textOf(String idName) {
         return ((TextView) find(idName)).getText().toString();
     }

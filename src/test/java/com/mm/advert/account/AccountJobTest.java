@@ -114,7 +114,7 @@ public class AccountJobTest extends JobTest {
         app.login("13900000001");
         app.open(PhoneBindStepOneActivity.class, "permission", 1);
         // the field starts empty, so the button waits for a number
-        assertEquals("", app.textOf("bind_input"));
+        app.waitForTextOf("bind_input", "");
         assertFalse(app.find("bind_btn").isEnabled());
         app.type("bind_input", "13700000000");
         app.click("bind_btn");
@@ -173,8 +173,8 @@ public class AccountJobTest extends JobTest {
         app.followTo(PersonalActivity.class.getName());
         app.click("mine_auth");
         app.followTo("com.mm.advert.mine.PersonalAuthActivity", 3000);
-        assertEquals("1390****002", app.textOf("personal_phone"));
-        assertEquals("认证中", app.textOf("personal_name"));
+        app.waitForTextOf("personal_phone", "1390****002");
+        app.waitForTextOf("personal_name", "认证中");
     }
 
 

@@ -41,7 +41,7 @@ public class MainTabsJobTest extends JobTest {
         app.waitForText("1250");
         assertFalse(app.shows("附近商家"));
         // the unread count of MESSAGE_COUNT.json on the title bar's message badge
-        assertEquals("2", app.textOf("select_top"));
+        app.waitForTextOf("select_top", "2");
         app.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         app.current.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

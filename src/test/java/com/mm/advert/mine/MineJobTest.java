@@ -74,9 +74,9 @@ public class MineJobTest extends JobTest {
         app.login();
         ((BaseTabActivity) app.current).setCurrentTab(3);
         app.settle(2000);
-        assertEquals("1250", app.textOf("silver_num"));
-        assertEquals("2", app.textOf("mail_order_waiting_receive_count"));
-        assertEquals("3", app.textOf("exchange_order_success_count"));
+        app.waitForTextOf("silver_num", "1250");
+        app.waitForTextOf("mail_order_waiting_receive_count", "2");
+        app.waitForTextOf("exchange_order_success_count", "3");
     }
 
     @Test
@@ -84,11 +84,11 @@ public class MineJobTest extends JobTest {
         app.login();
         app.open(PersonalActivity.class);
         app.settle(1000);
-        assertEquals("当前等级：V1", app.textOf("personal_vip_leavel"));
+        app.waitForTextOf("personal_vip_leavel", "当前等级：V1");
         app.click("personal_sex_content");
         ListView options = (ListView) first(app.latestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
         options.performItemClick(null, 1, 1);
-        assertEquals("女", app.textOf("personal_sex"));
+        app.waitForTextOf("personal_sex", "女");
         app.click("left_view");
         app.settle(1000);
         String sent = app.requests();

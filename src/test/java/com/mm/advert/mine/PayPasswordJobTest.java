@@ -43,7 +43,7 @@ public class PayPasswordJobTest extends JobTest {
         app.followTo(SetSafeQuestionActivity.class.getName(), 3000);
         app.click("set_safe_question_choose");
         app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
-        assertEquals("我母亲的名字是什么？", app.textOf("set_safe_question_name"));
+        app.waitForTextOf("set_safe_question_name", "我母亲的名字是什么？");
         app.type("set_safe_question_answer_edit", "杭州");
         app.click("payment_pwd_set_finish");
         app.settle(1000);
@@ -96,7 +96,7 @@ public class PayPasswordJobTest extends JobTest {
         app.click("go_next");
         app.followTo(AnswerSafeQuestionActivity.class.getName(), 3000);
         app.settle(1000);
-        assertEquals("我的小学叫什么名字？", app.textOf("safe_question_name"));
+        app.waitForTextOf("safe_question_name", "我的小学叫什么名字？");
         app.type("safe_question_answer", "实验小学");
         app.click("go_next");
         app.followTo(SetPaymentPwdActivity.class.getName(), 3000);

@@ -73,7 +73,7 @@ public class CommonScreensJobTest extends JobTest {
         app.click("right_view");
         shadowOf(setting).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         app.current = setting;
-        assertEquals("深圳市", app.textOf("city_text"));
+        app.waitForTextOf("city_text", "深圳市");
         app.click("left_view");
         List<?> areas = (List<?>) shadowOf(setting).getResultIntent().getSerializableExtra(AreaSettingActivity.LIST_DATA_KEY);
         assertEquals("深圳市", ((AreaBean) areas.get(0)).City);

@@ -30,8 +30,8 @@ public class BlessRedPacketJobTest extends JobTest {
         app.open(BlessRedPacketMainActivity.class);
         app.waitForRequest("/api/PERSONAL_INFO");
         app.waitForText("268.5");
-        assertEquals("268.5", app.textOf("send_red_packet_total_money_text"));
-        assertEquals("37", app.textOf("recived_red_packet_num_text"));
+        app.waitForTextOf("send_red_packet_total_money_text", "268.5");
+        app.waitForTextOf("recived_red_packet_num_text", "37");
     }
 
     /** The started screen hands its result back to the screen that asked for it. */

@@ -1,6 +1,5 @@
 package com.mm.advert.mine.money;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,8 +17,8 @@ public class MoneyJobTest extends JobTest {
         app.login();
         app.open(MyMoneyHomeActivity.class);
         app.settle(1500);
-        assertEquals("128.50元", app.textOf("my_money_balance_text"));
-        assertEquals("36.20元", app.textOf("my_money_balance_from_red_packet_text"));
+        app.waitForTextOf("my_money_balance_text", "128.50元");
+        app.waitForTextOf("my_money_balance_from_red_packet_text", "36.20元");
     }
     @Test
     public void withdrawCashPastThePaymentPassword() throws Exception {
@@ -120,8 +119,8 @@ public class MoneyJobTest extends JobTest {
         app.login();
         app.open(LoveAccountDetailActivity.class);
         app.settle(1500);
-        assertEquals("26.80元", app.textOf("my_love_account_self_text"));
-        assertEquals("10240.50元", app.textOf("my_love_account_pool_text"));
+        app.waitForTextOf("my_love_account_self_text", "26.80元");
+        app.waitForTextOf("my_love_account_pool_text", "10240.50元");
     }
 
     /** Logs in as the user of that phone and opens my money from the Mine tab's cash row. */

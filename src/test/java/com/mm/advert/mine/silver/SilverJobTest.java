@@ -1,6 +1,5 @@
 package com.mm.advert.mine.silver;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mm.advert.JobTest;
@@ -14,8 +13,8 @@ public class SilverJobTest extends JobTest {
         app.login();
         app.open(MySilverActivity.class);
         app.settle(1500);
-        assertEquals("5280", app.textOf("my_silver_balance_tv"));
-        assertEquals("4100", app.textOf("my_silver_look_tv"));
+        app.waitForTextOf("my_silver_balance_tv", "5280");
+        app.waitForTextOf("my_silver_look_tv", "4100");
     }
 
     @Test
@@ -59,7 +58,7 @@ public class SilverJobTest extends JobTest {
         app.tap(app.find("my_silver_fans_rl"));
         app.followTo(SilverFansActivity.class.getName());
         app.waitFor("the fans total", () -> "36.50".equals(app.textOf("fans_silver_total_number")));
-        assertEquals("4.20", app.textOf("fans_silver_lost_number"));
+        app.waitForTextOf("fans_silver_lost_number", "4.20");
         app.assertOnRow("fans_silver_total_number", "fans_silver_total_ll");
         app.assertOnRow("fans_silver_lost_number", "fans_silver_lose_ll");
         // the detail tab lists the silver each fan brought
@@ -113,8 +112,8 @@ public class SilverJobTest extends JobTest {
         app.waitForText("5280");
         app.click("my_silver_account_rl");
         app.followTo(SilverLoveAccountActivity.class.getName());
-        assertEquals("10", app.textOf("my_love_account_self_text"));
-        assertEquals("爱心账户：102400银币", app.textOf("my_love_account_pool_text"));
+        app.waitForTextOf("my_love_account_self_text", "10");
+        app.waitForTextOf("my_love_account_pool_text", "爱心账户：102400银币");
     }
 
     @Test

@@ -21,7 +21,7 @@ public class ThxJobTest extends JobTest {
         app.login();
         app.open(ThxActivity.class);
         app.settle(1500);
-        assertEquals("3.00", app.textOf("thx_thank_money_next"));
+        app.waitForTextOf("thx_thank_money_next", "3.00");
         app.waitForRequest("/api/WITHDRAW_CASH_RECORD");
     }
 
@@ -54,7 +54,7 @@ public class ThxJobTest extends JobTest {
         assertFalse(app.find("thx_submit_content").isShown());
         app.assertReachable(app.find("thx_info_tip"));
         app.assertReachable(app.find("thx_num_text"));
-        assertEquals("138****5678", app.textOf("thx_num_text"));
+        app.waitForTextOf("thx_num_text", "138****5678");
     }
 
     @Test
@@ -62,8 +62,8 @@ public class ThxJobTest extends JobTest {
         app.login();
         app.open(ThxShareActivity.class);
         app.settle(1500);
-        assertEquals("12个", app.textOf("direct_number"));
-        assertEquals("18.75", app.textOf("fans_cash_total_number"));
+        app.waitForTextOf("direct_number", "12个");
+        app.waitForTextOf("fans_cash_total_number", "18.75");
         app.assertOnRow("direct_number", "direct_fans_content");
         app.assertOnRow("fans_cash_total_number", "fans_cash_total_ll");
         app.click("direct_fans_content");

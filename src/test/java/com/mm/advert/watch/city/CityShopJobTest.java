@@ -37,17 +37,17 @@ public class CityShopJobTest extends JobTest {
         app.waitForRequest("\"CateId\":103");
         app.waitFor("the hot pot shops alone", () -> listed(app.current.getWindow().getDecorView(), "川味火锅城")
                 && !listed(app.current.getWindow().getDecorView(), "老街茶餐厅"));
-        assertEquals("火锅", app.textOf("search_shop_title_btn_one"));
+        app.waitForTextOf("search_shop_title_btn_one", "火锅");
         // the area filter: shops within 5 km
         app.click("search_shop_title_btn_two");
         app.tap(popupRow("附近"));
         app.tap(popupRow("5千米"));
         app.waitForRequest("\"TypeValue\":5000");
-        assertEquals("5千米", app.textOf("search_shop_title_btn_two"));
+        app.waitForTextOf("search_shop_title_btn_two", "5千米");
         app.click("search_shop_title_btn_three");
         app.tap(popupRow("人气最高"));
         app.waitForRequest("\"OrderType\":3");
-        assertEquals("人气最高", app.textOf("search_shop_title_btn_three"));
+        app.waitForTextOf("search_shop_title_btn_three", "人气最高");
         app.waitForText("川味火锅城");
         app.tap(app.rowPart("川味火锅城", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
@@ -187,7 +187,7 @@ public class CityShopJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
         app.waitForText("三十年老字号");
-        assertEquals("老街茶餐厅", app.textOf("shop_name"));
+        app.waitForTextOf("shop_name", "老街茶餐厅");
         app.waitForText("菠萝包");
         app.tap(app.find("city_shop_top_share"));
         app.waitForRequest("GET_SHARE_INFO");
@@ -201,7 +201,7 @@ public class CityShopJobTest extends JobTest {
         assertEquals("tel:075512345678", dial.getDataString());
         app.tap(app.find("shop_two_code"));
         app.followTo("com.mm.advert.watch.city.ShopTwoCodeActivity");
-        assertEquals("老街茶餐厅", app.textOf("shop_name"));
+        app.waitForTextOf("shop_name", "老街茶餐厅");
         app.assertReachable(app.find("shop_two_code_view"));
         app.back();
         app.tap(app.find("shop_address"));
@@ -230,7 +230,7 @@ public class CityShopJobTest extends JobTest {
         app.login();
         app.open(GoodsDetailActivity.class, "product_id", 40001L);
         app.settle(1500);
-        assertEquals("招牌奶茶", app.textOf("goods_name"));
+        app.waitForTextOf("goods_name", "招牌奶茶");
         app.assertReachable(app.find("goods_sale_price"));
         app.waitForText("香浓丝袜奶茶，每日现煮");
         app.tap(app.find("goods_buy_now"));

@@ -1,6 +1,5 @@
 package com.mm.advert.watch.order;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +23,7 @@ public class CityExchangeJobTest extends JobTest {
         app.tapText("我的");
         app.click("exchange_order_waiting_payment_item_container");
         app.followTo(CityExchangeActivity.class.getName());
-        assertEquals("待付款", app.textOf("middle_view"));
+        app.waitForTextOf("middle_view", "待付款");
         app.waitFor("the unpaid order", () -> visible("双人套餐代金券"));
         assertFalse(visible("足疗60分钟"));
         // the row shows only what an exchange binds: no postage, no third button
@@ -36,7 +35,7 @@ public class CityExchangeJobTest extends JobTest {
         app.waitForRequest("/api/CANCEL_EXCHANGE {\"OrderCode\":2016121001,\"CancelCode\":11");
         // the cancelled tab shows its own title and orders; one of them is deleted
         app.tapText("已取消");
-        assertEquals("已取消", app.textOf("middle_view"));
+        app.waitForTextOf("middle_view", "已取消");
         app.waitFor("the cancelled order", () -> visible("精洗一次"));
         assertFalse(visible("双人套餐代金券"));
         app.tap(rowView("精洗一次", "order_first_btn"));

@@ -34,7 +34,7 @@ public class MailOrderJobTest extends JobTest {
     public void cancelAnUnpaidOrderFromTheList() throws Exception {
         app.login();
         openOrders("mail_order_waiting_payment_item_container");
-        assertEquals("待付款", app.textOf("middle_view"));
+        app.waitForTextOf("middle_view", "待付款");
         app.waitForText("赣南脐橙5斤装");
         assertFalse(visible("蓝牙耳机"));
         app.tap(rowView("赣南脐橙5斤装", "order_second_btn"));
@@ -43,7 +43,7 @@ public class MailOrderJobTest extends JobTest {
         app.waitFor("toast 取消成功", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         // the finished tab shows its own title and orders; a cancelled one can be deleted
         app.tapText("已完成");
-        assertEquals("已完成", app.textOf("middle_view"));
+        app.waitForTextOf("middle_view", "已完成");
         app.waitFor("the finished orders", () -> visible("不锈钢保温杯"));
         assertFalse(visible("赣南脐橙5斤装"));
         app.tap(rowView("不锈钢保温杯", "order_second_btn"));
@@ -56,7 +56,7 @@ public class MailOrderJobTest extends JobTest {
     public void remindTheMerchantFromOrderDetail() throws Exception {
         app.login();
         openOrders("mail_order_waiting_delivery_item_container");
-        assertEquals("待发货", app.textOf("middle_view"));
+        app.waitForTextOf("middle_view", "待发货");
         app.waitFor("the order", () -> visible("蓝牙耳机"));
         app.tap(rowView("蓝牙耳机", "order_city_product_item"));
         app.followTo(MailOrderDetailActivity.class.getName());
@@ -76,14 +76,14 @@ public class MailOrderJobTest extends JobTest {
     public void applyToReturnAReceivedOrder() throws Exception {
         app.login();
         openOrders("mail_order_waiting_receive_item_container");
-        assertEquals("待收货", app.textOf("middle_view"));
+        app.waitForTextOf("middle_view", "待收货");
         app.waitFor("the order", () -> visible("纯棉四件套"));
         app.tap(rowView("纯棉四件套", "order_second_btn"));
         app.followTo(ApplyReturnMoney.class.getName());
         app.waitForText("纯棉四件套");
         app.waitForText("商品质量问题");
-        assertEquals("申请退货", app.textOf("middle_view"));
-        assertEquals("￥129.00", app.textOf("return_money_cash"));
+        app.waitForTextOf("middle_view", "申请退货");
+        app.waitForTextOf("return_money_cash", "￥129.00");
         app.type("return_money_reason_supplement", "床单有破洞");
         app.click("return_goods_btn");
         app.waitForRequest(
@@ -115,7 +115,7 @@ public class MailOrderJobTest extends JobTest {
     public void fileAComplaint() throws Exception {
         app.login();
         openOrders("mail_order_returning_item_container");
-        assertEquals("退货/售后", app.textOf("middle_view"));
+        app.waitForTextOf("middle_view", "退货/售后");
         app.waitFor("the order", () -> visible("电动牙刷"));
         app.tap(rowView("电动牙刷", "order_second_btn"));
         app.followTo(SupplementComplaintMaterialsActivity.class.getName());

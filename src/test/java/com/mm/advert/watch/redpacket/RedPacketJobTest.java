@@ -1,6 +1,5 @@
 package com.mm.advert.watch.redpacket;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -91,7 +90,7 @@ public class RedPacketJobTest extends JobTest {
         // the money shows in the opening animation (a layer drawn only while it runs)
         app.waitFor("the money opened", () -> app.textOf("advert_template_scroe_tv").contains("8.88"));
         assertTrue(app.textOf("advert_template_scroe_tv"), app.textOf("advert_template_scroe_tv").contains("8.88"));
-        assertEquals("共10个，你是第3个打开的", app.textOf("advert_template_opensn_tv"));
+        app.waitForTextOf("advert_template_opensn_tv", "共10个，你是第3个打开的");
     }
 
     @Test

@@ -45,7 +45,7 @@ public class SearchJobTest extends JobTest {
         app.waitForRequest("/api/SEARCH_MERCHANT {\"Keyword\":\"奶茶\"");
         app.waitForText("港式奶茶工坊");
         // the header above the list tells what was searched and how many merchants were found
-        assertEquals("搜索：奶茶", app.textOf("search_result_search_content"));
+        app.waitForTextOf("search_result_search_content", "搜索：奶茶");
         assertTrue(app.textOf("search_result_search_num"), app.textOf("search_result_search_num").startsWith("共找到"));
         app.tap(app.rowPart("港式奶茶工坊", "to_shop_rl"));
         app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");

@@ -109,7 +109,7 @@ public class StoreJobTest extends JobTest {
         app.click("product_detail_shop");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");
         app.waitForText("五常稻花香 10kg 礼盒");
-        assertEquals("五常米业旗舰店", app.textOf("merchant_name"));
+        app.waitForTextOf("merchant_name", "五常米业旗舰店");
         app.click("follow_image");
         app.waitForRequest("/api/BUSINESS_LICENSE_INFO Code=50001");
         assertEquals(app.current.getString(R.string.circle_follow_contact_followed), app.textOf("follow_image"));
@@ -160,7 +160,7 @@ public class StoreJobTest extends JobTest {
     public void viewAPublicServiceOrganisationAndAllItsAdverts() throws Exception {
         app.open(OrganizationDetailActivity.class, OrganizationDetailActivity.ENTERPRISE_ID, 60001L);
         app.settle(1000);
-        assertEquals("南山区志愿者协会", app.textOf("detail_adname_business"));
+        app.waitForTextOf("detail_adname_business", "南山区志愿者协会");
         app.waitForText("冬日送温暖");
         app.click("detail_jump_all_put");
         app.followTo("com.mm.advert.watch.businessdetail.AllOrganizationActivity", 3000);
@@ -189,7 +189,7 @@ public class StoreJobTest extends JobTest {
         app.open(SilverProductDetailActivity.class, SilverProductDetailActivity.PRODUCT_ID_KEY, 70001L);
         app.waitForRequest("/api/SILVER_PRODUCT_DETAIL_URL {\"ProductCode\":70001}");
         app.waitForText("五常香米 1kg 体验装");
-        assertEquals("80", app.textOf("silver_price"));
+        app.waitForTextOf("silver_price", "80");
         app.click("collect_cb");
         app.waitForRequest("/api/ITEM_DETAIL {\"Code\":70001,\"Type\":7}");
     }

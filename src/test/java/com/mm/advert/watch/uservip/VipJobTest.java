@@ -39,15 +39,15 @@ public class VipJobTest extends JobTest {
         app.click("user_vip_content");
         app.followTo(UserVipActivity.class.getName());
         app.click("increment_vip_level");
-        assertEquals("¥ 60.00", app.textOf("buy_vip_price"));
+        app.waitForTextOf("buy_vip_price", "¥ 60.00");
         assertTrue(app.textOf("change_to_vip_level"), app.textOf("change_to_vip_level").contains("V3"));
         app.click("vip_purchase_now");
         app.followTo(PAYMENT);
         app.waitForRequest("/api/URL_ORDER_LIST {\"OrderType\":5,\"ItemCount\":2");
         // the payment screen shows the order the server made of the two levels
         app.waitFor("the amount ¥60.00", () -> "¥60.00".equals(app.textOf("top_total_money_tv")));
-        assertEquals("¥60.00", app.textOf("order_total_money_tv"));
-        assertEquals("x2", app.textOf("num_tv"));
+        app.waitForTextOf("order_total_money_tv", "¥60.00");
+        app.waitForTextOf("num_tv", "x2");
         app.waitForText("会员升级");
     }
 
@@ -58,14 +58,14 @@ public class VipJobTest extends JobTest {
         app.click("thankful_content");
         app.followTo(TankfulFruitActivity.class.getName());
         app.click("thankful_minus_btn");
-        assertEquals("¥ 150.00", app.textOf("buy_fruit_total_price"));
+        app.waitForTextOf("buy_fruit_total_price", "¥ 150.00");
         app.click("fruit_purchase_now");
         app.followTo(PAYMENT);
         app.waitForRequest("/api/URL_ORDER_LIST {\"OrderType\":2,\"ItemCount\":5");
         // the payment screen shows the five fruits and their price, not another order
         app.waitFor("the amount ¥150.00", () -> "¥150.00".equals(app.textOf("top_total_money_tv")));
-        assertEquals("¥150.00", app.textOf("order_total_money_tv"));
-        assertEquals("x5", app.textOf("num_tv"));
+        app.waitForTextOf("order_total_money_tv", "¥150.00");
+        app.waitForTextOf("num_tv", "x5");
         app.waitForText("感恩果");
     }
 
@@ -85,7 +85,7 @@ public class VipJobTest extends JobTest {
         app.followTo(PAYMENT);
         app.waitForRequest("/api/URL_ORDER_DETAIL");
         app.waitFor("the order's total", () -> "¥30.00".equals(app.textOf("top_total_money_tv")));
-        assertEquals("¥30.00", app.textOf("order_total_money_tv"));
+        app.waitForTextOf("order_total_money_tv", "¥30.00");
     }
 
     private static void tap(View view, String text) {
