@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mm.advert.main.enterprise.SpecialSubjectActivity;
-import java.util.ArrayList;
-import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +25,8 @@ public class MallJobTest extends JobTest {
         app.login();
         app.waitForRequest("/api/MALL_MODULE_DATA");
         app.waitForRequest("/api/RECOMMEND_PRODUCTS");
-        assertTrue(app.texts().toString(), app.shows("商品分类") && listShows("保温杯 500ml"));
+        app.waitForText("商品分类");
+        app.assertReachable(app.rowPart("保温杯 500ml", "product_layout"));
         // no placeholder words under the function icons or between the module cells
         assertFalse(app.texts().toString(), app.shows("文字") || app.shows("版本"));
     }
@@ -110,7 +109,6 @@ public class MallJobTest extends JobTest {
         clickItem("冬季特卖");
         app.followTo("com.mm.advert.main.enterprise.SpecialActivity", 3000);
         app.waitForRequest("s-1");
-        assertTrue(app.texts().toString(), listShows("加厚羊毛围巾"));
         app.tap(app.rowPart("加厚羊毛围巾", "product_layout"));
         app.followTo("com.mm.advert.watch.product.ProductDetailActivity");
         app.waitForRequest("/api/PRODUCT_DETAIL");
@@ -119,11 +117,11 @@ public class MallJobTest extends JobTest {
     @Test
     public void openATimedSaleAndSeeItsCountdown() throws Exception {
         app.open(SpecialSubjectActivity.class, SpecialSubjectActivity.SPECIAL_SUBJECT_ID, "sp-9");
-        app.settle(1500);
-        assertTrue(app.texts().toString(), app.shows("双十二限时抢购") && listShows("电热水壶 1.7L"));
+        app.waitForText("双十二限时抢购");
+        app.waitForText("电热水壶 1.7L");
         // the countdown runs from the server's clock (SYSTEM_TIME) to the page's EndTime
+        app.waitFor("the countdown's days", () -> app.textOf("special_subject_day").matches("\\d{2}"));
         assertEquals(View.VISIBLE, app.find("special_subject_time_item").getVisibility());
-        assertTrue(app.textOf("special_subject_day"), app.textOf("special_subject_day").matches("\\d{2}"));
     }
 
     /** Taps the item of a list or grid that shows the given text, as a finger does. */
@@ -139,32 +137,6 @@ public class MallJobTest extends JobTest {
         int position = list.getPositionForView(view);
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
         app.settle(300);
-    }
-
-    /** Whether an item of a list or grid on the screen shows the given words, scrolled to or not. */
-    private static boolean listShows(String words) {
-        return listShows(app.current.getWindow().getDecorView(), words);
-    }
-
-    private static boolean listShows(View view, String words) {
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                for (String text : AppDriver.texts(list.getAdapter().getView(i, null, list), new ArrayList<String>())) {
-                    if (text.contains(words)) {
-                        return true;
-                    }
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (listShows(((ViewGroup) view).getChildAt(i), words)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static View findText(View view, String text) {
