@@ -410,7 +410,8 @@ public final class AppDriver {
         throw new AssertionError("no " + idName + " around " + words + " in " + texts());
     }
 
-    private static android.widget.AbsListView scrollable(View view) {
+    /** The first shown list under the view that can still scroll down. */
+    public static android.widget.AbsListView scrollable(View view) {
         if (view instanceof android.widget.AbsListView && view.isShown() && view.canScrollVertically(1)) {
             return (android.widget.AbsListView) view;
         }

@@ -312,7 +312,7 @@ public class StoreJobTest extends JobTest {
                     return view;
                 }
             }
-            android.widget.AbsListView list = scrollable(app.current.getWindow().getDecorView());
+            android.widget.AbsListView list = AppDriver.scrollable(app.current.getWindow().getDecorView());
             if (list == null) {
                 break;
             }
@@ -320,18 +320,5 @@ public class StoreJobTest extends JobTest {
             app.settle(100);
         }
         throw new AssertionError("no " + idName + " in the window: " + app.texts());
-    }
-
-    private static android.widget.AbsListView scrollable(View view) {
-        if (view instanceof android.widget.AbsListView && view.isShown() && view.canScrollVertically(1)) {
-            return (android.widget.AbsListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.widget.AbsListView found = scrollable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
