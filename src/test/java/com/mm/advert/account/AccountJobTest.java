@@ -8,18 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.view.View;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
+import com.mm.advert.main.MainActivity;
 import com.mm.advert.mine.NameAuthActivity;
 import com.mm.advert.mine.PersonalActivity;
 import com.mm.advert.mine.PersonalAuthActivity;
 import com.mm.advert.mine.PhoneAuthActivity;
 import com.mm.advert.mine.PhoneBindStepOneActivity;
+import com.mm.advert.watch.uservip.UserPrivilegeActivity;
+import com.mz.platform.base.BaseTabActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -28,13 +37,16 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobTest extends JobTest {
 
     @Test
-    public void logInWithWeChatWithoutTheWeChatApp() throws Exception {
+    public void logInWithWeChat() throws Exception {
         app.open(RegistLoginEntryActivity.class);
         app.settle(1000);
         assertEquals(View.VISIBLE, app.find("social_login_layout").getVisibility());
         app.click("weixin_login");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.social_login_weixin_not_installed),
                 ShadowToast.getTextOfLatestToast());
+        logInWithWeChat("wx-code-1");
+        app.waitForRequest("/api/LOGIN_BY_CODE {\"Code\":\"wx-code-1\",\"Type\":1");
+        assertEquals(MainActivity.class.getName(), app.current.getClass().getName());
     }
 
     @Test
@@ -111,8 +123,18 @@ public class AccountJobTest extends JobTest {
 
     @Test
     public void bindAPhoneNumberToATemporaryAccount() throws Exception {
-        app.login("13900000001");
-        app.open(PhoneBindStepOneActivity.class, "permission", 1);
+        app.open(RegistLoginEntryActivity.class);
+        app.settle(1000);
+        logInWithWeChat("wx-temp-user");
+        // a WeChat user without a phone meets the gate at 发现, 特权, 会员 and binds from its dialog
+        ((BaseTabActivity) app.current).setCurrentTab(2);
+        app.settle(1000);
+        app.click("user_privilege");
+        app.followTo(UserPrivilegeActivity.class.getName());
+        app.click("user_vip_content");
+        clickDialogButton(app.waitForDialog(RuntimeEnvironment.getApplication().getString(
+                R.string.grant_soc_permission_bind_phone_msg)), R.string.immediate_bind);
+        app.followTo(PhoneBindStepOneActivity.class.getName());
         // the field starts empty, so the button waits for a number
         app.waitForTextOf("bind_input", "");
         assertFalse(app.find("bind_btn").isEnabled());
@@ -177,6 +199,34 @@ public class AccountJobTest extends JobTest {
         app.waitForTextOf("personal_name", "认证中");
     }
 
+
+    /**
+     * With WeChat on the phone, a tap on the WeChat button asks it for a code, and WeChat answers
+     * the app's entry screen with the given one; the login goes on to the main screen.
+     */
+    private static void logInWithWeChat(String code) throws Exception {
+        // the phone has WeChat: a package that carries the signature the SDK checks
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        weChat.signatures = new Signature[] {new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        app.click("weixin_login");
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", asked.getComponent().getPackageName());
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = code;
+        answer.state = new SendAuth.Req(asked.getExtras()).state;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        answer.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        app.followTo(MainActivity.class.getName());
+    }
 
     /** The user taps the photo box; the crop screen (the host has no camera or gallery) hands back a picture. */
     private static void pickPhoto(Activity screen, String box) throws Exception {
