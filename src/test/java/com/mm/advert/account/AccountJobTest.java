@@ -83,23 +83,34 @@ public class AccountJobTest extends JobTest {
     }
 
     @Test
-    public void completeTheProfileWithNameAndIncome() throws Exception {
+    public void completeTheProfile() throws Exception {
         app.login();
-        app.open(RegistAddPersonalInfoActivity.class);
+        app.open(RegistThankfulActivity.class);
+        // 忽略 on the thank-you page leads on to the profile
+        app.click("right_view");
+        RegistAddPersonalInfoActivity screen =
+                (RegistAddPersonalInfoActivity) app.followTo(RegistAddPersonalInfoActivity.class.getName());
         app.settle(500);
         // each value sits on its row and shows nothing until one is chosen
         for (String row : new String[] {"sex", "birthday", "salary"}) {
             assertEquals(row, "", app.textOf(row + "Value"));
             assertTrue(row, rectOf(app.find(row)).contains(rectOf(app.find(row + "Value"))));
         }
+        pickPhoto(screen, "personal_portrait");
         app.type("nameInput", "李四");
-        app.click("salary");
-        app.settle(1000);
-        app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
+        for (String row : new String[] {"sex", "birthday", "salary"}) {
+            app.click(row);
+            app.settle(1000);
+            app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
+        }
+        assertEquals("男", app.textOf("sexValue"));
         assertEquals("10万-20万", app.textOf("salaryValue"));
+        String birthday = app.textOf("birthdayValue");
+        assertTrue(birthday, birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
         app.click("submit_user_info");
         app.followTo("com.mm.advert.main.MainActivity", 5000);
-        app.waitForRequest("/api/UPDATE_PERSONAL_INFO {\"TrueName\":\"李四\",\"YearlyIncome\":3");
+        String sent = app.waitForRequest("/api/UPDATE_PERSONAL_INFO {\"TrueName\":\"李四\",\"Gender\":1,\"YearlyIncome\":3");
+        assertTrue(sent, sent.contains("\"Birthday\":\"" + birthday + "\",\"PhotoId\":\""));
         assertEquals("com.mm.advert.main.MainActivity", app.current.getClass().getName());
     }
 
