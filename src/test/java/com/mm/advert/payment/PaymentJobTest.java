@@ -13,7 +13,10 @@ import android.widget.CheckBox;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mm.advert.mine.BeforeSetPaymentPwdActivity;
+import com.mm.advert.watch.order.OrderActivity;
 import com.mm.advert.watch.order.mail.MailOrderActivity;
+import com.mm.advert.watch.uservip.UserPrivilegeActivity;
+import com.mm.advert.watch.uservip.UserVipActivity;
 import com.unionpay.uppay.PayActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,11 +87,18 @@ public class PaymentJobTest extends JobTest {
     @Test
     public void payByBankTransferThenReportTheTransfer() throws Exception {
         app.login();
-        app.open(ActivityBankofTransferOneStep.class, "order_type_key", 1, "product_num_key", 1, "type", 1,
-                "total_price_key", 99.0);
-        app.click("pay_transfer_submit_btn");
-        app.followTo(ActivityBankofTransferTwoStep.class.getName(), 3000);
-        app.waitForRequest("/api/REQUEST_PAYMENT_URL {\"OrderType\":1,\"PaymentType\":3");
+        // 发现, 特权, 会员, its orders: the one waiting for a bank transfer
+        app.tapText("发现");
+        app.click("user_privilege");
+        app.followTo(UserPrivilegeActivity.class.getName());
+        app.click("user_vip_content");
+        app.followTo(UserVipActivity.class.getName());
+        app.click("right_image");
+        app.followTo(OrderActivity.class.getName());
+        app.waitForText("会员升级一级");
+        app.rowPart("等待银行转账", "my_order_stauts_tv");
+        app.tapText("去银行转账");
+        app.followTo(ActivityBankofTransferTwoStep.class.getName());
         app.type("pay_transfer_name", "张三");
         app.type("pay_transfer_bank_serial", "6222020000001234");
         app.click("pay_transfer_time");
@@ -96,14 +106,14 @@ public class PaymentJobTest extends JobTest {
         app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
         app.click("pay_transfer_submit_btn");
         app.waitForRequest(
-                "/api/SUBMIT_PAYMENT_RESULT_URL {\"OrderSerialNo\":\"SN2016120101\",\"PaymentTime\":\"");
+                "/api/SUBMIT_PAYMENT_RESULT_URL {\"OrderSerialNo\":\"VO202612120004\",\"PaymentTime\":\"");
         app.waitForRequest("\"TradeNo\":\"6222020000001234\",\"PaymentName\":\"张三\"");
         app.followTo(ActivityPaymentResult.class.getName());
         assertEquals(0, app.current.getIntent().getIntExtra("result_type_key", -1));
         // what the user reported: the transfer, its serial number and amount
         app.waitForText("转账成功");
-        app.waitForText("SN2016120101");
-        app.waitForText("¥ 99.00");
+        app.waitForText("VO202612120004");
+        app.waitForText("¥ 60.00");
         ViewGroup body = (ViewGroup) app.find("content_view");
         app.reachable(body.getChildAt(0));
         app.reachable(body.getChildAt(body.getChildCount() - 1));
