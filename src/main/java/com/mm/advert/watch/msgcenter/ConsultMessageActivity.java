@@ -33,7 +33,7 @@ public class ConsultMessageActivity extends BaseActivity {
 		mListView.setAdapter(adapter);
 	}
 
-	@OnClick(R.id.left_btn)
+	@OnClick(R.id.left_view)
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left_view:

@@ -76,7 +76,7 @@ public class MessageListActivity extends BaseActivity {
 		mListView.setAdapter(mAdapter);
 	}
 
-	@OnClick(R.id.left_btn)
+	@OnClick(R.id.left_view)
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left_view:

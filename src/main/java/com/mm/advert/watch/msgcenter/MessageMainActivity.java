@@ -116,7 +116,7 @@ public class MessageMainActivity extends BaseActivity {
 			});
 		}
 
-	@OnClick(R.id.left_btn)
+	@OnClick(R.id.left_view)
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left_view:

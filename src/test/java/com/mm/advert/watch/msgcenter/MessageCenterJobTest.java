@@ -14,9 +14,7 @@ public class MessageCenterJobTest extends JobTest {
 
     @Test
     public void openMessageCenterAndItsOrderMessages() throws Exception {
-        app.login();
-        app.open(MessageMainActivity.class);
-        app.waitForText("商家回复了您的咨询");
+        openMessageCenter();
         ListView list = (ListView) app.find("message_main_list");
         // order messages are unread: their row shows the dot
         app.assertReachable(list.getChildAt(0).findViewById(com.mm.advert.R.id.message_point));
@@ -31,19 +29,34 @@ public class MessageCenterJobTest extends JobTest {
 
     @Test
     public void deletePlatformMessage() throws Exception {
-        app.login();
-        app.open(MessageListActivity.class, MessageListActivity.MSG_PLATFORM_TYPE, 502);
+        openMessageCenter();
+        app.tapText("平台消息");
+        app.followTo(MessageListActivity.class.getName());
         app.waitForText("春节红包活动已开始");
         app.find("delete").performClick();
         clickText(app.latestDialog(), "删除");
         app.waitForRequest("/api/DELETE_MESSAGE {\"MessageId\":9001}");
+        // the title bar's back arrow closes the list
+        app.click("left_view");
+        assertTrue(app.current.isFinishing());
     }
 
     @Test
     public void readRepliesToMyConsultations() throws Exception {
-        app.login();
-        app.open(ConsultMessageActivity.class);
+        openMessageCenter();
+        app.tapText("咨询消息");
+        app.followTo(ConsultMessageActivity.class.getName());
         app.waitForText("周末正常营业，欢迎光临");
+        app.click("left_view");
+        assertTrue(app.current.isFinishing());
+    }
+
+    /** The mall's message icon opens the message center with its groups. */
+    private static void openMessageCenter() throws Exception {
+        app.login();
+        app.click("custom_right_image");
+        app.followTo(MessageMainActivity.class.getName());
+        app.waitForText("商家回复了您的咨询");
     }
 
     private static void clickText(Dialog dialog, String text) {
