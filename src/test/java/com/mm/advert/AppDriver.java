@@ -385,6 +385,38 @@ public final class AppDriver {
         return null;
     }
 
+    /** The view under the root (a dialog's window, a menu) whose text reads exactly the given words. */
+    public static View exactText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = exactText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps what reads exactly the given words under the root (or its clickable parent). */
+    public void tapIn(View root, String text) throws Exception {
+        View view = exactText(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + texts(root, new ArrayList<String>()));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle(300);
+    }
+
+    /** Taps the button of the dialog that reads exactly the given words. */
+    public void tapIn(Dialog dialog, String text) throws Exception {
+        tapIn(dialog.getWindow().getDecorView(), text);
+    }
+
     /** The part (view of the given id) of the row that shows the words, the list scrolled as a finger does until it is in the window. */
     public View rowPart(String words, String idName) throws Exception {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());

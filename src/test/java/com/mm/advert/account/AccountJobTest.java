@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -76,7 +75,7 @@ public class AccountJobTest extends JobTest {
         app.open(RegistThankfulActivity.class);
         app.type("phoneInput", "13600000000");
         app.click("regist_thankful_submit");
-        clickDialogButton(app.latestDialog(), R.string.submit);
+        app.tapIn(app.latestDialog(), "提交");
         app.followTo("com.mm.advert.account.RegistAddPersonalInfoActivity", 5000);
         app.waitForRequest("\"PresenterPhone\":\"13600000000\"");
         assertEquals("com.mm.advert.account.RegistAddPersonalInfoActivity", app.current.getClass().getName());
@@ -143,8 +142,7 @@ public class AccountJobTest extends JobTest {
         app.click("user_privilege");
         app.followTo(UserPrivilegeActivity.class.getName());
         app.click("user_vip_content");
-        clickDialogButton(app.waitForDialog(RuntimeEnvironment.getApplication().getString(
-                R.string.grant_soc_permission_bind_phone_msg)), R.string.immediate_bind);
+        app.tapIn(app.waitForDialog("绑定手机后才能使用该功能"), "立即绑定");
         app.followTo(PhoneBindStepOneActivity.class.getName());
         // the field starts empty, so the button waits for a number
         app.waitForTextOf("bind_input", "");
@@ -210,7 +208,6 @@ public class AccountJobTest extends JobTest {
         app.waitForTextOf("personal_name", "认证中");
     }
 
-
     /**
      * With WeChat on the phone, a tap on the WeChat button asks it for a code, and WeChat answers
      * the app's entry screen with the given one; the login goes on to the main screen.
@@ -249,25 +246,6 @@ public class AccountJobTest extends JobTest {
         }
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("cropImagePath", file.getPath()));
         app.settle(1000);
-    }
-
-    private static void clickDialogButton(Dialog dialog, int textRes) {
-        findText(dialog.getWindow().getDecorView(), dialog.getContext().getString(textRes)).performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Rect rectOf(View view) {

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -110,25 +110,11 @@ public class MainTabsJobTest extends JobTest {
 
     /** The tab of the bottom bar that shows the given label. */
     private static View tab(String label) {
-        View text = find(app.current.getWindow().getDecorView(), label);
+        View text = AppDriver.exactText(app.current.getWindow().getDecorView(), label);
         while (!text.isClickable()) {
             text = (View) text.getParent();
         }
         return text;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -8,9 +8,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mm.advert.mine.AboutAcitivity;
@@ -35,7 +32,7 @@ public class DownloadJobTest extends JobTest {
         app.waitForText(context.getString(R.string.about_has_new_version));
         app.click("about_update_content");
         Dialog update = app.waitForDialog("发现新版本 2.0");
-        clickText(update.getWindow().getDecorView(), context.getString(R.string.right_now_update));
+        app.tapIn(update, context.getString(R.string.right_now_update));
         // the system runs the service the dialog started
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
@@ -55,12 +52,4 @@ public class DownloadJobTest extends JobTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            clickText(((ViewGroup) view).getChildAt(i), text);
-        }
-    }
 }

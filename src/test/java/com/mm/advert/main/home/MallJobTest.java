@@ -2,11 +2,9 @@ package com.mm.advert.main.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -126,7 +124,7 @@ public class MallJobTest extends JobTest {
 
     /** Taps the item of a list or grid that shows the given text, as a finger does. */
     private static void clickItem(String text) throws Exception {
-        View view = findText(app.current.getWindow().getDecorView(), text);
+        View view = AppDriver.exactText(app.current.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no item " + text + " in " + app.texts());
         }
@@ -139,18 +137,4 @@ public class MallJobTest extends JobTest {
         app.settle(300);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

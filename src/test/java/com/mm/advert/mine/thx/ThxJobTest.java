@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 import com.mm.advert.JobTest;
 import com.mm.advert.config.AppConfig;
 import com.mz.platform.util.FileUtils;
@@ -47,7 +45,7 @@ public class ThxJobTest extends JobTest {
         app.assertReachable(app.find("thx_phone_edit"));
         app.type("thx_phone_edit", "13812345678");
         app.tap(app.find("btn_thx_subimit"));
-        findText(app.latestDialog().getWindow().getDecorView(), "提交").performClick();
+        app.tapIn(app.latestDialog(), "提交");
         app.waitForText("138****5678");
         app.waitForRequest("\"PresenterPhone\":\"13812345678\"");
         // the form gives way to the result
@@ -87,16 +85,4 @@ public class ThxJobTest extends JobTest {
         assertTrue(((ImageView) app.find("thx_code")).getDrawable() != null);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

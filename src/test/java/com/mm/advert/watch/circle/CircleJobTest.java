@@ -291,7 +291,7 @@ public class CircleJobTest extends JobTest {
         assertTrue(app.requests(), sent("FOLLOW_ITEMS").contains("30001"));
         app.click("iv_concern");
         android.app.Dialog unfollow = app.waitForDialog("确定取消关注");
-        clickText(unfollow.getWindow().getDecorView(), "确定");
+        app.tapIn(unfollow, "确定");
         app.waitForRequest("/api/USER_PROFILE {\"UserCode\":30001}");
         app.waitFor("toast 已取消关注", () -> "已取消关注".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         app.click("rl_dynamic");
@@ -299,16 +299,6 @@ public class CircleJobTest extends JobTest {
         settleSlowly(1500);
         assertTrue(app.requests(), sent("TRENDS_LIST_URL").contains("30001"));
         row("张小花的第一条动态", "circle_trends_content_words");
-    }
-
-    private static void clickText(View view, String text) {
-        for (View v : textViews(view, new ArrayList<View>())) {
-            if (text.equals(((TextView) v).getText().toString())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
     }
 
     /**

@@ -2,11 +2,7 @@ package com.mm.advert.watch.msgcenter;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 
@@ -34,7 +30,7 @@ public class MessageCenterJobTest extends JobTest {
         app.followTo(MessageListActivity.class.getName());
         app.waitForText("春节红包活动已开始");
         app.find("delete").performClick();
-        clickText(app.latestDialog(), "删除");
+        app.tapIn(app.latestDialog(), "删除");
         app.waitForRequest("/api/DELETE_MESSAGE {\"MessageId\":9001}");
         // the title bar's back arrow closes the list
         app.click("left_view");
@@ -59,25 +55,4 @@ public class MessageCenterJobTest extends JobTest {
         app.waitForText("商家回复了您的咨询");
     }
 
-    private static void clickText(Dialog dialog, String text) {
-        assertTrue("no dialog", dialog != null && dialog.isShowing());
-        View button = findText(dialog.getWindow().getDecorView(), text);
-        assertTrue("no " + text, button != null);
-        button.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -39,8 +39,7 @@ public class CityExchangeJobTest extends JobTest {
         app.waitFor("the cancelled order", () -> visible("精洗一次"));
         assertFalse(visible("双人套餐代金券"));
         app.tap(rowView("精洗一次", "order_first_btn"));
-        View ok = findText(app.waitForDialog("确定删除该订单？").getWindow().getDecorView(), "确定");
-        ok.performClick();
+        app.tapIn(app.waitForDialog("确定删除该订单？"), "确定");
         app.waitForRequest("/api/DELETE_ORDER {\"OrderCode\":2016121004,\"OrderType\":2}");
         app.waitFor("toast 删除成功", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -72,21 +71,6 @@ public class CityExchangeJobTest extends JobTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = inWindow(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

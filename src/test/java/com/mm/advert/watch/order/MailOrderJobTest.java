@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -47,7 +46,7 @@ public class MailOrderJobTest extends JobTest {
         app.waitFor("the finished orders", () -> visible("不锈钢保温杯"));
         assertFalse(visible("赣南脐橙5斤装"));
         app.tap(rowView("不锈钢保温杯", "order_second_btn"));
-        clickText(app.waitForDialog("确定删除该订单？"), "确定");
+        app.tapIn(app.waitForDialog("确定删除该订单？"), "确定");
         app.waitForRequest("/api/DELETE_ORDER {\"OrderCode\":2016120006,\"OrderType\":1}");
         app.waitFor("toast 删除成功", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -123,7 +122,7 @@ public class MailOrderJobTest extends JobTest {
         app.type("supplement_complaint_reason_edit", "商家拒绝退货");
         addPhoto("supplement_complaint_list");
         app.click("supplement_complaint_btn");
-        clickText(app.latestDialog(), "确定");
+        app.tapIn(app.latestDialog(), "确定");
         app.waitForRequest(
                 "/api/MAIL_ORDER_COMPLAINT {\"OrderCode\":2016120004,\"OperateType\":1,\"Comment\":\"商家拒绝退货\",\"PictureIds\":[\"");
         app.waitFor("the form to close", () -> app.current.isFinishing());
@@ -206,25 +205,4 @@ public class MailOrderJobTest extends JobTest {
         app.waitFor("the uploaded photo in the grid", () -> tiles.getCount() == add + 2);
     }
 
-    private static void clickText(Dialog dialog, String text) {
-        assertTrue("no dialog", dialog != null && dialog.isShowing());
-        View button = findText(dialog.getWindow().getDecorView(), text);
-        assertTrue("no " + text, button != null);
-        button.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

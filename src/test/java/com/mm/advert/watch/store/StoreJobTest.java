@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
@@ -53,7 +51,7 @@ public class StoreJobTest extends JobTest {
         app.settle(1000);
         app.click("product_detail_exchange");
         View sheet = app.latestDialog().getWindow().getDecorView();
-        tap(sheet, "10kg 礼盒");
+        app.tapIn(sheet, "10kg 礼盒");
         sheet.findViewById(R.id.product_detail_spec_buy).performClick();
         app.followTo("com.mm.advert.watch.product.ConfirmOrderActivity", 3000);
         app.settle(1000);
@@ -144,7 +142,7 @@ public class StoreJobTest extends JobTest {
         app.back();
         // the call asks first, then dials the merchant's number
         app.click("phone_rl");
-        tap(app.waitForDialog("0451-88886666").getWindow().getDecorView(), "拨打电话");
+        app.tapIn(app.waitForDialog("0451-88886666").getWindow().getDecorView(), "拨打电话");
         assertEquals("tel:0451-88886666", shadowOf(app.current.getApplication()).getNextStartedActivity().getDataString());
     }
 
@@ -175,7 +173,7 @@ public class StoreJobTest extends JobTest {
         app.tapText("餐饮美食");
         app.followTo("com.mm.advert.watch.businessdetail.SelectEnterpriseCategroyDetailActivity", 3000);
         app.settle(1000);
-        tap(app.current.getWindow().getDecorView(), "火锅");
+        app.tapIn(app.current.getWindow().getDecorView(), "火锅");
         app.click("right_view");
         assertTrue(app.current.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(app.current).getResultCode());
@@ -216,7 +214,7 @@ public class StoreJobTest extends JobTest {
         app.waitForRequest("/api/FAVORITE_PRODUCT_LIST");
         app.waitForText("保温杯 500ml");
         // the row's swipe-delete button
-        View row = findText(app.current.getWindow().getDecorView(), "保温杯 500ml");
+        View row = AppDriver.exactText(app.current.getWindow().getDecorView(), "保温杯 500ml");
         while (row.findViewById(R.id.delete) == null) {
             row = (View) row.getParent();
         }
@@ -249,19 +247,6 @@ public class StoreJobTest extends JobTest {
         assertFalse(app.texts().toString(), app.shows("网点兑换类型"));
     }
 
-    /** Taps the view showing the given text (or its nearest clickable parent). */
-    private static void tap(View root, String text) throws Exception {
-        View view = findText(root, text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " in " + AppDriver.texts(root, new ArrayList<String>()));
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.settle(300);
-    }
-
     /** The rows of the ⋯ menu that has just opened, as the user sees them. */
     private static List<String> menuRows() throws Exception {
         android.widget.PopupWindow[] menu = {null};
@@ -275,7 +260,7 @@ public class StoreJobTest extends JobTest {
 
     /** Taps the row of the open ⋯ menu that shows the given words. */
     private static void tapMenu(String words) throws Exception {
-        View view = findText(shadowOf(app.current.getApplication()).getLatestPopupWindow().getContentView(), words);
+        View view = AppDriver.exactText(shadowOf(app.current.getApplication()).getLatestPopupWindow().getContentView(), words);
         while (!(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
@@ -284,21 +269,6 @@ public class StoreJobTest extends JobTest {
         int position = list.getPositionForView(view);
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
         app.settle(300);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The view of the given id, the list scrolled as a finger does until it lies in the window. */

@@ -3,9 +3,6 @@ package com.mm.advert.watch.uservip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.mm.advert.JobTest;
 import com.mm.advert.payment.ActivityPaymentSelectMain;
 import com.mm.advert.watch.order.OrderActivity;
@@ -77,7 +74,7 @@ public class VipJobTest extends JobTest {
         app.followTo(OrderActivity.class.getName());
         app.waitForText("会员升级一级");
         app.click("my_order_cancel_order_btn_momali");
-        tap(app.waitForDialog("确定取消该订单？").getWindow().getDecorView(), "确定");
+        app.tapIn(app.waitForDialog("确定取消该订单？"), "确定");
         app.waitForRequest("/api/REFRESH_ORDER_URL {\"OrderSerialNo\":\"VO202612100002\"}");
         app.waitFor("toast 订单已取消", () -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         app.waitForText("会员升级一级");
@@ -88,13 +85,4 @@ public class VipJobTest extends JobTest {
         app.waitForTextOf("order_total_money_tv", "¥30.00");
     }
 
-    private static void tap(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                tap(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
 }
