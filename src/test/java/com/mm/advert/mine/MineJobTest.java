@@ -5,64 +5,59 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.ToggleButton;
 import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mm.advert.main.MainActivity;
 import com.mm.advert.mine.follow.FollowMainActivity;
-import com.mz.platform.base.BaseTabActivity;
+import com.mm.advert.watch.uservip.UserVipActivity;
+import com.mz.platform.common.activity.SingleInputActivity;
 import com.mz.platform.util.ConfigStore;
 import com.mz.platform.util.FileUtils;
+import com.mz.platform.widget.datapicker.view.TextWheelPicker;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.Predicate;
+import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the Mine tab: account summary, profile and settings (J1-J10). */
 public class MineJobTest extends JobTest {
 
-    /** Clicks the view of the latest dialog that shows the given text. */
-    private static void clickInDialog(String text) throws Exception {
-        Dialog dialog = app.latestDialog();
-        View view = first(dialog.getWindow().getDecorView(),
-                v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        if (view == null) {
-            throw new AssertionError("no " + text + " in " + dialogTexts());
-        }
-        view.performClick();
-        app.settle(500);
+    /** Logs in and opens the settings from the title bar of the Mine tab. */
+    private static void openSettings() throws Exception {
+        app.login();
+        app.tapText(string(R.string.ad_mine));
+        app.click("left_view");
+        app.followTo(CommonSettingActivity.class.getName());
     }
 
-    /** The first view in the tree that matches. */
-    private static View first(View view, Predicate<View> matches) {
-        if (matches.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), matches);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The started screen hands its result back to the screen that asked for it. */
+    private static void returnTo(Activity caller) throws Exception {
+        Activity done = app.current;
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        app.current = caller;
+        app.settle(300);
     }
 
-    private static String dialogTexts() throws Exception {
-        Dialog dialog = app.latestDialog();
-        return AppDriver.texts(dialog.getWindow().getDecorView(), new ArrayList<String>()).toString();
+    /** Turns the wheel of the picker, once it is open, to the given row and confirms. */
+    private static void pick(int row) throws Exception {
+        app.waitFor("the picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.daypicker_year) != null);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((TextWheelPicker) picker.findViewById(R.id.daypicker_year)).setCurrentItem(row);
+        app.tap(picker.findViewById(R.id.daypicker_ok));
     }
 
     private static String string(int res) {
@@ -72,28 +67,39 @@ public class MineJobTest extends JobTest {
     @Test
     public void seeMyAccountSummaryOnTheMineTab() throws Exception {
         app.login();
-        ((BaseTabActivity) app.current).setCurrentTab(3);
-        app.settle(2000);
+        app.tapText(string(R.string.ad_mine));
         app.waitForTextOf("silver_num", "1250");
         app.waitForTextOf("mail_order_waiting_receive_count", "2");
         app.waitForTextOf("exchange_order_success_count", "3");
     }
 
     @Test
-    public void editMyGenderInThePersonalProfile() throws Exception {
+    public void editMyNameIncomeAndEducationInThePersonalProfile() throws Exception {
         app.login();
-        app.open(PersonalActivity.class);
-        app.settle(1000);
+        app.tapText(string(R.string.ad_mine));
+        app.tapText("测试用户");
+        Activity personal = app.followTo(PersonalActivity.class.getName());
         app.waitForTextOf("personal_vip_leavel", "当前等级：V1");
-        app.click("personal_sex_content");
-        ListView options = (ListView) first(app.latestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
-        options.performItemClick(null, 1, 1);
-        app.waitForTextOf("personal_sex", "女");
+        app.click("personal_vip_content");
+        app.followTo(UserVipActivity.class.getName());
+        app.back();
+        app.click("personal_name_content");
+        app.followTo(SingleInputActivity.class.getName());
+        app.type("single_edittext", "王小明");
+        app.click("right_view");
+        returnTo(personal);
+        app.waitForTextOf("personal_name", "王小明");
+        app.click("personal_year_income_content");
+        pick(2);
+        app.waitForTextOf("personal_year_income", "10万-20万");
+        app.click("personal_education_content");
+        pick(2);
+        app.waitForTextOf("personal_education", "本科");
         app.click("left_view");
-        app.settle(1000);
-        String sent = app.requests();
-        assertTrue(sent, sent.contains("/api/UPDATE_USER_INFO") && sent.contains("\"Gender\":2"));
-        assertTrue(app.current.isFinishing());
+        String sent = app.waitForRequest("/api/UPDATE_USER_INFO");
+        assertTrue(sent, sent.contains("\"TrueName\":\"王小明\"") && sent.contains("\"YearlyIncome\":3")
+                && sent.contains("\"Education\":3"));
+        app.waitFor("the screen to close", () -> app.current.isFinishing());
     }
 
     @Test
@@ -106,25 +112,25 @@ public class MineJobTest extends JobTest {
         app.login();
         app.tapText(string(R.string.ad_mine));
         app.click("trade_item");
-        assertTrue(dialogTexts().contains(string(R.string.open_trade_tip)));
-        clickInDialog(string(R.string.open));
+        app.tapIn(app.waitForDialog(string(R.string.open_trade_tip)), string(R.string.open));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.mz.mall.main.GuidActivity", started.getComponent().getClassName());
     }
 
     @Test
-    public void clearTheCacheTurnOffAutoClearAndHideThePickSilverButton() throws Exception {
-        app.login();
-        app.tapText(string(R.string.ad_mine));
-        app.click("left_view");
-        app.followTo(CommonSettingActivity.class.getName());
+    public void clearTheCacheTurnOffAutoClearAndSoundAndHideThePickSilverButton() throws Exception {
+        openSettings();
         File cached = new File(FileUtils.getCachePath(), "advert-1.png");
         Files.write(cached.toPath(), new byte[2048]);
         app.click("clear_cache_content");
         app.waitFor("the cleared tip", () -> string(R.string.clear_finish).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cached.exists());
         app.click("clear_auto_content");
+        assertFalse(((ToggleButton) app.find("clear_auto_tg")).isChecked());
         assertFalse(ConfigStore.getInstance(app.current).getBoolean("isAutoClearCache", true));
+        app.click("voice_switch_content");
+        assertFalse(((ToggleButton) app.find("voice_switch_tg")).isChecked());
+        assertFalse(ConfigStore.getInstance(app.current).getBoolean("voiceSwitch", true));
         app.click("close_pick_sliver_help_content");
         // back on the main screen the floating pick-silver button is gone
         app.back();
@@ -133,19 +139,8 @@ public class MineJobTest extends JobTest {
     }
 
     @Test
-    public void switchTheSoundOffFromTheMineTabSettings() throws Exception {
-        app.login();
-        ((BaseTabActivity) app.current).setCurrentTab(3);
-        app.click("left_view");
-        app.followTo(CommonSettingActivity.class.getName(), 3000);
-        app.click("voice_switch_content");
-        assertFalse(ConfigStore.getInstance(app.current).getBoolean("voiceSwitch", true));
-    }
-
-    @Test
     public void changeTheLoginPasswordWithAnSmsCode() throws Exception {
-        app.login();
-        app.open(CommonSettingActivity.class);
+        openSettings();
         app.click("motify_pwd_content");
         app.followTo(ResetActivity.class.getName(), 3000);
         app.click("get_phone_code");
@@ -161,10 +156,9 @@ public class MineJobTest extends JobTest {
 
     @Test
     public void logOut() throws Exception {
-        app.login();
-        app.open(CommonSettingActivity.class);
+        openSettings();
         app.click("setting_loginout");
-        clickInDialog(string(R.string.sure));
+        app.tapIn(app.waitForDialog(string(R.string.logout_tip)), string(R.string.sure));
         app.followTo("com.mm.advert.account.RegistLoginEntryActivity", 5000);
         assertEquals("com.mm.advert.account.RegistLoginEntryActivity", app.current.getClass().getName());
         app.waitForRequest("/api/LOGOUT");
@@ -172,10 +166,9 @@ public class MineJobTest extends JobTest {
 
     @Test
     public void openAboutChecksForAnUpdate() throws Exception {
-        app.login();
-        app.open(CommonSettingActivity.class);
+        openSettings();
         app.click("mine_about");
-        app.followTo(AboutAcitivity.class.getName(), 3000);
+        app.followTo(AboutAcitivity.class.getName());
         app.waitForRequest("/api/CHECK_UPDATE");
         // the stand-in answers "no new version": the update row is switched off
         assertFalse(app.find("about_update_content").isEnabled());
@@ -183,8 +176,7 @@ public class MineJobTest extends JobTest {
 
     @Test
     public void sendFeedbackFromAbout() throws Exception {
-        app.login();
-        app.open(CommonSettingActivity.class);
+        openSettings();
         app.click("mine_about");
         app.followTo(AboutAcitivity.class.getName());
         app.click("about_feedback_content");
@@ -217,12 +209,15 @@ public class MineJobTest extends JobTest {
         app.type("label_input_edittxet", "摄影");
         app.reachable(app.find("label_input_add_btn")).performClick();
         app.settle(300);
+        // my labels show as chips: the two the stand-in had and the one typed
         ViewGroup chips = (ViewGroup) app.find("has_select_drag_flow");
-        assertTrue(chips.getChildCount() > 0);
+        ArrayList<String> shown = new ArrayList<String>();
         for (int i = 0; i < chips.getChildCount(); i++) {
             View chip = app.reachable(chips.getChildAt(i));
             assertTrue(chip.getHeight() + " px", chip.getHeight() >= chip.getResources().getDisplayMetrics().density * 16);
+            AppDriver.texts(chip, shown);
         }
+        assertEquals(Arrays.asList("美食", "旅行", "摄影"), shown);
         app.click("left_view");
         app.settle(1000);
         String sent = app.requests();
