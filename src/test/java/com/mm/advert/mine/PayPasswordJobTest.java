@@ -8,17 +8,23 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.TextView;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
-import com.mm.advert.config.AppConfig;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Payment password jobs: set it the first time, change it, reset a forgotten one (K1-K3). */
 public class PayPasswordJobTest extends JobTest {
 
+    /** Logs in as the user of that phone and opens the settings from the title bar of the Mine tab. */
+    private static void openSettings(String phone) throws Exception {
+        app.login(phone);
+        app.tapText(app.current.getString(R.string.ad_mine));
+        app.click("left_view");
+        app.followTo(CommonSettingActivity.class.getName());
+    }
+
     @Test
     public void setAPaymentPasswordWithASecurityQuestion() throws Exception {
-        app.login();
-        app.open(CommonSettingActivity.class);
+        openSettings("13800000000");
         app.click("motify_payment_pwd_content");
         app.followTo(BeforeSetPaymentPwdActivity.class.getName(), 3000);
         app.click("get_phone_code");
@@ -48,15 +54,15 @@ public class PayPasswordJobTest extends JobTest {
         app.click("payment_pwd_set_finish");
         app.settle(1000);
         String sent = app.requests();
-        assertTrue(sent, sent.contains("/api/SET_PAY_PWD") && sent.contains("SC-SET-01") && sent.contains("我母亲的名字是什么？"));
+        assertTrue(sent, sent.contains("/api/SET_PAY_PWD") && sent.contains("SC-SET-01") && sent.contains("我母亲的名字是什么？")
+                && sent.contains("\"PayPwd\":\"135790\"") && sent.contains("\"SecAnswer\":\"杭州\""));
         assertTrue(app.current.isFinishing());
     }
 
     @Test
     public void changeThePaymentPassword() throws Exception {
-        app.login();
-        AppConfig.loginBean.SetPayPwdStatus = 1;
-        app.open(CommonSettingActivity.class);
+        // this user has a payment password
+        openSettings("13911110001");
         app.click("motify_payment_pwd_content");
         app.followTo(ManagePaymentPwdActivity.class.getName(), 3000);
         app.click("motify_payment_pwd");
@@ -77,14 +83,16 @@ public class PayPasswordJobTest extends JobTest {
         assertHidden("new_payment_pwd_edit");
         assertHidden("confirm_new_payment_pwd_edit");
         app.click("payment_pwd_set_finish");
-        app.waitForRequest("/api/CHANGE_PAY_PWD");
+        String sent = app.waitForRequest("/api/CHANGE_PAY_PWD");
+        assertTrue(sent, sent.contains("\"OriginPayPwd\":\"135790\"") && sent.contains("\"NewPayPwd\":\"246802\""));
         assertTrue(app.current.isFinishing());
     }
 
     @Test
     public void resetAForgottenPaymentPassword() throws Exception {
-        app.login();
-        app.open(ManagePaymentPwdActivity.class);
+        openSettings("13911110001");
+        app.click("motify_payment_pwd_content");
+        app.followTo(ManagePaymentPwdActivity.class.getName());
         app.click("forget_payment_pwd");
         app.followTo(ForgetPaymentPwdActivity.class.getName(), 3000);
         app.click("answer_safe_question");
