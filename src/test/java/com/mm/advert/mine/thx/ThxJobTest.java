@@ -14,21 +14,24 @@ import org.junit.Test;
 /** Jobs of my thanks / fans (N1-N5). */
 public class ThxJobTest extends JobTest {
 
+    /** Logs in and opens my thanks from the Mine tab's row. */
+    private static void openThanks() throws Exception {
+        app.login();
+        app.tapText(app.current.getString(com.mm.advert.R.string.ad_mine));
+        app.tap(app.find("mine_thanks"));
+        app.followTo(ThxActivity.class.getName());
+    }
+
     @Test
     public void openMyThanksShowsFansReward() throws Exception {
-        app.login();
-        app.open(ThxActivity.class);
-        app.settle(1500);
+        openThanks();
         app.waitForTextOf("thx_thank_money_next", "3.00");
         app.waitForRequest("/api/WITHDRAW_CASH_RECORD");
     }
 
     @Test
     public void seeThankFansRewardRecords() throws Exception {
-        app.login();
-        app.tapText(app.current.getString(com.mm.advert.R.string.ad_mine));
-        app.tap(app.find("mine_thanks"));
-        app.followTo(ThxActivity.class.getName());
+        openThanks();
         app.tap(app.find("thx_thank_fans_layout"));
         app.followTo(ThxFansRewardActivity.class.getName());
         app.waitForRequest("/api/thxFansReward");
@@ -40,8 +43,9 @@ public class ThxJobTest extends JobTest {
 
     @Test
     public void thankAFriendByPhone() throws Exception {
-        app.login();
-        app.open(ThxSubmitActivity.class);
+        openThanks();
+        app.tap(app.find("thx_thank_layout"));
+        app.followTo(ThxSubmitActivity.class.getName());
         app.assertReachable(app.find("thx_phone_edit"));
         app.type("thx_phone_edit", "13812345678");
         app.tap(app.find("btn_thx_subimit"));
@@ -57,9 +61,9 @@ public class ThxJobTest extends JobTest {
 
     @Test
     public void seeMyFansAndFilterDirectFans() throws Exception {
-        app.login();
-        app.open(ThxShareActivity.class);
-        app.settle(1500);
+        openThanks();
+        app.tap(app.find("thx_my_fans"));
+        app.followTo(ThxShareActivity.class.getName());
         app.waitForTextOf("direct_number", "12个");
         app.waitForTextOf("fans_cash_total_number", "18.75");
         app.assertOnRow("direct_number", "direct_fans_content");
@@ -76,8 +80,9 @@ public class ThxJobTest extends JobTest {
 
     @Test
     public void showMyQrCodeFaceToFace() throws Exception {
-        app.login();
-        app.open(FaceToFaceActivity.class);
+        openThanks();
+        app.tap(app.find("thx_face_to_face"));
+        app.followTo(FaceToFaceActivity.class.getName());
         app.waitForRequest("/api/FOLLOW_LIST");
         // The code from the server is kept (one file per customer) and drawn as the QR code.
         assertEquals("MZF2F-13800000000-8K2P", FileUtils.readFile(FileUtils.getCachePath()
