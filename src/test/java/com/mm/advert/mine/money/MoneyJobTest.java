@@ -14,9 +14,7 @@ public class MoneyJobTest extends JobTest {
 
     @Test
     public void seeMyCashBalanceAndItsSources() throws Exception {
-        app.login();
-        app.open(MyMoneyHomeActivity.class);
-        app.settle(1500);
+        openMyMoney("13800000000");
         app.waitForTextOf("my_money_balance_text", "128.50元");
         app.waitForTextOf("my_money_balance_from_red_packet_text", "36.20元");
     }
@@ -78,8 +76,7 @@ public class MoneyJobTest extends JobTest {
     @Test
     public void seeSurpriseRedPacketIncome() throws Exception {
         app.login();
-        ((com.mz.platform.base.BaseTabActivity) app.current).setCurrentTab(2);
-        app.settle(1000);
+        app.tapText(app.current.getString(com.mm.advert.R.string.ad_discovery));
         app.tap(app.find("discovery_redbag"));
         app.followTo(com.mm.advert.watch.redpacket.RedPacketHomeActivity.class.getName());
         seeList("my_money_surprise_balance", SurpriseRedpacketActivity.class, "SURPRISE_REDPACKET", "11.00");

@@ -10,9 +10,7 @@ public class SilverJobTest extends JobTest {
 
     @Test
     public void seeMySilverBalanceAndItsSources() throws Exception {
-        app.login();
-        app.open(MySilverActivity.class);
-        app.settle(1500);
+        openMySilver("13800000000");
         app.waitForTextOf("my_silver_balance_tv", "5280");
         app.waitForTextOf("my_silver_look_tv", "4100");
     }
@@ -107,8 +105,7 @@ public class SilverJobTest extends JobTest {
 
     @Test
     public void seeMyLovePointsAccountFromMySilver() throws Exception {
-        app.login();
-        app.open(MySilverActivity.class);
+        openMySilver("13800000000");
         app.waitForText("5280");
         app.click("my_silver_account_rl");
         app.followTo(SilverLoveAccountActivity.class.getName());
