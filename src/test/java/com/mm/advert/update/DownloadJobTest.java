@@ -26,7 +26,9 @@ public class DownloadJobTest extends JobTest {
         Context context = RuntimeEnvironment.getApplication();
         // the stand-in's CHECK_UPDATE answers this user with a new version
         app.login("13900000002");
-        app.open(CommonSettingActivity.class);
+        app.tapText(context.getString(R.string.ad_mine));
+        app.click("left_view");
+        app.followTo(CommonSettingActivity.class.getName());
         app.click("mine_about");
         app.followTo(AboutAcitivity.class.getName());
         app.waitForText(context.getString(R.string.about_has_new_version));

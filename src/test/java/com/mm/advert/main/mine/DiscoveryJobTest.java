@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 
@@ -17,24 +16,7 @@ public class DiscoveryJobTest extends JobTest {
     /** Logs in and taps the discovery tab of the main screen. */
     private void openDiscoveryTab() throws Exception {
         app.login();
-        tap(app.current.getWindow().getDecorView(), "发现");
-        app.settle(1000);
-    }
-
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            for (View v = view; v != null; v = (View) v.getParent()) {
-                if (v.hasOnClickListeners()) {
-                    return v.performClick();
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        app.tapText("发现");
     }
 
     @Test
