@@ -12,12 +12,17 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ToggleButton;
 import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mm.advert.main.MainActivity;
 import com.mm.advert.mine.follow.FollowMainActivity;
+import com.mm.advert.mine.label.SelectLabelActivity;
+import com.mm.advert.watch.circle.CircleHomeActivity;
+import com.mm.advert.watch.circle.trends.PersonalTrendsActivity;
 import com.mm.advert.watch.uservip.UserVipActivity;
 import com.mz.platform.common.activity.SingleInputActivity;
 import com.mz.platform.util.ConfigStore;
@@ -203,12 +208,19 @@ public class MineJobTest extends JobTest {
     @Test
     public void addMyOwnInterestLabel() throws Exception {
         app.login();
-        app.open(com.mm.advert.mine.label.SelectLabelActivity.class, "where_from", 1);
+        // nothing in the app starts the circle home; its menu's "my trends" opens my own page
+        app.open(CircleHomeActivity.class);
+        app.click("right_image");
+        PopupWindow menu = shadowOf(app.current.getApplication()).getLatestPopupWindow();
+        ((ListView) menu.getContentView().findViewById(R.id.listView)).performItemClick(null, 3, 3);
+        app.followTo(PersonalTrendsActivity.class.getName());
+        // the row of my labels on my page (beside the chips) opens the label editor
         app.waitForText("旅行");
-        app.reachable(app.find("label_input_edittxet"));
+        app.tap((View) AppDriver.shownText(app.current.getWindow().getDecorView(), "旅行").getParent().getParent());
+        app.followTo(SelectLabelActivity.class.getName());
+        app.waitForText("旅行");
         app.type("label_input_edittxet", "摄影");
-        app.reachable(app.find("label_input_add_btn")).performClick();
-        app.settle(300);
+        app.tap(app.find("label_input_add_btn"));
         // my labels show as chips: the two the stand-in had and the one typed
         ViewGroup chips = (ViewGroup) app.find("has_select_drag_flow");
         ArrayList<String> shown = new ArrayList<String>();
