@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mm.advert.watch.WatchNormalAdvertDetailActivity;
@@ -37,9 +40,7 @@ public class WatchAdvertJobTest extends JobTest {
 
     @Test
     public void watchAnAdvertAndPickUpSilver() throws Exception {
-        app.login();
-        app.open(WatchAdvertMainActivity.class);
-        app.waitForRequest("/api/ADVERT_LIST_BY_CATEGORY");
+        openPickSilver();
         app.waitFor("the merchant's name", () -> "清香茶业".equals(app.textOf("detail_adname_business")));
         // the merchant bar above the advert opens the merchant's page
         app.tap(app.find("goto_merchant_ll"));
@@ -50,8 +51,7 @@ public class WatchAdvertJobTest extends JobTest {
         app.followTo(WatchNormalAdvertDetailActivity.class.getName(), 3000);
         app.waitForText("新茶上市八折优惠");
         modulesHaveRoom();
-        app.reachable(app.find("advert_template_open_btn")).performClick();
-        app.settle(300);
+        open("捡银币");
         pickCoreWords(4);
         app.waitForRequest("/api/SLOGAN_ADVERT_URL");
         app.waitForRequest("明前龙井");
@@ -60,13 +60,15 @@ public class WatchAdvertJobTest extends JobTest {
 
     @Test
     public void watchAPublicServiceAdvert() throws Exception {
-        app.login();
-        app.open(WatchPublicAdvertDetailActivity.class, "throw_code", 91102L, "advert_code", 90102L,
-                "advert_category", -1L, "come_from", 1, "look_type", 30);
-        app.waitForRequest("/api/THROW_ADVERT_CATEGORY_30");
+        openPickSilver();
+        tapTab("生活服务", "阳光社区服务中心");
+        app.tap(app.rowPart("阳光社区服务中心", "advert_content_linearlayout").findViewById(R.id.advert_img));
+        app.followTo(WatchPublicAdvertDetailActivity.class.getName());
+        app.waitForRequest("/api/THROW_ADVERT_CATEGORY_30 {\"ThrowCode\":91102");
+        app.waitForText("本周六上午社区医院免费测血压血糖");
         app.waitForText("阳光社区服务中心");
         modulesHaveRoom();
-        app.reachable(app.find("advert_template_open_btn")).performClick();
+        open("捡钱");
         app.waitForRequest("/api/SLOGAN_ADVERT_URL {\"ThrowCode\":91102");
         app.settle(2500);
         assertTrue(app.current.isFinishing());
@@ -126,10 +128,40 @@ public class WatchAdvertJobTest extends JobTest {
         app.waitForRequest("/api/ADVERT_GOODS {\"AdvertCode\":90101,\"ThrowCode\":91101,\"VersionId\":3}");
         app.waitForText("新茶上市八折优惠");
         modulesHaveRoom();
-        app.reachable(app.find("advert_template_open_btn")).performClick();
-        app.settle(300);
+        open("立即投放");
         assertTrue(app.current.isFinishing());
         assertEquals(3, shadowOf(app.current).getResultIntent().getIntExtra("version_id", 0));
+    }
+
+    /**
+     * Taps a tab of the pick-silver screen and waits until its page, showing the words, has slid
+     * into the window. The pager slides as the screen draws its frames, which the host does only
+     * when asked to.
+     */
+    private static void tapTab(String tab, String words) throws Exception {
+        app.tapText(tab);
+        View screen = app.current.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        app.waitFor("\"" + words + "\" in the window", () -> {
+            screen.draw(frame);
+            return app.shows(words);
+        });
+    }
+
+    /** Logs in and taps the pick-silver button that floats over the main screen. */
+    private static void openPickSilver() throws Exception {
+        app.login();
+        app.click("float_btn");
+        app.followTo(WatchAdvertMainActivity.class.getName());
+        app.waitForRequest("/api/ADVERT_LIST_BY_CATEGORY");
+    }
+
+    /** Taps the advert's open button, which reads the given words. */
+    private static void open(String label) throws Exception {
+        View button = app.reachable(app.find("advert_template_open_btn"));
+        assertEquals(label, ((TextView) button).getText().toString());
+        assertTrue(button.isEnabled());
+        app.tap(button);
     }
 
     /** Each part of the advert (its words, pictures, the open bar) is as wide as the screen and has a height. */

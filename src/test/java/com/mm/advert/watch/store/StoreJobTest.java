@@ -6,18 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mm.advert.mine.ExchangePlacesListActivity;
-import com.mm.advert.watch.businessdetail.BusinessDetailActivity;
 import com.mm.advert.watch.businessdetail.BusinessDetailAptitudeActivity;
 import com.mm.advert.watch.businessdetail.CategoryBean;
-import com.mm.advert.watch.businessdetail.OrganizationDetailActivity;
 import com.mm.advert.watch.businessdetail.SelectEnterpriseCategroyActivity;
-import com.mm.advert.watch.product.ProductDetailActivity;
 import com.mm.advert.watch.store.mine.ProductFavoriteActivity;
 import com.mm.advert.watch.store.productdetails.SilverProductDetailActivity;
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class StoreJobTest extends JobTest {
 
     @Test
     public void viewAMallProductAndFollowIt() throws Exception {
-        app.open(ProductDetailActivity.class, "productCode", 20001L);
+        openRice();
         app.waitForRequest("/api/PRODUCT_DETAIL {\"ProductCode\":20001}");
         app.waitForText("有机大米 5kg");
         app.waitForText("米很香，煮粥特别好喝");
@@ -40,15 +41,16 @@ public class StoreJobTest extends JobTest {
         app.waitFor("toast " + followed, () -> followed.equals(ShadowToast.getTextOfLatestToast()));
         app.click("right_image");
         assertEquals("[首页, 分享]", menuRows().toString());
+        tapMenu("分享");
+        app.waitForRequest("/api/GET_SHARE_INFO");
+        app.click("right_image");
         tapMenu("首页");
         assertEquals("com.mm.advert.main.MainActivity", shadowOf(app.current).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void chooseASpecConfirmAndSubmitTheOrder() throws Exception {
-        app.login();
-        app.open(ProductDetailActivity.class, "productCode", 20001L);
-        app.settle(1000);
+        openRice();
         app.click("product_detail_exchange");
         View sheet = app.latestDialog().getWindow().getDecorView();
         app.tapIn(sheet, "10kg 礼盒");
@@ -57,9 +59,10 @@ public class StoreJobTest extends JobTest {
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/CONFIRM_ORDER_INFO") && app.requests().contains("sp-2"));
         app.waitForText("科技园南路10号");
-        // the discount and the postage
+        // the discount and the postage, on one row in the window
         app.waitForText("新用户立减");
-        app.waitForText("包邮");
+        View discount = (View) AppDriver.shownText(app.current.getWindow().getDecorView(), "新用户立减").getParent();
+        assertEquals("[新用户立减, 包邮]", AppDriver.texts(app.reachable(discount), new ArrayList<String>()).toString());
         app.click("confirm_submit_order");
         app.followTo("com.mm.advert.payment.ActivityPaymentSelectMain", 3000);
         app.waitForRequest("/api/SUBMIT_ORDER {\"AddressCode\":3001");
@@ -68,14 +71,14 @@ public class StoreJobTest extends JobTest {
 
     @Test
     public void readAllCommentsOfAProductThenVisitTheShop() throws Exception {
-        app.open(ProductDetailActivity.class, "productCode", 20001L);
-        app.settle(1000);
+        openRice();
         app.click("product_detail_look_comment");
         app.followTo("com.mm.advert.watch.product.AllCommentActivity", 3000);
         app.waitForRequest("/api/PRODUCT_COMMENT_LIST");
         app.waitForText("物流很快，包装完好");
         // the second comment carries a picture, drawn in its row
-        app.assertReachable(scrolledTo("comment_pic_item_img"));
+        ImageView picture = (ImageView) app.reachable(scrolledTo("comment_pic_item_img"));
+        app.waitFor("the comment's picture drawn", () -> picture.getDrawable() instanceof BitmapDrawable);
         // the shop comes from the list's ExtraData
         app.click("all_comment_shop");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity", 3000);
@@ -84,9 +87,7 @@ public class StoreJobTest extends JobTest {
 
     @Test
     public void askTheMerchantAboutAProduct() throws Exception {
-        app.login();
-        app.open(ProductDetailActivity.class, "productCode", 20001L);
-        app.settle(1000);
+        openRice();
         app.click("product_detail_consult");
         app.followTo("com.mm.advert.watch.store.productdetails.ProductConsultActivity", 3000);
         app.waitForText("五常米业旗舰店");
@@ -102,7 +103,7 @@ public class StoreJobTest extends JobTest {
 
     @Test
     public void visitAMerchantShopAndFollowIt() throws Exception {
-        app.open(ProductDetailActivity.class, "productCode", 20001L);
+        openRice();
         app.waitForText("五常米业旗舰店");
         app.click("product_detail_shop");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");
@@ -115,8 +116,10 @@ public class StoreJobTest extends JobTest {
 
     @Test
     public void seeAMerchantsDetailsAndLicence() throws Exception {
-        app.open(BusinessDetailActivity.class, "shop_id", 50001L);
-        app.settle(1000);
+        openRice();
+        app.waitForText("五常米业旗舰店");
+        app.click("product_detail_shop");
+        app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");
         app.click("business_detail");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessMerchantDetailActivity", 3000);
         app.waitForRequest("/api/SHOP_DETAIL");
@@ -128,19 +131,12 @@ public class StoreJobTest extends JobTest {
         app.waitForText("五常米业旗舰店");
         app.assertReachable(app.find("shop_two_code_view"));
         app.back();
-        // its phone, offered for dialling
-        app.click("phone_rl");
-        app.waitForDialog("0451-88886666").dismiss();
         app.click("license_rl");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessLicenseActivity", 3000);
         AdapterView<?> licences = (AdapterView<?>) app.find("business_license");
         assertEquals(2, licences.getAdapter().getCount());
         app.back();
-        app.click("qr_code_rl");
-        app.followTo("com.mm.advert.watch.city.ShopTwoCodeActivity");
-        app.assertReachable(app.find("shop_two_code_view"));
-        app.back();
-        // the call asks first, then dials the merchant's number
+        // its phone: the call asks first, then dials the merchant's number
         app.click("phone_rl");
         app.tapIn(app.waitForDialog("0451-88886666").getWindow().getDecorView(), "拨打电话");
         assertEquals("tel:0451-88886666", shadowOf(app.current.getApplication()).getNextStartedActivity().getDataString());
@@ -156,9 +152,22 @@ public class StoreJobTest extends JobTest {
 
     @Test
     public void viewAPublicServiceOrganisationAndAllItsAdverts() throws Exception {
-        app.open(OrganizationDetailActivity.class, OrganizationDetailActivity.ENTERPRISE_ID, 60001L);
-        app.settle(1000);
-        app.waitForTextOf("detail_adname_business", "南山区志愿者协会");
+        app.login();
+        app.click("float_btn");
+        app.followTo("com.mm.advert.watch.picksilver.WatchAdvertMainActivity");
+        // the merchant bar above the organisation's advert, on the tab of its category
+        app.tapText("生活服务");
+        View screen = app.current.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        // the page slides in as the screen draws its frames, which the host does only when asked to
+        app.waitFor("the tab's page in the window", () -> {
+            screen.draw(frame);
+            return app.shows("阳光社区服务中心");
+        });
+        app.tapText("阳光社区服务中心");
+        app.followTo("com.mm.advert.watch.businessdetail.OrganizationDetailActivity");
+        app.waitForRequest("/api/PUBLIC_SERVICE_ORG_DETAIL {\"PublicServiceOrgId\":3102");
+        app.waitForTextOf("detail_adname_business", "阳光社区服务中心");
         app.waitForText("冬日送温暖");
         app.click("detail_jump_all_put");
         app.followTo("com.mm.advert.watch.businessdetail.AllOrganizationActivity", 3000);
@@ -245,6 +254,14 @@ public class StoreJobTest extends JobTest {
         app.followTo("com.mm.advert.mine.BusinessListActivity", 3000);
         assertEquals("BusinessListActivity", app.current.getClass().getSimpleName());
         assertFalse(app.texts().toString(), app.shows("网点兑换类型"));
+    }
+
+    /** Logs in and taps the rice in the mall's recommended products. */
+    private static void openRice() throws Exception {
+        app.login();
+        app.waitForRequest("/api/RECOMMEND_PRODUCTS");
+        app.tap(app.rowPart("有机大米 5kg", "product_layout"));
+        app.followTo("com.mm.advert.watch.product.ProductDetailActivity");
     }
 
     /** The rows of the ⋯ menu that has just opened, as the user sees them. */
