@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.RatingBar;
 import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
@@ -52,6 +51,16 @@ public class CityShopJobTest extends JobTest {
         app.tap(app.rowPart("川味火锅城", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30003}");
+    }
+
+    /** Logs in, taps the city tab and the tea house among the shops near by. */
+    private static void openTeaHouse() throws Exception {
+        app.login();
+        app.tapText("同城");
+        app.waitForText("老街茶餐厅");
+        app.tap(app.rowPart("老街茶餐厅", "shop_info_layout"));
+        app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
+        app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
     }
 
     private static View bannerOf(View view) {
@@ -180,12 +189,7 @@ public class CityShopJobTest extends JobTest {
 
     @Test
     public void viewACityShop() throws Exception {
-        app.login();
-        app.tapText("同城");
-        app.waitForText("老街茶餐厅");
-        app.tap(app.rowPart("老街茶餐厅", "shop_info_layout"));
-        app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
-        app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
+        openTeaHouse();
         app.waitForText("三十年老字号");
         app.waitForTextOf("shop_name", "老街茶餐厅");
         app.waitForText("菠萝包");
@@ -210,14 +214,19 @@ public class CityShopJobTest extends JobTest {
 
     @Test
     public void complainAboutACityShop() throws Exception {
-        app.open(ShopDetailActivity.class, "shop_id", 30001L);
-        app.settle(1500);
+        openTeaHouse();
+        // a reason picked in the sheet is sent once confirmed
         app.tap(app.find("city_shop_top_complain"));
-        Dialog reasons = app.latestDialog();
-        app.tap(reasons.findViewById(com.mm.advert.R.id.city_shop_complain));
+        app.tapIn(app.latestDialog(), "店铺已停业");
+        app.tapIn(app.waitForDialog("确定投诉该店铺已停业？"), "确定");
+        assertTrue(app.waitForRequest("/api/SHOP_FEEDBACK"), app.requests().contains("\"FeedbackReason\":2,\"Comment\":\"店铺已停业\""));
+        app.waitFor("toast 投诉成功", () -> "投诉成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+        // another reason is told in the form
+        app.tap(app.find("city_shop_top_complain"));
+        app.tapIn(app.latestDialog(), "投诉店铺");
         app.followTo("com.mm.advert.watch.city.ComplaintShopActivity", 3000);
         assertTrue(app.texts().toString(), app.shows("店铺信息有误") && !app.shows("同城店铺投诉原因"));
-        ((RadioButton) app.find("city_shop_complain_reason0")).setChecked(true);
+        app.click("city_shop_complain_reason0");
         app.type("complain_content_input", "电话一直打不通");
         app.click("city_shop_complain_submit");
         app.waitForRequest("/api/SHOP_COMPLAINT");
@@ -227,21 +236,24 @@ public class CityShopJobTest extends JobTest {
 
     @Test
     public void viewACityGoodsItemAndBuyIt() throws Exception {
-        app.login();
-        app.open(GoodsDetailActivity.class, "product_id", 40001L);
-        app.settle(1500);
+        openTeaHouse();
+        app.tapText("招牌奶茶");
+        app.followTo("com.mm.advert.watch.city.GoodsDetailActivity");
+        app.waitForRequest("/api/PRODUCT_INFO");
         app.waitForTextOf("goods_name", "招牌奶茶");
         app.assertReachable(app.find("goods_sale_price"));
         app.waitForText("香浓丝袜奶茶，每日现煮");
         app.tap(app.find("goods_buy_now"));
         app.followTo("com.mm.advert.watch.product.ConfirmOrderActivity", 5000);
-        assertEquals("ConfirmOrderActivity", app.current.getClass().getSimpleName());
+        app.waitForText("招牌奶茶");
+        app.click("confirm_submit_order");
+        app.followTo("com.mm.advert.payment.ActivityPaymentSelectMain");
+        assertTrue(app.waitForRequest("/api/SUBMIT_ORDER"), app.requests().contains("40001"));
     }
 
     @Test
     public void readTheReviewsOfAShop() throws Exception {
-        app.open(ShopDetailActivity.class, "shop_id", 30001L);
-        app.settle(1500);
+        openTeaHouse();
         // the shop's rating: five stars, then the reviews a tap away
         assertEquals(5, ((RatingBar) app.find("shop_user_score")).getNumStars());
         app.tap(app.find("shop_user_score_layout"));

@@ -17,12 +17,19 @@ import org.junit.Test;
 public class DeliveryAddressJobTest extends JobTest {
 
     @Test
-    public void editAnAddressFromTheManageList() throws Exception {
+    public void setDefaultDeleteAndEditAnAddressFromTheManageList() throws Exception {
         app.login();
-        Activity manage = app.open(DeliveryAddressManageActivity.class);
+        app.tapText("我的");
+        app.click("my_shipping_addr");
+        Activity manage = app.followTo(DeliveryAddressManageActivity.class.getName());
         app.waitForText("广东省深圳市南山区科技园南路10号");
         app.tap(views(manage, "ly_set_default").get(1));
-        assertTrue(app.waitForRequest("/api/SET_DEFAULT_ADDRESS"), app.requests().contains("3002"));
+        app.waitForRequest("/api/SET_DEFAULT_ADDRESS {\"AddressCode\":3002");
+        // the delete asks first; the list then comes again from the server
+        app.tap(views(manage, "delete").get(1));
+        app.tapIn(app.waitForDialog("确定删除该收货地址？"), "确定");
+        app.waitForRequest("/api/DELETE_ADDRESS {\"AddressCode\":3002");
+        app.waitForText("北京市海淀区中关村大街27号");
         app.tap(views(manage, "deit").get(1));
         app.followTo(DeliveryAddressAddActivity.class.getName(), 2000);
         assertEquals("李四", app.textOf("nameInput"));
