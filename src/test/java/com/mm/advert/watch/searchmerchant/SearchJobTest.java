@@ -3,7 +3,6 @@ package com.mm.advert.watch.searchmerchant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 
@@ -12,8 +11,9 @@ public class SearchJobTest extends JobTest {
 
     @Test
     public void searchTheMallForProducts() throws Exception {
-        app.open(com.mm.advert.watch.store.StoreSearchActivity.class);
-        app.settle(500);
+        app.login();
+        app.click("search_btn");
+        app.followTo("com.mm.advert.watch.store.StoreSearchActivity");
         app.type("search_titile_edit_text", "茶");
         app.click("search");
         app.followTo("com.mm.advert.watch.store.SearchProductResultActivity", 3000);
@@ -23,19 +23,29 @@ public class SearchJobTest extends JobTest {
     }
 
     @Test
-    public void findMerchantsByIndustryAndAreaSortedByAFilter() throws Exception {
-        app.open(SearchMerchantHomeActivity.class);
+    public void findMerchantsOfAnIndustry() throws Exception {
+        openSearchMerchants();
         app.waitForText("城南五金店");
-        app.click("search_merchant_title_btn_three_layout");
-        ListView sorts = (ListView) app.find("pop_window_search_merchant_top_list");
-        sorts.performItemClick(sorts.getChildAt(1), 1, 1);
-        app.waitForRequest("\"SortType\":2");
+        app.click("search_merchant_title_btn_one_layout");
+        app.waitForText("餐饮美食");
+        app.tapText("餐饮美食");
+        app.waitForRequest("\"CategoryId\":1");
+        app.waitFor("the restaurants alone", () -> app.shows("港式奶茶工坊") && !app.shows("城南五金店"));
+        app.assertReachable(app.rowPart("老街茶餐厅", "search_merchant_list_item_name"));
+        app.waitForTextOf("search_merchant_title_btn_one", "餐饮美食");
+    }
+
+    /** Logs in, taps the discovery tab and its merchant search. */
+    private static void openSearchMerchants() throws Exception {
+        app.login();
+        app.tapText("发现");
+        app.click("search_merchant");
+        app.followTo("com.mm.advert.watch.searchmerchant.SearchMerchantHomeActivity");
     }
 
     @Test
     public void searchMerchantsByKeyword() throws Exception {
-        app.open(SearchMerchantHomeActivity.class);
-        app.settle(500);
+        openSearchMerchants();
         app.click("right_image");
         app.followTo("com.mm.advert.watch.searchmerchant.SearchMerchantActivity", 3000);
         app.waitForText("洗衣");
