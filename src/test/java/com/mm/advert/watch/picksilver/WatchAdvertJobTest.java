@@ -93,10 +93,10 @@ public class WatchAdvertJobTest extends JobTest {
 
     @Test
     public void reportAnAdvert() throws Exception {
-        app.login();
-        app.open(WatchNormalAdvertDetailActivity.class, "throw_code", 91101L, "advert_code", 90101L,
-                "advert_category", -1L, "come_from", 1, "look_type", 20);
-        app.settle(1500);
+        openPickSilver();
+        app.tap(app.find("advert_img"));
+        app.followTo(WatchNormalAdvertDetailActivity.class.getName());
+        app.waitForText("新茶上市八折优惠");
         app.click("advert_template_complain");
         app.followTo(AdvertComplainActivity.class.getName(), 3000);
         app.settle(1000);

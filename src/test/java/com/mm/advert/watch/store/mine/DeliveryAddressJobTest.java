@@ -1,6 +1,7 @@
 package com.mm.advert.watch.store.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,13 +43,28 @@ public class DeliveryAddressJobTest extends JobTest {
     @Test
     public void pickTheDeliveryAddressForAnOrder() throws Exception {
         app.login();
-        Activity selector = app.open(ActivityReceiveAddrSelector.class, ActivityReceiveAddrSelector.CURRENT_SELECT_ADDR_ID, -1L);
+        app.waitForRequest("/api/RECOMMEND_PRODUCTS");
+        app.tap(app.rowPart("有机大米 5kg", "product_layout"));
+        app.followTo("com.mm.advert.watch.product.ProductDetailActivity");
+        app.click("product_detail_exchange");
+        View sheet = app.latestDialog().getWindow().getDecorView();
+        app.tapIn(sheet, "5kg 袋装");
+        sheet.findViewById(com.mm.advert.R.id.product_detail_spec_buy).performClick();
+        Activity order = app.followTo("com.mm.advert.watch.product.ConfirmOrderActivity");
+        app.waitForText("科技园南路10号");
+        app.click("confirm_modify_icon");
+        Activity selector = app.followTo(ActivityReceiveAddrSelector.class.getName());
         app.waitForText("北京市北京市海淀区中关村大街27号");
-        views(selector, "item_container").get(1).performClick();
+        app.tap(views(selector, "item_container").get(1));
         app.click("left_view");
         Intent result = shadowOf(selector).getResultIntent();
         ShippingAddressBean picked = (ShippingAddressBean) result.getSerializableExtra(ActivityReceiveAddrSelector.ADDR_BACK_KEY);
         assertEquals(3002, picked.AddressCode);
+        // the order shows the address picked
+        shadowOf(order).receiveResult(selector.getIntent(), shadowOf(selector).getResultCode(), result);
+        app.back();
+        app.waitForText("中关村大街27号");
+        assertFalse(app.texts().toString(), app.shows("科技园南路10号"));
     }
 
     private static List<View> views(Activity screen, String idName) {
