@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 import android.app.Dialog;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -197,6 +199,9 @@ public class CityShopJobTest extends JobTest {
         app.waitForRequest("GET_SHARE_INFO");
         app.tap(app.find("city_shop_top_focus"));
         app.waitForRequest("{\"Code\":30001,\"Type\":50}");
+        // the heart turns to the followed one
+        Drawable.ConstantState followed = app.current.getDrawable(com.mm.advert.R.drawable.city_shop_top_focus_selected).getConstantState();
+        app.waitFor("the followed icon", () -> ((ImageView) app.find("city_shop_top_focus")).getDrawable().getConstantState() == followed);
         // the call asks first, then dials the shop's number
         app.tap(app.find("shop_phone"));
         Dialog call = app.waitForDialog("075512345678");
