@@ -54,7 +54,7 @@ public class StoreJobTest extends JobTest {
         app.click("product_detail_exchange");
         View sheet = app.latestDialog().getWindow().getDecorView();
         app.tapIn(sheet, "10kg 礼盒");
-        sheet.findViewById(R.id.product_detail_spec_buy).performClick();
+        app.tap(sheet.findViewById(R.id.product_detail_spec_buy));
         app.followTo("com.mm.advert.watch.product.ConfirmOrderActivity", 3000);
         app.settle(1000);
         assertTrue(app.requests(), app.requests().contains("/api/CONFIRM_ORDER_INFO") && app.requests().contains("sp-2"));

@@ -49,7 +49,7 @@ public class DeliveryAddressJobTest extends JobTest {
         app.click("product_detail_exchange");
         View sheet = app.latestDialog().getWindow().getDecorView();
         app.tapIn(sheet, "5kg 袋装");
-        sheet.findViewById(com.mm.advert.R.id.product_detail_spec_buy).performClick();
+        app.tap(sheet.findViewById(com.mm.advert.R.id.product_detail_spec_buy));
         Activity order = app.followTo("com.mm.advert.watch.product.ConfirmOrderActivity");
         app.waitForText("科技园南路10号");
         app.click("confirm_modify_icon");
