@@ -70,8 +70,7 @@ public class WatchAdvertJobTest extends JobTest {
         modulesHaveRoom();
         open("捡钱");
         app.waitForRequest("/api/SLOGAN_ADVERT_URL {\"ThrowCode\":91102");
-        app.settle(2500);
-        assertTrue(app.current.isFinishing());
+        app.waitFor("the advert to close", () -> app.current.isFinishing());
     }
 
     @Test
@@ -99,7 +98,7 @@ public class WatchAdvertJobTest extends JobTest {
         app.waitForText("新茶上市八折优惠");
         app.click("advert_template_complain");
         app.followTo(AdvertComplainActivity.class.getName(), 3000);
-        app.settle(1000);
+        app.waitForText("虚假宣传");
         app.tapText("虚假宣传");
         assertTrue(app.texts().toString(), app.shows("提交") && !app.shows("分类信息提交"));
         app.click("category_info_submit");
@@ -112,7 +111,7 @@ public class WatchAdvertJobTest extends JobTest {
     public void viewAnAdvertFromMyCollection() throws Exception {
         app.login();
         app.open(AdvertCollectActivity.class);
-        app.settle(1500);
+        app.waitForText("春季新品茶叶发布");
         app.tapText("春季新品茶叶发布");
         app.followTo(OtherAdvertDetailActivity.class.getName(), 3000);
         app.waitForRequest("/api/ADVERT_INFO {\"AdvertCode\":90101}");

@@ -56,8 +56,7 @@ public class StoreJobTest extends JobTest {
         app.tapIn(sheet, "10kg 礼盒");
         app.tap(sheet.findViewById(R.id.product_detail_spec_buy));
         app.followTo("com.mm.advert.watch.product.ConfirmOrderActivity", 3000);
-        app.settle(1000);
-        assertTrue(app.requests(), app.requests().contains("/api/CONFIRM_ORDER_INFO") && app.requests().contains("sp-2"));
+        assertTrue(app.waitForRequest("/api/CONFIRM_ORDER_INFO"), app.requests().contains("sp-2"));
         app.waitForText("科技园南路10号");
         // the discount and the postage, on one row in the window
         app.waitForText("新用户立减");
@@ -96,9 +95,8 @@ public class StoreJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.ConsultActivity", 3000);
         app.type("suggest_info_et", "请问几号发货？");
         app.click("submit_btn");
-        app.settle(1500);
-        assertTrue(app.requests(), app.requests().contains("/api/SUBMIT_CONTACT_INFO_URL") && app.requests().contains("请问几号发货？"));
-        assertTrue(app.current.isFinishing());
+        assertTrue(app.waitForRequest("/api/SUBMIT_CONTACT_INFO_URL"), app.requests().contains("请问几号发货？"));
+        app.waitFor("the consult screen to close", () -> app.current.isFinishing());
     }
 
     @Test
