@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mm.advert.watch.order.mail.ApplyReturnMoney;
@@ -35,17 +33,17 @@ public class MailOrderJobTest extends JobTest {
         openOrders("mail_order_waiting_payment_item_container");
         app.waitForTextOf("middle_view", "待付款");
         app.waitForText("赣南脐橙5斤装");
-        assertFalse(visible("蓝牙耳机"));
-        app.tap(rowView("赣南脐橙5斤装", "order_second_btn"));
+        assertFalse(app.shows("蓝牙耳机"));
+        app.tap(rowButton("赣南脐橙5斤装", "order_second_btn"));
         app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
         app.waitForRequest("/api/CANCEL_ORDER {\"OrderCode\":2016120001,\"CancelCode\":1");
         app.waitFor("toast 取消成功", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         // the finished tab shows its own title and orders; a cancelled one can be deleted
         app.tapText("已完成");
         app.waitForTextOf("middle_view", "已完成");
-        app.waitFor("the finished orders", () -> visible("不锈钢保温杯"));
-        assertFalse(visible("赣南脐橙5斤装"));
-        app.tap(rowView("不锈钢保温杯", "order_second_btn"));
+        app.waitForText("不锈钢保温杯");
+        assertFalse(app.shows("赣南脐橙5斤装"));
+        app.tap(rowButton("不锈钢保温杯", "order_second_btn"));
         app.tapIn(app.waitForDialog("确定删除该订单？"), "确定");
         app.waitForRequest("/api/DELETE_ORDER {\"OrderCode\":2016120006,\"OrderType\":1}");
         app.waitFor("toast 删除成功", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -56,8 +54,8 @@ public class MailOrderJobTest extends JobTest {
         app.login();
         openOrders("mail_order_waiting_delivery_item_container");
         app.waitForTextOf("middle_view", "待发货");
-        app.waitFor("the order", () -> visible("蓝牙耳机"));
-        app.tap(rowView("蓝牙耳机", "order_city_product_item"));
+        app.waitForText("蓝牙耳机");
+        app.tap(app.rowPart("蓝牙耳机", "order_city_product_item"));
         app.followTo(MailOrderDetailActivity.class.getName());
         app.waitForText("买家已付款，等待商家发货");
         assertTrue(app.texts().toString(), !app.shows("邮寄详情商品名称") && !app.shows("邮寄详情第三"));
@@ -76,8 +74,8 @@ public class MailOrderJobTest extends JobTest {
         app.login();
         openOrders("mail_order_waiting_receive_item_container");
         app.waitForTextOf("middle_view", "待收货");
-        app.waitFor("the order", () -> visible("纯棉四件套"));
-        app.tap(rowView("纯棉四件套", "order_second_btn"));
+        app.waitForText("纯棉四件套");
+        app.tap(rowButton("纯棉四件套", "order_second_btn"));
         app.followTo(ApplyReturnMoney.class.getName());
         app.waitForText("纯棉四件套");
         app.waitForText("商品质量问题");
@@ -94,8 +92,11 @@ public class MailOrderJobTest extends JobTest {
     @Test
     public void sendBackAReturnedProduct() throws Exception {
         app.login();
-        Activity returning = app.open(ReturnProductActivity.class, "orderCode", 2016120002L);
-        app.settle(1500);
+        openOrders("mail_order_returning_item_container");
+        app.waitForText("运动水壶");
+        app.tap(rowButton("运动水壶", "order_second_btn"));
+        Activity returning = app.followTo(ReturnProductActivity.class.getName());
+        app.waitForText("运动水壶");
         app.click("return_product_logistics_company_item");
         app.followTo(LogisticsCompanyActivity.class.getName(), 2000);
         app.waitForText("中通快递");
@@ -107,7 +108,7 @@ public class MailOrderJobTest extends JobTest {
         app.type("return_product_logistics_code", "YD1234567890");
         app.click("return_product_btn");
         app.waitForRequest(
-                "/api/SUBMIT_RETURN_LOGISTICS {\"OrderCode\":2016120002,\"ShippingName\":\"韵达快递\",\"ShippingNo\":\"YD1234567890\"");
+                "/api/SUBMIT_RETURN_LOGISTICS {\"OrderCode\":2016120007,\"ShippingName\":\"韵达快递\",\"ShippingNo\":\"YD1234567890\"");
     }
 
     @Test
@@ -115,8 +116,8 @@ public class MailOrderJobTest extends JobTest {
         app.login();
         openOrders("mail_order_returning_item_container");
         app.waitForTextOf("middle_view", "退货/售后");
-        app.waitFor("the order", () -> visible("电动牙刷"));
-        app.tap(rowView("电动牙刷", "order_second_btn"));
+        app.waitForText("电动牙刷");
+        app.tap(rowButton("电动牙刷", "order_second_btn"));
         app.followTo(SupplementComplaintMaterialsActivity.class.getName());
         app.waitForText("电动牙刷");
         app.type("supplement_complaint_reason_edit", "商家拒绝退货");
@@ -132,8 +133,8 @@ public class MailOrderJobTest extends JobTest {
     public void reviewAnOrder() throws Exception {
         app.login();
         openOrders("mail_order_trading_end_item_container");
-        app.waitFor("the order", () -> visible("东北有机大米"));
-        app.tap(rowView("东北有机大米", "order_first_btn"));
+        app.waitForText("东北有机大米");
+        app.tap(rowButton("东北有机大米", "order_first_btn"));
         app.followTo(OrderCommentActivity.class.getName());
         RatingBar stars = (RatingBar) app.find("order_comment_ratingbar");
         // five stars, each of them in the window
@@ -155,35 +156,10 @@ public class MailOrderJobTest extends JobTest {
         app.followTo(MailOrderActivity.class.getName());
     }
 
-    /** Whether the window shows the words (not a page of the tabs beside it). */
-    private static boolean visible(String words) {
-        return inWindow(app.current.getWindow().getDecorView(), words) != null;
-    }
-
-    private static View inWindow(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)
-                && view.getGlobalVisibleRect(new Rect())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = inWindow(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The view of that id in the list row that shows the words. */
-    private static View rowView(String words, String idName) {
-        View view = inWindow(app.current.getWindow().getDecorView(), words);
-        assertTrue("no " + words + " in " + app.texts(), view != null);
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        return view.findViewById(app.current.getResources().getIdentifier(idName, "id", app.current.getPackageName()));
+    /** The button of that id in the list row of the product. */
+    private static View rowButton(String product, String idName) throws Exception {
+        View row = (View) app.rowPart(product, "order_city_product_item").getParent();
+        return row.findViewById(row.getResources().getIdentifier(idName, "id", app.current.getPackageName()));
     }
 
     /** The user taps the add tile of the photo grid; the crop screen (no camera on the host) hands back a picture. */
