@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.mm.advert.JobTest;
 import com.mm.advert.payment.ActivityPaymentSelectMain;
 import com.mm.advert.watch.order.OrderActivity;
-import com.mz.platform.base.BaseTabActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,11 +16,7 @@ public class VipJobTest extends JobTest {
 
     @Test
     public void browseMyPrivilegesFromDiscovery() throws Exception {
-        app.login();
-        ((BaseTabActivity) app.current).setCurrentTab(2);
-        app.settle(1000);
-        app.click("user_privilege");
-        app.followTo(UserPrivilegeActivity.class.getName(), 3000);
+        openPrivileges();
         app.waitForRequest("userPrivilegeBannerKey");
         assertTrue(app.texts().toString(), app.textOf("user_privilege_right").contains("V1"));
         app.click("user_vip_content");
@@ -31,8 +26,7 @@ public class VipJobTest extends JobTest {
 
     @Test
     public void buyTwoVipLevelsGoesToPaymentWithTheOrder() throws Exception {
-        app.login();
-        app.open(UserPrivilegeActivity.class);
+        openPrivileges();
         app.click("user_vip_content");
         app.followTo(UserVipActivity.class.getName());
         app.click("increment_vip_level");
@@ -50,8 +44,7 @@ public class VipJobTest extends JobTest {
 
     @Test
     public void buyThankfulFruitGoesToPaymentWithTheCount() throws Exception {
-        app.login();
-        app.open(UserPrivilegeActivity.class);
+        openPrivileges();
         app.click("thankful_content");
         app.followTo(TankfulFruitActivity.class.getName());
         app.click("thankful_minus_btn");
@@ -68,8 +61,9 @@ public class VipJobTest extends JobTest {
 
     @Test
     public void cancelOneOfMyVipOrdersAndPayAnother() throws Exception {
-        app.login();
-        app.open(UserVipActivity.class);
+        openPrivileges();
+        app.click("user_vip_content");
+        app.followTo(UserVipActivity.class.getName());
         app.click("right_image");
         app.followTo(OrderActivity.class.getName());
         app.waitForText("会员升级一级");
@@ -85,4 +79,11 @@ public class VipJobTest extends JobTest {
         app.waitForTextOf("order_total_money_tv", "¥30.00");
     }
 
+    /** After the login: 发现, then its 特权 entry. */
+    private static void openPrivileges() throws Exception {
+        app.login();
+        app.tapText("发现");
+        app.click("user_privilege");
+        app.followTo(UserPrivilegeActivity.class.getName());
+    }
 }
