@@ -50,19 +50,7 @@ public class AccountJobTest extends JobTest {
 
     @Test
     public void registerWithPhoneAndSmsCode() throws Exception {
-        app.open(RegistLoginEntryActivity.class);
-        app.click("regist");
-        app.followTo("com.mm.advert.account.RegistActivity", 3000);
-        app.settle(1000);
-        app.type("phone_num", "13700000000");
-        app.type("img_verif_code_txt", "1234");
-        shadowOf(app.current).setCurrentFocus(app.find("img_verif_code_txt")); // the host keeps no focus of its own
-        app.click("get_verif_code");
-        app.settle(1000);
-        app.type("sms_voice_verif_code", "6543");
-        app.type("reg_pwd", "abc123");
-        app.click("regist_finish_btn");
-        app.followTo("com.mm.advert.account.RegistThankfulActivity", 5000);
+        register();
         String requests = app.requests();
         assertTrue(requests, requests.contains("/api/SEND_SMS_CODE {\"Phone\":\"13700000000\""));
         assertTrue(requests, requests.contains("/api/registUrl {\"UserAccount\":\"13700000000\",\"Password\":\"abc123\",\"ValidateCode\":\"6543\""));
@@ -71,8 +59,7 @@ public class AccountJobTest extends JobTest {
 
     @Test
     public void thankTheFriendWhoInvitedMe() throws Exception {
-        app.login();
-        app.open(RegistThankfulActivity.class);
+        register();
         app.type("phoneInput", "13600000000");
         app.click("regist_thankful_submit");
         app.tapIn(app.latestDialog(), "提交");
@@ -83,8 +70,7 @@ public class AccountJobTest extends JobTest {
 
     @Test
     public void completeTheProfile() throws Exception {
-        app.login();
-        app.open(RegistThankfulActivity.class);
+        register();
         // 忽略 on the thank-you page leads on to the profile
         app.click("right_view");
         RegistAddPersonalInfoActivity screen =
@@ -165,8 +151,9 @@ public class AccountJobTest extends JobTest {
     @Test
     public void verifyMyPhoneNumberWithAnSmsCode() throws Exception {
         app.login("13900000001");
-        app.open(PhoneAuthActivity.class);
-        app.settle(1000);
+        openAuthStatus();
+        app.click("personal_phone_auth");
+        app.followTo(PhoneAuthActivity.class.getName());
         app.click("voice_get_code");
         app.type("voice_input_code", "4321");
         app.click("phone_auth_submit");
@@ -177,13 +164,14 @@ public class AccountJobTest extends JobTest {
     @Test
     public void submitMyRealNameWithIdPhotos() throws Exception {
         app.login();
-        app.open(PersonalActivity.class);
-        app.click("mine_auth");
-        app.followTo(PersonalAuthActivity.class.getName());
+        openAuthStatus();
         app.click("personal_name_auth");
         NameAuthActivity screen = (NameAuthActivity) app.followTo(NameAuthActivity.class.getName());
         // not submitted yet: the form is there to fill
-        app.assertReachable(app.find("name_edit"));
+        for (String field : new String[] {"name_edit", "id_edit"}) {
+            assertEquals(field, "", app.textOf(field));
+            app.assertReachable(app.find(field));
+        }
         pickPhoto(screen, "id_pic_front");
         pickPhoto(screen, "id_pic_back");
         app.type("name_edit", "张三");
@@ -197,15 +185,36 @@ public class AccountJobTest extends JobTest {
     @Test
     public void seeMyIdentityVerificationStatus() throws Exception {
         app.login("13900000002");
-        // 我的, then the user's name opens the profile
+        openAuthStatus();
+        app.waitForTextOf("personal_phone", "1390****002");
+        app.waitForTextOf("personal_name", "认证中");
+    }
+
+    /** The login screen's 注册: phone, picture code, SMS code and password, on to the thank-you page. */
+    private static void register() throws Exception {
+        app.open(RegistLoginEntryActivity.class);
+        app.click("regist");
+        app.followTo("com.mm.advert.account.RegistActivity", 3000);
+        app.settle(1000);
+        app.type("phone_num", "13700000000");
+        app.type("img_verif_code_txt", "1234");
+        shadowOf(app.current).setCurrentFocus(app.find("img_verif_code_txt")); // the host keeps no focus of its own
+        app.click("get_verif_code");
+        app.settle(1000);
+        app.type("sms_voice_verif_code", "6543");
+        app.type("reg_pwd", "abc123");
+        app.click("regist_finish_btn");
+        app.followTo(RegistThankfulActivity.class.getName());
+    }
+
+    /** 我的, then the user's name opens the profile, and its 认证 row the verification status. */
+    private static void openAuthStatus() throws Exception {
         app.tapText("我的");
         app.waitForText("测试用户");
         app.tapText("测试用户");
         app.followTo(PersonalActivity.class.getName());
         app.click("mine_auth");
-        app.followTo("com.mm.advert.mine.PersonalAuthActivity", 3000);
-        app.waitForTextOf("personal_phone", "1390****002");
-        app.waitForTextOf("personal_name", "认证中");
+        app.followTo(PersonalAuthActivity.class.getName());
     }
 
     /**
