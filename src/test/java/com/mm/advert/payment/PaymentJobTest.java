@@ -19,7 +19,6 @@ import com.mm.advert.watch.uservip.UserPrivilegeActivity;
 import com.mm.advert.watch.uservip.UserVipActivity;
 import com.unionpay.uppay.PayActivity;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,14 +33,16 @@ public class PaymentJobTest extends JobTest {
         app.waitForText("支付宝支付");
         app.waitForText("微信支付");
         app.waitForText("银联支付");
-        app.reachable(option(pay, "weixin"));
-        app.reachable(option(pay, "unionpay"));
+        // every option the screen offers is in reach
+        for (View box : views(pay, "type_select_cb")) {
+            app.reachable(box);
+        }
         assertTrue(option(pay, "alipay").isChecked());
         choose(pay, "unionpay");
         assertFalse(option(pay, "alipay").isChecked());
         app.reachable(app.find("sure_pay_btn")).performClick();
         app.waitForRequest(
-                "/api/PENDING_ORDER_PAY_URL {\"PayCode\":5016120002,\"OrderType\":1,\"PaymentType\":1,\"OrderCodes\":[2016120002]");
+                "/api/PENDING_ORDER_PAY_URL {\"PayCode\":5016120008,\"OrderType\":1,\"PaymentType\":1,\"OrderCodes\":[2016120008]");
     }
 
     @Test
@@ -51,7 +52,7 @@ public class PaymentJobTest extends JobTest {
         for (int i = 0; i < 60 && ShadowToast.getTextOfLatestToast() == null; i++) {
             app.settle(500);
         }
-        app.waitForRequest("/api/PENDING_ORDER_PAY_URL {\"PayCode\":5016120002,\"OrderType\":1,\"PaymentType\":2");
+        app.waitForRequest("/api/PENDING_ORDER_PAY_URL {\"PayCode\":5016120008,\"OrderType\":1,\"PaymentType\":2");
         assertEquals(app.current.getString(R.string.activitypaymentselectmain_tip39), ShadowToast.getTextOfLatestToast());
         assertNoResultScreen();
     }
@@ -77,7 +78,7 @@ public class PaymentJobTest extends JobTest {
         app.settle(1000);
         Intent started = shadowOf(pay).getNextStartedActivityForResult().intent;
         assertEquals(PayActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("stand-in-pay-token-5016120002", started.getStringExtra("paydata"));
+        assertEquals("stand-in-pay-token-5016120008", started.getStringExtra("paydata"));
         Activity plugin = Robolectric.buildActivity(PayActivity.class, started).setup().get();
         shadowOf(pay).receiveResult(started, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
         assertEquals(pay.getString(R.string.activitypaymentselectmain_tip39), ShadowToast.getTextOfLatestToast());
@@ -124,7 +125,7 @@ public class PaymentJobTest extends JobTest {
     public void payFromMyAccountWithThePaymentPassword() throws Exception {
         // a user with no payment password (data/LOGIN.json) is sent to set one
         app.login();
-        app.open(MailOrderActivity.class, "orderStatus", 3);
+        openOrders("mail_order_waiting_receive_item_container");
         app.waitForText("纯棉四件套");
         clearStarted();
         app.click("order_first_btn");
@@ -133,8 +134,15 @@ public class PaymentJobTest extends JobTest {
 
         // a user with one (data/LOGIN/13911110001.json) pays from the account with it, and sees
         // the balances of that login (data/ACCOUNT_TOTAL/13911110001.json, keyed on its token)
+        // it pays from the order's detail
         app.login("13911110001");
-        Activity pay = openMailOrderPayment();
+        openOrders("mail_order_waiting_payment_item_container");
+        app.waitForText("赣南脐橙5斤装");
+        app.tap(app.rowPart("赣南脐橙5斤装", "order_city_product_item"));
+        app.followTo(com.mm.advert.watch.order.mail.MailOrderDetailActivity.class.getName());
+        app.waitForText("广东省深圳市南山区科技园南路10号");
+        app.click("mail_detail_first_btn");
+        Activity pay = app.followTo(ActivityPaymentSelectMain.class.getName());
         app.waitForText("余额：520.00");
         assertFalse(app.texts().toString(), app.shows("36.50"));
         choose(pay, "cashaccount");
@@ -142,7 +150,7 @@ public class PaymentJobTest extends JobTest {
         app.followTo(PaymentDialogActivity.class.getName());
         app.type("order_pay_password_edit", "123456");
         assertTrue(app.waitForRequest("/api/INSTALLMENT_PAY "), app.requests().contains(
-                "/api/INSTALLMENT_PAY {\"PayCode\":5016120002,\"OrderType\":1,\"PaymentType\":11,\"PayPwd\":\"123456\",\"OrderCodes\":[2016120002]"));
+                "/api/INSTALLMENT_PAY {\"PayCode\":5016120001,\"OrderType\":1,\"PaymentType\":11,\"PayPwd\":\"123456\",\"OrderCodes\":[2016120001]"));
         app.waitFor("the dialog's answer", () -> app.current.isFinishing());
         shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(app.current).getResultIntent());
@@ -155,12 +163,7 @@ public class PaymentJobTest extends JobTest {
     public void seeTheResultAfterPayingFromTheOrderList() throws Exception {
         // a user with a payment password pays an unpaid order of the list from the account
         app.login("13911110001");
-        app.tapText("我的");
-        app.click("mail_order_waiting_payment_item_container");
-        app.followTo(MailOrderActivity.class.getName());
-        app.waitForText("赣南脐橙5斤装");
-        app.click("order_first_btn");
-        Activity pay = app.followTo(ActivityPaymentSelectMain.class.getName());
+        Activity pay = openPaymentFromTheList("赣南脐橙5斤装");
         app.waitForText("余额：520.00");
         app.click("sure_pay_btn");
         app.followTo(PaymentDialogActivity.class.getName());
@@ -177,20 +180,28 @@ public class PaymentJobTest extends JobTest {
         assertFalse(app.texts().toString(), app.shows("支付处理中"));
     }
 
-    /** Opens the payment screen as the mail order list does for the unpaid cash order. */
+    /** The payment screen of the unpaid cash order, from the mail order list's 付款. */
     private Activity payMailOrder() throws Exception {
         app.login();
-        Activity pay = openMailOrderPayment();
-        app.settle(1500);
+        Activity pay = openPaymentFromTheList("手工红糖500克");
+        app.waitForText("支付宝支付");
         clearStarted();
         return pay;
     }
 
-    private Activity openMailOrderPayment() throws Exception {
-        return app.open(ActivityPaymentSelectMain.class, "where_from", 19, "orderType", 1,
-                "pay_code", 5016120002L, "payment_type", 5,
-                "order_codes", new ArrayList<Long>(Arrays.asList(2016120002L)),
-                "payment_silver", 0.0, "payment_cash", 99.0, "product_id_key", 20002L);
+    private static Activity openPaymentFromTheList(String product) throws Exception {
+        openOrders("mail_order_waiting_payment_item_container");
+        app.waitForText(product);
+        View row = (View) app.rowPart(product, "order_city_product_item").getParent();
+        app.tap(row.findViewById(R.id.order_first_btn));
+        return app.followTo(ActivityPaymentSelectMain.class.getName());
+    }
+
+    /** From the main screen: the Mine tab, then one of its mail order rows. */
+    private static void openOrders(String row) throws Exception {
+        app.tapText("我的");
+        app.click(row);
+        app.followTo(MailOrderActivity.class.getName());
     }
 
     private static void assertNoResultScreen() {

@@ -28,12 +28,17 @@ import org.robolectric.shadows.ShadowToast;
 public class MailOrderJobTest extends JobTest {
 
     @Test
-    public void cancelAnUnpaidOrderFromTheList() throws Exception {
+    public void payCancelAndDeleteOrdersFromTheList() throws Exception {
         app.login();
         openOrders("mail_order_waiting_payment_item_container");
         app.waitForTextOf("middle_view", "待付款");
         app.waitForText("赣南脐橙5斤装");
         assertFalse(app.shows("蓝牙耳机"));
+        // 付款 opens the payment of that row's order
+        app.tap(rowButton("手工红糖500克", "order_first_btn"));
+        app.followTo("com.mm.advert.payment.ActivityPaymentSelectMain");
+        app.waitForText("99.00元");
+        app.back();
         app.tap(rowButton("赣南脐橙5斤装", "order_second_btn"));
         app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
         app.waitForRequest("/api/CANCEL_ORDER {\"OrderCode\":2016120001,\"CancelCode\":1");
