@@ -46,9 +46,7 @@ public class CircleJobTest extends JobTest {
 
     @Test
     public void openTheCircleHomeReadTheTrendsFeedAndTheSquare() throws Exception {
-        app.login();
-        app.open(CircleHomeActivity.class);
-        View home = app.current.getWindow().getDecorView();
+        openCircleHome();
         // URL_TRENDS_HOME.json: the first page of the feed of the people I follow
         row("今天店里新到一批有机大米", "circle_trends_content_words");
         row("周末去爬山，风景真好", "circle_trends_content_words");
@@ -61,8 +59,17 @@ public class CircleJobTest extends JobTest {
         // the trends feed fills its list, and the empty state stays away
         app.assertReachable(app.rowPart("今天店里新到一批有机大米", "list_wrapper"));
         assertFalse(app.find("trends_home_empty_wrapper").isShown());
-        tab("广场").performClick();
-        app.waitForText("广场上新开了一家面包店");
+        app.tap(tab("广场"));
+        row("广场上新开了一家面包店", "circle_trends_content_words");
+    }
+
+    /**
+     * The circle home after the login. Nothing in the app's own screens starts it (only a push or
+     * an H5 page naming its class), so the test opens it by its class.
+     */
+    private static void openCircleHome() throws Exception {
+        app.login();
+        app.open(CircleHomeActivity.class);
     }
 
     /** The tab of the circle home that carries the title. */
@@ -80,10 +87,12 @@ public class CircleJobTest extends JobTest {
     }
 
     @Test
-    public void openATrendReadItsCommentsLikeReportAndCommentIt() throws Exception {
-        app.login();
-        android.app.Activity trend = app.open(CircleTrendsDetailActivity.class, "tag_msg_code", 50001L);
-        app.waitForText("今天店里新到一批有机大米");
+    public void openATrendReadItsCommentsLikeReportAndReplyToAComment() throws Exception {
+        openCircleHome();
+        row("今天店里新到一批有机大米", "circle_trends_content_words");
+        app.tapText("今天店里新到一批有机大米");
+        android.app.Activity trend = app.followTo(CircleTrendsDetailActivity.class.getName());
+        app.waitForRequest("/api/commentListUrl");
         row("看起来不错，改天去买", "circle_trends_comment_item_content");
         String likes = app.textOf("comment_digg_num");
         app.click("trends_detail_digg");
@@ -98,20 +107,21 @@ public class CircleJobTest extends JobTest {
         app.click("category_info_submit");
         assertTrue(app.waitForRequest("/api/REPORT_MOMENT "), sent("REPORT_MOMENT").contains("\"MsgCode\":50001,\"ExposeType\":1"));
         app.waitFor("the report sent", () -> app.current.isFinishing());
+        // a reply to the comment, from its row
         app.current = trend;
-        app.click("trends_detail_edit_text");
-        app.followTo("com.mm.advert.watch.circle.trends.TrendsCommentActivity", 2000);
-        app.reachable(app.find("trends_comment_content"));
+        app.tapText("看起来不错，改天去买");
+        app.followTo("com.mm.advert.watch.circle.trends.CommentOperationActivity");
+        app.click("trends_comment_operate_reply");
+        app.followTo("com.mm.advert.watch.circle.trends.TrendsCommentActivity");
         app.type("trends_comment_content", "我也想要一袋");
         app.click("trends_comment_ok");
-        app.settle(1000);
-        assertTrue(app.requests(), sent("CIRCLE_STATUS_UPDATE").contains("我也想要一袋"));
+        app.waitForRequest("\"ReplyType\":2,\"RefReplyId\":\"r1\",\"ReplyContent\":\"我也想要一袋\"");
     }
 
     @Test
     public void seeAndSearchWhomIFollow() throws Exception {
-        app.login();
-        app.open(CircleHomeActivity.class, "tag_circle_home_tab_position", 3);
+        openCircleHome();
+        app.tap(tab("我的圈子"));
         View home = app.current.getWindow().getDecorView();
         row("李大山", "org_info_1");
         assertTrue(app.requests(), sent("CIRCLE_MENU").length() > 0);
@@ -125,6 +135,14 @@ public class CircleJobTest extends JobTest {
         app.waitForRequest("/api/SEARCH_FOLLOWING_URL");
         assertTrue(app.requests(), sent("SEARCH_FOLLOWING_URL").contains("\"KeyWord\":\"小花\""));
         row("张小花", "org_info_1");
+    }
+
+    /** The circle home's 我的圈子 tab, then its find icon. */
+    private static void openFind() throws Exception {
+        openCircleHome();
+        app.tap(tab("我的圈子"));
+        app.click("right_image");
+        app.followTo(MyCircleFindActivity.class.getName());
     }
 
     /** The view of the id that the user sees (a hidden page may hold one of the same id). */
@@ -146,8 +164,11 @@ public class CircleJobTest extends JobTest {
 
     @Test
     public void findPeopleToFollowByName() throws Exception {
-        app.login();
-        app.open(MyCircleFindActivity.class, "key_follow_search", "小花");
+        openFind();
+        View find = app.current.getWindow().getDecorView();
+        app.tap(shown(find, "search"));
+        app.waitFor("the search field", () -> shown(find, "search") instanceof android.widget.EditText);
+        ((TextView) shown(find, "search")).setText("小花");
         settleSlowly(1500);
         assertTrue(app.requests(), sent("URL_FOLLOW_SEARCH").contains("小花"));
         row("花花小铺", "view_business");
@@ -155,9 +176,10 @@ public class CircleJobTest extends JobTest {
 
     @Test
     public void findPeopleByInterestLabel() throws Exception {
-        app.login();
-        app.open(MyCircleLabelSearchActivity.class);
-        app.settle(1000);
+        openFind();
+        app.click("tv_label");
+        app.followTo(MyCircleLabelSearchActivity.class.getName());
+        app.waitForRequest("/api/PROFILE_STATUS");
         assertTrue(app.requests(), sent("PROFILE_STATUS").length() > 0);
         app.type("search", "美食");
         ((TextView) app.find("search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -185,7 +207,9 @@ public class CircleJobTest extends JobTest {
     public void findFriendsFromMyPhoneContacts() throws Exception {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         app.login();
-        app.open(MyCircleContactSearchActivity.class);
+        app.tapText("发现");
+        app.click("discovery_contacts");
+        app.followTo(MyCircleContactSearchActivity.class.getName());
         settleSlowly(2000);
         assertTrue(app.requests(), sent("QUERY_CONTACT_STATUS").contains("13912345678"));
         row("小花妹妹", "contact_list");
@@ -215,7 +239,9 @@ public class CircleJobTest extends JobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanAQrCodeFromAPictureToOpenAProfile() throws Exception {
         app.login();
-        app.open(CircleCaptureActivity.class);
+        app.tapText("发现");
+        app.click("discovery_scan");
+        app.followTo(CircleCaptureActivity.class.getName());
         for (View view : textViews(app.current.getWindow().getDecorView(), new ArrayList<View>())) {
             if ("从相册选择二维码".equals(((TextView) view).getText().toString())) {
                 view.performClick();
@@ -227,6 +253,15 @@ public class CircleJobTest extends JobTest {
         app.settle(1000);
         assertTrue(app.requests(), sent("USER_INFO").contains("UserAccount=13912345678"));
         app.waitForText("张小花");
+    }
+
+    /** A picture file, as the picker hands it back. */
+    private static String picture() throws Exception {
+        File file = File.createTempFile("trend", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
     }
 
     /** A picture in the host's album holding the QR code of the text. */
@@ -259,22 +294,31 @@ public class CircleJobTest extends JobTest {
 
     @Test
     public void publishATrend() throws Exception {
-        app.login();
-        app.open(TrendsAddActivity.class);
-        app.settle(1000);
+        // the circle home's + opens the editor
+        openCircleHome();
+        app.tapText("+");
+        android.app.Activity editing = app.followTo(TrendsAddActivity.class.getName());
         View editor = app.reachable(app.find("et_content"));
         assertTrue(editor.getHeight() + " px", editor.getHeight() >= editor.getResources().getDisplayMetrics().density * 48);
         app.type("et_content", "新开的面包店真好吃");
+        // the add tile of the picture grid; the picker (no camera on the host) hands back a picture
+        android.widget.AdapterView<?> tiles = (android.widget.AdapterView<?>) app.find("agv_image");
+        View add = app.reachable(tiles.getChildAt(tiles.getCount() - 1));
+        tiles.performItemClick(add, tiles.getCount() - 1, 0);
+        Intent pick = shadowOf(editing).getNextStartedActivityForResult().intent;
+        shadowOf(editing).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("cropImagePath", picture()));
+        app.waitFor("the picture in the grid", () -> tiles.getCount() == 2);
         app.click("right_view");
-        app.settle(1000);
-        assertTrue(app.requests(), sent("CREATE_MESSAGE").contains("新开的面包店真好吃"));
-        assertTrue(app.current.isFinishing());
+        app.waitForRequest("/api/CREATE_MESSAGE ");
+        assertTrue(app.requests(), sent("CREATE_MESSAGE").contains("新开的面包店真好吃\",\"MsgType\":"));
+        assertTrue(app.requests(), sent("CREATE_MESSAGE").contains("\"PictureIds\":[\""));
+        app.waitFor("the editor to close", () -> app.current.isFinishing());
     }
 
     @Test
     public void readCircleMessages() throws Exception {
-        app.login();
-        app.open(CircleHomeActivity.class, "tag_circle_home_tab_position", 2);
+        openCircleHome();
+        app.tap(tab("消息"));
         settleSlowly(1500);
         assertTrue(app.requests(), sent("GET_CONTENT").contains("circleMessageKey"));
         String page = shadowOf((WebView) app.find("web_view")).getLastLoadDataWithBaseURL().data;
@@ -283,8 +327,13 @@ public class CircleJobTest extends JobTest {
 
     @Test
     public void viewAPersonsProfileFollowThemAndReadTheirTrends() throws Exception {
-        app.login();
-        app.open(CircleDetailsActivity.class, "user_code", 30001L);
+        // 我的圈子 lists whom I follow; a row opens the person's profile
+        openCircleHome();
+        app.tap(tab("我的圈子"));
+        row("张小花", "org_info_1");
+        app.tapText("张小花");
+        app.followTo(CircleDetailsActivity.class.getName());
+        app.waitForRequest("/api/USER_INFO");
         app.waitForText("张小花");
         app.click("iv_concern");
         app.waitForRequest("/api/FOLLOW_ITEMS");
@@ -294,6 +343,9 @@ public class CircleJobTest extends JobTest {
         app.tapIn(unfollow, "确定");
         app.waitForRequest("/api/USER_PROFILE {\"UserCode\":30001}");
         app.waitFor("toast 已取消关注", () -> "已取消关注".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        // the button offers to follow again
+        assertEquals(com.mm.advert.R.drawable.btn_no_attention,
+                shadowOf(((android.widget.ImageView) app.find("iv_concern")).getDrawable()).getCreatedFromResId());
         app.click("rl_dynamic");
         app.followTo("com.mm.advert.watch.circle.trends.PersonalTrendsActivity", 2000);
         settleSlowly(1500);
