@@ -132,9 +132,8 @@ public class PaymentJobTest extends JobTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BeforeSetPaymentPwdActivity.class.getName(), next.getComponent().getClassName());
 
-        // a user with one (data/LOGIN/13911110001.json) pays from the account with it, and sees
-        // the balances of that login (data/ACCOUNT_TOTAL/13911110001.json, keyed on its token)
-        // it pays from the order's detail
+        // a user with one (data/LOGIN/13911110001.json) pays from the order's detail, from the
+        // account with it, and sees the balances of that login (data/ACCOUNT_TOTAL/13911110001.json)
         app.login("13911110001");
         openOrders("mail_order_waiting_payment_item_container");
         app.waitForText("赣南脐橙5斤装");
