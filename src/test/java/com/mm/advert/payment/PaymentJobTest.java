@@ -140,6 +140,7 @@ public class PaymentJobTest extends JobTest {
         app.tap(app.rowPart("赣南脐橙5斤装", "order_city_product_item"));
         app.followTo(com.mm.advert.watch.order.mail.MailOrderDetailActivity.class.getName());
         app.waitForText("广东省深圳市南山区科技园南路10号");
+        app.waitForRequest("/api/ORDER_PROCESS");
         app.click("mail_detail_first_btn");
         Activity pay = app.followTo(ActivityPaymentSelectMain.class.getName());
         app.waitForText("余额：520.00");
