@@ -385,6 +385,34 @@ public final class AppDriver {
         return null;
     }
 
+    /**
+     * Taps a tab and waits until its page, showing the words, has slid into the window. The pager
+     * slides as the screen draws its frames, which the host does only when asked to.
+     */
+    public void tapTab(String tab, String words) throws Exception {
+        tapText(tab);
+        View screen = current.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor("\"" + words + "\" in the window", () -> {
+            screen.draw(frame);
+            return inWindow(screen, words);
+        });
+    }
+
+    /** Whether a shown text under the view that contains the words lies in the window. */
+    public static boolean inWindow(View view, String words) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)
+                && view.getGlobalVisibleRect(new Rect())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (inWindow(((ViewGroup) view).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The view under the root (a dialog's window, a menu) whose text reads exactly the given words. */
     public static View exactText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -61,7 +59,7 @@ public class WatchAdvertJobTest extends JobTest {
     @Test
     public void watchAPublicServiceAdvert() throws Exception {
         openPickSilver();
-        tapTab("生活服务", "阳光社区服务中心");
+        app.tapTab("生活服务", "阳光社区服务中心");
         app.tap(app.rowPart("阳光社区服务中心", "advert_content_linearlayout").findViewById(R.id.advert_img));
         app.followTo(WatchPublicAdvertDetailActivity.class.getName());
         app.waitForRequest("/api/THROW_ADVERT_CATEGORY_30 {\"ThrowCode\":91102");
@@ -130,21 +128,6 @@ public class WatchAdvertJobTest extends JobTest {
         open("立即投放");
         assertTrue(app.current.isFinishing());
         assertEquals(3, shadowOf(app.current).getResultIntent().getIntExtra("version_id", 0));
-    }
-
-    /**
-     * Taps a tab of the pick-silver screen and waits until its page, showing the words, has slid
-     * into the window. The pager slides as the screen draws its frames, which the host does only
-     * when asked to.
-     */
-    private static void tapTab(String tab, String words) throws Exception {
-        app.tapText(tab);
-        View screen = app.current.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        app.waitFor("\"" + words + "\" in the window", () -> {
-            screen.draw(frame);
-            return app.shows(words);
-        });
     }
 
     /** Logs in and taps the pick-silver button that floats over the main screen. */

@@ -3,13 +3,8 @@ package com.mm.advert.watch.redpacket;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
+import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import org.junit.Test;
@@ -28,36 +23,7 @@ public class RedPacketJobTest extends JobTest {
 
     /** Whether the words are inside the window, where a user sees them (not on a page beside it). */
     private static boolean inWindow(String words) {
-        return inWindow(app.current.getWindow().getDecorView(), words);
-    }
-
-    private static boolean inWindow(View view, String words) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(words)
-                && view.getGlobalVisibleRect(new Rect())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (inWindow(((ViewGroup) view).getChildAt(i), words)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /**
-     * Taps a tab and waits until its page, showing the given row, has slid into the window. The
-     * pager slides as the screen draws its frames, which the host does only when asked to.
-     */
-    private static void tapTab(String tab, String row) throws Exception {
-        app.tapText(tab);
-        View screen = app.current.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        app.waitFor("\"" + row + "\" in the window", () -> {
-            screen.draw(frame);
-            return inWindow(row);
-        });
+        return AppDriver.inWindow(app.current.getWindow().getDecorView(), words);
     }
 
     /** Each tab shows its own list: unopened, opened (with the money earned), expired. */
@@ -67,10 +33,10 @@ public class RedPacketJobTest extends JobTest {
         app.waitForRequest("/api/redPacketList {\"RedbagStatus\":1");
         assertTrue(app.textOf("my_money_balance_from_red_packet_text"), app.textOf("my_money_balance_from_red_packet_text").contains("32.50"));
         assertTrue(app.texts().toString(), inWindow("春季新品茶叶发布") && inWindow("未领取(2)"));
-        tapTab("已领取", "家电换新节");
+        app.tapTab("已领取", "家电换新节");
         app.waitForRequest("/api/redPacketList {\"RedbagStatus\":2");
         assertTrue(app.texts().toString(), inWindow("2.35元") && !inWindow("新年快乐，万事如意"));
-        tapTab("已过期", "秋季水果节");
+        app.tapTab("已过期", "秋季水果节");
         app.waitForRequest("/api/redPacketList {\"RedbagStatus\":3");
         assertTrue(app.texts().toString(), inWindow("2026-11-01 09:00") && !inWindow("家电换新节"));
     }
@@ -119,7 +85,7 @@ public class RedPacketJobTest extends JobTest {
     @Test
     public void viewTheRecordOfAnOpenedRedPacket() throws Exception {
         openRedPackets();
-        tapTab("已领取", "家电换新节");
+        app.tapTab("已领取", "家电换新节");
         app.tapText("家电换新节");
         app.followTo(RedPacketRecordDetailActivity.class.getName(), 3000);
         app.waitForRequest("/api/RED_PACKET_RECORD_DETAIL {\"RedbagDetailId\":\"rd-90002\"");

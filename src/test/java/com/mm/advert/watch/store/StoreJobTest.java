@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -154,14 +152,7 @@ public class StoreJobTest extends JobTest {
         app.click("float_btn");
         app.followTo("com.mm.advert.watch.picksilver.WatchAdvertMainActivity");
         // the merchant bar above the organisation's advert, on the tab of its category
-        app.tapText("生活服务");
-        View screen = app.current.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        // the page slides in as the screen draws its frames, which the host does only when asked to
-        app.waitFor("the tab's page in the window", () -> {
-            screen.draw(frame);
-            return app.shows("阳光社区服务中心");
-        });
+        app.tapTab("生活服务", "阳光社区服务中心");
         app.tapText("阳光社区服务中心");
         app.followTo("com.mm.advert.watch.businessdetail.OrganizationDetailActivity");
         app.waitForRequest("/api/PUBLIC_SERVICE_ORG_DETAIL {\"PublicServiceOrgId\":3102");
