@@ -440,6 +440,22 @@ public final class AppDriver {
         settle(300);
     }
 
+    /** Taps the row or cell of a list or grid under the root (a popup, the screen) that reads exactly the words. */
+    public void tapItem(View root, String words) throws Exception {
+        View view = exactText(root, words);
+        if (view == null) {
+            throw new AssertionError("no item " + words + " in " + texts(root, new ArrayList<String>()));
+        }
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        assertReachable(view);
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        settle(300);
+    }
+
     /** Taps the button of the dialog that reads exactly the given words. */
     public void tapIn(Dialog dialog, String text) throws Exception {
         tapIn(dialog.getWindow().getDecorView(), text);
@@ -468,6 +484,12 @@ public final class AppDriver {
             settle(100);
         }
         throw new AssertionError("no " + idName + " around " + words + " in " + texts());
+    }
+
+    /** The view of the given id in the list row whose part (of partId) shows the words. */
+    public View rowPart(String words, String partId, String idName) throws Exception {
+        View row = (View) rowPart(words, partId).getParent();
+        return row.findViewById(row.getResources().getIdentifier(idName, "id", current.getPackageName()));
     }
 
     /** The first shown list under the view that can still scroll down. */

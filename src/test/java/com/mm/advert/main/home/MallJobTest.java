@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mm.advert.main.enterprise.SpecialSubjectActivity;
 import org.junit.Test;
@@ -33,7 +31,7 @@ public class MallJobTest extends JobTest {
     public void seeAllMallFunctionEntries() throws Exception {
         app.login();
         app.settle(1000);
-        clickItem("更多");
+        app.tapItem(app.current.getWindow().getDecorView(), "更多");
         app.followTo("com.mm.advert.main.home.MallMoreFunctionActivity", 3000);
         app.waitForText("数码专区");
         app.waitForText("家居百货");
@@ -72,7 +70,7 @@ public class MallJobTest extends JobTest {
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = filter.getContentView();
         for (String name : new String[] {"手机", "电脑", "相机", "耳机音箱", "智能手表", "厨房电器"}) {
-            tapIn(content, name);
+            app.tapItem(content, name);
         }
         assertEquals("最多只能选择5个子分类", ShadowToast.getTextOfLatestToast());
         assertEquals("手机,电脑,相机,耳机音箱,智能手表", ((TextView) content.findViewById(com.mm.advert.R.id.category_text_all)).getText().toString());
@@ -84,27 +82,11 @@ public class MallJobTest extends JobTest {
         app.waitForRequest("/api/PRODUCT_DETAIL");
     }
 
-    /** Taps the cell of a grid in the popup that reads the words, as a finger does. */
-    private static void tapIn(View content, String words) throws Exception {
-        View view = AppDriver.shownText(content, words);
-        if (view == null) {
-            throw new AssertionError("no " + words + " in the popup");
-        }
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        app.assertReachable(view);
-        AdapterView<?> grid = (AdapterView<?>) view.getParent();
-        int position = grid.getPositionForView(view);
-        grid.performItemClick(view, position, grid.getItemIdAtPosition(position));
-        app.settle(100);
-    }
-
     @Test
     public void openAMallTopicPage() throws Exception {
         app.login();
         app.settle(1000);
-        clickItem("冬季特卖");
+        app.tapItem(app.current.getWindow().getDecorView(), "冬季特卖");
         app.followTo("com.mm.advert.main.enterprise.SpecialActivity", 3000);
         app.waitForRequest("s-1");
         app.tap(app.rowPart("加厚羊毛围巾", "product_layout"));
@@ -121,20 +103,4 @@ public class MallJobTest extends JobTest {
         app.waitFor("the countdown's days", () -> app.textOf("special_subject_day").matches("\\d{2}"));
         assertEquals(View.VISIBLE, app.find("special_subject_time_item").getVisibility());
     }
-
-    /** Taps the item of a list or grid that shows the given text, as a finger does. */
-    private static void clickItem(String text) throws Exception {
-        View view = AppDriver.exactText(app.current.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no item " + text + " in " + app.texts());
-        }
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        app.settle(300);
-    }
-
 }

@@ -95,20 +95,6 @@ public class CityShopJobTest extends JobTest {
         return null;
     }
 
-    /** The shown view a tap does something on that reads just the words. */
-    private static View withText(View view, String words) {
-        if (view instanceof TextView && view.isShown() && view.hasOnClickListeners() && ((TextView) view).getText().toString().equals(words)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Whether a row of a list on the screen shows the words, scrolled to or not. */
     private static boolean listed(View view, String words) {
         if (view instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) view).getAdapter() != null) {
@@ -205,7 +191,7 @@ public class CityShopJobTest extends JobTest {
         // the call asks first, then dials the shop's number
         app.tap(app.find("shop_phone"));
         Dialog call = app.waitForDialog("075512345678");
-        app.tap(withText(call.getWindow().getDecorView(), "拨打电话"));
+        app.tapIn(call, "拨打电话");
         android.content.Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tel:075512345678", dial.getDataString());
         app.tap(app.find("shop_two_code"));

@@ -3,7 +3,6 @@ package com.mm.advert.watch.order;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mm.advert.watch.order.city.CityExchangeActivity;
@@ -24,9 +23,9 @@ public class CityExchangeJobTest extends JobTest {
         assertFalse(app.shows("足疗60分钟"));
         // the row shows only what an exchange binds: no postage, no third button
         for (String unbound : new String[] {"order_total_postage", "order_city_exchange", "order_third_btn"}) {
-            assertFalse(unbound, rowButton("双人套餐代金券", unbound).isShown());
+            assertFalse(unbound, app.rowPart("双人套餐代金券", "order_city_product_item", unbound).isShown());
         }
-        app.tap(rowButton("双人套餐代金券", "order_second_btn"));
+        app.tap(app.rowPart("双人套餐代金券", "order_city_product_item", "order_second_btn"));
         app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
         app.waitForRequest("/api/CANCEL_EXCHANGE {\"OrderCode\":2016121001,\"CancelCode\":11");
         // the cancelled tab shows its own title and orders; one of them is deleted
@@ -34,7 +33,7 @@ public class CityExchangeJobTest extends JobTest {
         app.waitForTextOf("middle_view", "已取消");
         app.waitForText("精洗一次");
         assertFalse(app.shows("双人套餐代金券"));
-        app.tap(rowButton("精洗一次", "order_first_btn"));
+        app.tap(app.rowPart("精洗一次", "order_city_product_item", "order_first_btn"));
         app.tapIn(app.waitForDialog("确定删除该订单？"), "确定");
         app.waitForRequest("/api/DELETE_ORDER {\"OrderCode\":2016121004,\"OrderType\":2}");
         app.waitFor("toast 删除成功", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -57,11 +56,5 @@ public class CityExchangeJobTest extends JobTest {
         app.waitForRequest(
                 "/api/CANCEL_ORDER {\"OrderCode\":2016121002,\"CancelCode\":11");
         assertTrue(app.current.isFinishing());
-    }
-
-    /** The button of that id in the list row of the product. */
-    private static View rowButton(String product, String idName) throws Exception {
-        View row = (View) app.rowPart(product, "order_city_product_item").getParent();
-        return row.findViewById(row.getResources().getIdentifier(idName, "id", app.current.getPackageName()));
     }
 }

@@ -35,11 +35,11 @@ public class MailOrderJobTest extends JobTest {
         app.waitForText("赣南脐橙5斤装");
         assertFalse(app.shows("蓝牙耳机"));
         // 付款 opens the payment of that row's order
-        app.tap(rowButton("手工红糖500克", "order_first_btn"));
+        app.tap(app.rowPart("手工红糖500克", "order_city_product_item", "order_first_btn"));
         app.followTo("com.mm.advert.payment.ActivityPaymentSelectMain");
         app.waitForText("99.00元");
         app.back();
-        app.tap(rowButton("赣南脐橙5斤装", "order_second_btn"));
+        app.tap(app.rowPart("赣南脐橙5斤装", "order_city_product_item", "order_second_btn"));
         app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
         app.waitForRequest("/api/CANCEL_ORDER {\"OrderCode\":2016120001,\"CancelCode\":1");
         app.waitFor("toast 取消成功", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -48,7 +48,7 @@ public class MailOrderJobTest extends JobTest {
         app.waitForTextOf("middle_view", "已完成");
         app.waitForText("不锈钢保温杯");
         assertFalse(app.shows("赣南脐橙5斤装"));
-        app.tap(rowButton("不锈钢保温杯", "order_second_btn"));
+        app.tap(app.rowPart("不锈钢保温杯", "order_city_product_item", "order_second_btn"));
         app.tapIn(app.waitForDialog("确定删除该订单？"), "确定");
         app.waitForRequest("/api/DELETE_ORDER {\"OrderCode\":2016120006,\"OrderType\":1}");
         app.waitFor("toast 删除成功", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -80,7 +80,7 @@ public class MailOrderJobTest extends JobTest {
         openOrders("mail_order_waiting_receive_item_container");
         app.waitForTextOf("middle_view", "待收货");
         app.waitForText("纯棉四件套");
-        app.tap(rowButton("纯棉四件套", "order_second_btn"));
+        app.tap(app.rowPart("纯棉四件套", "order_city_product_item", "order_second_btn"));
         app.followTo(ApplyReturnMoney.class.getName());
         app.waitForText("纯棉四件套");
         app.waitForText("商品质量问题");
@@ -99,7 +99,7 @@ public class MailOrderJobTest extends JobTest {
         app.login();
         openOrders("mail_order_returning_item_container");
         app.waitForText("运动水壶");
-        app.tap(rowButton("运动水壶", "order_second_btn"));
+        app.tap(app.rowPart("运动水壶", "order_city_product_item", "order_second_btn"));
         Activity returning = app.followTo(ReturnProductActivity.class.getName());
         app.waitForText("运动水壶");
         app.click("return_product_logistics_company_item");
@@ -122,7 +122,7 @@ public class MailOrderJobTest extends JobTest {
         openOrders("mail_order_returning_item_container");
         app.waitForTextOf("middle_view", "退货/售后");
         app.waitForText("电动牙刷");
-        app.tap(rowButton("电动牙刷", "order_second_btn"));
+        app.tap(app.rowPart("电动牙刷", "order_city_product_item", "order_second_btn"));
         app.followTo(SupplementComplaintMaterialsActivity.class.getName());
         app.waitForText("电动牙刷");
         app.type("supplement_complaint_reason_edit", "商家拒绝退货");
@@ -139,7 +139,7 @@ public class MailOrderJobTest extends JobTest {
         app.login();
         openOrders("mail_order_trading_end_item_container");
         app.waitForText("东北有机大米");
-        app.tap(rowButton("东北有机大米", "order_first_btn"));
+        app.tap(app.rowPart("东北有机大米", "order_city_product_item", "order_first_btn"));
         app.followTo(OrderCommentActivity.class.getName());
         RatingBar stars = (RatingBar) app.find("order_comment_ratingbar");
         // five stars, each of them in the window
@@ -161,12 +161,6 @@ public class MailOrderJobTest extends JobTest {
         app.followTo(MailOrderActivity.class.getName());
     }
 
-    /** The button of that id in the list row of the product. */
-    private static View rowButton(String product, String idName) throws Exception {
-        View row = (View) app.rowPart(product, "order_city_product_item").getParent();
-        return row.findViewById(row.getResources().getIdentifier(idName, "id", app.current.getPackageName()));
-    }
-
     /** The user taps the add tile of the photo grid; the crop screen (no camera on the host) hands back a picture. */
     private static void addPhoto(String grid) throws Exception {
         Activity screen = app.current;
@@ -185,5 +179,4 @@ public class MailOrderJobTest extends JobTest {
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("cropImagePath", file.getPath()));
         app.waitFor("the uploaded photo in the grid", () -> tiles.getCount() == add + 2);
     }
-
 }

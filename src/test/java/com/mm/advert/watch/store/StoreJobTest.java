@@ -39,10 +39,10 @@ public class StoreJobTest extends JobTest {
         app.waitFor("toast " + followed, () -> followed.equals(ShadowToast.getTextOfLatestToast()));
         app.click("right_image");
         assertEquals("[首页, 分享]", menuRows().toString());
-        tapMenu("分享");
+        app.tapItem(shadowOf(app.current.getApplication()).getLatestPopupWindow().getContentView(), "分享");
         app.waitForRequest("/api/GET_SHARE_INFO");
         app.click("right_image");
-        tapMenu("首页");
+        app.tapItem(shadowOf(app.current.getApplication()).getLatestPopupWindow().getContentView(), "首页");
         assertEquals("com.mm.advert.main.MainActivity", shadowOf(app.current).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -228,7 +228,7 @@ public class StoreJobTest extends JobTest {
         app.waitForText("五常香米 1kg 体验装");
         app.click("right_image");
         assertTrue(menuRows().contains("浏览历史"));
-        tapMenu("浏览历史");
+        app.tapItem(shadowOf(app.current.getApplication()).getLatestPopupWindow().getContentView(), "浏览历史");
         app.followTo("com.mm.advert.watch.store.mine.ProductHistoryActivity");
         app.waitForText("五常香米 1kg 体验装");
     }
@@ -262,19 +262,6 @@ public class StoreJobTest extends JobTest {
                     && !AppDriver.texts(menu[0].getContentView().findViewById(R.id.listView), new ArrayList<String>()).isEmpty();
         });
         return AppDriver.texts(menu[0].getContentView().findViewById(R.id.listView), new ArrayList<String>());
-    }
-
-    /** Taps the row of the open ⋯ menu that shows the given words. */
-    private static void tapMenu(String words) throws Exception {
-        View view = AppDriver.exactText(shadowOf(app.current.getApplication()).getLatestPopupWindow().getContentView(), words);
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        app.assertReachable(view);
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        app.settle(300);
     }
 
     /** The view of the given id, the list scrolled as a finger does until it lies in the window. */
