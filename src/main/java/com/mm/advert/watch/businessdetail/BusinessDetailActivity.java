@@ -437,7 +437,7 @@ public class BusinessDetailActivity extends BaseActivity {
 	}
 
 	private void followShop() {
-		showProgress(BusinessApi.requestBusinessInfo(this, shopId, pageSize,
+		showProgress(ItemsApi.queryItems(this, shopId, pageSize, null, true,
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override

@@ -106,7 +106,7 @@ public class StoreJobTest extends JobTest {
         app.waitForText("五常稻花香 10kg 礼盒");
         app.waitForTextOf("merchant_name", "五常米业旗舰店");
         app.click("follow_image");
-        app.waitForRequest("/api/BUSINESS_LICENSE_INFO Code=50001");
+        app.waitForRequest("/api/ITEM_DETAIL {\"Code\":50001,\"Type\":50}");
         assertEquals(app.current.getString(R.string.circle_follow_contact_followed), app.textOf("follow_image"));
     }
 
