@@ -19,6 +19,7 @@ import com.mm.advert.watch.WatchPublicAdvertDetailActivity;
 import com.mm.advert.watch.adverttemplate.AdvertPreviewDetailActivity;
 import com.mm.advert.watch.adverttemplate.OtherAdvertDetailActivity;
 import com.mm.advert.watch.collectads.AdvertCollectActivity;
+import com.mm.advert.watch.store.productdetails.SilverProductDetailActivity;
 import com.mz.platform.common.activity.AdvertComplainActivity;
 import org.junit.Test;
 
@@ -73,8 +74,7 @@ public class WatchAdvertJobTest extends JobTest {
 
     @Test
     public void manageMyAdvertCollection() throws Exception {
-        app.login();
-        app.open(AdvertCollectActivity.class);
+        openCollectionFromTheLimitDialog();
         app.waitForText("社区义诊活动");
         // the delete button shows only in edit mode
         assertFalse(app.find("collect_delete").isShown());
@@ -107,8 +107,7 @@ public class WatchAdvertJobTest extends JobTest {
 
     @Test
     public void viewAnAdvertFromMyCollection() throws Exception {
-        app.login();
-        app.open(AdvertCollectActivity.class);
+        openCollectionFromTheLimitDialog();
         app.waitForText("春季新品茶叶发布");
         app.tapText("春季新品茶叶发布");
         app.followTo(OtherAdvertDetailActivity.class.getName(), 3000);
@@ -128,6 +127,22 @@ public class WatchAdvertJobTest extends JobTest {
         open("立即投放");
         assertTrue(app.current.isFinishing());
         assertEquals(3, shadowOf(app.current).getResultIntent().getIntExtra("version_id", 0));
+    }
+
+    /**
+     * A user whose day's limit is reached taps collect on a silver product: the server's 2023 answer
+     * brings a dialog whose button opens the advert collection.
+     */
+    private static void openCollectionFromTheLimitDialog() throws Exception {
+        app.login("13900000003");
+        app.open(SilverProductDetailActivity.class, SilverProductDetailActivity.PRODUCT_ID_KEY, 70001L);
+        app.waitForText("五常香米 1kg 体验装");
+        app.click("collect_cb");
+        app.waitForRequest("/api/ITEM_DETAIL {\"Code\":70001,\"Type\":7}");
+        Dialog limit = app.latestDialog();
+        assertTrue(com.mm.advert.AppDriver.texts(limit.getWindow().getDecorView(), new java.util.ArrayList<String>()).contains("今天的收藏已达上限，明天再来吧"));
+        app.tapIn(limit, "查看收藏");
+        app.followTo(AdvertCollectActivity.class.getName());
     }
 
     /** Logs in and taps the pick-silver button that floats over the main screen. */
