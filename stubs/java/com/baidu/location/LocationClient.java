@@ -9,8 +9,12 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** While started, each start() and requestLocation() delivers one fix on the main thread. */
+/**
+ * While started, each start() and requestLocation() delivers one fix on the main thread, a fix's time
+ * (FIX_MILLIS of the app's clock) after it is asked for, as a phone's does.
+ */
 public class LocationClient {
+    private static final long FIX_MILLIS = 1000;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -54,7 +58,7 @@ public class LocationClient {
     }
 
     private void deliverFix() {
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!started) {
@@ -65,6 +69,6 @@ public class LocationClient {
                     listener.onReceiveLocation(fix);
                 }
             }
-        });
+        }, FIX_MILLIS);
     }
 }

@@ -21,9 +21,10 @@ import org.robolectric.shadows.ShadowActivity;
 /** The city tab (jobs E1-E3). */
 public class CityJobTest extends JobTest {
 
-    /** Logs in and taps the city tab of the main screen. */
+    /** Logs in and, after the moment a user reads the mall and the phone finds its city, taps the city tab. */
     private Activity openCityTab() throws Exception {
         app.login();
+        app.settle(1000);
         tap(app.current.getWindow().getDecorView(), "同城");
         app.settle(2000);
         return app.current;
@@ -113,5 +114,7 @@ public class CityJobTest extends JobTest {
         all.performItemClick(null, 10, 10);
         app.followTo("com.mm.advert.watch.city.ShopSecondListActivity", 3000);
         assertEquals("ShopSecondListActivity", app.current.getClass().getSimpleName());
+        app.waitForRequest("/api/SHOP_LIST_URL");
+        app.waitForRequest("\"CityCode\":1607,");
     }
 }

@@ -24,11 +24,11 @@ public class CityShopJobTest extends JobTest {
 
     @Test
     public void browseShopsOfACategorySortedByPopularity() throws Exception {
-        app.login();
-        app.tapText("同城");
+        openCityTab();
         app.tapText("美食");
         app.followTo("com.mm.advert.watch.city.ShopFirstListActivity");
         app.waitForRequest("/api/QUERY_WITH_PARAMS {\"ParentId\":1}");
+        app.waitForRequest("\"CityCode\":1607,");
         app.waitForText("甜品饮品");
         app.waitForText("川味火锅城");
         app.assertReachable(app.rowPart("老街茶餐厅", "shop_info_layout"));
@@ -41,6 +41,8 @@ public class CityShopJobTest extends JobTest {
         app.waitForTextOf("search_shop_title_btn_one", "火锅");
         // the area filter: shops within 5 km
         app.click("search_shop_title_btn_two");
+        // the districts of the city the phone found
+        app.assertReachable(popupRow("南山区"));
         app.tap(popupRow("附近"));
         app.tap(popupRow("5千米"));
         app.waitForRequest("\"TypeValue\":5000");
@@ -55,10 +57,16 @@ public class CityShopJobTest extends JobTest {
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30003}");
     }
 
+    /** Logs in and, after the moment a user reads the mall and the phone finds its city, taps the city tab. */
+    private static void openCityTab() throws Exception {
+        app.login();
+        app.settle(1000);
+        app.tapText("同城");
+    }
+
     /** Logs in, taps the city tab and the tea house among the shops near by. */
     private static void openTeaHouse() throws Exception {
-        app.login();
-        app.tapText("同城");
+        openCityTab();
         app.waitForText("老街茶餐厅");
         app.tap(app.rowPart("老街茶餐厅", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
@@ -140,8 +148,7 @@ public class CityShopJobTest extends JobTest {
 
     @Test
     public void openACityTopic() throws Exception {
-        app.login();
-        app.tapText("同城");
+        openCityTab();
         app.waitForRequest("/api/CITY_MODULE_DATA");
         app.tap(clickable(bannerOf(app.current.getWindow().getDecorView())));
         app.followTo("com.mm.advert.watch.city.ShopSpecialActivity");
@@ -156,8 +163,7 @@ public class CityShopJobTest extends JobTest {
 
     @Test
     public void searchCityShops() throws Exception {
-        app.login();
-        app.tapText("同城");
+        openCityTab();
         app.tapText("搜索商家");
         app.followTo("com.mm.advert.watch.city.ShopSearchRecordActivity");
         // a search without words asks for them
@@ -167,7 +173,7 @@ public class CityShopJobTest extends JobTest {
         app.type("search_shop_titile_edit_text", "奶茶");
         app.click("search_shop_title_cancel");
         app.followTo("com.mm.advert.watch.city.ShopSearchResultActivity");
-        app.waitForRequest("/api/SHOP_LIST_URL {\"Keyword\":\"奶茶\"");
+        app.waitForRequest("/api/SHOP_LIST_URL {\"Keyword\":\"奶茶\",\"Type\":2,\"TypeValue\":0,\"OrderType\":1,\"CityCode\":1607,");
         app.waitForText("老街茶餐厅");
         app.tap(app.rowPart("老街茶餐厅", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
