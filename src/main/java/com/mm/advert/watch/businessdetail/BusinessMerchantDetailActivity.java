@@ -223,7 +223,7 @@ public class BusinessMerchantDetailActivity extends BaseActivity {
 	 * 关注
 	 */
 	private void follow(){
-		addRequestKey(BusinessApi.requestBusinessInfo(this, shopId, pageSize,
+		addRequestKey(ItemsApi.queryItems(this, shopId, pageSize, null, true,
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override

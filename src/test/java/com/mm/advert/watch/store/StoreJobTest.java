@@ -121,6 +121,9 @@ public class StoreJobTest extends JobTest {
         app.waitForRequest("/api/SHOP_DETAIL");
         app.waitForText("专营五常大米二十年");
         app.waitForText("1288");
+        // following the shop from here sends the follow too
+        app.click("follow_image");
+        app.waitForRequest("/api/ITEM_DETAIL {\"Code\":50001,\"Type\":50}");
         // the shop's QR code, on a screen of its own
         app.click("qr_code_rl");
         app.followTo("com.mm.advert.watch.city.ShopTwoCodeActivity");
