@@ -181,6 +181,8 @@ public class CityShopJobTest extends JobTest {
         app.waitForText("三十年老字号");
         app.waitForTextOf("shop_name", "老街茶餐厅");
         app.waitForText("菠萝包");
+        // the shop's pictures fill the block above its name
+        assertTrue(app.find("shop_detail_top_banner").getHeight() > 100);
         app.tap(app.find("city_shop_top_share"));
         app.waitForRequest("GET_SHARE_INFO");
         app.tap(app.find("city_shop_top_focus"));
