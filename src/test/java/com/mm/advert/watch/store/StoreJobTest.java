@@ -116,6 +116,9 @@ public class StoreJobTest extends JobTest {
         app.waitForText("五常米业旗舰店");
         app.click("product_detail_shop");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");
+        app.waitForText("五常稻花香 10kg 礼盒");
+        // the shop's products two to a row
+        assertEquals(2, ((android.widget.GridView) ((com.mz.platform.widget.pulltorefresh.PullToRefreshGridView) app.find("pull_to_refresh_list")).getRefreshableView()).getNumColumns());
         app.click("business_detail");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessMerchantDetailActivity", 3000);
         app.waitForRequest("/api/SHOP_DETAIL");
