@@ -104,5 +104,10 @@ public class MallJobTest extends JobTest {
         // the countdown runs from the server's clock (SYSTEM_TIME) to the page's EndTime
         app.waitFor("the countdown's days", () -> app.textOf("special_subject_day").matches("\\d{2}"));
         assertEquals(View.VISIBLE, app.find("special_subject_time_item").getVisibility());
+        // the countdown's digits on one line
+        int[] day = new int[2], second = new int[2];
+        app.find("special_subject_day").getLocationInWindow(day);
+        app.find("special_subject_second").getLocationInWindow(second);
+        assertEquals(day[1], second[1]);
     }
 }
