@@ -61,6 +61,8 @@ public class CircleJobTest extends JobTest {
         assertFalse(app.find("trends_home_empty_wrapper").isShown());
         app.tap(tab("广场"));
         row("广场上新开了一家面包店", "circle_trends_content_words");
+        // the square's banner, taller than a strip
+        assertTrue(app.find("circle_square_banner").getHeight() > 100);
     }
 
     /**
