@@ -115,6 +115,11 @@ public class CircleJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.circle.trends.CommentOperationActivity");
         app.click("trends_comment_operate_reply");
         app.followTo("com.mm.advert.watch.circle.trends.TrendsCommentActivity");
+        // the buttons under the input
+        int[] input = new int[2], send = new int[2];
+        app.find("trends_comment_content").getLocationInWindow(input);
+        app.find("trends_comment_ok").getLocationInWindow(send);
+        assertTrue(send[1] > input[1]);
         app.type("trends_comment_content", "我也想要一袋");
         app.click("trends_comment_ok");
         app.waitForRequest("\"ReplyType\":2,\"RefReplyId\":\"r1\",\"ReplyContent\":\"我也想要一袋\"");
