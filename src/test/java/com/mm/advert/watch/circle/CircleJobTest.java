@@ -106,6 +106,8 @@ public class CircleJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.circle.trends.CircleComplainActivity");
         app.waitForText("广告骚扰");
         app.tapText("广告骚扰");
+        // the report is sent by a button below the form
+        assertTrue(app.find("category_info_submit").getBackground() != null);
         app.click("category_info_submit");
         assertTrue(app.waitForRequest("/api/REPORT_MOMENT "), sent("REPORT_MOMENT").contains("\"MsgCode\":50001,\"ExposeType\":1"));
         app.waitFor("the report sent", () -> app.current.isFinishing());
