@@ -221,6 +221,8 @@ public class CityShopJobTest extends JobTest {
         assertTrue(app.texts().toString(), app.shows("店铺信息有误") && !app.shows("同城店铺投诉原因"));
         app.click("city_shop_complain_reason0");
         app.type("complain_content_input", "电话一直打不通");
+        // the form sent by a button below its fields
+        assertTrue(app.find("city_shop_complain_submit").getBackground() != null && !app.find("complain_reason_other_input").isShown());
         app.click("city_shop_complain_submit");
         app.waitForRequest("/api/SHOP_COMPLAINT");
         app.waitForRequest("电话一直打不通");
