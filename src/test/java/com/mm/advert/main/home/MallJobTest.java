@@ -63,6 +63,8 @@ public class MallJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.store.ProductListActivity");
         app.waitForRequest("/api/PRODUCT_CATEGORY_LIST {\"ParentId\":3}");
         app.waitForText("东北黑木耳 250g");
+        // the products two to a row
+        assertEquals(2, ((android.widget.GridView) ((com.mz.platform.widget.pulltorefresh.PullToRefreshGridView) app.find("pull_to_refresh_list")).getRefreshableView()).getNumColumns());
         app.click("category_btn_four");
         app.waitForRequest("SearchType\":4");
         // at most five sub-categories: the sixth is refused with a tip
@@ -102,5 +104,10 @@ public class MallJobTest extends JobTest {
         // the countdown runs from the server's clock (SYSTEM_TIME) to the page's EndTime
         app.waitFor("the countdown's days", () -> app.textOf("special_subject_day").matches("\\d{2}"));
         assertEquals(View.VISIBLE, app.find("special_subject_time_item").getVisibility());
+        // the countdown's digits on one line
+        int[] day = new int[2], second = new int[2];
+        app.find("special_subject_day").getLocationInWindow(day);
+        app.find("special_subject_second").getLocationInWindow(second);
+        assertEquals(day[1], second[1]);
     }
 }

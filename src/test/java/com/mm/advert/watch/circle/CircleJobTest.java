@@ -61,6 +61,8 @@ public class CircleJobTest extends JobTest {
         assertFalse(app.find("trends_home_empty_wrapper").isShown());
         app.tap(tab("广场"));
         row("广场上新开了一家面包店", "circle_trends_content_words");
+        // the square's banner, taller than a strip
+        assertTrue(app.find("circle_square_banner").getHeight() > 100);
     }
 
     /**
@@ -104,6 +106,8 @@ public class CircleJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.circle.trends.CircleComplainActivity");
         app.waitForText("广告骚扰");
         app.tapText("广告骚扰");
+        // the report is sent by a button below the form
+        assertTrue(app.find("category_info_submit").getBackground() != null);
         app.click("category_info_submit");
         assertTrue(app.waitForRequest("/api/REPORT_MOMENT "), sent("REPORT_MOMENT").contains("\"MsgCode\":50001,\"ExposeType\":1"));
         app.waitFor("the report sent", () -> app.current.isFinishing());
@@ -113,6 +117,11 @@ public class CircleJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.circle.trends.CommentOperationActivity");
         app.click("trends_comment_operate_reply");
         app.followTo("com.mm.advert.watch.circle.trends.TrendsCommentActivity");
+        // the buttons under the input
+        int[] input = new int[2], send = new int[2];
+        app.find("trends_comment_content").getLocationInWindow(input);
+        app.find("trends_comment_ok").getLocationInWindow(send);
+        assertTrue(send[1] > input[1]);
         app.type("trends_comment_content", "我也想要一袋");
         app.click("trends_comment_ok");
         app.waitForRequest("\"ReplyType\":2,\"RefReplyId\":\"r1\",\"ReplyContent\":\"我也想要一袋\"");

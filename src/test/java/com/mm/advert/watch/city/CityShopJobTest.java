@@ -187,6 +187,8 @@ public class CityShopJobTest extends JobTest {
         app.waitForText("三十年老字号");
         app.waitForTextOf("shop_name", "老街茶餐厅");
         app.waitForText("菠萝包");
+        // the shop's pictures fill the block above its name
+        assertTrue(app.find("shop_detail_top_banner").getHeight() > 100);
         app.tap(app.find("city_shop_top_share"));
         app.waitForRequest("GET_SHARE_INFO");
         app.tap(app.find("city_shop_top_focus"));
@@ -225,6 +227,8 @@ public class CityShopJobTest extends JobTest {
         assertTrue(app.texts().toString(), app.shows("店铺信息有误") && !app.shows("同城店铺投诉原因"));
         app.click("city_shop_complain_reason0");
         app.type("complain_content_input", "电话一直打不通");
+        // the form sent by a button below its fields
+        assertTrue(app.find("city_shop_complain_submit").getBackground() != null && !app.find("complain_reason_other_input").isShown());
         app.click("city_shop_complain_submit");
         app.waitForRequest("/api/SHOP_COMPLAINT");
         app.waitForRequest("电话一直打不通");
