@@ -172,9 +172,12 @@ public class CircleJobTest extends JobTest {
         settleSlowly(1500);
         assertTrue(app.requests(), sent("URL_FOLLOW_SEARCH").contains("小花"));
         row("花花小铺", "view_business");
+        // the merchant's row offers its person: 看个人, then the name, apart on one line
+        assertTrue(app.rowPart("花花小铺", "view_business", "itv_other_name").getLeft() > app.rowPart("花花小铺", "view_business", "tv_change_type").getRight());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void findPeopleByInterestLabel() throws Exception {
         openFind();
         app.click("tv_label");
@@ -186,7 +189,9 @@ public class CircleJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.circle.mine.MyCircleLabelSearchResultActivity", 2000);
         settleSlowly(1500);
         assertTrue(app.requests(), sent("LABEL_SEARCH_URL").contains("美食"));
-        row("张小花", "view_personal");
+        TextView chip = (TextView) com.mm.advert.AppDriver.shownText(row("张小花", "view_personal"), "美食");
+        // the label searched by shows its words whole on the person's row
+        assertTrue(chip.getHeight() + " px", chip.getHeight() >= chip.getTotalPaddingTop() + chip.getLayout().getHeight() + chip.getTotalPaddingBottom());
     }
 
     @Test
