@@ -51,6 +51,12 @@ public class DiscoveryJobTest extends JobTest {
         app.waitForRequest("PLATFORM_DYNAMIC");
         WebView web = findWebView(app.current.getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("同城频道新增冬季暖锅专题"));
+        // the title bar, its back first, stands above the page
+        int[] back = new int[2];
+        int[] page = new int[2];
+        app.find("title_back").getLocationInWindow(back);
+        web.getLocationInWindow(page);
+        assertTrue(back[1] + " / " + page[1], back[1] + app.find("title_back").getHeight() <= page[1]);
     }
 
     @Test
