@@ -17,12 +17,14 @@ import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** City shops and goods (jobs E4-E10). */
 public class CityShopJobTest extends JobTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void browseShopsOfACategorySortedByPopularity() throws Exception {
         app.login();
         app.tapText("同城");
@@ -50,6 +52,8 @@ public class CityShopJobTest extends JobTest {
         app.waitForRequest("\"OrderType\":3");
         app.waitForTextOf("search_shop_title_btn_three", "人气最高");
         app.waitForText("川味火锅城");
+        // the tab reads its whole label beside its icon
+        assertEquals(0, ((TextView) app.find("search_shop_title_btn_three")).getLayout().getEllipsisCount(0));
         app.tap(app.rowPart("川味火锅城", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30003}");
