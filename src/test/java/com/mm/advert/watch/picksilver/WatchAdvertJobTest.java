@@ -49,6 +49,8 @@ public class WatchAdvertJobTest extends JobTest {
         app.followTo(WatchNormalAdvertDetailActivity.class.getName(), 3000);
         app.waitForText("新茶上市八折优惠");
         modulesHaveRoom();
+        // the merchant's counts carry their words
+        assertTrue(app.texts().toString(), app.shows("粉丝数"));
         open("捡银币");
         pickCoreWords(4);
         app.waitForRequest("/api/SLOGAN_ADVERT_URL");

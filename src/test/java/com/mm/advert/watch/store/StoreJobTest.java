@@ -216,6 +216,10 @@ public class StoreJobTest extends JobTest {
         while (row.findViewById(R.id.delete) == null) {
             row = (View) row.getParent();
         }
+        // the price reads after its caption, on the caption's line
+        View caption = row.findViewById(R.id.price_des);
+        View price = row.findViewById(R.id.amount);
+        assertTrue(caption.getTop() < price.getBottom() && price.getTop() < caption.getBottom() && caption.getRight() < price.getLeft());
         app.tap(row.findViewById(R.id.delete));
         app.waitForRequest("/api/ITEM_LIST {\"Items\":[{\"Code\":20003,\"Type\":7}]}");
         app.waitFor("保温杯 500ml gone", () -> !app.shows("保温杯 500ml"));
