@@ -23,6 +23,8 @@ public class DiscoveryJobTest extends JobTest {
     public void openEachDiscoveryEntry() throws Exception {
         openDiscoveryTab();
         app.waitForRequest("/api/HOME_FLAG");
+        // every entry the tab shows opens its screen: none that a tap leaves as is
+        assertTrue(app.texts().toString(), !app.shows("分类信息"));
         String[][] entries = {
             {"discovery_redbag", "com.mm.advert.watch.redpacket.RedPacketHomeActivity"},
             {"discovery_scan", "com.mm.advert.watch.circle.mine.CircleCaptureActivity"},
