@@ -54,6 +54,10 @@ public class SearchJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.searchmerchant.SearchMerchantResultActivity", 3000);
         app.waitForRequest("/api/SEARCH_MERCHANT {\"Keyword\":\"奶茶\"");
         app.waitForText("港式奶茶工坊");
+        // the keyword in the name stands out in the app's red
+        android.widget.TextView name = (android.widget.TextView) app.rowPart("港式奶茶工坊", "merchant_name");
+        android.text.style.ForegroundColorSpan mark = ((android.text.Spanned) name.getText()).getSpans(0, name.length(), android.text.style.ForegroundColorSpan.class)[0];
+        assertEquals(app.current.getColor(com.mm.advert.R.color.customer_red_bg), mark.getForegroundColor());
         // the header above the list tells what was searched and how many merchants were found
         app.waitForTextOf("search_result_search_content", "搜索：奶茶");
         assertTrue(app.textOf("search_result_search_num"), app.textOf("search_result_search_num").startsWith("共找到"));
