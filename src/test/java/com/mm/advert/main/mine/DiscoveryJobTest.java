@@ -23,6 +23,8 @@ public class DiscoveryJobTest extends JobTest {
     public void openEachDiscoveryEntry() throws Exception {
         openDiscoveryTab();
         app.waitForRequest("/api/HOME_FLAG");
+        // every entry the tab shows opens its screen: none that a tap leaves as is
+        assertTrue(app.texts().toString(), !app.shows("分类信息"));
         String[][] entries = {
             {"discovery_redbag", "com.mm.advert.watch.redpacket.RedPacketHomeActivity"},
             {"discovery_scan", "com.mm.advert.watch.circle.mine.CircleCaptureActivity"},
@@ -51,6 +53,12 @@ public class DiscoveryJobTest extends JobTest {
         app.waitForRequest("PLATFORM_DYNAMIC");
         WebView web = findWebView(app.current.getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("同城频道新增冬季暖锅专题"));
+        // the title bar, its back first, stands above the page
+        int[] back = new int[2];
+        int[] page = new int[2];
+        app.find("title_back").getLocationInWindow(back);
+        web.getLocationInWindow(page);
+        assertTrue(back[1] + " / " + page[1], back[1] + app.find("title_back").getHeight() <= page[1]);
     }
 
     @Test
