@@ -105,6 +105,11 @@ public class StoreJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");
         app.waitForText("五常稻花香 10kg 礼盒");
         app.waitForTextOf("merchant_name", "五常米业旗舰店");
+        // the 关注 button beside the shop's name, not a line under it
+        int[] name = new int[2], follow = new int[2];
+        app.find("merchant_name").getLocationInWindow(name);
+        app.find("follow_image").getLocationInWindow(follow);
+        assertTrue(follow[0] >= name[0] + app.find("merchant_name").getWidth() && follow[1] < name[1] + app.find("merchant_name").getHeight());
         app.click("follow_image");
         app.waitForRequest("/api/ITEM_DETAIL {\"Code\":50001,\"Type\":50}");
         assertEquals(app.current.getString(R.string.circle_follow_contact_followed), app.textOf("follow_image"));
