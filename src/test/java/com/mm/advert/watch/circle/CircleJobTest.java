@@ -50,6 +50,13 @@ public class CircleJobTest extends JobTest {
         // URL_TRENDS_HOME.json: the first page of the feed of the people I follow
         row("今天店里新到一批有机大米", "circle_trends_content_words");
         row("周末去爬山，风景真好", "circle_trends_content_words");
+        // the writer's picture beside the name, not a line above it
+        View icon = app.rowPart("周末去爬山，风景真好", "circle_trends_content_words", "circle_trends_head_icon");
+        View name = app.rowPart("周末去爬山，风景真好", "circle_trends_content_words", "circle_trends_head_title");
+        int[] iconAt = new int[2], nameAt = new int[2];
+        icon.getLocationInWindow(iconAt);
+        name.getLocationInWindow(nameAt);
+        assertTrue(nameAt[0] >= iconAt[0] + icon.getWidth() && nameAt[1] < iconAt[1] + icon.getHeight());
         assertEquals(app.requests(), 1, sent("URL_TRENDS_HOME").split("\"pageIndex\":0", -1).length - 1);
         assertFalse(app.requests(), sent("URL_TRENDS_HOME").contains("\"pageIndex\":1"));
         // CIRCLE_STATUS.json: news on the square and my-circle tabs only
