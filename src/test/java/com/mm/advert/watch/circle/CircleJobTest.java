@@ -211,6 +211,12 @@ public class CircleJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.circle.mine.CircleNearActivity");
         app.waitForRequest("/api/CIRCLE_NEAR_LIST {\"Type\":1");
         app.waitForText("五常米业旗舰店");
+        // the shop's row reads its logo at the left and its name beside it, on the logo's line
+        View shop = app.rowPart("五常米业旗舰店", "view_business");
+        android.graphics.Rect logo = new android.graphics.Rect(), name = new android.graphics.Rect();
+        shop.findViewById(com.mm.advert.R.id.riv_image).getGlobalVisibleRect(logo);
+        com.mm.advert.AppDriver.shownText(shop, "五常米业旗舰店").getGlobalVisibleRect(name);
+        assertTrue(logo + " " + name, name.left >= logo.right && name.top < logo.bottom && name.bottom > logo.top);
         app.tapText("五常米业旗舰店");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");
         app.waitForRequest("50001");
