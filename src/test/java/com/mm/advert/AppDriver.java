@@ -270,13 +270,26 @@ public final class AppDriver {
         settle(300);
     }
 
-    /** Taps the view as a finger does: it must be shown, have a size and lie in the window, and do something. */
+    /**
+     * Taps the view (a row or cell of a list or grid among them) as a finger does: it must be shown,
+     * have a size and lie in its window (the screen's, a dialog's, a popup's), and do something.
+     */
     public void tap(View view) throws Exception {
         reach(view, String.valueOf(view));
-        if (!view.performClick()) {
+        if (!press(view)) {
             throw new AssertionError(view + " has no listener");
         }
         settle(300);
+    }
+
+    /** Clicks a view a user has reached: a row of a list or grid through its list, any other view itself. */
+    private static boolean press(View view) {
+        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        return view.performClick();
     }
 
     /** Fails unless a user can see the view and reach it. */
@@ -360,13 +373,7 @@ public final class AppDriver {
             view = (View) view.getParent();
         }
         reach(view, "\"" + text + "\"");
-        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int pos = list.getPositionForView(view);
-            list.performItemClick(view, pos, list.getItemIdAtPosition(pos));
-        } else {
-            view.performClick();
-        }
+        press(view);
         settle(500);
     }
 
@@ -427,16 +434,20 @@ public final class AppDriver {
         return null;
     }
 
-    /** Taps what reads exactly the given words under the root (or its clickable parent). */
+    /**
+     * Taps what reads exactly the given words under the root (a dialog's window, a popup): its
+     * clickable parent or its row, which must be shown, have a size and lie in that window.
+     */
     public void tapIn(View root, String text) throws Exception {
         View view = exactText(root, text);
         if (view == null) {
             throw new AssertionError("no " + text + " in " + texts(root, new ArrayList<String>()));
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        reach(view, "\"" + text + "\"");
+        press(view);
         settle(300);
     }
 
@@ -449,10 +460,8 @@ public final class AppDriver {
         while (!(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        assertReachable(view);
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        reach(view, "item " + words);
+        press(view);
         settle(300);
     }
 
