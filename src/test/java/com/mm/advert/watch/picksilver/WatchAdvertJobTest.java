@@ -30,9 +30,9 @@ public class WatchAdvertJobTest extends JobTest {
         Dialog words = app.latestDialog();
         GridView grid = (GridView) words.findViewById(R.id.core_word_select_gridview);
         for (int i = 0; i < count; i++) {
-            grid.performItemClick(null, i, i);
+            app.tap(grid.getChildAt(i));
         }
-        words.findViewById(R.id.core_word_confirm_button).performClick();
+        app.tapIn(words, "确定");
         app.settle(1000);
     }
 
@@ -81,7 +81,7 @@ public class WatchAdvertJobTest extends JobTest {
         app.click("right_content");
         PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) menu.getContentView().findViewById(R.id.listView);
-        items.performItemClick(null, 1, 1);
+        app.tap(items.getChildAt(1));
         app.tapText("春季新品茶叶发布");
         app.click("collect_delete");
         app.waitForRequest("/api/ITEM_LIST {\"Items\":[{\"Code\":90101,\"Type\":1}]");
