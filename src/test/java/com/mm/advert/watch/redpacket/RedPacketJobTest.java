@@ -71,9 +71,9 @@ public class RedPacketJobTest extends JobTest {
         Dialog words = app.latestDialog();
         GridView grid = (GridView) words.findViewById(R.id.core_word_select_gridview);
         for (int i = 0; i < 4; i++) {
-            grid.performItemClick(null, i, i);
+            app.tap(grid.getChildAt(i));
         }
-        words.findViewById(R.id.core_word_confirm_button).performClick();
+        app.tapIn(words, "确定");
         app.waitForRequest("/api/sloganDetailUrl");
         app.waitForRequest("新年快乐");
         // the money shows in the opening animation (a layer drawn only while it runs)
