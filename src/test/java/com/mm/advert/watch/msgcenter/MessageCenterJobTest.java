@@ -14,7 +14,7 @@ public class MessageCenterJobTest extends JobTest {
         ListView list = (ListView) app.find("message_main_list");
         // order messages are unread: their row shows the dot
         app.assertReachable(list.getChildAt(0).findViewById(com.mm.advert.R.id.message_point));
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        app.tap(list.getChildAt(0));
         app.followTo(MessageListActivity.class.getName(), 3000);
         app.waitForText("平台将于今晚进行系统维护");
         app.waitForRequest("/api/MESSAGE_LIST {\"MessageType\":500");
@@ -29,7 +29,7 @@ public class MessageCenterJobTest extends JobTest {
         app.tapText("平台消息");
         app.followTo(MessageListActivity.class.getName());
         app.waitForText("春节红包活动已开始");
-        app.find("delete").performClick();
+        app.click("delete");
         app.tapIn(app.latestDialog(), "删除");
         app.waitForRequest("/api/DELETE_MESSAGE {\"MessageId\":9001}");
         // the title bar's back arrow closes the list

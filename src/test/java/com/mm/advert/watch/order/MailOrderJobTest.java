@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RatingBar;
@@ -40,7 +39,7 @@ public class MailOrderJobTest extends JobTest {
         app.waitForText("99.00元");
         app.back();
         app.tap(app.rowPart("赣南脐橙5斤装", "order_city_product_item", "order_second_btn"));
-        app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
+        app.tap(app.latestDialog().findViewById(R.id.daypicker_ok));
         app.waitForRequest("/api/CANCEL_ORDER {\"OrderCode\":2016120001,\"CancelCode\":1");
         app.waitFor("toast 取消成功", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         // the finished tab shows its own title and orders; a cancelled one can be deleted
@@ -167,10 +166,7 @@ public class MailOrderJobTest extends JobTest {
         AdapterView<?> tiles = (AdapterView<?>) app.find(grid);
         int add = tiles.getCount() - 1;
         View tile = tiles.getChildAt(add - tiles.getFirstVisiblePosition());
-        tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
-        app.settle(0);
-        app.assertReachable(tile);
-        tiles.performItemClick(tile, add, tiles.getItemIdAtPosition(add));
+        app.tap(tile);
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
         File file = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
