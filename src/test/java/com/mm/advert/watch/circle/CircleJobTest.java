@@ -100,7 +100,7 @@ public class CircleJobTest extends JobTest {
         app.waitFor("one more like", () -> !likes.equals(app.textOf("comment_digg_num")));
         app.click("right_image");
         android.widget.PopupWindow menu = shadowOf(trend.getApplication()).getLatestPopupWindow();
-        ((android.widget.ListView) menu.getContentView().findViewById(com.mm.advert.R.id.listView)).performItemClick(null, 0, 0);
+        app.tap(((android.widget.ListView) menu.getContentView().findViewById(com.mm.advert.R.id.listView)).getChildAt(0));
         app.followTo("com.mm.advert.watch.circle.trends.CircleComplainActivity");
         app.waitForText("广告骚扰");
         app.tapText("广告骚扰");
@@ -129,7 +129,7 @@ public class CircleJobTest extends JobTest {
         row("陈晓雨", "org_info_1");
         app.tapText("关注");
         app.waitFor("the search box", () -> shown(home, "search") != null && !(shown(home, "search") instanceof android.widget.EditText));
-        shown(home, "search").performClick();
+        app.tap(shown(home, "search"));
         app.waitFor("the search field", () -> shown(home, "search") instanceof android.widget.EditText);
         ((TextView) shown(home, "search")).setText("小花");
         app.waitForRequest("/api/SEARCH_FOLLOWING_URL");
@@ -244,7 +244,7 @@ public class CircleJobTest extends JobTest {
         app.followTo(CircleCaptureActivity.class.getName());
         for (View view : textViews(app.current.getWindow().getDecorView(), new ArrayList<View>())) {
             if ("从相册选择二维码".equals(((TextView) view).getText().toString())) {
-                view.performClick();
+                app.tap(view);
             }
         }
         ShadowActivity.IntentForResult pick = shadowOf(app.current).getNextStartedActivityForResult();
@@ -304,7 +304,7 @@ public class CircleJobTest extends JobTest {
         // the add tile of the picture grid; the picker (no camera on the host) hands back a picture
         android.widget.AdapterView<?> tiles = (android.widget.AdapterView<?>) app.find("agv_image");
         View add = app.reachable(tiles.getChildAt(tiles.getCount() - 1));
-        tiles.performItemClick(add, tiles.getCount() - 1, 0);
+        app.tap(add);
         Intent pick = shadowOf(editing).getNextStartedActivityForResult().intent;
         shadowOf(editing).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("cropImagePath", picture()));
         app.waitFor("the picture in the grid", () -> tiles.getCount() == 2);

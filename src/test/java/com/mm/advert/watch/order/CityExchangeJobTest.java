@@ -26,7 +26,7 @@ public class CityExchangeJobTest extends JobTest {
             assertFalse(unbound, app.rowPart("双人套餐代金券", "order_city_product_item", unbound).isShown());
         }
         app.tap(app.rowPart("双人套餐代金券", "order_city_product_item", "order_second_btn"));
-        app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
+        app.tap(app.latestDialog().findViewById(R.id.daypicker_ok));
         app.waitForRequest("/api/CANCEL_EXCHANGE {\"OrderCode\":2016121001,\"CancelCode\":11");
         // the cancelled tab shows its own title and orders; one of them is deleted
         app.tapText("已取消");
@@ -52,7 +52,7 @@ public class CityExchangeJobTest extends JobTest {
         app.waitForText("深圳市南山区科技园南路18号");
         app.click("order_detail_first_btn");
         app.settle(1000);
-        app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
+        app.tap(app.latestDialog().findViewById(R.id.daypicker_ok));
         app.waitForRequest(
                 "/api/CANCEL_ORDER {\"OrderCode\":2016121002,\"CancelCode\":11");
         assertTrue(app.current.isFinishing());
