@@ -86,7 +86,7 @@ public class AccountJobTest extends JobTest {
         for (String row : new String[] {"sex", "birthday", "salary"}) {
             app.click(row);
             app.settle(1000);
-            app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
+            app.tap(app.latestDialog().findViewById(R.id.daypicker_ok));
         }
         assertEquals("男", app.textOf("sexValue"));
         assertEquals("10万-20万", app.textOf("salaryValue"));

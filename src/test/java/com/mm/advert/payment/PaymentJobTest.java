@@ -40,7 +40,7 @@ public class PaymentJobTest extends JobTest {
         assertTrue(option(pay, "alipay").isChecked());
         choose(pay, "unionpay");
         assertFalse(option(pay, "alipay").isChecked());
-        app.reachable(app.find("sure_pay_btn")).performClick();
+        app.tap(app.find("sure_pay_btn"));
         app.waitForRequest(
                 "/api/PENDING_ORDER_PAY_URL {\"PayCode\":5016120008,\"OrderType\":1,\"PaymentType\":1,\"OrderCodes\":[2016120008]");
     }
@@ -103,8 +103,8 @@ public class PaymentJobTest extends JobTest {
         app.type("pay_transfer_name", "张三");
         app.type("pay_transfer_bank_serial", "6222020000001234");
         app.click("pay_transfer_time");
-        app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
-        app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
+        app.tap(app.latestDialog().findViewById(R.id.daypicker_ok));
+        app.tap(app.latestDialog().findViewById(R.id.daypicker_ok));
         app.click("pay_transfer_submit_btn");
         app.waitForRequest(
                 "/api/SUBMIT_PAYMENT_RESULT_URL {\"OrderSerialNo\":\"VO202612120004\",\"PaymentTime\":\"");
@@ -215,8 +215,8 @@ public class PaymentJobTest extends JobTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    private static void choose(Activity pay, String type) {
-        option(pay, type).performClick();
+    private static void choose(Activity pay, String type) throws Exception {
+        app.tap(option(pay, type));
         assertTrue(option(pay, type).isChecked());
     }
 
