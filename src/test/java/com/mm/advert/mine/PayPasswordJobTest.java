@@ -48,7 +48,7 @@ public class PayPasswordJobTest extends JobTest {
         app.click("payment_pwd_set_finish");
         app.followTo(SetSafeQuestionActivity.class.getName(), 3000);
         app.click("set_safe_question_choose");
-        app.latestDialog().findViewById(R.id.daypicker_ok).performClick();
+        app.tap(app.latestDialog().findViewById(R.id.daypicker_ok));
         app.waitForTextOf("set_safe_question_name", "我母亲的名字是什么？");
         app.type("set_safe_question_answer_edit", "杭州");
         app.click("payment_pwd_set_finish");

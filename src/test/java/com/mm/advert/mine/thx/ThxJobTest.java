@@ -73,8 +73,8 @@ public class ThxJobTest extends JobTest {
         app.waitForText("李小红");
         app.click("right_view");
         View filter = app.latestDialog().getWindow().getDecorView();
-        filter.findViewById(com.mm.advert.R.id.filter_level_one).performClick();
-        filter.findViewById(com.mm.advert.R.id.filter_ok).performClick();
+        app.tap(filter.findViewById(com.mm.advert.R.id.filter_level_one));
+        app.tap(filter.findViewById(com.mm.advert.R.id.filter_ok));
         app.waitForRequest("\"LevelSearch\":1");
     }
 
