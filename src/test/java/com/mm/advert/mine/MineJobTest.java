@@ -212,7 +212,7 @@ public class MineJobTest extends JobTest {
         app.open(CircleHomeActivity.class);
         app.click("right_image");
         PopupWindow menu = shadowOf(app.current.getApplication()).getLatestPopupWindow();
-        ((ListView) menu.getContentView().findViewById(R.id.listView)).performItemClick(null, 3, 3);
+        app.tap(((ListView) menu.getContentView().findViewById(R.id.listView)).getChildAt(3));
         app.followTo(PersonalTrendsActivity.class.getName());
         // the row of my labels on my page (beside the chips) opens the label editor
         app.waitForText("旅行");

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 import java.util.ArrayList;
 import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
@@ -24,27 +23,9 @@ public class CityJobTest extends JobTest {
     /** Logs in and taps the city tab of the main screen. */
     private Activity openCityTab() throws Exception {
         app.login();
-        tap(app.current.getWindow().getDecorView(), "同城");
+        app.tapText("同城");
         app.settle(2000);
         return app.current;
-    }
-
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            for (View v = view; v != null; v = (View) v.getParent()) {
-                if (v.hasOnClickListeners()) {
-                    return v.performClick();
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static CityFunctionView functionGrid(View view) {
@@ -89,7 +70,7 @@ public class CityJobTest extends JobTest {
         app.assertReachable(row);
         assertTrue(AppDriver.texts(row, new ArrayList<String>()).toString(),
                 AppDriver.texts(row, new ArrayList<String>()).toString().contains("广州"));
-        found.performItemClick(row, 0, found.getItemIdAtPosition(0));
+        app.tap(row);
         ShadowActivity shadow = shadowOf(chooser);
         assertTrue(chooser.isFinishing());
         assertEquals("广州市", shadow.getResultIntent().getStringExtra("city_name"));
@@ -106,11 +87,11 @@ public class CityJobTest extends JobTest {
     public void seeAllCityFunctionEntries() throws Exception {
         openCityTab();
         AdapterView<?> functions = functionGrid(app.current.getWindow().getDecorView());
-        functions.performItemClick(null, 9, 9);
+        app.tap(functions.getChildAt(9));
         app.followTo("com.mm.advert.main.city.CityMoreFunctionActivity", 3000);
         app.waitForText("宠物服务");
         AdapterView<?> all = (AdapterView<?>) app.find("gv_content");
-        all.performItemClick(null, 10, 10);
+        app.tap(all.getChildAt(10));
         app.followTo("com.mm.advert.watch.city.ShopSecondListActivity", 3000);
         assertEquals("ShopSecondListActivity", app.current.getClass().getSimpleName());
     }

@@ -49,8 +49,7 @@ public class BlessRedPacketJobTest extends JobTest {
             TextWheelPicker wheel = (TextWheelPicker) wheels.findViewById(wheelId);
             wheel.setCurrentItem(wheel.getCurrentItem() + steps);
         }
-        wheels.findViewById(R.id.daypicker_ok).performClick();
-        app.settle(300);
+        app.tap(wheels.findViewById(R.id.daypicker_ok));
     }
 
     @Test
