@@ -28,12 +28,12 @@ public class AppRun {
             driver.shoot(++n);
             // the guide's last page: agree, then go on to the login screen
             ((CheckBox) driver.find("new_bind_exchange_good_exchange_method_post")).setChecked(true);
-            driver.find("guid_login").performClick();
+            driver.click("guid_login");
             driver.followTo("com.mm.advert.account.RegistLoginEntryActivity", 3000);
             driver.shoot(++n);
             ((EditText) driver.find("phoneNumberInput")).setText("13800000000");
             ((EditText) driver.find("pwInput")).setText("123456");
-            driver.find("login").performClick();
+            driver.click("login");
             driver.followTo("com.mm.advert.main.MainActivity", 20000);
             driver.settle(2000);
             for (int tab = 0; tab < 4; tab++) {

@@ -28,7 +28,7 @@ public class StartChainTest extends JobTest {
         driver.click("mz_registered_agreement");
         driver.waitForRequest("/api/GET_CONTENT {\"ContentCode\":\"" + DigestKeys.digestKey1 + "\"");
         Dialog agreement = driver.latestDialog();
-        agreement.findViewById(R.id.submit).performClick();
+        driver.tap(agreement.findViewById(R.id.submit));
         assertFalse(agreement.isShowing());
         // with the box unticked the start button does nothing
         driver.click("new_bind_exchange_good_exchange_method_post");

@@ -26,15 +26,15 @@ public class MainTabsJobTest extends JobTest {
         app.waitForText("商品分类");
         // the mall and city headers and the title bar sit below the status bar, uncut
         assertBelowStatusBar("head_view");
-        tab("同城").performClick();
+        app.tap(tab("同城"));
         // the city's function module of CITY_MODULE_DATA.json
         app.waitForText("休闲娱乐");
         assertFalse(app.shows("商品分类"));
         assertBelowStatusBar("head_view");
-        tab("发现").performClick();
+        app.tap(tab("发现"));
         app.waitForText("附近商家");
         assertFalse(app.shows("休闲娱乐"));
-        tab("我的").performClick();
+        app.tap(tab("我的"));
         assertEquals(3, ((MainActivity) app.current).getPos());
         assertBelowStatusBar("head");
         // the silver total of ACCOUNT_TOTAL.json

@@ -80,11 +80,15 @@ public class CommonScreensJobTest extends JobTest {
     }
 
     /** Taps the row of the list that shows the area of that name. */
-    private static void clickRow(String listId, String name) {
+    private static void clickRow(String listId, String name) throws Exception {
         ListView list = ((StickyListHeadersListView) app.find(listId)).getWrappedList();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((BaiduAreaBean) list.getAdapter().getItem(i)).Name)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                View row = app.rowPart(name, "area_name");
+                while (row.getParent() != list) {
+                    row = (View) row.getParent();
+                }
+                app.tap(row);
                 return;
             }
         }
@@ -101,7 +105,7 @@ public class CommonScreensJobTest extends JobTest {
         app.login();
         Activity chooser = app.open(CropImageMainActivity.class, "width", 200, "height", 200, "donotCrop", false,
                 "need_look", false, "need_delete", false);
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        app.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1));
         Intent pick = shadowOf(chooser).getNextStartedActivityForResult().intent;
         shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo()));
         Activity crop = app.followTo("com.mz.platform.common.crop.CropImageActivity", 2000);
@@ -156,7 +160,7 @@ public class CommonScreensJobTest extends JobTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.settle(300);
-        ((View) app.find("header_tip").getParent()).performClick();
+        app.tap((View) app.find("header_tip").getParent());
         app.followTo("com.mz.platform.common.activity.NoNetworkGuideActivity", 2000);
         app.waitForText("网络未连接");
     }
