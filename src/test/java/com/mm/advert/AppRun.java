@@ -27,6 +27,8 @@ public class AppRun {
             driver.settle(500);
             driver.shoot(++n);
             // the guide's last page: agree, then go on to the login screen
+            ((android.support.v4.view.ViewPager) driver.find("guidePages")).setCurrentItem(1, false);
+            driver.settle(1000);
             ((CheckBox) driver.find("new_bind_exchange_good_exchange_method_post")).setChecked(true);
             driver.click("guid_login");
             driver.followTo("com.mm.advert.account.RegistLoginEntryActivity", 3000);
