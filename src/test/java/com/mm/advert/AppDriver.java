@@ -565,6 +565,19 @@ public final class AppDriver {
         org.junit.Assert.assertTrue(valueId + " at " + value + ", its row at " + row, find(valueId).isShown() && row.contains(value));
     }
 
+    /** Fails unless the second view stands to the right of the first, on the first's line. */
+    public static void assertBeside(View first, View second) {
+        Rect a = rectOf(first);
+        Rect b = rectOf(second);
+        org.junit.Assert.assertTrue(a + " then " + b, b.left >= a.right && b.top < a.bottom && a.top < b.bottom);
+    }
+
+    /** The columns of the screen's product grid (a pull-to-refresh grid). */
+    public int gridColumns() {
+        return ((android.widget.GridView) ((com.mz.platform.widget.pulltorefresh.PullToRefreshGridView) find("pull_to_refresh_list"))
+                .getRefreshableView()).getNumColumns();
+    }
+
     private static Rect rectOf(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);

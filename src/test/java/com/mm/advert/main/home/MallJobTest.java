@@ -64,7 +64,7 @@ public class MallJobTest extends JobTest {
         app.waitForRequest("/api/PRODUCT_CATEGORY_LIST {\"ParentId\":3}");
         app.waitForText("东北黑木耳 250g");
         // the products two to a row
-        assertEquals(2, ((android.widget.GridView) ((com.mz.platform.widget.pulltorefresh.PullToRefreshGridView) app.find("pull_to_refresh_list")).getRefreshableView()).getNumColumns());
+        assertEquals(2, app.gridColumns());
         app.click("category_btn_four");
         app.waitForRequest("SearchType\":4");
         // at most five sub-categories: the sixth is refused with a tip

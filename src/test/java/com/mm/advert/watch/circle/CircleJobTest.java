@@ -51,12 +51,8 @@ public class CircleJobTest extends JobTest {
         row("今天店里新到一批有机大米", "circle_trends_content_words");
         row("周末去爬山，风景真好", "circle_trends_content_words");
         // the writer's picture beside the name, not a line above it
-        View icon = app.rowPart("周末去爬山，风景真好", "circle_trends_content_words", "circle_trends_head_icon");
-        View name = app.rowPart("周末去爬山，风景真好", "circle_trends_content_words", "circle_trends_head_title");
-        int[] iconAt = new int[2], nameAt = new int[2];
-        icon.getLocationInWindow(iconAt);
-        name.getLocationInWindow(nameAt);
-        assertTrue(nameAt[0] >= iconAt[0] + icon.getWidth() && nameAt[1] < iconAt[1] + icon.getHeight());
+        com.mm.advert.AppDriver.assertBeside(app.rowPart("周末去爬山，风景真好", "circle_trends_content_words", "circle_trends_head_icon"),
+                app.rowPart("周末去爬山，风景真好", "circle_trends_content_words", "circle_trends_head_title"));
         assertEquals(app.requests(), 1, sent("URL_TRENDS_HOME").split("\"pageIndex\":0", -1).length - 1);
         assertFalse(app.requests(), sent("URL_TRENDS_HOME").contains("\"pageIndex\":1"));
         // CIRCLE_STATUS.json: news on the square and my-circle tabs only
@@ -189,7 +185,7 @@ public class CircleJobTest extends JobTest {
         assertTrue(app.requests(), sent("URL_FOLLOW_SEARCH").contains("小花"));
         row("花花小铺", "view_business");
         // the merchant's row offers its person: 看个人, then the name, apart on one line
-        assertTrue(app.rowPart("花花小铺", "view_business", "itv_other_name").getLeft() > app.rowPart("花花小铺", "view_business", "tv_change_type").getRight());
+        com.mm.advert.AppDriver.assertBeside(app.rowPart("花花小铺", "view_business", "tv_change_type"), app.rowPart("花花小铺", "view_business", "itv_other_name"));
     }
 
     @Test
@@ -220,10 +216,7 @@ public class CircleJobTest extends JobTest {
         app.waitForText("五常米业旗舰店");
         // the shop's row reads its logo at the left and its name beside it, on the logo's line
         View shop = app.rowPart("五常米业旗舰店", "view_business");
-        android.graphics.Rect logo = new android.graphics.Rect(), name = new android.graphics.Rect();
-        shop.findViewById(com.mm.advert.R.id.riv_image).getGlobalVisibleRect(logo);
-        com.mm.advert.AppDriver.shownText(shop, "五常米业旗舰店").getGlobalVisibleRect(name);
-        assertTrue(logo + " " + name, name.left >= logo.right && name.top < logo.bottom && name.bottom > logo.top);
+        com.mm.advert.AppDriver.assertBeside(shop.findViewById(com.mm.advert.R.id.riv_image), com.mm.advert.AppDriver.shownText(shop, "五常米业旗舰店"));
         app.tapText("五常米业旗舰店");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");
         app.waitForRequest("50001");

@@ -21,7 +21,7 @@ public class SearchJobTest extends JobTest {
         app.waitForText("台湾阿里山乌龙茶 250g");
         assertTrue(app.texts().toString(), app.shows("综合") && app.shows("价格") && !app.shows("分类一"));
         // the sort bar above the products, two to a row
-        assertTrue(((android.widget.GridView) ((com.mz.platform.widget.pulltorefresh.PullToRefreshGridView) app.find("pull_to_refresh_list")).getRefreshableView()).getNumColumns() == 2 && ((android.view.View) app.find("category_btn_four").getParent()).getBottom() <= app.find("pull_to_refresh_list").getTop());
+        assertTrue(app.gridColumns() == 2 && ((android.view.View) app.find("category_btn_four").getParent()).getBottom() <= app.find("pull_to_refresh_list").getTop());
         // the sold count keeps clear of the cell beside it
         assertTrue(app.find("product_sale").getRight() < ((android.view.View) app.find("product_sale").getParent()).getWidth());
     }

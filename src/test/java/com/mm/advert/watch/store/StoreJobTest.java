@@ -106,10 +106,7 @@ public class StoreJobTest extends JobTest {
         app.waitForText("五常稻花香 10kg 礼盒");
         app.waitForTextOf("merchant_name", "五常米业旗舰店");
         // the 关注 button beside the shop's name, not a line under it
-        int[] name = new int[2], follow = new int[2];
-        app.find("merchant_name").getLocationInWindow(name);
-        app.find("follow_image").getLocationInWindow(follow);
-        assertTrue(follow[0] >= name[0] + app.find("merchant_name").getWidth() && follow[1] < name[1] + app.find("merchant_name").getHeight());
+        AppDriver.assertBeside(app.find("merchant_name"), app.find("follow_image"));
         app.click("follow_image");
         app.waitForRequest("/api/ITEM_DETAIL {\"Code\":50001,\"Type\":50}");
         assertEquals(app.current.getString(R.string.circle_follow_contact_followed), app.textOf("follow_image"));
@@ -123,7 +120,7 @@ public class StoreJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.businessdetail.BusinessDetailActivity");
         app.waitForText("五常稻花香 10kg 礼盒");
         // the shop's products two to a row
-        assertEquals(2, ((android.widget.GridView) ((com.mz.platform.widget.pulltorefresh.PullToRefreshGridView) app.find("pull_to_refresh_list")).getRefreshableView()).getNumColumns());
+        assertEquals(2, app.gridColumns());
         app.click("business_detail");
         app.followTo("com.mm.advert.watch.businessdetail.BusinessMerchantDetailActivity", 3000);
         app.waitForRequest("/api/SHOP_DETAIL");
@@ -228,9 +225,7 @@ public class StoreJobTest extends JobTest {
             row = (View) row.getParent();
         }
         // the price reads after its caption, on the caption's line
-        View caption = row.findViewById(R.id.price_des);
-        View price = row.findViewById(R.id.amount);
-        assertTrue(caption.getTop() < price.getBottom() && price.getTop() < caption.getBottom() && caption.getRight() < price.getLeft());
+        AppDriver.assertBeside(row.findViewById(R.id.price_des), row.findViewById(R.id.amount));
         app.tap(row.findViewById(R.id.delete));
         app.waitForRequest("/api/ITEM_LIST {\"Items\":[{\"Code\":20003,\"Type\":7}]}");
         app.waitFor("保温杯 500ml gone", () -> !app.shows("保温杯 500ml"));
