@@ -611,6 +611,7 @@ public class RegistActivity extends BaseActivity {
 						showImgVerifyCode(fis);
 					}
 				}
+				imgVerifyReady = true;
 			}
 			
 			@Override
@@ -689,6 +690,7 @@ public class RegistActivity extends BaseActivity {
 				} else {//语音验证码
 					mSmsVerifBtn.setChecked(false);
 					mVoiceVerifBtn.setChecked(true);
+					selectedVerifyType = voiceVerifyType;
 				}
 			} else if(verifyBeans.size()==2){
 				mVerifModeGroup.setVisibility(View.VISIBLE);
@@ -720,6 +722,12 @@ public class RegistActivity extends BaseActivity {
 		 loadImgVerifyCode();
 		 loadVerifyConfig(this);
 		 pendingShareResult = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeMessages(0);
+		super.onDestroy();
 	}
 
 	@OnClick({R.id.img_verif_code,R.id.get_verif_code,R.id.not_recived_verification_code,R.id.hide_pwd,R.id.regist_finish_btn,R.id.left_view})
