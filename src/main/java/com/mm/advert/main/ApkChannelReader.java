@@ -135,6 +135,7 @@ public class ApkChannelReader {
 		String magic = new String("MCPT".getBytes("UTF-8"));
 		byte[] magicBytes = new byte[magic.length()];
 		RandomAccessFile in = new RandomAccessFile(apkFile, "r");
+		try {
 		Object[] trailerResult = readTrailer(in);
 		long pos = (Long) trailerResult[0];
 		String version = (String) trailerResult[1];
@@ -161,7 +162,9 @@ public class ApkChannelReader {
 			}
 			result = extra;
 		}
-		in.close();
 		return result;
+		} finally {
+			in.close();
+		}
 	}
 }
