@@ -298,7 +298,7 @@ public class GuidActivity extends BaseActivity {
             }
         });
         agreementLink = (TextView) buttonView.findViewById(R.id.mz_registered_agreement);
-        agreementLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        agreementLink.getPaint().setFlags(agreementLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         agreementLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -411,6 +411,7 @@ public class GuidActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(countdownTask);
         if (splashPlayer != null) {
             splashPlayer.release();
         }
