@@ -26,7 +26,7 @@ public class CityBannerView extends FrameLayout {
     private Context context;
 
     public CityBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context);
+        super(context, attrs, defStyleAttr);
         initView(context);
     }
 
@@ -36,7 +36,7 @@ public class CityBannerView extends FrameLayout {
     }
 
     public CityBannerView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         initView(context);
     }
 
