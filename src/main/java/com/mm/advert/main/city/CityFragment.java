@@ -461,6 +461,7 @@ public class CityFragment extends BaseFragment {
             contentLayout.removeAllViews();
             viewCache.clear();
         }
+        previousCategory = 23;
 
         for (int i = 0; i < frameCount; i++) {
             FrameItemBean frameItem = cityBean.ModuleFrames.get(i);
@@ -544,20 +545,25 @@ public class CityFragment extends BaseFragment {
             params.setBody(jsonString);
             params.put("City", choosedCity);
         }
-        // The callbacks read requestCode, which is assigned here before any response arrives. Both
-        // success and error set up the shop list.
-        requestCode = RequestManager.getInstance(context).post(ApiUrls.CITY_MODULE_DATA, params, new ApiRequestHandler<JSONObject>(this) {
+        // The callbacks read their own request code, which is assigned here before any response
+        // arrives. Both success and error set up the shop list.
+        final String[] code = new String[1];
+        final String reqCity = choosedCity;
+        requestCode = code[0] = RequestManager.getInstance(context).post(ApiUrls.CITY_MODULE_DATA, params, new ApiRequestHandler<JSONObject>(this) {
 
             @Override
             public void onSuccess(JSONObject rspObj) {
-                closeProgress(requestCode);
+                closeProgress(code[0]);
+                if (!TextUtils.equals(reqCity, choosedCity)) {
+                    return;
+                }
                 parseResponse(rspObj.toString());
                 initListAdapter(requirePull);
             }
 
             @Override
             public void onError2(int statusCode, String msg) {
-                closeProgress(requestCode);
+                closeProgress(code[0]);
                 initListAdapter(requirePull);
             }
         });
