@@ -110,9 +110,13 @@ public class CityGridAdapter extends BaseAdapter implements View.OnClickListener
 				// The first column gets a left inset and the last column a right inset.
 				if (position % columns == 0) {
 					layout.leftMargin = sideMargin;
+				} else {
+					layout.leftMargin = 0;
 				}
 				if ((position + 1) % columns == 0) {
 					layout.rightMargin = sideMargin;
+				} else {
+					layout.rightMargin = 0;
 				}
 			}
 		}
