@@ -139,6 +139,15 @@ public class CityHeaderScrollListener<V extends View> implements AbsListView.OnS
         }
         mediaPlayer = MediaPlayer.create(context, resId);
         if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    if (mediaPlayer == mp) {
+                        mediaPlayer = null;
+                    }
+                }
+            });
             mediaPlayer.start();
         }
     }
@@ -247,12 +256,12 @@ public class CityHeaderScrollListener<V extends View> implements AbsListView.OnS
         views.tvRightTop.setVisibility(View.VISIBLE);
         if (messageCount > 0 && messageCount <= 9) {
             views.tvRightTop.setText(messageCount + "");
-            views.tvRightTop.setBackgroundResource(transparentMode ? R.drawable.message_bg : R.drawable.message_bg_transparent);
-            views.tvRightTop.setTextColor(ResourceUtils.getColor(transparentMode ? R.color.common_btn_red_text : R.color.common_btn_white_text));
+            views.tvRightTop.setBackgroundResource(transparentMode ? R.drawable.message_bg_transparent : R.drawable.message_bg);
+            views.tvRightTop.setTextColor(ResourceUtils.getColor(transparentMode ? R.color.common_btn_white_text : R.color.common_btn_red_text));
         } else if (messageCount > 9) {
             views.tvRightTop.setText("");
-            views.tvRightTop.setBackgroundResource(transparentMode ? R.drawable.message_bg_more : R.drawable.message_bg_more_transparent);
-            views.tvRightTop.setTextColor(ResourceUtils.getColor(transparentMode ? R.color.common_btn_red_text : R.color.common_btn_white_text));
+            views.tvRightTop.setBackgroundResource(transparentMode ? R.drawable.message_bg_more_transparent : R.drawable.message_bg_more);
+            views.tvRightTop.setTextColor(ResourceUtils.getColor(transparentMode ? R.color.common_btn_white_text : R.color.common_btn_red_text));
         } else {
             views.tvRightTop.setVisibility(View.GONE);
         }
