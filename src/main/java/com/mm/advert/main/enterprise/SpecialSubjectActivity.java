@@ -129,19 +129,19 @@ public class SpecialSubjectActivity extends BaseActivity {
                 public void run() {
                     // Decrement with borrow: when seconds are zero, one minute is taken and
                     // seconds refill. Minutes borrow from hours and hours from days in the same
-                    // way. E.g. 0d 0h 1m 0s becomes 0m 60s on the next tick.
+                    // way. E.g. 0d 0h 1m 0s becomes 0m 59s on the next tick.
                     if (seconds > 0) {
                         seconds--;
                     }else if((minutes > 0 || hours > 0 || days > 0)){
-                        seconds = 60;
+                        seconds = 59;
                         if (minutes > 0) {
                             minutes--;
                         }else if(hours > 0 || days > 0){
-                            minutes = 60;
+                            minutes = 59;
                             if(hours > 0){
                                 hours--;
                             }else if(days > 0){
-                                hours = 24;
+                                hours = 23;
                                 if(days > 0){
                                     days--;
                                 }else{
