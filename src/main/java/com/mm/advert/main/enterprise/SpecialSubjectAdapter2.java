@@ -129,11 +129,12 @@ public class SpecialSubjectAdapter2 extends PullToRefreshAdapter<SpecialSubjectB
         holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
         ImageLoader.getInstance(context).displayImage(item.PictureUrl, holder.image, ImageUtils.buildDisplayOptions(3008));
 
-        // The label is set only in the not-sold-out branch.
+        // The label is shown only in the not-sold-out branch.
         if (item.IsSoldOut)
         {
             holder.soldImage.setVisibility(View.VISIBLE);
             holder.soldText.setVisibility(View.VISIBLE);
+            holder.label.setVisibility(View.GONE);
         } else {
             holder.soldImage.setVisibility(View.GONE);
             holder.soldText.setVisibility(View.GONE);
@@ -208,7 +209,7 @@ public class SpecialSubjectAdapter2 extends PullToRefreshAdapter<SpecialSubjectB
 
         // The original price gets the unit prefix and two-decimal rounding, then a strike-through.
         holder.price.setText(ResourceUtils.getStringById(R.string.advert_step_two_direct_unit1) + NumberFormatter.format(NumberFormatter.round(item.FalsePrice, 2, false)));
-        holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.price.getPaint().setFlags(holder.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /**
