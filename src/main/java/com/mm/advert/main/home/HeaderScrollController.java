@@ -119,6 +119,13 @@ public class HeaderScrollController<V extends View> implements AbsListView.OnScr
         }
         mediaPlayer = MediaPlayer.create(context, rawId);
         if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    if (mediaPlayer == mp) mediaPlayer = null;
+                }
+            });
             mediaPlayer.start();
         }
     }
@@ -211,12 +218,12 @@ public class HeaderScrollController<V extends View> implements AbsListView.OnScr
 
         if (messageCount > 0 && messageCount <= 9) {
             views.tvRightTop.setText(messageCount + "");
-            views.tvRightTop.setBackgroundResource(transparent ? R.drawable.message_bg : R.drawable.message_bg_transparent);
-            views.tvRightTop.setTextColor(ResourceUtils.getColor(transparent ? R.color.common_btn_red_text : R.color.common_btn_white_text));
+            views.tvRightTop.setBackgroundResource(transparent ? R.drawable.message_bg_transparent : R.drawable.message_bg);
+            views.tvRightTop.setTextColor(ResourceUtils.getColor(transparent ? R.color.common_btn_white_text : R.color.common_btn_red_text));
         } else if (messageCount > 9) { // >9条显示省略号
             views.tvRightTop.setText("");
-            views.tvRightTop.setBackgroundResource(transparent ? R.drawable.message_bg_more : R.drawable.message_bg_more_transparent);
-            views.tvRightTop.setTextColor(ResourceUtils.getColor(transparent ? R.color.common_btn_red_text : R.color.common_btn_white_text));
+            views.tvRightTop.setBackgroundResource(transparent ? R.drawable.message_bg_more_transparent : R.drawable.message_bg_more);
+            views.tvRightTop.setTextColor(ResourceUtils.getColor(transparent ? R.color.common_btn_white_text : R.color.common_btn_red_text));
         } else { // =<0隐藏
             views.tvRightTop.setVisibility(View.GONE);
         }
