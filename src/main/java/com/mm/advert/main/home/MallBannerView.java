@@ -34,13 +34,13 @@ public class MallBannerView extends FrameLayout
 
     public MallBannerView(Context context, AttributeSet attrs)
     {
-        super(context);
+        super(context, attrs);
         init(context);
     }
 
     public MallBannerView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context);
+        super(context, attrs, defStyle);
         init(context);
     }
 
