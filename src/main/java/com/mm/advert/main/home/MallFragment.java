@@ -314,6 +314,7 @@ public class MallFragment extends BaseFragment{
 			}
 			// The cached separator is reused on every render; renderMall detaches all children
 			// first, so it can be attached again here.
+			separatorView.setVisibility(View.VISIBLE);
 			int padding = ResourceUtils.getDimensionPixelOffset(R.dimen.px1);
 			LinearLayout.LayoutParams commDividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding);
 			contentLayout.addView(separatorView,commDividerParams);
@@ -1028,6 +1029,7 @@ public class MallFragment extends BaseFragment{
 					// Restores the two-column layout that showEmptyList switched to one column.
 					if (((GridViewWithHeaderAndFooter) mGridView.getRefreshableView()).getNumColumns() != 2) {
 						((GridViewWithHeaderAndFooter) mGridView.getRefreshableView()).setNumColumns(2);
+						mGridView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 					List<RecommendProductBean> listItems = pageLoader.getItems();
 					if (listItems != null && !listItems.isEmpty()) {
