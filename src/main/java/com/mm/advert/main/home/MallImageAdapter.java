@@ -138,14 +138,10 @@ public class MallImageAdapter extends BaseAdapter implements View.OnClickListene
 
             if (layoutParams != null) {
                 //第一个需要设置margin
-                if (position % spanCount == 0) {
-                    layoutParams.leftMargin = mHalfPadding;
-                }
+                layoutParams.leftMargin = position % spanCount == 0 ? mHalfPadding : 0;
 
                 //最后一个需要设置margin
-                if ((position + 1) % spanCount == 0) {
-                    layoutParams.rightMargin = mHalfPadding;
-                }
+                layoutParams.rightMargin = (position + 1) % spanCount == 0 ? mHalfPadding : 0;
             }
         }
 
