@@ -75,7 +75,7 @@ public class ProductCategoryActivity extends BaseActivity implements AdapterView
             @Override
             public void onSuccess(JSONObject response) {
                 closeProgress();
-                // Any parse or cast error is swallowed. The progress is already closed and the
+                // Any parse or cast error shows the failed view. The progress is already closed and the
                 // grid keeps its previous contents.
                 try {
                     BaseResponseBean jsonBean = new Gson().fromJson(response.toString(), new TypeToken<BaseResponseBean<List<ProductCategoryBean>>>(
@@ -87,6 +87,7 @@ public class ProductCategoryActivity extends BaseActivity implements AdapterView
                     adapter.setCategories(data);
 
                 } catch (Exception e) {
+                    showFailedView(retryListener);
                 }
             }
         });
