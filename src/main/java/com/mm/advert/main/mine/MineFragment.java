@@ -150,7 +150,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (mMineInfo != null) {
+        if (mMineInfo != null && AppConfig.loginBean != null) {
             // Re-reads the flag every time the tab resumes.
             mMineInfo.setWakerFlag(AppConfig.loginBean.WakerFlag);
         }
@@ -161,8 +161,8 @@ public class MineFragment extends BaseFragment {
         if (AppConfig.loginBean != null) {
             // Makes refreshView fetch the VIP level again instead of using the cached one.
             AppConfig.loginBean.NeedRequest = true;
+            refreshView(true);
         }
-        refreshView(true);
     }
 
     @Override
@@ -577,6 +577,9 @@ public class MineFragment extends BaseFragment {
                 intent.putExtra("orderStatus", 1);
                 break;
             case R.id.exchange_order_wait_for_item_container:
+                if (PermissionBusiness.showVerifyDialog(context, 1)) {
+                    return;
+                }
                 intent = new Intent(getActivity(), CityExchangeActivity.class);
                 intent.putExtra("orderStatus", 2);
                 break;
