@@ -180,6 +180,12 @@ public class BeforeSetPaymentPwdActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		countdownHandler.removeMessages(60);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Compares against the field, not the parameter with the same name.
 		if (requestCode == this.requestCode && resultCode == RESULT_OK) {
