@@ -130,7 +130,9 @@ public class CommonSettingActivity extends BaseActivity {
 			protected Boolean doInBackground(Integer... params) {
                 // Created before msgClearDone is sent, because the handler plays it when the clear
                 // finishes.
-                clearCacheAnim = new SoundPlayer(CommonSettingActivity.this,R.raw.clear_cache);
+                if (clearCacheAnim == null) {
+                    clearCacheAnim = new SoundPlayer(CommonSettingActivity.this,R.raw.clear_cache);
+                }
 				((AdvertApplication)getApplication()).getAdvertPullCacheManager().clearCache();
 				FileUtils.deleteDir(FileUtils.getCachePath());
 				FileUtils.clearCache(CommonSettingActivity.this);
