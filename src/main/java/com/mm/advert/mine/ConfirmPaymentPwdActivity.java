@@ -107,8 +107,8 @@ public class ConfirmPaymentPwdActivity extends BaseActivity {
     private void submitPayment(String password) {
         RequestParams request = (RequestParams) getIntent().getSerializableExtra(PAY_REQUEST_BEAN);
         request.put("PayPwd", password);
-        if (payType != FLAG_SELECTMAIN_GOLD) {
-            if (payType == FLAG_SELECTMAIN_SILVER) {
+        if (payType != 0) {
+            if (payType == FLAG_SELECTMAIN_GOLD || payType == FLAG_SELECTMAIN_SILVER) {
                 // Order codes come from the "order_codes" extra. An empty array is sent when there
                 // are none.
                 request.put("OrderCodes", registerResumeCallback());
