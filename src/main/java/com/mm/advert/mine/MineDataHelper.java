@@ -83,6 +83,9 @@ public class MineDataHelper {
 		AppConfig.loginBean.Email = userInfoBean.Email;
 		AppConfig.loginBean.Weibo = userInfoBean.Weibo;
 		AppConfig.loginBean.Weixin = userInfoBean.Weixin;
+		AppConfig.loginBean.ProvinceId = userInfoBean.ProvinceId;
+		AppConfig.loginBean.CityId = userInfoBean.CityId;
+		AppConfig.loginBean.DistrictId = userInfoBean.DistrictId;
 		AppConfig.loginBean.Province = userInfoBean.Province;
 		AppConfig.loginBean.City = userInfoBean.City;
 		AppConfig.loginBean.District = userInfoBean.District;
