@@ -95,6 +95,7 @@ public class MorePersonalActivity extends BaseActivity {
                 mEditInfo = (UserInfoBean) mUserInfo.clone();
             } else {
                 // With no extra there is nothing to show, so editing starts from an empty bean.
+                mUserInfo = new UserInfoBean();
                 mEditInfo = new UserInfoBean();
             }
         } else {
