@@ -345,10 +345,10 @@ public class PersonalActivity extends BaseActivity {
             public void onSuccess(JSONObject jsonObject) {
                 closeProgressDialog();
                 // The cache is rewritten on every success. When showPicker is false, the label is
-                // not updated from this response.
+                // updated from this response only if no income list has been parsed yet.
                 FileUtils.writeFile(jsonObject.toString(), mCacheKey);
-                if (showPicker) {
-                    parseYearIncomeList(jsonObject.toString(), true);
+                if (showPicker || null == mYearIncomeList) {
+                    parseYearIncomeList(jsonObject.toString(), showPicker);
                 }
             }
         });
