@@ -83,10 +83,11 @@ public class SetSafeQuestionActivity extends BaseActivity {
 	}
 
 	private void applyStatusBarStyle() {
-		if (TextUtils.isEmpty(selectedQuestion)) {//手动输入的问题
-			selectedQuestion = mEtQuestion.getText().toString();
+		String question = selectedQuestion;
+		if (TextUtils.isEmpty(question)) {//手动输入的问题
+			question = mEtQuestion.getText().toString();
 
-			if (TextUtils.isEmpty(selectedQuestion)) {
+			if (TextUtils.isEmpty(question)) {
 				ToastUtils.show(SetSafeQuestionActivity.this, R.string.please_input_safe_question);
 				return;
 			}
@@ -96,7 +97,7 @@ public class SetSafeQuestionActivity extends BaseActivity {
 		if (TextUtils.isEmpty(answer)) {
 			ToastUtils.show(SetSafeQuestionActivity.this, R.string.please_input_safe_question_answer);
 		} else {
-			showProgressDialog(PayPwdApi.resetPayPwd(SetSafeQuestionActivity.this, password, selectedQuestion, answer, securityCode, new ApiRequestHandler<JSONObject>(SetSafeQuestionActivity.this) {
+			showProgressDialog(PayPwdApi.resetPayPwd(SetSafeQuestionActivity.this, password, question, answer, securityCode, new ApiRequestHandler<JSONObject>(SetSafeQuestionActivity.this) {
 				@Override
 				public void onSuccess(JSONObject response) {
 					closeProgressDialog();
