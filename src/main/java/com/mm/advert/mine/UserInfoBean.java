@@ -101,4 +101,33 @@ public class UserInfoBean extends BaseBean implements Cloneable {
 	    return false;
 	}
     }
+
+    @Override
+    public int hashCode() {
+	// Uses the same fields as equals; null and "" hash alike.
+	int h = 17;
+	h = 31 * h + strHash(PhotoUrl);
+	h = 31 * h + strHash(TrueName);
+	h = 31 * h + Gender;
+	h = 31 * h + strHash(Birthday);
+	h = 31 * h + strHash(Province);
+	h = 31 * h + strHash(City);
+	h = 31 * h + strHash(District);
+	h = 31 * h + strHash(OtherPhone);
+	h = 31 * h + strHash(QQ);
+	h = 31 * h + strHash(Email);
+	h = 31 * h + strHash(Weibo);
+	h = 31 * h + strHash(Weixin);
+	h = 31 * h + strHash(DetailedAddress);
+	h = 31 * h + YearlyIncome;
+	h = 31 * h + ProvinceId;
+	h = 31 * h + CityId;
+	h = 31 * h + DistrictId;
+	h = 31 * h + Education;
+	return h;
+    }
+
+    private static int strHash(String s) {
+	return TextUtils.isEmpty(s) ? 0 : s.hashCode();
+    }
 }
