@@ -354,6 +354,7 @@ public class AdvertSetTargetActivity extends BaseActivity {
             mSelectSexLayout.setVisibility(View.VISIBLE);
             mMaleBox.setCheck(false);
             mFemaleBox.setCheck(true);
+            gender = 2;
         } else {
             mSelectSexLayout.setVisibility(View.GONE);
         }
@@ -477,7 +478,7 @@ public class AdvertSetTargetActivity extends BaseActivity {
                 // Checking one box sets the other to the opposite state, so the two stay
                 // exclusive.
                 mFemaleBox.setCheck(!isChecked);
-                gender = 1;
+                gender = isChecked ? 1 : 2;
             }
         });
         mFemaleBox.setLabel(R.string.woman, new CommonCheckBox.OnCheckListener() {
@@ -485,7 +486,7 @@ public class AdvertSetTargetActivity extends BaseActivity {
             @Override
             public void onCheckChanged(boolean isChecked) {
                 mMaleBox.setCheck(!isChecked);
-                gender = 2;
+                gender = isChecked ? 2 : 1;
             }
         });
     }
