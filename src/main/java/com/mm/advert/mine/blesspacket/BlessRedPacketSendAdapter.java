@@ -73,8 +73,7 @@ public class BlessRedPacketSendAdapter extends PullToRefreshListAdapter {
 	}
 
 	/**
-	 * Codes 1 to 11 each map to a payment method string. Any other code leaves the previous text,
-	 * which on a recycled row belongs to another item.
+	 * Codes 1 to 11 each map to a payment method string. Any other code clears the text.
 	 */
 	private void bindPayMethod(int payMothed, ViewHolder holder) {
 		switch (payMothed) {
@@ -110,6 +109,9 @@ public class BlessRedPacketSendAdapter extends PullToRefreshListAdapter {
 			break;
 		case 11:// 余额支付
 			holder.payMethod.setText(R.string.balance_payment);
+			break;
+		default:
+			holder.payMethod.setText("");
 			break;
 		}
 	}
