@@ -141,6 +141,8 @@ public class BlessRedPacketSettingActivity extends BaseActivity {
             @Override
             public void onError2(int errNo, String errMsg) {
                 BlessRedPacketSettingActivity.this.closeProgress();
+                ToastUtils.show(BlessRedPacketSettingActivity.this, ApiHelper.parseErrorDesc(errMsg));
+                BlessRedPacketSettingActivity.this.finish();
             }
 
             @Override
