@@ -119,7 +119,7 @@ public class FollowMerchantShopAdapter extends PullToRefreshListAdapter<FollowMe
 		// Counts of 10000 and above use the shortened follower string. Lower counts are shown as
 		// they are.
 		if(bean.FollowerNum>=10000){//关注人数
-			double d=bean.FollowerNum/1000;
+			double d=bean.FollowerNum/10000.0;
 			holder.followPerson.setText(ResourceUtils.getFormattedString(R.string.follow_ten_thounds_counts, NumberFormatter.format(d,1,false)));//后面注意下，格式化的数注意
 		}else{
 			holder.followPerson.setText(ResourceUtils.getFormattedString(R.string.follow_counts,bean.FollowerNum));
@@ -188,7 +188,7 @@ public class FollowMerchantShopAdapter extends PullToRefreshListAdapter<FollowMe
 					}
 				}
 
-				holder.productMaxPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+				holder.productMaxPrice.getPaint().setFlags(holder.productMaxPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 				holder.productMaxPrice.setText(ResourceUtils.getFormattedString(R.string.money_balance, (NumberFormatter.format(bean.NewGoodsList.get(0).OldPrice,0,false))));
 				
 				// Set again on every bind so the click uses this row's bean. ShopType 1 opens
