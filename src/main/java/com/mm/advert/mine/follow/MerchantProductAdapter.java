@@ -130,7 +130,7 @@ public class MerchantProductAdapter extends BaseAdapter
 						+ "+" + ResourceUtils.getFormattedString(R.string.need_silver, NumberFormatter.format(products.get(position).SilverPrice, 0, false)));
 		}
 		
-		viewholder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		viewholder.oldPrice.getPaint().setFlags(viewholder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		viewholder.oldPrice.setText(MallRouter.formatPriceText(ResourceUtils.getFormattedString(R.string.money_balance, NumberFormatter.format(products.get(position).OldPrice, 2, false))));
 
 		// A new listener is made on every bind so that it captures this row's position. fromType 1
