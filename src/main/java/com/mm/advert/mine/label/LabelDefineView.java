@@ -188,9 +188,9 @@ public class LabelDefineView extends LinearLayout implements FlowDragListView.Da
 			if(task != null){
                 handler.removeCallbacks(task);
 			}
-			// The task holds the Editable itself, so it reads the text as it is when it runs, not
-			// as it was when posted.
-			task = new DelayedTextTask(s);
+			// The task holds the field's current Editable, so it reads the text as it is when it
+			// runs, not as it was when posted.
+			task = new DelayedTextTask(inputEdit.getText());
 			handler.postDelayed(task, delayMillis);
 		}
 	};	
