@@ -86,11 +86,11 @@ public class ApplyToWithdrawCashHomeActivity extends BaseActivity implements Vie
 	
 	/**
 	 * The button is enabled only when the password is unconfirmed, the balance is at least the
-	 * minimum and mCanCash is false. Otherwise all input is disabled. After that the account list
+	 * minimum and mCanCash is true. Otherwise all input is disabled. After that the account list
 	 * is fetched. A failure shows a retry view that reloads without the progress indicator.
 	 */
 	private void setTranslucentStatus(boolean showProgress){
-		if (!mPwdConfirmed && !(mBalance < mMinAmount) && !mCanCash) {
+		if (!mPwdConfirmed && !(mBalance < mMinAmount) && mCanCash) {
 			mBtnWithDrawCash.setEnabled(true);
 		} else {
 			setInputEnabled(false);
@@ -214,7 +214,7 @@ public class ApplyToWithdrawCashHomeActivity extends BaseActivity implements Vie
 						for (DictionaryBean item : data) {
 							if ("MinAmount".equals(item.ItemCode)) {
 								// If parsing fails, the catch below keeps the previous minimum and
-								// the accounts are not loaded.
+								// loads the accounts with it.
 								mMinAmount = Integer.parseInt(item.Value);
 								mEtWithdrawCash.setText(((int)mMinAmount)+"");
 								mEtWithdrawCash.setHint(ResourceUtils.getFormattedString(
@@ -228,6 +228,7 @@ public class ApplyToWithdrawCashHomeActivity extends BaseActivity implements Vie
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					setTranslucentStatus(true);
 				}
 			}
 		}), true);
