@@ -1,6 +1,7 @@
 package com.mm.advert.mine.money;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ public class BuyProductRecordAdapter extends PullToRefreshListAdapter<BuyProduct
 		TextView productDesc;
 		TextView productTime;
 		TextView productMoney;
+		ColorStateList productMoneyColors;
 		
 		TextView dateText;
 	}
@@ -83,6 +85,7 @@ public class BuyProductRecordAdapter extends PullToRefreshListAdapter<BuyProduct
 		holder.productDesc = (TextView) v.findViewById(R.id.money_from_buy_product_desc);
 		holder.productTime = (TextView) v.findViewById(R.id.money_from_buy_product_time);
 		holder.productMoney = (TextView) v.findViewById(R.id.money_from_buy_product_money);
+		holder.productMoneyColors = holder.productMoney.getTextColors();
 		return holder;
 	}
 
@@ -111,6 +114,7 @@ public class BuyProductRecordAdapter extends PullToRefreshListAdapter<BuyProduct
 
 		// The sign is written by hand. Negatives pass through Math.abs so the text shows a single
 		// minus, and zero gets no sign.
+		viewHolder.productMoney.setTextColor(viewHolder.productMoneyColors);
 		if (item.Amount > 0) {
 			// Only positive amounts with ProductType 9 switch to red.
 			if(item.ProductType == 9)
