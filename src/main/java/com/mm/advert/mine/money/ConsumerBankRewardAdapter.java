@@ -103,7 +103,7 @@ public class ConsumerBankRewardAdapter extends PullToRefreshListAdapter<Consumer
 			viewHolder.rewardTime.setText(timeArray[1]);
 		else
 			viewHolder.rewardTime.setText("");
-		viewHolder.telephone.setText(item.Content+"");
+		viewHolder.telephone.setText(item.Content == null ? "" : item.Content+"");
 		// Always prefixed with "+", unlike the signed amounts in BuyProductRecordAdapter.
 		viewHolder.rewardAmount.setText("+"+ResourceUtils.getFormattedString(R.string.money_fans, NumberFormatter.format(item.Amount,2,false)));
 	}
@@ -124,7 +124,7 @@ public class ConsumerBankRewardAdapter extends PullToRefreshListAdapter<Consumer
 			}
 			// The total is set only from the first page. Without ExtraData it is reset to 0.0, so
 			// the header shows zero.
-			if(rewardPage.PageIndex == 0){
+			if(rewardPage != null && rewardPage.PageIndex == 0){
 				if(rewardPage!=null && rewardPage.ExtraData!=null) {
 					JSONObject jsonObj = new JSONObject(rewardPage.ExtraData.toString());
 					setTopValue(jsonObj.getDouble("Total"));
