@@ -32,8 +32,7 @@ public class ConsumerBankRewardListActivity extends AccountCommonListActivity {
 			@Override
 			public void onConditionChanged(boolean isSelectedRecord, String paramValue) {
 				RequestParams params = new RequestParams();
-				// A refresh sends only SearchMonth; the pageSize of 20 from the first load is
-				// dropped.
+				// A refresh sends only SearchMonth; reload puts back the default pageSize of 20.
 				params.put("SearchMonth", paramValue);
 				mRecordAdapter.reload(params);
 			}
