@@ -140,7 +140,7 @@ public class MyMoneyFromFansAdapter extends PullToRefreshListAdapter<MyMoneyFrom
 			// Only the first page sets the total, and it requires the context to be
 			// MyMoneyFromFansActivity, whose fans detail fragment receives it. Missing ExtraData
 			// gives 0.0.
-			if(fansPage.PageIndex == 0){
+			if(fansPage!=null && fansPage.PageIndex == 0){
 				if(fansPage.ExtraData==null){
 					((MyMoneyFromFansActivity)context).getMyMoneyFansDetailFragment().setTopText(0.0);
 				}else{
