@@ -45,18 +45,18 @@ public class WithdrawCashRecordActivity extends AccountCommonListActivity {
 	private boolean filterApplied = false;
 
 	/**
-	 * Filters the last loaded month locally, with no new request. It needs a successful load
-	 * first, since it reads recordBean.Details.
+	 * Filters the last loaded month locally, with no new request. Without a successful load
+	 * there is nothing to filter and the no-data view is shown.
 	 */
 	private void filterByState(int state) {
 		reSetVisibility();
-		if (state == ALL) {
-			// ALL reuses the current adapter, which exists only after a non-empty load. Other
-			// states build a new adapter through showRecords.
+		if (state == ALL && recordAdapter != null) {
+			// ALL reuses the current adapter, which exists only after a non-empty load. Otherwise
+			// a new adapter or the no-data view comes from showRecords.
 			recordAdapter.setRecords(recordBean.Details);
 		} else {
 			List<WithdrawCashRecordDetailBean> details = new ArrayList<WithdrawCashRecordDetailBean>();
-			for (int i = 0; i < recordBean.Details.size(); i++) {
+			for (int i = 0; recordBean != null && i < recordBean.Details.size(); i++) {
 				WithdrawCashRecordDetailBean recordDetailBean = recordBean.Details.get(i);
 				if (recordDetailBean.State == state) {
 					details.add(recordDetailBean);
