@@ -1,6 +1,7 @@
 package com.mm.advert.mine.money;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,6 +126,7 @@ public class WithdrawCashRecordAdapter extends BaseMoneyAdapter
             holder.orderNumber = (TextView) convertView.findViewById(R.id.withdraw_cash_record_order_num);
             holder.orderCash = (TextView) convertView.findViewById(R.id.withdraw_cash_record_order_cash);
             holder.orderState = (TextView) convertView.findViewById(R.id.withdraw_cash_record_order_state);
+            holder.defaultStateColors = holder.orderState.getTextColors();
             convertView.setTag(holder);
         }
         else
@@ -140,10 +142,11 @@ public class WithdrawCashRecordAdapter extends BaseMoneyAdapter
         holder.bankName.setText(detail.BankName);
 
         // 卡号尾号
+        holder.bankLastNum.setText("");
         if (!TextUtils.isEmpty(detail.AccountNumberEnd))
         {
             // The tail is set only when it has at least four characters. Shorter or empty values
-            // leave the view untouched.
+            // leave the view empty.
             if (detail.AccountNumberEnd.length() >= 4)
             {
 
@@ -166,6 +169,9 @@ public class WithdrawCashRecordAdapter extends BaseMoneyAdapter
         // The amount is shown with two decimals inside the reduce_balance format.
         holder.orderCash.setText(ResourceUtils.getFormattedString(R.string.reduce_balance, NumberFormatter.format(detail.Amount, 2, false)));
         // 状态为2时可点击查看失败原因
+        holder.orderState.setTextColor(holder.defaultStateColors);
+        holder.orderState.setOnClickListener(null);
+        holder.orderState.setClickable(false);
         if (detail.State == 0)
         {
             holder.orderState.setText(R.string.withdraw_cash_record_filter_checkbox2);
@@ -236,6 +242,8 @@ public class WithdrawCashRecordAdapter extends BaseMoneyAdapter
         public TextView orderState;
 
         public TextView dateText;
+
+        public ColorStateList defaultStateColors;
 
     }
 }
