@@ -141,9 +141,9 @@ public class CirculationGiftsFragment extends BaseFragment {
                 return;
             }
             // validateInput returns true when something is missing. The request is therefore sent
-            // for type 1, or when nothing was reported missing. The inner check also demands an
+            // only when nothing was reported missing. The inner check also demands an
             // account and an amount that parses to a long greater than zero.
-            if (circulationType == 1 || !validateInput(true)) {
+            if (!validateInput(circulationType != 1)) {
                 if (!TextUtils.isEmpty(mEtAccount.getText().toString())
                         && !TextUtils
                                 .isEmpty(mEtMoney.getText().toString())
