@@ -235,7 +235,7 @@ public class CirculationGiveFragment extends BaseFragment {
             if (circulationType != 1 && mySilverBean == null) {
                 return;
             }
-            if (circulationType == 1 || !validateInput(true)) {
+            if (!validateInput(circulationType != 1)) {
                 startPaymentFlow(mEtAccount.getText().toString());
             }
             break;
