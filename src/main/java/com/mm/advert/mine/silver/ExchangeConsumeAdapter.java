@@ -183,12 +183,12 @@ public class ExchangeConsumeAdapter extends
 				appendItems((List<ExchangeConsumeBean>) null);
 			}
 			// Totals are set only for page index 0. A missing ExtraData shows zeros. The keys are
-			// MonthTotalIntegral and MonthFrozenIntegral, and a missing key lands in the catch.
-			if (page.PageIndex == 0) {
+			// MonthTotalIntegral and MonthFrozenIntegral, and a missing key shows zero.
+			if (page != null && page.PageIndex == 0) {
 				if (null != page && null != page.ExtraData) {
 					JSONObject oData = new JSONObject(page.ExtraData.toString());
-					long monthTotal = oData.getLong("MonthTotalIntegral");
-					long monthFrozen = oData.getLong("MonthFrozenIntegral");
+					long monthTotal = oData.optLong("MonthTotalIntegral", 0);
+					long monthFrozen = oData.optLong("MonthFrozenIntegral", 0);
 					showConsumeTotals(monthTotal, monthFrozen);
 
 				} else {
