@@ -137,7 +137,7 @@ public class MoneyFromRedPacketAdapter extends PullToRefreshListAdapter {
 			}
 			// Month total is read only from the first page. A missing ExtraData shows 0 instead of
 			// keeping a stale total.
-			if (pageBean.PageIndex == 0) {
+			if (pageBean != null && pageBean.PageIndex == 0) {
 				if (pageBean.ExtraData == null) {
 					this.updateTopMoney(0);
 				} else {
