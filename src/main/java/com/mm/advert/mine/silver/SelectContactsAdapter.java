@@ -83,6 +83,7 @@ public class SelectContactsAdapter extends PullToRefreshListAdapter {
         if (TextUtils.isEmpty(item.Name)) {
             holder.nameText.setVisibility(View.GONE);
         } else {
+            holder.nameText.setVisibility(View.VISIBLE);
             holder.nameText.setText(item.Name);
         }
     }
