@@ -121,7 +121,9 @@ public class SystemGiveActivity extends AccountCommonListActivity {
 			break;
 		}
 		adapter = new SystemGiveAdapter(this, listView, apiUrl, params, type);
-		tipText.setText(string);
+		if (string != -1) {
+			tipText.setText(string);
+		}
 		adapter.setEmptyView(view);
 
 		listView.setAdapter(adapter);
