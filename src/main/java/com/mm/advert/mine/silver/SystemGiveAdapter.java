@@ -169,9 +169,9 @@ public class SystemGiveAdapter extends PullToRefreshListAdapter {
 			} else {
 				this.appendItems((List<?>) null);
 			}
-			// Only the first page sets the header. Missing ExtraData shows 0 in the unit that
-			// matches giveType.
-			if (pageBean.PageIndex == 0) {
+			// Only the first page, or an empty response, sets the header. Missing ExtraData shows 0
+			// in the unit that matches giveType.
+			if (pageBean == null || pageBean.PageIndex == 0) {
 				if (pageBean == null || pageBean.ExtraData == null) {
 					if (giveType != 10) {
 						this.updateTopGold(0);
