@@ -166,7 +166,7 @@ public class FansRewardAdapter extends PullToRefreshListAdapter{
 			appendItems(pageData);
 			// A missing ExtraData resets the total to 0 on any page. A present one is read only
 			// from the first page (PageIndex 0), so later pages keep the shown total.
-			if(pageBeans.ExtraData == null){
+			if(pageBeans == null || pageBeans.ExtraData == null){
 				showTotal(0);
 			}else if(pageBeans != null && pageBeans.PageIndex == 0){
 				// ExtraData must serialize to JSON with a numeric "Total". Otherwise getDouble
