@@ -216,18 +216,22 @@ public class ThxShareActivity extends BaseActivity {
 	};
 	
 	/**
-	 * This runs at layout time and again on every resume. Each run adds the watchers again, resets
-	 * the list to placeholders and reloads with empty dates.
+	 * This runs at layout time and again on every resume. Each run keeps one watcher per field,
+	 * builds the placeholder list only the first time and reloads the range the date fields show.
 	 */
 	private void registerNetworkReceiver() {
 		setTitle(R.string.my_fans);
 		setRightTxt(R.string.illustration);
 		// Unverified users get the empty-result view, and no request is sent.
 		if (AppConfig.loginBean.IsPhoneVerified) {
+			mTvStartTime.removeTextChangedListener(timeWatcher);
+			mTvEndTime.removeTextChangedListener(timeWatcher);
 			mTvStartTime.addTextChangedListener(timeWatcher);
 			mTvEndTime.addTextChangedListener(timeWatcher);
-			applyStatusBarStyle();
-			loadFans("", "");
+			if (levelAdapter == null) {
+				applyStatusBarStyle();
+			}
+			loadFans(mTvStartTime.getText().toString(), mTvEndTime.getText().toString());
 		} else {
 			mNoView.setVisibility(View.VISIBLE);
 			mSvResult.setVisibility(View.GONE);
