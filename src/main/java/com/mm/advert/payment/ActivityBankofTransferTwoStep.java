@@ -245,7 +245,7 @@ public class ActivityBankofTransferTwoStep extends BaseActivity {
 	public void showDateDiloag() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
-		DataPicker.showDatePicker(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_YEAR), new DataPicker.DateTimePickListener() {
+		DataPicker.showDatePicker(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DataPicker.DateTimePickListener() {
 			
 			@Override
 			public void onDateTimePicked(int year, int month, int day, int hour, int minute) {
