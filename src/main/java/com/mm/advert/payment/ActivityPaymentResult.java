@@ -549,16 +549,16 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onSuccess(JSONObject json) {
-				// Stopped before parsing, so once any voucher response arrives the countdown can
-				// no longer close the page.
-				if (null != countDownTimer) {
-					countDownTimer.cancel();
-					countDownTimer = null;
-				}
-				
 				ConsumeBankBean obj = PaymentRequests.parseConsumeBank(json.toString());
 				if (obj == null) {
 					return;
+				}
+				
+				// Stopped once a voucher has been parsed, so the countdown can no longer close
+				// the page.
+				if (null != countDownTimer) {
+					countDownTimer.cancel();
+					countDownTimer = null;
 				}
 				showConsumeBankResult(obj);
 			}
@@ -652,9 +652,9 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 			@Override
 			public void onSuccess(JSONObject json) {
 				BeanPayResult obj = PaymentRequests.parsePayResult(json.toString());
-				// Cleared on any success, which stops both the 3 s fallback and the per-tick
-				// polling.
-				polling = false;
+				// Cleared unless the order is still pending, which stops both the 3 s fallback
+				// and the per-tick polling.
+				polling = obj == null || obj.Status == 102;
 				if (obj != null) {
 					resultStatus = obj.Status;
 					// Any status other than 102, including failures, goes straight to the voucher
@@ -863,6 +863,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 			}
 			public void onFinish() {
 				timedOut = true;
+				countDownTimer = null;
 			}
 		}.start();
 	}
