@@ -70,8 +70,6 @@ public class ManagerPaymentResultView {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT));
-		// The status view is built twice, once here for the grid header and once below for the
-		// adapter. A single View cannot have two parents.
 		View view = createWaitStatusView(payFlag == 0, stockCode);// 待发货或待发货礼品
 		layout.addView(view, LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -94,8 +92,6 @@ public class ManagerPaymentResultView {
 		OtherProductsAdapter otherProductsAdapter = new OtherProductsAdapter(context,
 				pullToRefreshGridView,
 				ApiUrls.PAY_RESULT_OTHER_PRODUCTS, rqParams);
-		View pullUpHeaderView = createWaitStatusView(payFlag == 0, stockCode);// 待发货或待发货礼品
-		gridView.addHeaderView(pullUpHeaderView);
 		pullToRefreshGridView.setAdapter(otherProductsAdapter);
 		return productsView;
 	}
