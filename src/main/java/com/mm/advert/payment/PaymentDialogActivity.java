@@ -568,6 +568,7 @@ public class PaymentDialogActivity extends BaseActivity {
                 setResult(1);
                 finish();
             }
+            return;
         }
 
         // For these types result_data carries the parsed BeanPay; the caller reads it under that
