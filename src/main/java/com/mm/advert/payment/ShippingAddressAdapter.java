@@ -112,6 +112,8 @@ public class ShippingAddressAdapter extends PullToRefreshListAdapter {
 						selectedAddressCode = bean.AddressCode;
 						notifyDataSetChanged();
 					}
+				} else if (selectedAddressCode == bean.AddressCode) {
+					holder.selectArrow.setChecked(true);
 				}
 			}
 		});
