@@ -45,6 +45,9 @@ public class WeChatAuthSender {
                     break;
                 case -2: // 用户取消
                     authListener.onCancel();
+                    break;
+                default:
+                    authListener.onFailure(resp.errCode, new Exception(String.valueOf(resp.errStr)));
             }
         }
     }
