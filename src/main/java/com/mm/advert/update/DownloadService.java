@@ -95,7 +95,7 @@ public class DownloadService extends Service {
 	
 	private void installApk(String uri) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setDataAndType(Uri.parse(uri), "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
@@ -119,7 +119,7 @@ public class DownloadService extends Service {
 			int status = cursor.getInt(columnIndex);
 			switch (status) {
 			case DownloadManager.STATUS_SUCCESSFUL:
-				String local_uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+				String local_uri = downloadManager.getUriForDownloadedFile(downloadId).toString();
 				installApk(local_uri);
 				break;
 			case DownloadManager.STATUS_PAUSED:// 已经暂停下载
@@ -130,6 +130,7 @@ public class DownloadService extends Service {
 				break;
 			}
 		}
+		cursor.close();
 	}
 
 }
