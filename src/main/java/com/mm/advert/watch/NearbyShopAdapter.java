@@ -117,9 +117,9 @@ public class NearbyShopAdapter extends PullToRefreshListAdapter {
                 }
             }
         });
-        // Compares position with the latest page's size minus one; for a 20-item page that is
-        // position 19.
-        if (position == shopPage.PageData.size() - 1) {
+        // Compares position with the adapter's total item count minus one, so only the real
+        // last row across all loaded pages shows the last divider.
+        if (position == getCount() - 1) {
             holder.divider.setVisibility(View.GONE);
             holder.lastDivider.setVisibility(View.VISIBLE);
         } else {
