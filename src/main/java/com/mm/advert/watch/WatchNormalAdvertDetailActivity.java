@@ -75,25 +75,29 @@ public class WatchNormalAdvertDetailActivity extends AdvertTemplateActivity {
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
         }
-        // Stop and reset rewind the gif so it plays from its first frame.
-        silverGif.stop();
-        silverGif.reset();
-        // This listener only stops the gif after its last frame; closing is left to the close
-        // task.
-        silverGif.addAnimationListener(new AnimationListener() {
-            @Override
-            public void onAnimationCompleted() {
-                if (silverGif != null) {
-                    silverGif.stop();
+        if (silverGif != null) {
+            // Stop and reset rewind the gif so it plays from its first frame.
+            silverGif.stop();
+            silverGif.reset();
+            // This listener only stops the gif after its last frame; closing is left to the close
+            // task.
+            silverGif.addAnimationListener(new AnimationListener() {
+                @Override
+                public void onAnimationCompleted() {
+                    if (silverGif != null) {
+                        silverGif.stop();
+                    }
                 }
-            }
-        });
+            });
+        }
 
         mRlTemplateAnim.setVisibility(View.VISIBLE);
 
         mLlTemplateOpenAnim.setVisibility(View.INVISIBLE);
 
-        silverGif.start();
+        if (silverGif != null) {
+            silverGif.start();
+        }
         // Sound plays unless the "voiceSwitch" preference is false; a missing key counts as on.
         if (ConfigStore.getInstance(this).getBoolean("voiceSwitch", true)) {
             writeSoundPlayer.playSound();
