@@ -76,7 +76,7 @@ public class AdvertImagePagerAdapter extends PagerAdapter {
                 // exist.
                 if (clickable) {
                     if (imagePaths != null && imagePaths.size() == 2) {
-                        context.startActivity(new Intent(context, ImageViewActivity.class).putExtra("imagePathKey", imagePaths).putExtra("imagePositionKey", position));
+                        context.startActivity(new Intent(context, ImageViewActivity.class).putExtra("imagePathKey", imagePaths).putExtra("imagePositionKey", position % imagePaths.size()));
                     } else {
                         // ImageViewActivity receives the whole path list plus a start index within
                         // it.
