@@ -754,6 +754,9 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
             // A height of 0 maps to WRAP_CONTENT. Every view gets a px20 bottom gap except the
             // last, so gaps appear only between views.
             for (int i = 0; i < moduleViews.size(); i++) {
+                if (moduleViews.get(i) == null) {
+                    continue;
+                }
                 int height = moduleHeights.get(i);
                 height = height == 0 ? LinearLayout.LayoutParams.WRAP_CONTENT : height;
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
