@@ -44,9 +44,10 @@ public class AdvertTemplateVideoLayout extends BaseTemplateLayout {
     }
 
     public void loadVideo(Activity activity, String url) {
-        // Each call adds another WebVideoPlayer to container, and videoPlayer refers only to the
-        // newest one.
-        initPlayer();
+        // The WebVideoPlayer is added to container on the first call and reused by later calls.
+        if (videoPlayer == null) {
+            initPlayer();
+        }
 
         if (TextUtils.isEmpty(url)) {
             showEmptyTip(ResourceUtils.getStringById(R.string.advert_template_empty_tip_video), true);
