@@ -308,9 +308,9 @@ public class CoreWordDialog implements View.OnClickListener {
 	private boolean checkInput() {
 		inputText = inputEdit.getText().toString();
 		// selectedText joins the slot texts in order; blanks add nothing, e.g. "A", blank, "B"
-		// gives "AB". With no slots it is not rebuilt.
+		// gives "AB". With no slots it is empty.
+		selectedText = "";
 		if (selectedItems.size() > 0) {
-			selectedText = "";
 			for (int i = 0; i < selectedItems.size(); i++) {
 				selectedText += selectedItems.get(i).text;
 			}
@@ -361,6 +361,9 @@ public class CoreWordDialog implements View.OnClickListener {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		if (rootView.getParent() != null) {
+			((ViewGroup) rootView.getParent()).removeView(rootView);
+		}
 		dialog.getWindow().setContentView(rootView);
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.show();
