@@ -61,6 +61,7 @@ public class GoodsListView extends LinearLayout {
 				adapter = new ProductListAdapter(context, goodsList, canClick);
 			} else {
 				addMoreText.setVisibility(View.VISIBLE);
+				addMoreText.setText(R.string.load_more_data);
 				ArrayList<PrdouctListBean> productList = new ArrayList<PrdouctListBean>();
 				// Here pageSize is below the list size, so get(i) stays in range: 12 goods with
 				// pageSize 5 shows 5. A pageSize of 0 or less shows none.
@@ -96,7 +97,7 @@ public class GoodsListView extends LinearLayout {
 						addMoreText.setText(R.string.retract_data);
 					} else {
 						setGoods(GoodsListView.this.goodsList, GoodsListView.this.pageSize);
-						// setGoods leaves the label's text alone, so it is reset here.
+						// The label is reset to the load-more text here as well.
 						addMoreText.setText(R.string.load_more_data);
 					}
 				}
