@@ -67,10 +67,12 @@ public class ProductListAdapter extends BaseAdapter {
         // Appending "" shows a null name as the text "null" instead of passing null.
         vh.name.setText(item.ProductName + "");
         vh.value.setText(NumberFormatter.format(item.UnitPrice));
-        // setFlags replaces the paint's whole flag set with strike-through only.
-        vh.value.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags.
+        vh.value.getPaint().setFlags(vh.value.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         vh.exchangeNumber.setText(Html.fromHtml(ResourceUtils.getFormattedString(R.string.advert_has_exchange_goods, item.ExchangeCount)));
+        vh.exchangeNumber.setVisibility(View.VISIBLE);
+        vh.valueTitle.setText(vh.defaultValueTitle);
 
         // Category 1 shows only the silver price. The cast to long drops any fraction, so 300.9
         // shows as 300.
@@ -124,6 +126,7 @@ public class ProductListAdapter extends BaseAdapter {
             vh.name = (TextView) convertView.findViewById(R.id.advert_template_goods_name);
             vh.price = (TextView) convertView.findViewById(R.id.advert_template_goods_price);
             vh.valueTitle = (TextView) convertView.findViewById(R.id.advert_template_goods_value_title);
+            vh.defaultValueTitle = vh.valueTitle.getText();
             vh.value = (TextView) convertView.findViewById(R.id.advert_template_goods_value);
             vh.exchangeNumber = (TextView) convertView.findViewById(R.id.advert_template_goods_exchange_number);
 
@@ -160,6 +163,7 @@ public class ProductListAdapter extends BaseAdapter {
         public TextView name;
         public TextView price;
         public TextView valueTitle;
+        public CharSequence defaultValueTitle;
         public TextView value;
         public TextView exchangeNumber;
     }
