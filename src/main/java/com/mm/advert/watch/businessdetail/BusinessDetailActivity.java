@@ -256,6 +256,9 @@ public class BusinessDetailActivity extends BaseActivity {
 			break;
 		case R.id.business_merchant_detail:
 		case R.id.business_detail:
+			if (shopHead == null) {
+				break;
+			}
 			Intent intent = new Intent(BusinessDetailActivity.this,
 					BusinessMerchantDetailActivity.class);
 			intent.putExtra(SHOP_ID, shopId);
