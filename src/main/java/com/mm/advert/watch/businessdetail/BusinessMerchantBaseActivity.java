@@ -871,9 +871,11 @@ public abstract class BusinessMerchantBaseActivity extends BaseActivity {
 		}
 		refreshListOnlyFirst();
 
+		int startOffset = indicatorOffset;
 		onTabSwitched(tabTitleLayout, tabScrollImg, position);
 		// The floating strip is kept in step only after it has been built.
 		if (hoverTitleLayout != null && hoverTabScrollImg != null) {
+			indicatorOffset = startOffset;
 			onTabSwitched(hoverTitleLayout, hoverTabScrollImg, position);
 		}
 	}
