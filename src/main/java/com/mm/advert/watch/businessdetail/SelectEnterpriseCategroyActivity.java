@@ -69,7 +69,7 @@ public class SelectEnterpriseCategroyActivity extends BaseActivity {
         } else {
             // 缓存未过期，获取缓存内容
             categoryList = CategoryApi.loadCategoriesFromDb(this, "HistoryCategoryLevel1Table", 0);
-            if (categoryList != null && categoryList.size() >= 0) {
+            if (categoryList != null && categoryList.size() > 0) {
                 adapter = new CategorySelectAdapter(this, categoryList, false, null);
                 mCategoryGridView.setAdapter(adapter);
             } else {
