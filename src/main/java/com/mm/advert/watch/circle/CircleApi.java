@@ -240,16 +240,17 @@ public class CircleApi {
 
     public static List<CircleContactFollowBean> readSimContacts(Context context) {
         List<CircleContactFollowBean> list = null;
-        // Same projection, normalisation and mobile filter as readPhoneContacts. The result is
+        // Same normalisation and mobile filter as readPhoneContacts, read from the SIM's own
+        // columns. The result is
         // null when the cursor is null or has no rows, and the cursor is closed on both paths.
-        Cursor cursor = context.getContentResolver().query(Uri.parse("content://icc/adn"), new String[]{"contact_id", "display_name", "data1"}, null, null, null);
+        Cursor cursor = context.getContentResolver().query(Uri.parse("content://icc/adn"), new String[]{"_id", "name", "number"}, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             List<CircleContactFollowBean> list2 = new ArrayList();
             while (cursor.moveToNext()) {
-                String phoneNumber = stripCountryCode(stripSpaces(cursor.getString(cursor.getColumnIndex("data1"))));
+                String phoneNumber = stripCountryCode(stripSpaces(cursor.getString(cursor.getColumnIndex("number"))));
                 if (!(TextUtils.isEmpty(phoneNumber) || !phoneNumber.matches("(?<!\\d)1[34578]\\d{9}(?!\\d)"))) {
-                    Long contactId = Long.valueOf(cursor.getLong(cursor.getColumnIndex("contact_id")));
-                    String name = cursor.getString(cursor.getColumnIndex("display_name"));
+                    Long contactId = Long.valueOf(cursor.getLong(cursor.getColumnIndex("_id")));
+                    String name = cursor.getString(cursor.getColumnIndex("name"));
                     Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId.longValue());
                     CircleContactFollowBean ccf = new CircleContactFollowBean();
                     ccf.DisplayName = name;
@@ -346,7 +347,7 @@ public class CircleApi {
                     temp = content.substring(endIndex);
                 }
                 index = isMatchAll ? temp.indexOf(keyword) : -1;
-                n = endIndex + index;
+                n = index < 0 ? -1 : endIndex + index;
             }
             ret = sb;
         }
