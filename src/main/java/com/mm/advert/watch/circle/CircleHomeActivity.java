@@ -534,6 +534,7 @@ public class CircleHomeActivity extends BaseTabActivity implements TrendsReceive
                 dialog.cancel();
             }
         });
+        dialog.show();
 
     }
 
