@@ -729,7 +729,7 @@ public class CircleFollowSearchAdapter extends PullToRefreshListAdapter {
             if (sourceType == 2001) {
                 // The follow buttons are hidden on the user's own row. currentCustomerId is
                 // captured once in init and is 0 when no one is logged in.
-                if (currentCustomerId == bean.PersonInfo.UserCode) {
+                if (bean.PersonInfo != null && currentCustomerId == bean.PersonInfo.UserCode) {
                     holder.personalLabelSearchAttention.setVisibility(View.GONE);
                     holder.businessLabelSearchAttention.setVisibility(View.GONE);
                 } else {
@@ -737,7 +737,7 @@ public class CircleFollowSearchAdapter extends PullToRefreshListAdapter {
                     holder.businessLabelSearchAttention.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (currentCustomerId == bean.PersonInfo.UserCode) {
+                if (bean.PersonInfo != null && currentCustomerId == bean.PersonInfo.UserCode) {
                     holder.personalAttention.setVisibility(View.GONE);
                     holder.businessAttention.setVisibility(View.GONE);
                 } else {
@@ -840,6 +840,10 @@ public class CircleFollowSearchAdapter extends PullToRefreshListAdapter {
                 applyFailedView();
                 hasError = false;
             }
+            if (pageBean == null) {
+                appendItems(page);
+                return;
+            }
             Object extraData = pageBean.ExtraData;
             // ExtraData comes back untyped from the page parse, so it is serialised to text and
             // parsed a second time into the extra bean.
@@ -892,7 +896,9 @@ public class CircleFollowSearchAdapter extends PullToRefreshListAdapter {
         if (selectedBean != null && selectedBean.FollowStatus != followStatus) {
             int position = items.indexOf(selectedBean);
             selectedBean.FollowStatus = followStatus;
-            items.set(position, selectedBean);
+            if (position >= 0) {
+                items.set(position, selectedBean);
+            }
             notifyDataSetChanged();
         }
     }
