@@ -153,15 +153,23 @@ public class CircleNearActivity extends BaseActivity {
 				switch (type) {
 				case 0:
 					type = 1;
+					setTitle(R.string.circle_near_business_title);
+					setRightVisibility(View.INVISIBLE);
 					break;
 				case 1:
 					type = 0;
+					setTitle(R.string.circle_near_personal_title);
+					setRightTxt(R.string.circle_near_personal_filter);
+					setRightVisibility(View.VISIBLE);
 					break;
 				default:
 					break;
 				}
 				gender = 0;
 				createFilterItems();
+				if (filterAdapter != null) {
+					filterAdapter.updateData(filterItems);
+				}
 				applyStatusBarStyle();
 			}
 		});
@@ -182,14 +190,15 @@ public class CircleNearActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("Type", type);
 		params.put("Gender", gender);
-		// The adapter and its empty view are built once. Later calls only pass the new parameters
-		// and type.
+		// The adapter and its empty view are built once. Later calls refresh the reused empty view
+		// and pass the new parameters and type.
 		if (adapter == null) {
 			adapter = new CircleFollowSearchAdapter(this, mListView, ApiUrls.CIRCLE_NEAR_LIST, params, null, type);
 			adapter.setAutoNoMore(false);
 			adapter.setEmptyView(createEmptyView(type));
 			mListView.setAdapter(adapter);
 		} else {
+			createEmptyView(type);
 			adapter.setShowType(params, type);
 		}
 	}
@@ -238,9 +247,11 @@ public class CircleNearActivity extends BaseActivity {
 						@Override
 						public void onCheckChanged(boolean isChecked) {
 							if (!updatingCheckBox) {
-								// Snapshot is retaken on every user change, before the change is
-								// applied.
-								filterItemsBackup = copyFilterBeans(filterItems);
+								// Snapshot is taken before the first change while the dialog is
+								// open.
+								if (!filterChanged) {
+									filterItemsBackup = copyFilterBeans(filterItems);
+								}
 								if (isChecked) {
 									// Single choice: checking one item clears the others. An
 									// uncheck is not written to the model, so the redraw checks
