@@ -94,20 +94,21 @@ public class MyCircleContactSearchActivity
 
 	private void loadBlock(int position) {
 		if (loadedBlocks == null || loadedBlocks.length == 0) return;
-		// The block to fetch is chosen 50 rows early, so statuses arrive before rows scroll into
-		// view. For example, position 149 gives block 0, and position 150 gives block 1, which
-		// covers rows 200 to 399.
-		int block = (position + 50) / 200;
-		if (block < loadedBlocks.length) {
-			if (!loadedBlocks[block]) {
-				// The flag is set before the request is sent, so repeated scroll events fire only
-				// one request per block. It is never cleared, even when the request fails.
-				loadedBlocks[block] = true;
-				int min = block * 200;
-				int max = min + 200;
-				max = Math.min(max, contacts.size());
-				List<CircleContactFollowBean> subList = contacts.subList(min, max);
-				loadStatuses(0, subList);
+		// The block holding the row and the block 50 rows ahead are both fetched, so statuses
+		// arrive before rows scroll into view. For example, position 149 gives block 0, and
+		// position 150 gives blocks 0 and 1, where block 1 covers rows 200 to 399.
+		for (int block = position / 200; block <= (position + 50) / 200; block++) {
+			if (block < loadedBlocks.length) {
+				if (!loadedBlocks[block]) {
+					// The flag is set before the request is sent, so repeated scroll events fire only
+					// one request per block. It is never cleared, even when the request fails.
+					loadedBlocks[block] = true;
+					int min = block * 200;
+					int max = min + 200;
+					max = Math.min(max, contacts.size());
+					List<CircleContactFollowBean> subList = contacts.subList(min, max);
+					loadStatuses(0, subList);
+				}
 			}
 		}
 	}
@@ -254,9 +255,9 @@ public class MyCircleContactSearchActivity
 		}
 
 		public int comparePinyin(CircleContactFollowBean o1, CircleContactFollowBean o2) {
-			// A contact with empty pinyin compares equal to every other contact.
+			// A contact with empty pinyin sorts before every contact with pinyin.
 			if (TextUtils.isEmpty(o1.PinyinName) || TextUtils.isEmpty(o2.PinyinName)) {
-				return 0;
+				return (TextUtils.isEmpty(o1.PinyinName) ? 0 : 1) - (TextUtils.isEmpty(o2.PinyinName) ? 0 : 1);
 			}
 			// 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
 			return o1.PinyinName.compareTo(o2.PinyinName);
@@ -572,9 +573,9 @@ public class MyCircleContactSearchActivity
 		@Override
 		@SuppressLint("DefaultLocale")
 		public void onTouchingLetterChanged(String s) {
-			// "#" contacts sit at the head of the list, so "#" jumps to row 0 like "A".
+			// "#" contacts sit at the head of the list, so "#" jumps to row 0.
 			if ("#".equals(s)) {
-				overlayView.setText("A");
+				overlayView.setText("#");
 			} else {
 				overlayView.setText(s.toUpperCase());
 			}
@@ -589,7 +590,7 @@ public class MyCircleContactSearchActivity
 			}
 
 			int selection = 0;
-			if ("A".equals(s) || "a".equals(s) || "#".equals(s)) {
+			if ("#".equals(s)) {
 				selection = 0;
 			} else if ("*".equals(s)) {// 表示最后
 				selection = contacts.size() - 1;
