@@ -104,6 +104,7 @@ public class MyCircleFindActivity extends BaseActivity implements SwitchListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Request 666 is passed on only with RESULT_OK, and only to the result fragment. Nothing
 		// happens if that fragment was never created.
