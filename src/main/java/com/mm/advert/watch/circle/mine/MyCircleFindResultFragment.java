@@ -206,7 +206,7 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 				ToastUtils.show(context, R.string.circle_follow_find_recommend_succ_msg);
 				// 关注成功后重新搜索以刷新推荐列表
 				if (items.size() <= recommendUsers.size()) {
-					scheduleSearch(searchText, true);
+					scheduleSearch(lastKeyword, true);
 				}
 			}
 		};
