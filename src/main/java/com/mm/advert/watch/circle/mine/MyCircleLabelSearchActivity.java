@@ -88,6 +88,7 @@ public class MyCircleLabelSearchActivity extends BaseActivity implements CircleE
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		searchHandler.removeMessages(0);
 		CircleEventNotifier.getInstance().removeLabelListener(this);
 	}
 	
@@ -147,7 +148,7 @@ public class MyCircleLabelSearchActivity extends BaseActivity implements CircleE
 				// the shorter text, which then schedules the search; typing "abcdef" leaves
 				// "abcde".
 				if (keyWord.length() > 5) {
-					mSearchView.setText(s.subSequence(0, 5));
+					mSearchView.setText(keyWord.subSequence(0, 5));
 					mSearchView.setSelection(5);
 				}
 				else {
@@ -256,16 +257,22 @@ public class MyCircleLabelSearchActivity extends BaseActivity implements CircleE
 		});
 	}
 
-	private void searchRemote(String keyword) {
+	private void searchRemote(final String keyword) {
 		CircleApi.searchKeyword(this, keyword, new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
 			public void onError2(int errorNo, String errorMsg) {
+				if (currentKeyword == null || !keyword.equals(currentKeyword.trim())) {
+					return;
+				}
 				showResults(followedLabels, false);
 			}
 
 			@Override
 			public void onSuccess(JSONObject response) {
+				if (currentKeyword == null || !keyword.equals(currentKeyword.trim())) {
+					return;
+				}
 				try {
 					Object data = response.opt("Data");
 					List<LabelInfoBean> results = new Gson().fromJson(data.toString(), 
