@@ -913,16 +913,15 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 
 	@Override
 	public void onReceive(int flag, TrendsReturnBean bean) {
-		if (mBean != null && bean != null){
+		if (mBean != null && bean != null && bean.msgCode == mBean.MsgInfo.MsgCode){
 			mBean.MsgInfo.LikeCount = bean.resultDiggNum;
 			mBean.MsgInfo.CommentCount = bean.resultCommentNum;
 			mBean.MsgInfo.ShareCount = bean.resultShareNum;
 			mBean.MsgInfo.Liked = bean.resultIsDigg;
 			digged = mBean.MsgInfo.Liked;
 			
-			// Counts and the like state are copied from any broadcast bean, but finishing is tied
-			// to a matching msgCode. Finishing passes false, so this page's result does not report
-			// the delete.
+			// Counts, the like state and finishing are all tied to a matching msgCode. Finishing
+			// passes false, so this page's result does not report the delete.
 			if (bean.resultIsDelete && bean.msgCode == mBean.MsgInfo.MsgCode){
 				finishWithResult(false);
 			}else{
