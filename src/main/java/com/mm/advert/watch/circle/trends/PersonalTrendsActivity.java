@@ -584,7 +584,8 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
         contentView = LayoutInflater.from(PersonalTrendsActivity.this)
                 .inflate(R.layout.activity_circle_personal_home, null);
         customerInfoView = (CustomerInfoView) contentView.findViewById(R.id.mine_info);
-        if (isSelf) {
+        if (AppConfig.loginBean != null &&
+                AppConfig.loginBean.CustomerId == userCode) {
             customerInfoView.setHeight(420);
         } else {
             customerInfoView.setHeight(500);
@@ -605,6 +606,8 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
      */
     @Override
     protected void onReload() {
+        tabTitles.clear();
+        tabLists.clear();
         initTabs();
     }
 
