@@ -217,6 +217,8 @@ public class TrendsAddActivity extends BaseEmotionActivity {
 			}
 			break;
 		case 105:
+			replacingPicture = false;
+			replaceIndex = -1;
 			handleCropResult(data);
 			break;
 		case 321:
@@ -628,7 +630,7 @@ public class TrendsAddActivity extends BaseEmotionActivity {
 					public void onError2(int statusCode, String error) {
 
 						closeProgressDialog();
-						replacingPicture = true;
+						replacingPicture = false;
 						replaceIndex = -1;
 						cropImagePath = null;
 						ToastUtils.show(TrendsAddActivity.this, ApiHelper.parseErrorDesc(error));
@@ -677,6 +679,9 @@ public class TrendsAddActivity extends BaseEmotionActivity {
 
 		// Re-checked on every resume, so a phone verified in PhoneAuthActivity takes effect on
 		// return.
+		if (msgConfigs != null && msgType != 1 && mRbPersonal.isChecked() && isPhoneVerified()) {
+			OnRadioGroupCheckedChange(mRgBusiness, R.id.rb_personal);
+		}
 		refreshSendButton();
 		super.onResume();
 	}
