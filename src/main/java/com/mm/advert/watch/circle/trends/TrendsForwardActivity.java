@@ -248,7 +248,7 @@ public class TrendsForwardActivity extends BaseEmotionActivity {
         // least one config, and the first entry supplies Remain.
         if (!isPhoneVerified()) {
             showVerifyDialog();
-        } else {
+        } else if (!creatingMsgConfigs.isEmpty()) {
             CreatingMsgConfigBean createMsgConfig = creatingMsgConfigs.get(0);
             // With none left, publishing is disabled. Nothing in this class turns it back on from
             // here.
