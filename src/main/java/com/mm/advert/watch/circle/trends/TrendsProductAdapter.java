@@ -120,6 +120,8 @@ public class TrendsProductAdapter extends PullToRefreshListAdapter {
 		PictureBean picture = bean.Picture;
 		if (picture != null && !TextUtils.isEmpty(picture.PictureUrl))
 			imageLoader.displayImage(picture.PictureUrl, holder.image, imageOptions);
+		else
+			holder.image.setImageDrawable(null);
 
 		holder.name.setText(bean.ProductName);
 
