@@ -58,7 +58,7 @@ public class FocusMatrixView extends LinearLayout {
 	 */
 	private List<Integer> getChecks(ImageGridAdapter adapter) {
 		List<Integer> checks = new ArrayList<Integer>();
-		if (adapter != null) {
+		if (adapter != null && adapter.getCheckStates() != null) {
 			List<Boolean> states = adapter.getCheckStates();
 			for (int i = 0; i < states.size(); i++) {
 				if (states.get(i)) {
