@@ -156,6 +156,7 @@ public class TrendsForwardView extends LinearLayout {
 			// wrappers stay hidden. Here only the first picture is loaded, sized to px180 square.
 			if (!TextUtils.isEmpty(msgInfo.MsgContent) && msgInfo.Pictures != null && msgInfo.Pictures.size() > 0) {
 				mImageTextWrapper.setVisibility(View.VISIBLE);
+				mImageTextPrice.setText(null);
 				int px180 = ResourceUtils.getDimensionPixelSize(R.dimen.px180);
 				mLoader.displayImage(msgInfo.Pictures.get(0).PictureUrl, mImageTextImage,
 						ImageUtils.createOptions(3033, px180, px180));
