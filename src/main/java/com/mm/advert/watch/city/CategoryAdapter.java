@@ -115,7 +115,7 @@ public class CategoryAdapter extends BaseAdapter {
     private void bindView(CategoryViewHolder holder, int position) {
         CategoryItemBean bean = items.get(position);
         if (TextUtils.isEmpty(bean.CategoryIcon)) {
-            GradientDrawable gradientDrawable = (GradientDrawable) ResourceUtils.getDrawable(R.drawable.circle_bg);
+            GradientDrawable gradientDrawable = (GradientDrawable) ResourceUtils.getDrawable(R.drawable.circle_bg).mutate();
             // A colour is drawn on every bind, so a row's colour changes whenever it is rebound.
             gradientDrawable.setColor(nextColor());
             holder.icon.setImageDrawable(gradientDrawable);
