@@ -232,11 +232,11 @@ public class ComplaintShopActivity extends BaseActivity {
      * 隐藏输入软键盘
      */
     private void hideSoftInput() {
-        // toggleSoftInput flips the keyboard state, so it is called only when the window asks for
-        // a visible keyboard.
+        // hideSoftInputFromWindow only hides, so a repeated call leaves the keyboard hidden; it is
+        // called only when the window asks for a visible keyboard.
         if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0,
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
