@@ -207,9 +207,9 @@ public class GoodsDetailActivity extends  BaseActivity  {
 			}
 			mTvGoodsStorePrice.setText(NumberFormatter
 					.format(goodsDetail.ShopPrice));
-			// setFlags replaces every paint flag with strike-through alone.
-			mTvGoodsStorePrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the existing paint flags.
+			mTvGoodsStorePrice.getPaint().setFlags(mTvGoodsStorePrice.getPaint().getFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);
 			mTvShopScoreTip.setText(ResourceUtils.getFormattedString(R.string.shop_evaluate_score_tip, goodsDetail.AvgRate + ""));
 			mTvShopEvaluateCount.setText(ResourceUtils.getFormattedString(R.string.shop_evaluate_count_tip, goodsDetail.RateCount + ""));
 			mTvShopScore.setRating((float) goodsDetail.AvgRate);
