@@ -72,7 +72,7 @@ public class ShopApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return responseBean.Data;
+        return responseBean != null ? responseBean.Data : null;
     }
 
     public static ShopDetailBean parseShopDetail(String data) {
@@ -85,7 +85,7 @@ public class ShopApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return responseBean.Data;
+        return responseBean != null ? responseBean.Data : null;
     }
 
     public static GoodsDetailBean parseGoodsDetail(String data) {
@@ -98,6 +98,6 @@ public class ShopApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return responseBean.Data;
+        return responseBean != null ? responseBean.Data : null;
     }
 }
