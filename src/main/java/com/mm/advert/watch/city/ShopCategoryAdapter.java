@@ -168,6 +168,7 @@ public class ShopCategoryAdapter extends PullToRefreshListAdapter<ShopCategoryBe
                 holder.goodsMoreLayout.setVisibility(View.GONE);
             }
         } else {
+            holder.goodsList.setAdapter(new ShopGoodsAdapter(context, new ArrayList<ShopGoodsBean>()));
             holder.goodsMoreLayout.setVisibility(View.GONE);
         }
         // The listener is replaced on every bind, so a recycled header opens the shop of the
