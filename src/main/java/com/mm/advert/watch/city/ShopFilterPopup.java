@@ -235,6 +235,7 @@ public class ShopFilterPopup extends FullScreenPopup {
         leftAdapter = new PullDownListAdapter(context, items);
         leftAdapter.setCenterText(false);
         leftAdapter.selectItem(pendingSelection);
+        middleSelection = pendingSelection;
         leftList.setAdapter(leftAdapter);
         leftList.setSelection(pendingSelection);
 
@@ -247,6 +248,11 @@ public class ShopFilterPopup extends FullScreenPopup {
                 // reopen on that area.
                 pendingSelection = middleSelection;
 
+                // The host took the area last browsed, which reopening may have reset: it gets the
+                // shown area again before the sub-item.
+                if (listener != null && items != null) {
+                    listener.onFilterSelected(items.get(middleSelection), middleSelection);
+                }
                 if (listener != null) {
                     listener.onSubItemSelected(item, position);
                 }
