@@ -72,7 +72,8 @@ public class ShopGoodsAdapter extends BaseAdapter {
         holder.valueView.setText(NumberFormatter.format(goods.ShopPrice));
         // The strikethrough goes on this TextView's paint. It is set on every bind and stays on
         // the recycled view.
-        holder.valueView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.valueView.getPaint().setFlags(
+                holder.valueView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         String numbers = ResourceUtils.getFormattedString(R.string.shop_goods_sales_number,
                 goods.SoldQty);
