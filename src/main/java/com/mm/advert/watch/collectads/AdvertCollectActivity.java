@@ -254,6 +254,7 @@ public class AdvertCollectActivity extends BaseActivity {
 		// the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (adapter != null && adapter.isEditMode()) {
+				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				registerNetworkReceiver();
 			} else {
 				if (sourceFrom == 10) {
@@ -311,6 +312,7 @@ public class AdvertCollectActivity extends BaseActivity {
 								mRightText.setVisibility(View.GONE);
 								mDeleteBtn.setVisibility(View.GONE);
 								adapter.setEditMode(false);
+								mListView.setMode(PullToRefreshBase.Mode.BOTH);
 								if (adapter == null || adapter.getCount() < 1) {
 									updateLayout(stateUnfound);
 								}
