@@ -158,8 +158,8 @@ public class MessageListAdapter extends PullToRefreshListAdapter {
             holder.space.setVisibility(View.GONE);
         }
 
-        // Only 500 rows get a click listener; every other type is set not clickable.
-        if (500 == messageType) {
+        // Only 500 and 501 rows get a click listener; every other type is set not clickable.
+        if (500 == messageType || 501 == messageType) {
             holder.clickedLayout.setClickable(true);
             holder.clickedLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
