@@ -69,6 +69,7 @@ public class MessageMainActivity extends BaseActivity {
 				 bean = gson.fromJson(string, new TypeToken<BaseResponseBean<List<MessageMainBean>>>() {}.getType());
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtils.show(MessageMainActivity.this, ApiHelper.parseErrorDesc(string));
 			}
 			return bean.Data;
 
