@@ -40,7 +40,7 @@ public class OrderApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result.Data;
+		return result != null ? result.Data : null;
 	}
 	
 	public static String fetchOrdersByType(Context context, int type, 
@@ -90,7 +90,7 @@ public class OrderApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return result.Data;
+        return result != null ? result.Data : null;
     }
     
     public static List<OrderProcessBean> parseOrderProcesses(String response) {
