@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class CityExchangeAdapter extends PullToRefreshListAdapter {
     /**
      * Holds the product code of the first product in the row bound most recently, and stays -1
-     * until such a row is bound. startPayment falls back to it when an order has no products.
+     * until such a row is bound.
      */
     private long lastProductCode = -1;
     private String totalLabel = ResourceUtils.getStringById(R.string.total);
@@ -562,8 +562,7 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
     }
 
     /**
-     * The product code comes from the order's own first product. Without products it falls back to
-     * lastProductCode, which belongs to whichever row was bound last, or is -1. Postage is
+     * The product code comes from the order's own first product. Without products it is -1. Postage is
      * included only when resolving payment_type. For example, Postage 5 and CashAmount 20 resolve
      * on 25, while payment_cash still carries 20.
      */
@@ -572,7 +571,7 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
         ArrayList<Long> oderCodes = new ArrayList<Long>();
         oderCodes.add(order.OrderCode);
         // 使用当前订单自身的商品编号
-        long productCode = lastProductCode;
+        long productCode = -1;
         if (order.Products != null && order.Products.size() > 0) {
             productCode = order.Products.get(0).ProductCode;
         }
