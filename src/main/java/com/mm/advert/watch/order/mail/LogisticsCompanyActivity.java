@@ -65,7 +65,7 @@ public class LogisticsCompanyActivity extends BaseActivity {
         registerResumeCallback();
         // Matches by Code, so the bean passed in through the intent is swapped for the list's own
         // entry.
-        if (selectedCompany != null) {
+        if (selectedCompany != null && companies != null) {
             for (int i = 0; i < companies.size(); i++) {
                 if (selectedCompany.Code == companies.get(i).Code) {
                     selectedCompany = companies.get(i);
