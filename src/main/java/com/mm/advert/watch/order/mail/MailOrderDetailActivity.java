@@ -243,7 +243,7 @@ public class MailOrderDetailActivity extends BaseActivity {
 					public void onSuccess(JSONObject json) {
 						closeProgress();
 						processList = OrderApi.parseOrderProcesses(json.toString());
-						if (isUpdate) {
+						if (isUpdate && processList != null && processList.size() > 0) {
 							bindProcessList();
 						}
 					}
@@ -456,6 +456,7 @@ public class MailOrderDetailActivity extends BaseActivity {
 					mStatusView.setTextColor(ResourceUtils.getColor(R.color.order_orange));
 					setFirstButtonStyle(false);
 					mStatusView.setText(R.string.waiting_merchant_deliver);
+					mLeftTimeLayout.setVisibility(View.VISIBLE);
 					mLeftTime.setText(R.string.left_deliver_time);
 					if (TextUtils.isEmpty(orderDetail.RemainingTime)) {
 						mLeftTimeContent.setText("");
@@ -468,6 +469,7 @@ public class MailOrderDetailActivity extends BaseActivity {
 					mStatusView.setTextColor(ResourceUtils.getColor(R.color.red_font));
 					setFirstButtonStyle(false);
 					mStatusView.setText(R.string.waiting_deliver_timeout);
+					mLeftTimeLayout.setVisibility(View.VISIBLE);
 					mLeftTime.setText(R.string.left_close_time);
 					if (TextUtils.isEmpty(orderDetail.RemainingTime)) {
 						mLeftTimeContent.setText("");
