@@ -60,7 +60,7 @@ public class AdvertPagerController implements WatchAdvertMainFragment.AdvertFrag
 			currentFragment = fragment;
 			args.putBoolean(WatchAdvertMainFragment.REQUEST_INFO_KEY, true);
 			fragment.setArguments(args);
-			fragment.setCategoryId(getCategoryIdAt(position));
+			fragment.setCategoryId(getFavoredCategoryIdAt(position));
 			// A recreated page replaces the earlier fragment stored at the same position.
 			fragmentMap.put(position, fragment);
 			return fragment;
@@ -94,7 +94,7 @@ public class AdvertPagerController implements WatchAdvertMainFragment.AdvertFrag
 
 		@Override
 		public void onPageSelected(int position) {
-			categoryId = getCategoryIdAt(position);
+			categoryId = getFavoredCategoryIdAt(position);
 			if (selectListener != null) {
 				selectListener.onAdvertSelected(position);
 			}
@@ -114,9 +114,13 @@ public class AdvertPagerController implements WatchAdvertMainFragment.AdvertFrag
 	}
 
 	private int findCurrentIndex() {
+		int index = 0;
 		for (AdvertClassifyBean item : classifyList) {
 			if (item.Id == categoryId) {
-				return classifyList.indexOf(item);
+				return index;
+			}
+			if (item.IsFavored) {
+				index++;
 			}
 		}
 		// When categoryId is not in the list, the first page is used.
@@ -142,6 +146,21 @@ public class AdvertPagerController implements WatchAdvertMainFragment.AdvertFrag
 			return classifyList.get(index).Id;
 		}
 		// -1 is returned for a position past the end of the list or when there is no list.
+		return -1;
+	}
+
+	private long getFavoredCategoryIdAt(int position) {
+		int count = 0;
+		if (classifyList != null) {
+			for (AdvertClassifyBean item : classifyList) {
+				if (item.IsFavored) {
+					if (count == position) {
+						return item.Id;
+					}
+					count++;
+				}
+			}
+		}
 		return -1;
 	}
 
