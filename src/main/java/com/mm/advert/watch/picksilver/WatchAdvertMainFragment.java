@@ -237,10 +237,10 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 								}
 							});
 						}
-						// Any parsed response is cached under categoryId for advertPull.CacheTime,
-						// even one whose Adverts is null. Showing the first advert also starts the
+						// A parsed response with an advert list is cached under categoryId for
+						// advertPull.CacheTime. Showing the first advert also starts the
 						// organisation load for it.
-						if (advertPull != null) {
+						if (advertPull != null && advertPull.Adverts != null) {
 							showFirstAdvert();
 							AdvertApplication application = (AdvertApplication) getActivity()
 									.getApplication();
