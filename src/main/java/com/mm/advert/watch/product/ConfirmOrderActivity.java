@@ -232,7 +232,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 		}
 		// The silver toggle row and scene text appear only for order types other than 1, when no
 		// silver is non-deductible and the server allows silver deduction.
-		if(!(orderType==1) && !(paySilverAmount>0) && confirmOrder.DeductSilverFlag){
+		if(!(orderType==1) && !(paySilverAmount>0) && confirmOrder!=null && confirmOrder.DeductSilverFlag){
 			mToggleItem.setVisibility(View.VISIBLE);
 			mToggleSpace.setVisibility(View.VISIBLE);
 			mScene.setVisibility(View.VISIBLE);
@@ -386,6 +386,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				if(address!=null){
 					unregisterResumeCallback();
 				}else{
+					addressCode = -1;
 					mNoAddressItem.setVisibility(View.VISIBLE);
 					mHasAddressItem.setVisibility(View.GONE);
 				}
@@ -629,6 +630,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(JSONObject result) {
+						closeProgress();
 						// With no order in the reply nothing follows.
 						OrderBean orderBean = parseOrder(result.toString());
 						if(orderBean!=null){
