@@ -299,10 +299,9 @@ public class ProductDetailActivity extends BaseActivity {
             priceText = sb.toString();
             mCostPriceTxt.setText(R.string.product_cash_price);
 
-            // The cash price is shown struck through. Paint.setFlags replaces the paint's whole
-            // flag set rather than adding to it.
+            // The cash price is shown struck through, added to the paint's existing flags.
             mCostPrice.setText(NumberFormatter.format(productDetail.CashPrice, 2, false));
-            mCostPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mCostPrice.getPaint().setFlags(mCostPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             // Postage of zero or less shows the include-postage text in the same template.
             if (productDetail.Postage > 0) {
@@ -416,6 +415,7 @@ public class ProductDetailActivity extends BaseActivity {
             // Total stock is the sum of StoreQty over all specs. It is shown in the spec popup
             // while no spec is chosen.
             if (productDetail != null) {// 设置总库存
+                totalStock = 0;
                 if (productDetail.ProductSpecs != null && productDetail.ProductSpecs.size() > 0) {
                     for (int i = 0; i < productDetail.ProductSpecs.size(); i++) {
                         totalStock += productDetail.ProductSpecs.get(i).StoreQty;
@@ -712,7 +712,7 @@ public class ProductDetailActivity extends BaseActivity {
                         // Choosing a spec resets the quantity to 1. Tapping the checked spec again
                         // unchecks it and clears the selection.
                         buyCount = 1;
-                        if (selectedIndex > 0) {
+                        if (selectedIndex >= 0 && selectedIndex != position) {
                             productDetail.ProductSpecs.get(selectedIndex).IsChecked = false;
                         }
                         productDetail.ProductSpecs.get(position).IsChecked =
@@ -874,10 +874,12 @@ public class ProductDetailActivity extends BaseActivity {
             break;
         // 查看评论
         case R.id.product_detail_look_comment:
-            Intent intent = new Intent(this, AllCommentActivity.class);
-            intent.putExtra("isCash", isCashOnly);
-            intent.putExtra(TAG_PRODUCT_CODE, productDetail.ProductCode);
-            startActivity(intent);
+            if (productDetail != null) {
+                Intent intent = new Intent(this, AllCommentActivity.class);
+                intent.putExtra("isCash", isCashOnly);
+                intent.putExtra(TAG_PRODUCT_CODE, productDetail.ProductCode);
+                startActivity(intent);
+            }
             break;
         // 返回按钮
         case R.id.left_view:
