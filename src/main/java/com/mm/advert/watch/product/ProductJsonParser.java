@@ -16,7 +16,7 @@ public class ProductJsonParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return b.Data;
+		return b == null ? null : b.Data;
 	}
 	public static ConfirmOrderBean parseConfirmOrder(String data) {
 		// Same fallback as parseProductDetail: if parsing throws, this empty response's Data is
@@ -30,7 +30,7 @@ public class ProductJsonParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return b.Data;
+		return b == null ? null : b.Data;
 	}
 	
 }
