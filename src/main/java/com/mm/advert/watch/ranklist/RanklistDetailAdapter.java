@@ -102,6 +102,8 @@ public class RanklistDetailAdapter extends BaseAdapter {
         if(i == items.size()){
             // Only the placeholder position hides its image here.
             holder.imageView.setVisibility(View.INVISIBLE);
+        }else{
+            holder.imageView.setVisibility(View.VISIBLE);
         }
 
         holder.titleView.setText(rankinglist.Name);
