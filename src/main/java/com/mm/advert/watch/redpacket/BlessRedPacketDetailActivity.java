@@ -187,6 +187,9 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
             break;
         case R.id.bless_red_packet_detail_complain:
             // 投诉
+            if (mDetailBean == null) {
+                break;
+            }
             Intent intent = new Intent(this, AdvertComplainActivity.class);
             intent.putExtra(ComplainConstants.EXTRA_ADVERT_CODE, mDetailBean.AdvertCode);
             intent.putExtra(ComplainConstants.EXTRA_COMPLAIN_TYPE, ComplainConstants.TYPE_ADVERT);
