@@ -150,9 +150,9 @@ public class RedPacketAdvertDetailActivity extends AdvertTemplateActivity {
                             // becomes 3724, which displays as "01:02:04".
                             remainSeconds--;
 
-                            // Hours wrap at 24, so 90000 seconds shows an hour of 1. Hours of 10
-                            // or more are not padded.
-                            int hour = (int)(remainSeconds / 3600 % 24);
+                            // Hours do not wrap at 24, so 90000 seconds shows an hour of 25. Hours
+                            // of 10 or more are not padded.
+                            int hour = (int)(remainSeconds / 3600);
                             int min = (int)(remainSeconds / 60 % 60);
                             int second = (int)(remainSeconds % 60);
 
@@ -193,7 +193,7 @@ public class RedPacketAdvertDetailActivity extends AdvertTemplateActivity {
     /** 展现红包拆开结果 */
     private void showRedPacketResult(double amount) {
         // If decoding runs out of memory, the result screen is skipped entirely. The two linkage
-        // errors are only logged, and execution carries on.
+        // errors are logged, and the result screen is skipped as well.
         try {
             mTemplateGif.setImageResource(R.drawable.open_redpacket);
             openGif = (GifDrawable)mTemplateGif.getDrawable();
@@ -201,8 +201,10 @@ public class RedPacketAdvertDetailActivity extends AdvertTemplateActivity {
             return;
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
+            return;
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
+            return;
         }
         
         // The GIF is stopped and reset so the animation always starts from its first frame. The
