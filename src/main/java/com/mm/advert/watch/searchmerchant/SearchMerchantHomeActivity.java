@@ -433,9 +433,9 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 
 		// 计算list高度
 		if (mCategoryLayoutList.size() * ResourceUtils.getDimensionPixelSize(R.dimen.px90)
-				- listViewHeight - ResourceUtils.getDimensionPixelSize(R.dimen.px100) > 0) {
+				- listViewHeight + ResourceUtils.getDimensionPixelSize(R.dimen.px100) > 0) {
 			// The list height is capped only when the rows would overflow. For example, with px90
-			// = 90, px100 = 100 and listViewHeight = 1000, 20 rows give 1800 − 1000 − 100 = 700 >
+			// = 90, px100 = 100 and listViewHeight = 1000, 20 rows give 1800 − 1000 + 100 = 900 >
 			// 0, so the height is fixed at 1000 − 100 = 900. Shorter lists keep their layout
 			// height.
 			listView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -570,6 +570,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 					@Override
 					public void onError2(int errCod, String msg) {
+						mProgress.setVisibility(View.GONE);
 						ToastUtils.show(SearchMerchantHomeActivity.this,
 								ApiHelper.parseErrorDesc(msg));
 					}
@@ -812,6 +813,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 		for (int i = 0; i < strArr.length; i++) {
 			ChooseItemBean bean = new ChooseItemBean();
 			bean.id = i;
+			bean.isCheck = (i == IS_VIP && isVip) || (i == IS_SILVER && isSilver);
 			bean.name = strArr[i];
 			list.add(bean);
 		}
