@@ -35,10 +35,11 @@ public class SearchRecordStore {
         // Never null. A failed or empty query returns an empty list.
         List<SearchItemBean> items = new ArrayList<SearchItemBean>();
 
+        Cursor c = null;
         try {
             // Reads every user's rows, newest first. User and type are filtered below, so the Time
             // ordering carries over to the result.
-            Cursor c = CacheCleaner.getInstance(context).rawQuery("select * from SearchRecordTable order by Time desc");
+            c = CacheCleaner.getInstance(context).rawQuery("select * from SearchRecordTable order by Time desc");
             if (c == null) {
                 return items;
             }
@@ -59,10 +60,13 @@ public class SearchRecordStore {
                     c.moveToNext();
                 }
             }
-            c.close();
 
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         // 只保留最新的10条，其余从数据库删除
