@@ -380,7 +380,7 @@ public class ProductListActivity extends BaseActivity {
 
 		// With fewer than six categories there is nothing to collapse, so the expand toggle loses
 		// its arrow and stops responding.
-		if (categories != null && categories.size() < 6) {
+		if (categories == null || categories.size() < 6) {
 			categoryText.setCompoundDrawables(null, null, null, null);
 			categoryText.setEnabled(false);
 		}
@@ -471,7 +471,7 @@ public class ProductListActivity extends BaseActivity {
 				priceImgDrawable_down.getMinimumWidth(),
 				priceImgDrawable_down.getMinimumHeight());
 		
-		if (firstCategoryId == 0) {
+		if (firstCategoryId == 0 && categoryText.isEnabled()) {
 			if (sortState == 4) {
 				categoryText.setCompoundDrawables(null, null,
 						priceImgDrawable_up, null);
