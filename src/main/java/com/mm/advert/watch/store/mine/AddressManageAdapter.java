@@ -92,6 +92,7 @@ public class AddressManageAdapter extends PullToRefreshListAdapter {
 		if (bean.IsDefault) {
 			holder.defaultIcon.setBackgroundResource(R.drawable.delivery_check);
 			holder.setDefaultText.setText(ResourceUtils.getStringById(R.string.delivery_set_defaulted));
+			holder.setDefaultLayout.setOnClickListener(null);
 		} else {
 			holder.defaultIcon.setBackgroundResource(R.drawable.not_delivery_check);
 			holder.setDefaultText.setText(ResourceUtils.getStringById(R.string.delivery_set_default));
@@ -185,6 +186,7 @@ public class AddressManageAdapter extends PullToRefreshListAdapter {
 			
 			@Override
 			public void onError2(int statusCode, String error) {
+				((BaseActivity)context).closeProgressDialog();
 				ToastUtils.show(context, ApiHelper.parseErrorDesc(error), Toast.LENGTH_LONG);
 			}
 		});
