@@ -42,7 +42,7 @@ public class DictionaryApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return results.Data;
+        return results != null ? results.Data : null;
     }
 
 }
