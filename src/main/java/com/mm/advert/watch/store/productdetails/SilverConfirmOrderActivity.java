@@ -388,6 +388,7 @@ public class SilverConfirmOrderActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(JSONObject json) {
+						closeProgress();
 						// A null bean (unparseable response) leaves the user on this screen.
 						// whereFrom 8 marks silver-only orders and 15 marks silver-plus-cash
 						// orders for the payment screen.
@@ -581,6 +582,7 @@ public class SilverConfirmOrderActivity extends BaseActivity {
 				if (deliveryAddress != null) {
 					registerResumeCallback();
 				} else {
+					addressCode = -1;
 					mNoDeliveryInfo.setVisibility(View.VISIBLE);
 					mHasDeliveryInfo.setVisibility(View.GONE);
 				}
