@@ -404,8 +404,8 @@ public class SilverProductDetailActivity extends BaseActivity {
 
 		final ConfirmDialog dialog = new ConfirmDialog(this, desc, -1);
 
-		// codes other than 2021-2023 are passed on unchanged
-		int resourceId = code;
+		// codes other than 2021-2023 get the plain ok label
+		int resourceId = R.string.ok;
 		if (code == 2021) {
 			resourceId = R.string.open_vip;
 		} else if (code == 2022) {
@@ -681,6 +681,9 @@ public class SilverProductDetailActivity extends BaseActivity {
 		if (PermissionBusiness.showVerifyDialog(this, 3))
 			return;
 
+		if (productDetail == null)
+			return;
+
 		if (AppConfig.loginBean != null && (AppConfig.loginBean.IdentityStatus == 1 || AppConfig.loginBean.EnterpriseStatus == 4)) {
 			Intent intent = new Intent(this, ProductConsultActivity.class);
 			intent.putExtra("org_code_key", productDetail.OrgCode);
@@ -797,6 +800,9 @@ public class SilverProductDetailActivity extends BaseActivity {
 	}
 
 	private void toggleFavorite() {
+		if (productDetail == null)
+			return;
+
 		int operatePlatform = 7;
 		if (!silverType) {
 			operatePlatform = 12;
@@ -866,7 +872,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 			break;
 		case R.id.merchant_detail:
 		case R.id.merchant_detail_container:
-			if (null != productDetail.EnterpriseInfo) {
+			if (null != productDetail && null != productDetail.EnterpriseInfo) {
 				Intent intent = new Intent(this, BusinessDetailActivity.class);
 				int comefrom = 3;
 				if (!silverType) {
