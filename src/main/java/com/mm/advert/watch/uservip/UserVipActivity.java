@@ -184,6 +184,7 @@ public class UserVipActivity extends BaseActivity {
 			// The target level is static because VipLevelPicture reads and writes it directly.
 			// Both sides start it at current + 1.
 			mTempVipLevel = mCurrentVipLevel + 1;
+			mBuyCount = 1;
 			// The picker is created once and re-added on every refresh. It must be detached first,
 			// because adding a view that already has a parent throws.
 			mLevelViewLayout.removeAllViews();
@@ -207,9 +208,7 @@ public class UserVipActivity extends BaseActivity {
 							mTempVipLevel, mPointsPerLevel)));
 
 			// From level 6 the only target is 7, so incrementing is blocked from the start.
-			if (mCurrentVipLevel >= 6) {
-				mIncrementBtn.setEnabled(false);
-			}
+			mIncrementBtn.setEnabled(mCurrentVipLevel < 6);
 		}
 
 	}
@@ -439,7 +438,7 @@ public class UserVipActivity extends BaseActivity {
 				}
 			} else {
 				mIncrementBtn.setEnabled(false);
-
+				mReduceBtn.setEnabled(mTempVipLevel > mCurrentVipLevel + 1);
 			}
 			mBuyCount = mTempVipLevel - mCurrentVipLevel;
 			if (mBuyCount < 1) {
