@@ -71,6 +71,7 @@ public class VipLevelPicture extends View {
 
 	public VipLevelPicture(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 
 	private String[] mLevelLabels; // 显示的等级对应的文字
@@ -116,7 +117,7 @@ public class VipLevelPicture extends View {
 				- fontMetrics.bottom / 2f;
 
 		// 当前等级增加一级
-		UserVipActivity.mTempVipLevel = mCurrentLevel + 1;
+		UserVipActivity.mTempVipLevel = mCurrentLevel < 7 ? mCurrentLevel + 1 : mCurrentLevel;
 	}
 
 	/**
@@ -379,8 +380,8 @@ public class VipLevelPicture extends View {
 				mTargetLevel = mCurrentLevel;
 			}
 
-			// A release always leaves at least one level to buy. Release does not notify the
-			// listener, so the activity text keeps the values from the last move.
+			// A release always leaves at least one level to buy. Release notifies the listener
+			// so the activity text matches the released level.
 			if (mCurrentLevel == mTargetLevel) {
 				mTargetLevel = mTargetLevel + 1;
 			}
@@ -388,6 +389,10 @@ public class VipLevelPicture extends View {
 			UserVipActivity.mTempVipLevel = mTargetLevel;
 
 			this.postInvalidate();
+
+			if (mLevelChangeListener != null) {
+				mLevelChangeListener.onLevelChanged();
+			}
 
 			break;
 		}
