@@ -29,7 +29,7 @@ public class VipOrderApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return baseDto.Data;
+        return baseDto == null ? null : baseDto.Data;
     }
 
     /**
