@@ -61,8 +61,8 @@ import org.json.JSONObject;
 public class ApiHelper {
 
     /**
-     * Set by shareWithCallback and read by shareByType only when the share-info response arrives.
-     * It stays set until the next shareWithCallback call.
+     * Set by shareWithCallback and taken by shareByType when the share-info request is sent,
+     * which clears it again.
      */
     private static ShareCallback pendingCallback = null;
 
@@ -131,8 +131,8 @@ public class ApiHelper {
      * @param handler 接收地址和城市的handler，可为null
      */
     public static void requestLocation(final Context context, final Handler handler) {
-        // A new client per call. It is stopped and its listener removed only after a fix with
-        // non-zero coordinates.
+        // A new client per call. It is stopped and its listener removed after the first fix; an
+        // invalid fix reaches the handler as both messages with no text, i.e. a failed location.
         final LocationClient client = new LocationClient(context);
         LocationClientOption options = new LocationClientOption();
         options.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
@@ -144,9 +144,15 @@ public class ApiHelper {
             public void onReceiveLocation(BDLocation location) {
                 double lat = location.getLatitude();
                 double lng = location.getLongitude();
-                // 经纬度无效时重新定位
+                // 经纬度无效时停止定位
                 if (lat == 0 || lng == 0) {
-                    client.requestLocation();
+                    client.unRegisterLocationListener(this);
+                    client.stop();
+                    if (handler != null) {
+                        // 通知定位失败，界面可重新定位
+                        handler.sendEmptyMessage(10909);
+                        handler.sendEmptyMessage(10910);
+                    }
                     return;
                 }
                 // Coordinates are published globally before any address fields are stored.
@@ -444,6 +450,8 @@ public class ApiHelper {
         if (!TextUtils.isEmpty(shareRequestParamsBean.postboard_id)) {
             params.put("postboard_id", shareRequestParamsBean.postboard_id);
         }
+        final ShareCallback shareCallback = pendingCallback;
+        pendingCallback = null;
         String taskId = RequestManager.getInstance(context).post(ApiUrls.GET_SHARE_INFO, params, new ApiRequestHandler<JSONObject>(context) {
             @Override
             public void onError2(int code, String message) {
@@ -469,10 +477,10 @@ public class ApiHelper {
                     shareDataBean.ShareId = data.ShareId;
                     data.callbackResult = new ShareResultListener(context, shareDataBean, true);
                     data.customItem = shareRequestParamsBean.customItem;
-                    // Reference comparison, as in shareByKey. The pending callback is read here,
-                    // at response time, not when the share was requested.
+                    // Reference comparison, as in shareByKey. The callback is the one taken when
+                    // the share was requested.
                     if (hashKey != hashKey4) {
-                        data.callback = new ShareStatusReporter(context, shareDataBean, pendingCallback);
+                        data.callback = new ShareStatusReporter(context, shareDataBean, shareCallback);
                     }
 
                     // Always the full platform panel. This path takes no platform id list.
@@ -528,7 +536,7 @@ public class ApiHelper {
 
         // Accepts exactly 11 characters: a leading 1, one character from the class, then nine
         // digits. For example, "13812345678" matches.
-        Pattern p = Pattern.compile("^1[3,4,5,7,8]\\d{9}$");
+        Pattern p = Pattern.compile("^1[34578]\\d{9}$");
         Matcher m = p.matcher(num);
         return m.matches();
     }
