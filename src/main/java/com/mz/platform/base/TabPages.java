@@ -122,6 +122,13 @@ class TabPages {
      * 新建的 Fragment 会以反射调用这些方法。
      */
     void build(String[] titles, int[] backgrounds, int[] icons, List<?> classes, Map<?, ?> args) throws Exception {
+        FragmentTransaction clearTx = fragmentManager.beginTransaction();
+        for (Fragment old : fragments) {
+            if (old.isAdded()) {
+                clearTx.remove(old);
+            }
+        }
+        clearTx.commitAllowingStateLoss();
         fragments.clear();
         tabViews.clear();
         titleViews.clear();
