@@ -146,6 +146,7 @@ public class CityChooseActivity extends BaseActivity implements TextWatcher,
 		hideTask = new OverlayHideTask();
 		mSearchView.addTextChangedListener(this);
 		searchAdapter = new CitySearchAdapter(this);
+		cityListView = (StickyListHeadersListView) findViewById(R.id.list);
 		cityListView.setOnScrollListener(this);
 		mSearchContentListView.setAdapter(searchAdapter);
 		mSearchContentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -371,7 +372,7 @@ public class CityChooseActivity extends BaseActivity implements TextWatcher,
 	public class SpellComparator implements Comparator<BaiduAreaBean> {
 		public int compareSpell(BaiduAreaBean spell, BaiduAreaBean another) {
 			// An entry with an empty Spell compares as smaller, so such entries sort to the front.
-			int lhs = -1;
+			int lhs = TextUtils.isEmpty(another.Spell) ? 0 : -1;
 			if (!TextUtils.isEmpty(spell.Spell)) {
 				if (!TextUtils.isEmpty(another.Spell)) {
 					Collator root = Collator.getInstance(Locale.ENGLISH);
@@ -437,9 +438,9 @@ public class CityChooseActivity extends BaseActivity implements TextWatcher,
 			overlayText.setVisibility(View.VISIBLE);
 			handler.removeCallbacks(hideTask);
 			handler.postDelayed(hideTask, 1000);
-			// Starts past two header rows and adds one for every city whose first letter comes
+			// Starts past the header rows and adds one for every city whose first letter comes
 			// before the touched letter.
-			int position = 2;
+			int position = allCity ? 2 : 1;
 
 			for (int i = 0; i < cities.size(); i++) {
 				String spell = cities.get(i).Spell;
@@ -448,7 +449,7 @@ public class CityChooseActivity extends BaseActivity implements TextWatcher,
 					break;
 				}
 				// "*" jumps to the last row. These branches break on the first pass; with an empty
-				// list the loop never runs and position stays 2.
+				// list the loop never runs and position stays past the header rows.
 				if ("*".equals(s)) {
 					position = cities.size() - 1;
 					break;
