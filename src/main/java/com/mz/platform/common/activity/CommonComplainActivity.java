@@ -196,7 +196,7 @@ public abstract class CommonComplainActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return temp.Data;
+		return temp == null ? null : temp.Data;
 	}
 
 	@Override
