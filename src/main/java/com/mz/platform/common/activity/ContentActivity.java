@@ -186,7 +186,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
      */
     public void backDialog() {
         if((mInputText == null && !TextUtils.isEmpty(mContentInput.getText().toString()))
-                || (mInputText != null && TextUtils.isEmpty(mContentInput.getText().toString()))
+                || (!TextUtils.isEmpty(mInputText) && TextUtils.isEmpty(mContentInput.getText().toString()))
                 || (mInputText != null && !mInputText.equals(mContentInput.getText().toString()))){
             String title = ResourceUtils.getStringById(R.string.content_back)
                     +(TextUtils.isEmpty(mTitle)?ResourceUtils.getStringById(R.string.new_bind_exchange_good_description):mTitle);
