@@ -107,6 +107,7 @@ public abstract  class  PagedListAdapter<T> extends BaseAdapter {
                     public void onSuccess(JSONObject resJson) {
                         mRequestKey = null;
                         mRefreshView.onRefreshComplete();
+                        mLoading = false;
                         // Data that is missing, empty or of another type sets mNoMoreData. The
                         // handler still gets a message with obj left null.
                         Object data = resJson.opt("Data");
@@ -136,6 +137,7 @@ public abstract  class  PagedListAdapter<T> extends BaseAdapter {
     public void refresh() {  // 刷新数据
         mLoadMore = false;
         mRefreshing = false;
+        mNoMoreData = false;
         mPageIndex = mFirstPageIndex;
         scheduleRequest();
     }
