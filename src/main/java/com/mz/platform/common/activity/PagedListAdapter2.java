@@ -59,8 +59,8 @@ public abstract class PagedListAdapter2<T> extends BaseAdapter {
 	/** 下一次请求要传递给服务器的页码 */
 	private int pageIndex = 0;
 	/**
-	 * Once set by an empty or unrecognised "Data" result, every later requestData call, including
-	 * ones from refresh, ends early without sending a request.
+	 * Once set by an empty or unrecognised "Data" result, every later requestData call ends early
+	 * without sending a request until refresh clears it.
 	 */
 	private boolean noMoreData = false;
 	/**
@@ -174,8 +174,8 @@ public abstract class PagedListAdapter2<T> extends BaseAdapter {
 				refresh(); // Need to request
 		} else {
 			// Initial items count as page 0, so the next request asks for page 1.
-			basePage = 1;
-			pageIndex = basePage;
+			basePage = 0;
+			pageIndex = 1;
 		}
 	}
 
@@ -229,6 +229,7 @@ public abstract class PagedListAdapter2<T> extends BaseAdapter {
 	public void refresh() {
 		isRefresh = false;
 		initialLoad = false;
+		noMoreData = false;
 		pageIndex = basePage;
 		loadAfterDelay();
 	}
@@ -259,6 +260,7 @@ public abstract class PagedListAdapter2<T> extends BaseAdapter {
 			// arrives.
 			if (!isRefresh) {
 				items.clear();
+				notifyDataSetChanged();
 			}
 			if (msg.obj != null) {
 				parseData(msg.obj.toString());
@@ -484,7 +486,9 @@ public abstract class PagedListAdapter2<T> extends BaseAdapter {
 	}
 
 	private void updateEmptyView() {
-		emptyTip.setText(emptyMessage + "");
+		if (emptyMessage != null) {
+			emptyTip.setText(emptyMessage);
+		}
 
 		if (showEmptyTitle) {
 			emptyTitle.setVisibility(View.VISIBLE);
