@@ -82,8 +82,8 @@ public class AreaHistoryStore {
 				if (area.PutRegionalType != 1)
 					continue;
 
-				db.delete("HistoryLocationTable", "DetailAddress=?",
-						new String[] { area.DetailAddress });
+				db.delete("HistoryLocationTable", "DetailAddress=? AND UserName=?",
+						new String[] { area.DetailAddress, userName });
 			}
 
 			// All rows written in one call share the same Time value.
