@@ -113,13 +113,14 @@ public class AreaSelectActivity extends BaseActivity {
      */
     private void loadLevel(int parentId) {
         List<BaiduAreaBean> areas = queryAreas(parentId);
-        if (areas == null || (areas.size() == 0 && level - 1 >= adapter.getStackSize())) {
+        int depth = adapter == null ? 0 : adapter.getStackSize();
+        if (areas == null || (areas.size() == 0 && level - 1 >= depth)) {
             requestAreas(parentId);
         } else {
             showAreas(areas);
         }
 
-        switch (adapter.getStackSize()) {
+        switch (depth) {
             case 0:
                 this.setTitle(R.string.area_select_province);
                 break;
@@ -165,8 +166,8 @@ public class AreaSelectActivity extends BaseActivity {
 
     /**
      * On failure, the retry view asks again for the same parent. On success, parsing and saving
-     * run off the main thread. The same parent is then reloaded from the repository, and the
-     * dialog is closed after that.
+     * run off the main thread. The children of the same parent are then read from the repository
+     * and shown, and the dialog is closed after that.
      */
     private void requestAreas(final int parentId) {
 
@@ -195,7 +196,8 @@ public class AreaSelectActivity extends BaseActivity {
 
                             @Override
                             protected void onPostExecute(Boolean result) {
-                                loadLevel(parentId);
+                                List<BaiduAreaBean> children = queryAreas(parentId);
+                                showAreas(children != null ? children : new ArrayList<BaiduAreaBean>());
                                 AreaSelectActivity.this.closeProgressDialog();
                             }
                         }.execute(0);
