@@ -350,7 +350,9 @@ public class MapSelectActivity extends BaseActivity implements
 				if (currentArea!=null){
 					currentArea.Range = rangeMeters;
 				}
-				showLocation(lastLatLng);
+				if (lastLatLng != null) {
+					showLocation(lastLatLng);
+				}
 			}
 
 			@Override
@@ -466,7 +468,8 @@ public class MapSelectActivity extends BaseActivity implements
 	 */
 	private void updateSuggestions(List<String> values) {
 		// ArrayAdapter.addAll exists only from API 11, so older versions add items one by one. The
-		// adapter is not cleared here, so values are appended to what it already holds.
+		// adapter is cleared first, so it holds only the new values.
+		suggestionAdapter.clear();
 		if (AppConfig.sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			suggestionAdapter.addAll(values);
 		} else {
@@ -537,15 +540,20 @@ public class MapSelectActivity extends BaseActivity implements
 
     private List<String> registerNetworkReceiver() {
         List<String> hisList = new ArrayList<String>();
+        Cursor c = null;
         try {
             // Reads the 20 newest history rows, taking column 1 of each. Any exception leaves the
             // list empty or partly filled.
-            Cursor c = CacheCleaner.getInstance(this).query("MapInputHistroy", "Time DESC", "20");
+            c = CacheCleaner.getInstance(this).query("MapInputHistroy", "Time DESC", "20");
             while (c.moveToNext()) {
                 hisList.add(c.getString(1));
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return hisList;
     }
@@ -706,6 +714,9 @@ public class MapSelectActivity extends BaseActivity implements
 		}
 		if (suggestionSearch != null) {
 			suggestionSearch.destroy();
+		}
+		if (geoCoder != null) {
+			geoCoder.destroy();
 		}
 		super.onDestroy();
 	}
