@@ -134,6 +134,9 @@ public class CropImageMainActivity extends Activity {
 			finish();
 			return;
 		}
+		if (requestCode == REQUEST_CAMERA && resultCode != RESULT_OK && cameraUri != null) {
+			getContentResolver().delete(cameraUri, null, null);
+		}
 		String path = null;
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
@@ -176,15 +179,18 @@ public class CropImageMainActivity extends Activity {
 			if (in == null) {
 				return null;
 			}
-			OutputStream out = new FileOutputStream(target);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(target);
 				byte[] buffer = new byte[8192];
 				for (int n; (n = in.read(buffer)) > 0;) {
 					out.write(buffer, 0, n);
 				}
 			} finally {
 				in.close();
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 			}
 			return target.getAbsolutePath();
 		} catch (Exception e) {
