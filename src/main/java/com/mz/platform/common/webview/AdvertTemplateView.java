@@ -180,10 +180,12 @@ public class AdvertTemplateView extends LinearLayout {
         }else{
             switch (webTypeBean.ContentType){
                 case contentTypeHtml:
+                    if(webTypeBean.ContentText.indexOf("</head>")>=0){
                     webTypeBean.ContentText=webTypeBean.ContentText.substring(0, webTypeBean.ContentText.indexOf("</head>"))
                     +String.format(metaTemplate,AppConfig.pushToken)+
                     webTypeBean.ContentText.subSequence(webTypeBean.ContentText.indexOf("</head>"),
                             webTypeBean.ContentText.length());
+                    }
                     webView.loadDataWithBaseURL("", webTypeBean.ContentText, "text/html", "UTF-8", "");
                     break;
                 default:
@@ -220,6 +222,7 @@ public class AdvertTemplateView extends LinearLayout {
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    showErrorPage();
                 }
             }
         });
