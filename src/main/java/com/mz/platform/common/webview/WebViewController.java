@@ -131,6 +131,8 @@ public class WebViewController {
                     activity.startActivity(intent);
                 }else if(url.equals("http://refresh/")){
                     loadRequest(requestUrl);
+                }else{
+                    return false;
                 }
                 return true;
             }
@@ -144,10 +146,12 @@ public class WebViewController {
         }else{
             switch (webTypeBean.ContentType){
                 case contentTypeHtml:
+                    if(webTypeBean.ContentText.contains("</head>")){
                     webTypeBean.ContentText=webTypeBean.ContentText.substring(0, webTypeBean.ContentText.indexOf("</head>"))
                     +String.format(metaTemplate,AppConfig.pushToken)+
                     webTypeBean.ContentText.subSequence(webTypeBean.ContentText.indexOf("</head>"),
                             webTypeBean.ContentText.length());
+                    }
                     webView.loadDataWithBaseURL("", webTypeBean.ContentText, "text/html", "UTF-8", "");
                     break;
                 default:
@@ -184,6 +188,7 @@ public class WebViewController {
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    showErrorPage();
                 }
             }
         });
