@@ -1,6 +1,8 @@
 package com.mz.platform.common.webview;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -290,6 +292,10 @@ public class WebViewFragment extends BaseFragment {
             case 3:
                 // 在</head>之前插入带token的meta标签，把token传给H5
                 String token = AppConfig.pushToken;
+                if (path.indexOf("</head>") < 0) {
+                    mWeb.loadDataWithBaseURL("", path, "text/html", "UTF-8", "");
+                    break;
+                }
                 String token_start = path.substring(0, path.indexOf("</head>"));
                 String token_end = String.format(
                         "<meta name=\"token\" content=\"%1$s\"/>", token);
@@ -524,7 +530,11 @@ public class WebViewFragment extends BaseFragment {
                         || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("intent:")) {
                     openIntentUrl(url);
                 } else if (url.endsWith(".apk")) {
@@ -605,6 +615,7 @@ public class WebViewFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadErrorPage();
                         }
                     }
                 }), false);
@@ -764,7 +775,13 @@ public class WebViewFragment extends BaseFragment {
                 if (mWeb.canGoBack()) {
                     int size = history.size();
                     if (size > 1) {
-                        showContent(history.get(size - 2));
+                        WebTypeBean prev = history.get(size - 2);
+                        if (size > 2 && prev.ContentType == 1) {
+                            // 页面内跳转产生的记录按原方式加载
+                            mWeb.loadUrl(prev.ContentText);
+                        } else {
+                            showContent(prev);
+                        }
                         history.remove(size - 1);
                     } else {
                         mWeb.goBack();
@@ -841,7 +858,11 @@ public class WebViewFragment extends BaseFragment {
                         return true;
                     }
                 });
-        if (!TextUtils.isEmpty(webType)) {
+        Bundle args = getArguments();
+        if (args != null && TextUtils.isEmpty(url)) {
+            url = args.getString(URL_KEY);
+        }
+        if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(webType)) {
             loadPage(false);
         } else {
             loadErrorPage();
@@ -858,6 +879,24 @@ public class WebViewFragment extends BaseFragment {
                     .getDimensionPixelSize(R.dimen.px100);
             mWeb.setLayoutParams(mLayoutParams);
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != fileChooserRequestCode || filePathCallback == null) {
+            return;
+        }
+        Uri result = null;
+        if (resultCode == Activity.RESULT_OK) {
+            if (data != null && data.getData() != null) {
+                result = data.getData();
+            } else if (cameraFilePath != null && new File(cameraFilePath).isFile()) {
+                result = Uri.fromFile(new File(cameraFilePath));
+            }
+        }
+        filePathCallback.onReceiveValue(result);
+        filePathCallback = null;
     }
 
     public boolean isFinish() {
