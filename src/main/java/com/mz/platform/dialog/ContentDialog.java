@@ -78,6 +78,7 @@ public class ContentDialog {
 		paras.topMargin = topMargin;
 		paras.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		container.setLayoutParams(paras);
+		container.setClickable(true);
 		container.addView(content);
 		root.addView(container);
 
