@@ -178,6 +178,7 @@ public class PopupMenu extends PopupWindow {
 						drawable.getIntrinsicHeight());
 				holder.label.setCompoundDrawables(drawable, null, null, null);
 			} catch (Exception e) {
+				holder.label.setCompoundDrawables(null, null, null, null);
 			}
 			return view;
 		}
