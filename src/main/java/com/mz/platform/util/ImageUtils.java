@@ -196,7 +196,7 @@ public class ImageUtils {
         try {
             image = BitmapFactory.decodeStream(fis, null, options);
             degrees = getExifRotation(pathName);
-            if (angle != 0 || degrees != 0) {
+            if (image != null && (angle != 0 || degrees != 0)) {
                 if (angle != 0) {
                     // The EXIF angle and the extra angle are added modulo 360, e.g. 270 + 180 =
                     // 450 becomes 90. A negative angle keeps its sign, e.g. 0 + (-90) gives -90,
