@@ -44,10 +44,11 @@ public class NetworkUtils {
 		// first output line is used, with surrounding whitespace trimmed.
 		if (wifiMac == null) {
 			Process p = null;
+			LineNumberReader input = null;
 			try {
 				p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
 				InputStreamReader ir = new InputStreamReader(p.getInputStream());
-				LineNumberReader input = new LineNumberReader(ir);
+				input = new LineNumberReader(ir);
 				String result = "";
 				while (result != null) {
 					result = input.readLine();
@@ -59,6 +60,17 @@ public class NetworkUtils {
 			} catch (IOException ex) {
 				// An IOException leaves the result null.
 				ex.printStackTrace();
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (p != null) {
+					p.destroy();
+				}
 			}
 		}
 
