@@ -47,6 +47,11 @@ public class SoundPlayer {
 				});
 				mediaPlayer.prepareAsync();
 			} catch (IOException e) {
+				try {
+					fileDescriptor.close();
+				} catch (IOException ignored) {
+				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
