@@ -28,7 +28,8 @@ public class ViewUtils2 {
 	
 	/**
 	 * Returns 0 for null or empty input. Strings of 100 chars or more are encoded in 100-char
-	 * slices and the byte counts summed. For example, 250 chars become slices 0-100, 100-200 and
+	 * slices, extended by one char where a surrogate pair would be split, and the byte counts
+	 * summed. For example, 250 chars become slices 0-100, 100-200 and
 	 * 200-250.
 	 */
 	public static long getByteLength(String s, String encoding) throws UnsupportedEncodingException {
@@ -44,11 +45,14 @@ public class ViewUtils2 {
 			result = bytes.length;
 		}
 		else {
-			for(int i = 0; i < count; i+=size) {
+			for(int i = 0; i < count; ) {
 				int end = i+size >= count ? count : i+size;
+				if(end < count && Character.isHighSurrogate(s.charAt(end - 1)))
+					end++;
 				String itemStr = safeSubstring(s, i, end);
 
 				result += itemStr.getBytes(encoding).length;
+				i = end;
 			}
 		}
 		return result;
