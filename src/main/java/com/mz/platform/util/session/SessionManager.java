@@ -72,7 +72,16 @@ public class SessionManager
             }
             for (String line : h.getValue())
             {
-                for (HttpCookie c : HttpCookie.parse(line))
+                List<HttpCookie> parsed;
+                try
+                {
+                    parsed = HttpCookie.parse(line);
+                }
+                catch (IllegalArgumentException e)
+                {
+                    continue;
+                }
+                for (HttpCookie c : parsed)
                 {
                     if (TOKEN_COOKIE.equals(c.getName()))
                     {
