@@ -75,8 +75,9 @@ public class Code2DView extends RelativeLayout {
 
 			Bitmap qrImgBitmap = QrCodeUtils.createQrCode(content, qrWidth, qrHeight);
 			qrImage.setImageBitmap(qrImgBitmap);
-			// Only the image is set here. The logo's visibility is left as it is.
+			// The logo image is set and the logo is made visible.
 			centerImage.setImageResource(centerImgId);
+			centerImage.setVisibility(VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
