@@ -72,9 +72,9 @@ public class CountDownButton extends Button {
 	//开始倒计时
 	public void start(int timeInSecond) {
 		//倒计时
+		handler.removeCallbacks(countDownTask);
 		countDownTask = new CountDownTask(timeInSecond);
-		// The first tick runs at once. Calling start again adds a second task, and cancel then
-		// removes only the newest one.
+		// The first tick runs at once. Calling start again replaces any running countdown.
 		handler.post(countDownTask);
 	}
 
