@@ -154,6 +154,8 @@ public abstract class LeftRightAsymmetricView<D> extends LinearLayout
 	{
 		this.arrangement = arrangement;
 		removeAllViews();
+		leftViews.clear();
+		rightViews.clear();
 		buildLayout();
 		// Rebinds the stored data. bindData receives null if setData was never called.
 		setData(this.data);
