@@ -162,6 +162,12 @@ public class CheckVerifyCodeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timerHandler.removeMessages(60);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         // Passes success back to the caller and closes. A cancelled question screen leaves the
         // user here.
