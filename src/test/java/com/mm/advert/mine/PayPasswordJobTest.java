@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.TextView;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
+import com.mz.platform.widget.datapicker.view.TextWheelPicker;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,8 +24,8 @@ public class PayPasswordJobTest extends JobTest {
         app.followTo(CommonSettingActivity.class.getName());
     }
 
-    @Test
-    public void setAPaymentPasswordWithASecurityQuestion() throws Exception {
+    /** From the settings of a user with no payment password, passes the phone code step. */
+    private static void openSetPaymentPassword() throws Exception {
         openSettings("13800000000");
         app.click("motify_payment_pwd_content");
         app.followTo(BeforeSetPaymentPwdActivity.class.getName(), 3000);
@@ -31,6 +33,11 @@ public class PayPasswordJobTest extends JobTest {
         app.type("phone_code", "5566");
         app.click("go_next");
         app.followTo(SetPaymentPwdActivity.class.getName(), 3000);
+    }
+
+    @Test
+    public void setAPaymentPasswordWithASecurityQuestion() throws Exception {
+        openSetPaymentPassword();
         app.click("payment_pwd_set_finish");
         assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
         app.type("payment_pwd_edit", "135790");
@@ -57,6 +64,29 @@ public class PayPasswordJobTest extends JobTest {
         assertTrue(sent, sent.contains("/api/SET_PAY_PWD") && sent.contains("SC-SET-01") && sent.contains("我母亲的名字是什么？")
                 && sent.contains("\"PayPwd\":\"135790\"") && sent.contains("\"SecAnswer\":\"杭州\""));
         assertTrue(app.current.isFinishing());
+    }
+
+    @Test
+    public void setAPaymentPasswordWithAQuestionOfOnesOwnRewordedBeforeSaving() throws Exception {
+        openSetPaymentPassword();
+        app.type("payment_pwd_edit", "135790");
+        app.type("confrim_payment_pwd_edit", "135790");
+        app.click("payment_pwd_set_finish");
+        app.followTo(SetSafeQuestionActivity.class.getName(), 3000);
+        app.click("set_safe_question_choose");
+        Dialog picker = app.latestDialog();
+        ((TextWheelPicker) picker.findViewById(R.id.daypicker_year)).setCurrentItem(2);
+        app.tap(picker.findViewById(R.id.daypicker_ok));
+        app.waitForTextOf("set_safe_question_name", "自定义");
+        app.type("set_safe_question_edit", "我的小学在哪里？");
+        app.click("payment_pwd_set_finish");
+        assertEquals("请输入安全问题答案", ShadowToast.getTextOfLatestToast());
+        // the user words the question anew, answers it and saves
+        app.type("set_safe_question_edit", "我的小学叫什么名字？");
+        app.type("set_safe_question_answer_edit", "实验小学");
+        app.click("payment_pwd_set_finish");
+        String sent = app.waitForRequest("/api/SET_PAY_PWD");
+        assertTrue(sent, sent.contains("我的小学叫什么名字？") && !sent.contains("我的小学在哪里？"));
     }
 
     @Test
