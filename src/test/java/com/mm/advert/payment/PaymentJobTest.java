@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import com.mm.advert.mine.BeforeSetPaymentPwdActivity;
+import com.mm.advert.mine.ConfirmPaymentPwdActivity;
 import com.mm.advert.watch.order.OrderActivity;
 import com.mm.advert.watch.order.mail.MailOrderActivity;
 import com.mm.advert.watch.uservip.UserPrivilegeActivity;
@@ -157,6 +158,29 @@ public class PaymentJobTest extends JobTest {
         app.current = pay;
         app.followTo(ActivityPaymentResult.class.getName());
         assertEquals(11, app.current.getIntent().getIntExtra("payment_type_key", -1));
+    }
+
+    @Test
+    public void payAnOrderInGoldWithThePaymentPassword() throws Exception {
+        // a user with a payment password, and an order the server prices in gold (currency 2)
+        app.login("13911110001");
+        BeanOrder order = new BeanOrder();
+        order.OrderCode = 2016120009;
+        order.ProductId = 3001;
+        order.ProductName = "纯棉四件套";
+        order.CurrencyType = 2;
+        order.UnitPrice = 99;
+        order.ItemCount = 1;
+        order.ShowCount = 1;
+        order.RemainStock = 10;
+        app.open(ActivityPaymentSelectMain.class, ActivityPaymentSelectMain.ORDER_BEAN_KEY, order);
+        app.waitForText("使用金币账户支付");
+        app.click("sure_pay_btn");
+        app.followTo(ConfirmPaymentPwdActivity.class.getName());
+        app.type("payment_pwd_edit", "654321");
+        app.tap(app.find("go_next"));
+        String sent = app.waitForRequest("/api/PAY_WITH_PARAMS_URL");
+        assertTrue(sent, sent.contains("\"ProductId\":3001") && sent.contains("\"PayPwd\":\"654321\""));
     }
 
     @Test
