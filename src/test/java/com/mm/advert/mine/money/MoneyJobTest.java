@@ -47,6 +47,16 @@ public class MoneyJobTest extends JobTest {
     }
 
     @Test
+    public void filterAMonthWithNoWithdrawals() throws Exception {
+        openMyMoney("13900000005");
+        seeList("my_money_withdraw_cash_record", WithdrawCashRecordActivity.class, "MONEY_DETAIL", "0.00");
+        app.waitForText("暂无提现记录");
+        app.click("account_common_filter");
+        app.tap(app.latestDialog().findViewById(com.mm.advert.R.id.ok_dialog));
+        app.waitForText("暂无记录，请重新选择");
+    }
+
+    @Test
     public void seeCashEarnedFromRedPackets() throws Exception {
         openMyMoney("13800000000");
         seeList("my_money_balance_from_red_packet", MyMoneyFromRedPacketActivity.class, "MY_MONEY_FROM_RED_PACKET", "16.20");
