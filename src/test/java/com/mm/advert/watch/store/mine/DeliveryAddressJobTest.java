@@ -67,6 +67,16 @@ public class DeliveryAddressJobTest extends JobTest {
         assertFalse(app.texts().toString(), app.shows("科技园南路10号"));
     }
 
+    @Test
+    public void tapTheAddressAlreadyPickedKeepsItPicked() throws Exception {
+        app.login();
+        Activity selector = app.open(ActivityReceiveAddrSelector.class, ActivityReceiveAddrSelector.CURRENT_SELECT_ADDR_ID, 3001L);
+        app.waitForText("科技园南路10号");
+        app.tap(views(selector, "item_container").get(0));
+        app.settle(500);
+        assertTrue("the picked address stays checked", ((android.widget.CheckBox) views(selector, "item_arrow_right").get(0)).isChecked());
+    }
+
     private static List<View> views(Activity screen, String idName) {
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
         return collect(screen.getWindow().getDecorView(), id, new ArrayList<View>());
