@@ -91,6 +91,25 @@ public class BlessRedPacketJobTest extends JobTest {
     }
 
     @Test
+    public void aimTheTargetAtWomenByUncheckingMen() throws Exception {
+        app.login();
+        Activity target = app.open(AdvertSetTargetActivity.class);
+        app.click("no_add_area_view");
+        app.followTo(AreaSettingActivity.class.getName(), 3000);
+        app.click("contry_area_content");
+        app.click("left_view");
+        returnTo(target);
+        app.click("sex_layout");
+        // the box toggles itself on a tap, with no click listener of its own
+        android.view.View male = app.reachable(app.find("select_male").findViewById(R.id.common_check_box_cb));
+        male.performClick();
+        male.performClick();
+        app.click("finish_setting");
+        ThrowTargetBean set = (ThrowTargetBean) shadowOf(target).getResultIntent().getSerializableExtra(AdvertSetTargetActivity.TARGET);
+        assertEquals(2, set.ThrowUser.Gender);
+    }
+
+    @Test
     public void seeTheBlessRedPacketsIReceived() throws Exception {
         app.login();
         app.open(BlessRedPacketMainActivity.class);
