@@ -225,18 +225,32 @@ public class CircleJobTest extends JobTest {
 
     @Test
     public void findFriendsFromMyPhoneContacts() throws Exception {
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        app.login();
-        app.tapText("发现");
-        app.click("discovery_contacts");
-        app.followTo(MyCircleContactSearchActivity.class.getName());
-        settleSlowly(2000);
+        openMyPhoneContacts();
         assertTrue(app.requests(), sent("QUERY_CONTACT_STATUS").contains("13912345678"));
         row("小花妹妹", "contact_list");
         View list = app.reachable(app.find("contact_list"));
         View letters = app.reachable(app.find("rightCharacterListView"));
         assertTrue(list.getHeight() + " of " + list.getRootView().getHeight(), list.getHeight() > list.getRootView().getHeight() / 2);
         assertTrue(letters.getWidth() + " of " + list.getWidth(), letters.getWidth() < list.getWidth() / 4);
+    }
+
+    @Test
+    public void searchMyPhoneContactsByName() throws Exception {
+        openMyPhoneContacts();
+        row("小花妹妹", "contact_list");
+        app.type("search", "小花");
+        View results = app.find("search_content_list");
+        app.waitFor("a search result", () -> com.mm.advert.AppDriver.shownText(results, "小花妹妹") != null);
+    }
+
+    /** Logs in with the host's phone book and opens the contacts screen from the discovery tab. */
+    private static void openMyPhoneContacts() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        app.login();
+        app.tapText("发现");
+        app.click("discovery_contacts");
+        app.followTo(MyCircleContactSearchActivity.class.getName());
+        settleSlowly(2000);
     }
 
     /** The host's phone book: one contact with a mainland mobile number. */
