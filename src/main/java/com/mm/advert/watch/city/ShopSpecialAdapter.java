@@ -147,10 +147,9 @@ public class ShopSpecialAdapter extends PullToRefreshListAdapter {
 			// 原价
 			holder.goodsRealPrice1.setText(NumberFormatter
 					.format(good1.ShopPrice));
-			// setFlags replaces the paint's whole flag set with strike-through alone; it does not
-			// add to the existing flags.
-			holder.goodsRealPrice1.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's existing flags.
+			holder.goodsRealPrice1.getPaint().setFlags(holder.goodsRealPrice1.getPaint().getFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);
 			// 销量
 			holder.goodsSell1.setText(ResourceUtils.getFormattedString(
 					R.string.product_sold, good1.SoldQty));
@@ -176,8 +175,8 @@ public class ShopSpecialAdapter extends PullToRefreshListAdapter {
 				// 原价
 				holder.goodsRealPrice2.setText(NumberFormatter
 						.format(good2.ShopPrice));
-				holder.goodsRealPrice2.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.goodsRealPrice2.getPaint().setFlags(holder.goodsRealPrice2.getPaint().getFlags()
+						| Paint.STRIKE_THRU_TEXT_FLAG);
 				// 销量
 				holder.goodsSell2.setText(ResourceUtils.getFormattedString(
 						R.string.product_sold, good2.SoldQty));
