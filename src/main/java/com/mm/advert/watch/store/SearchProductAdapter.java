@@ -158,7 +158,7 @@ public class SearchProductAdapter extends PullToRefreshAdapter {
 		holder.productSale = (TextView) parent.findViewById(R.id.product_sale);
 		// Holders are built once per view, so the strike-through on the old price is set here
 		// rather than on every bind.
-		holder.productValue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.productValue.getPaint().setFlags(holder.productValue.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.emptyView = (LinearLayout) parent.findViewById(R.id.empty_view);
 		holder.emptyIcon = (ImageView) parent.findViewById(R.id.empty_icon);
 		holder.emptyTitle = (TextView) parent.findViewById(R.id.empty_title);
