@@ -173,7 +173,7 @@ public class SearchResultAdapter extends PullToRefreshAdapter {
 		holder.productSale = (TextView) parent.findViewById(R.id.product_sale);
 		// Set once per holder, since holders are built once per view, so the old price stays
 		// struck through.
-		holder.productValue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.productValue.getPaint().setFlags(holder.productValue.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.emptyView = (LinearLayout) parent.findViewById(R.id.empty_view);
 		holder.emptyIcon = (ImageView) parent.findViewById(R.id.empty_icon);
 		holder.emptyTitle = (TextView) parent.findViewById(R.id.empty_title);
