@@ -139,7 +139,7 @@ public class OtherProductsAdapter extends PullToRefreshAdapter {
         }
         holder.productPrice.setText(ResourceUtils.getStringById(R.string.advert_step_two_direct_unit1) + NumberFormatter.stripZeros(NumberFormatter.format(bean.FalsePrice, 2, false)));
         // The list price is always drawn struck through.
-        holder.productPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.productPrice.getPaint().setFlags(holder.productPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.productSoldNum.setText(Html.fromHtml(String.format(ResourceUtils.getStringById(R.string.product_has_sold_content1), bean.SoldCount)));
     }
 
