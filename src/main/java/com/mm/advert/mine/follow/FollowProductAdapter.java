@@ -94,7 +94,7 @@ public class FollowProductAdapter extends PullToRefreshListAdapter<FollowProduct
 				holder.price.setText(ResourceUtils.getFormattedString(R.string.money_balance, (NumberFormatter.format(bean.CashPrice,2,false)))+"+"+ResourceUtils.getFormattedString(R.string.need_silver, (NumberFormatter.format(bean.SilverPrice,0,false))));
 			}
 		}
-		holder.priceMax.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+		holder.priceMax.getPaint().setFlags(holder.priceMax.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 		holder.priceMax.setText(ResourceUtils.getFormattedString(R.string.money_balance,NumberFormatter.format(bean.OldPrice,2,false)));
 		// A stock of 0 shows sold out, 1 to 10 shows the count, and anything else hides both
 		// labels for recycled rows.
