@@ -153,7 +153,7 @@ public class SpecialSubjectAdapter extends PullToRefreshAdapter {
 
         // The original price is drawn struck through. This is set once per holder, so every later
         // bind keeps it.
-        holder.productValue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.productValue.getPaint().setFlags(holder.productValue.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         holder.emptyView = (LinearLayout) rowView.findViewById(R.id.empty_view);
         holder.emptyIcon = (ImageView) rowView.findViewById(R.id.empty_icon);
