@@ -122,9 +122,8 @@ public class MallLowDiscountAdapter extends RecyclerView.Adapter implements View
                 holder.discountImage = (RoundedImageView) view.findViewById(R.id.discount_img);
                 holder.discountPriceText = (TextView) view.findViewById(R.id.discount_price);
                 holder.discountValueText = (TextView) view.findViewById(R.id.discount_value);
-                // Set once at creation. setFlags replaces the flag set, so this text is drawn with
-                // strike-through only.
-                holder.discountValueText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Set once at creation. Strike-through is added to the paint's existing flags.
+                holder.discountValueText.getPaint().setFlags(holder.discountValueText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.discountImage.setOnClickListener(this);
                 break;
             case ITEM_TYPE_MORE:
