@@ -75,14 +75,14 @@ public class WatchAdvertMainActivity extends BaseActivity implements View.OnClic
 	 * @return 分类在列表中的下标
 	 */
 	private int positionOfClassify(long classifyId) {
-		// Counts every entry before the match, so the result equals the tab index only while
-		// favoured entries precede unfavoured ones, as toAdvertClassifies orders them. A matching
-		// but unfavoured classify gives 0.
+		// Counts the favoured entries before the match, so the result is the tab index. A
+		// matching but unfavoured classify gives 0.
 		int position = 0;
 		if (advertClassifies != null) {
 			for (AdvertClassifyBean bean : advertClassifies) {
 				if (bean.Id != classifyId) {
-					position++;
+					if (bean.IsFavored)
+						position++;
 				} else {
 					position = bean.IsFavored ? position : 0;
 					break;
@@ -101,9 +101,15 @@ public class WatchAdvertMainActivity extends BaseActivity implements View.OnClic
 	 */
 	private long classifyIdAt(int position) {
 		long classifyId = 0;
-		// position must lie within the list; a null entry yields id 0.
-		if (advertClassifies != null && advertClassifies.get(position) != null)
-			classifyId = advertClassifies.get(position).Id;
+		// Tab i is the i-th favoured entry; a position past them yields id 0.
+		if (advertClassifies != null) {
+			for (AdvertClassifyBean bean : advertClassifies) {
+				if (bean != null && bean.IsFavored && position-- == 0) {
+					classifyId = bean.Id;
+					break;
+				}
+			}
+		}
 		return classifyId;
 	}
 
