@@ -61,6 +61,23 @@ public class CityShopJobTest extends JobTest {
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30003}");
     }
 
+    @Test
+    public void pickARadiusAfterBrowsingADistrict() throws Exception {
+        openCityTab();
+        app.tapText("美食");
+        app.followTo("com.mm.advert.watch.city.ShopFirstListActivity");
+        app.waitForText("川味火锅城");
+        // a district is looked at, none of its entries picked, and the sort tab opened instead
+        app.click("search_shop_title_btn_two");
+        app.tap(popupRow("南山区"));
+        app.click("search_shop_title_btn_three");
+        // the area tab shows near by again: its 5 km entry is what the list and the tab take
+        app.click("search_shop_title_btn_two");
+        app.tap(popupRow("5千米"));
+        app.waitForRequest("\"Type\":1,\"TypeValue\":5000");
+        app.waitForTextOf("search_shop_title_btn_two", "5千米");
+    }
+
     /** Logs in and, after the moment a user reads the mall and the phone finds its city, taps the city tab. */
     private static void openCityTab() throws Exception {
         app.login();
