@@ -199,6 +199,20 @@ public class StoreJobTest extends JobTest {
     }
 
     @Test
+    public void collectASilverProductTheServerTurnsDown() throws Exception {
+        // this user's collect answer is code 2024 with its reason
+        app.login("13900000004");
+        app.open(SilverProductDetailActivity.class, SilverProductDetailActivity.PRODUCT_ID_KEY, 70001L);
+        app.waitForText("五常香米 1kg 体验装");
+        app.click("collect_cb");
+        app.waitForRequest("/api/ITEM_DETAIL {\"Code\":70001,\"Type\":7}");
+        android.app.Dialog reason = app.waitForDialog("该商品暂不支持收藏");
+        app.tapIn(reason, "确定");
+        assertFalse(reason.isShowing());
+        assertEquals("SilverProductDetailActivity", app.current.getClass().getSimpleName());
+    }
+
+    @Test
     public void redeemAProductWithSilverUpToThePayment() throws Exception {
         app.login();
         app.open(SilverProductDetailActivity.class, SilverProductDetailActivity.PRODUCT_ID_KEY, 70001L);
