@@ -94,6 +94,20 @@ public class MailOrderJobTest extends JobTest {
     }
 
     @Test
+    public void readAReceivedOrderWhoseProcessIsEmpty() throws Exception {
+        // the server has no process entries for this order
+        app.login();
+        openOrders("mail_order_waiting_receive_item_container");
+        app.waitForText("纯棉四件套");
+        app.tap(app.rowPart("纯棉四件套", "order_city_product_item"));
+        app.followTo(MailOrderDetailActivity.class.getName());
+        app.waitForText("纯棉四件套");
+        app.settle(3000);
+        // the empty process is asked for again once, not over and over
+        assertTrue(app.requests(), app.requests().split("/api/ORDER_PROCESS ", -1).length - 1 <= 2);
+    }
+
+    @Test
     public void sendBackAReturnedProduct() throws Exception {
         app.login();
         openOrders("mail_order_returning_item_container");
