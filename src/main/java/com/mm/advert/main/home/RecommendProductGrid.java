@@ -117,7 +117,7 @@ public class RecommendProductGrid extends PullToRefreshAdapter implements View.O
         holder.productSale = (TextView) view.findViewById(R.id.product_sale);
         // The original price is drawn with a strike-through. The flag is set once per inflated
         // view, so it is not reapplied on bind.
-        holder.productValue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.productValue.getPaint().setFlags(holder.productValue.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         holder.emptyLayout = (LinearLayout) view.findViewById(R.id.empty_view);
         holder.emptyIcon = (ImageView) view.findViewById(R.id.empty_icon);
