@@ -376,6 +376,7 @@ public class WebViewActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					registerResumeCallback();
 				}
 			}
 
@@ -404,9 +405,11 @@ public class WebViewActivity extends BaseActivity {
 		case 2:
 			break;
 		case 3:
-			typeBean.ContentText = typeBean.ContentText.substring(0, typeBean.ContentText.indexOf("</head>"))
-					+ String.format(tokenMetaFormat, AppConfig.pushToken)
-					+ typeBean.ContentText.subSequence(typeBean.ContentText.indexOf("</head>"), typeBean.ContentText.length());
+			if (typeBean.ContentText.contains("</head>")) {
+				typeBean.ContentText = typeBean.ContentText.substring(0, typeBean.ContentText.indexOf("</head>"))
+						+ String.format(tokenMetaFormat, AppConfig.pushToken)
+						+ typeBean.ContentText.subSequence(typeBean.ContentText.indexOf("</head>"), typeBean.ContentText.length());
+			}
 			mWeb.loadDataWithBaseURL("", typeBean.ContentText, "text/html", "UTF-8", "");
 			if(!TextUtils.isEmpty(downloadUrl)){
 				TextView textView = (TextView) findViewById(R.id.webview_title_opt);
