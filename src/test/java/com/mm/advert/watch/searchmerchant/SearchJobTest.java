@@ -39,6 +39,24 @@ public class SearchJobTest extends JobTest {
         app.waitForTextOf("search_merchant_title_btn_one", "餐饮美食");
     }
 
+    @Test
+    public void locateAgainWithNoSignalSaysSoAndLetsMeTryAgain() throws Exception {
+        openSearchMerchants();
+        app.waitForText("城南五金店");
+        // the phone has no signal: its fix comes back without coordinates
+        System.setProperty("standin.location", "0,0,,,,");
+        try {
+            app.click("search_merchant_title_location_img");
+            app.tapIn(app.waitForDialog("定位失败，请稍后重试"), "我知道了");
+            // the signal is back where the user now stands, and a second tap finds it
+            System.setProperty("standin.location", "23.135,113.327,广东省,广州市,天河区,广东省广州市天河区体育西路");
+            app.click("search_merchant_title_location_img");
+            app.waitForTextOf("search_merchant_title_location_txt", "当前位置：广东省广州市天河区体育西路");
+        } finally {
+            System.clearProperty("standin.location");
+        }
+    }
+
     /** Logs in, taps the discovery tab and its merchant search. */
     private static void openSearchMerchants() throws Exception {
         app.login();
