@@ -60,7 +60,7 @@ public class AdvertPagerController implements WatchAdvertMainFragment.AdvertFrag
 			currentFragment = fragment;
 			args.putBoolean(WatchAdvertMainFragment.REQUEST_INFO_KEY, true);
 			fragment.setArguments(args);
-			fragment.setCategoryId(getFavoredCategoryIdAt(position));
+			fragment.setCategoryId(getCategoryIdAt(position));
 			// A recreated page replaces the earlier fragment stored at the same position.
 			fragmentMap.put(position, fragment);
 			return fragment;
@@ -94,7 +94,7 @@ public class AdvertPagerController implements WatchAdvertMainFragment.AdvertFrag
 
 		@Override
 		public void onPageSelected(int position) {
-			categoryId = getFavoredCategoryIdAt(position);
+			categoryId = getCategoryIdAt(position);
 			if (selectListener != null) {
 				selectListener.onAdvertSelected(position);
 			}
@@ -142,25 +142,15 @@ public class AdvertPagerController implements WatchAdvertMainFragment.AdvertFrag
 	}
 
 	public long getCategoryIdAt(int index) {
-		if (classifyList != null && index < classifyList.size()) {
-			return classifyList.get(index).Id;
-		}
-		// -1 is returned for a position past the end of the list or when there is no list.
-		return -1;
-	}
-
-	private long getFavoredCategoryIdAt(int position) {
-		int count = 0;
+		// Page i shows the i-th favoured classify, as getCount and the tabs count them.
 		if (classifyList != null) {
 			for (AdvertClassifyBean item : classifyList) {
-				if (item.IsFavored) {
-					if (count == position) {
-						return item.Id;
-					}
-					count++;
+				if (item.IsFavored && index-- == 0) {
+					return item.Id;
 				}
 			}
 		}
+		// -1 is returned for a position past the favoured entries or when there is no list.
 		return -1;
 	}
 
