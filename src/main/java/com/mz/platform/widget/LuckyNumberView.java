@@ -226,7 +226,10 @@ public class LuckyNumberView extends LinearLayout
         {
           numInts[i] = Integer.parseInt(numbers[i]);
         }
-        catch(Exception e){}
+        catch(Exception e)
+        {
+          numInts[i] = 0;
+        }
       }
       setNumbers(numInts);
     }
