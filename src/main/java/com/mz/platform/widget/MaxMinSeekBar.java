@@ -99,7 +99,7 @@ public class MaxMinSeekBar extends View {
 	private void updateValue(int value, boolean isMin) {
 		if (limitEnabled) {
 			if (isMin) {
-				if (value > minOne) {
+				if (value >= minOne) {
 					minOffset = minOne - 1;
 				} else {
 					minOffset = value;
@@ -140,7 +140,7 @@ public class MaxMinSeekBar extends View {
 		int right = centerX + thumbWidth / 2;
 		int top = tipTop;
 		int bot = tipTop + tipHeight;
-		if((isMin && dragTarget == 1) || (!isMin && dragTarget == 2 && touchState != 0)){
+		if((isMin && dragTarget == 1 && touchState != 0) || (!isMin && dragTarget == 2 && touchState != 0)){
 		    tipPressedDrawable.setBounds(left, top, right, bot);
 		    tipPressedDrawable.draw(canvas);
 		}else{
