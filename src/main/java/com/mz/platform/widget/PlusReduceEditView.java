@@ -78,7 +78,7 @@ public class PlusReduceEditView extends LinearLayout {
                 // 输入超过上限时改为上限；清空时保持为空，取值时按下限处理
                 if (s.length() > 0) {
                     int value = parse(s.toString());
-                    if (value > valueMax) {
+                    if (value >= valueMax) {
                         setValue(valueMax);
                         return;
                     }
@@ -127,6 +127,9 @@ public class PlusReduceEditView extends LinearLayout {
         try {
             return Integer.parseInt(text);
         } catch (NumberFormatException e) {
+            if (TextUtils.isDigitsOnly(text)) {
+                return valueMax;
+            }
             return valueMin;
         }
     }
