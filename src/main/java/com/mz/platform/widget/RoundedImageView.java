@@ -185,6 +185,7 @@ public class RoundedImageView extends ImageView {
         updateImageDrawable();
         // This has an effect only when mutate_background is true.
         updateBackground(true);
+        super.setBackgroundDrawable(backgroundDrawable);
 
         a.recycle();
     }
@@ -307,9 +308,9 @@ public class RoundedImageView extends ImageView {
 
             if ((labelGravity & 0x20) != 0 || (labelGravity & 0x40) != 0) {
 
-                // Either centering flag leads here, so the label is centered on both axes. The
-                // offset is clamped to 0 when the label is larger than the view.
-                if ((labelGravity & 0x60) != 0) {
+                // With both centering flags, the label is centered on both axes. The offset is
+                // clamped to 0 when the label is larger than the view.
+                if ((labelGravity & 0x60) == 0x60) {
                     drawableOffset.x = Math.max(0, (viewWidth - drawableSize.x) / 2);
                     drawableOffset.y = Math.max(0, (viewHeight - drawableSize.y) / 2);
 
@@ -426,13 +427,13 @@ public class RoundedImageView extends ImageView {
             // the latest measure.
             labelDrawable.setBounds(0, 0, drawableSize.x, drawableSize.y);
             canvas.translate(drawableOffset.x, drawableOffset.y);
+            // 显示标签的背景颜色
+            if (labelBackgroundColor != 0) {
+                // The clip is limited to the label area, so the color lies only behind the label.
+                canvas.clipRect(0, 0, drawableSize.x, drawableSize.y);
+                canvas.drawColor(labelBackgroundColor);
+            }
             labelDrawable.draw(canvas);
-        }
-        // 显示标签的背景颜色
-        if (labelBackgroundColor != 0) {
-            // drawColor fills the whole clip, not only the label area, and covers the image and
-            // the label.
-            canvas.drawColor(labelBackgroundColor);
         }
 
         // 恢复之前保存的画布
@@ -522,8 +523,9 @@ public class RoundedImageView extends ImageView {
         if (this.cornerRadius != radius) {
             cornerRadius = radius;
             updateImageDrawable();
-            // No invalidate is issued here, unlike the other border setters.
+            // The view is redrawn, as with the other border setters.
             updateBackground(false);
+            invalidate();
         }
     }
 
@@ -542,6 +544,9 @@ public class RoundedImageView extends ImageView {
     	if (!TextUtils.isEmpty(errorMsg)) {
     		setBorderColor(ResourceUtils.getColor(R.color.red_font));
         	this.errorMsg = errorMsg;
+        	if (errorDialog!=null) {
+        		errorDialog.hide();
+        	}
         	errorDialog=new TipPopup(getContext(),this, errorMsg);
         	errorIcon=ResourceUtils.getBitmap(R.drawable.icon_error);
         	errorPaint=new Paint();
@@ -660,6 +665,7 @@ public class RoundedImageView extends ImageView {
         if (mutateBackground != mutate) {
             mutateBackground = mutate;
             updateBackground(true);
+            super.setBackgroundDrawable(backgroundDrawable);
             invalidate();
         }
     }
