@@ -349,7 +349,7 @@ public class DataPicker {
 		// means 0 o'clock in one and 1 o'clock in the other.
 		hourAdapter = new NumberWheelAdapter(context, zeroBasedHours ? 0 : 1, zeroBasedHours ? 24 : 12, ResourceUtils.getStringById(R.string.hour));
 		hourPicker.setAdapter(hourAdapter);
-		hourPicker.setCurrentItem(this.hour - 1);
+		hourPicker.setCurrentItem(zeroBasedHours ? this.hour : (this.hour + 11) % 12);
 		hourPicker.setOnWheelPickedListener(listener);
 		
 		minuteAdapter = new NumberWheelAdapter(context, 0, 59, ResourceUtils.getStringById(R.string.minute));
@@ -720,6 +720,8 @@ public class DataPicker {
 	private void updateDayOptions(TextWheelPicker yearCtrl, TextWheelPicker monthCtrl, TextWheelPicker dayCtrl)
 	{
         Calendar cal = Calendar.getInstance();
+        // The 1st, so that setting a shorter month does not roll into the next one.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         int selectedDay = dayCtrl.getCurrentItem();
         int days;
 		
@@ -788,7 +790,7 @@ public class DataPicker {
 					monthAdapter = new NumberWheelAdapter(context, startMonth, endMonth, ResourceUtils.getStringById(R.string.month));
 					monthCtrl.setAdapter(monthAdapter);
 					if (monthCtrl.getCurrentItem() == 0)
-						dayAdapter = new NumberWheelAdapter(context, startCalendar.get(Calendar.DATE), days, ResourceUtils.getStringById(R.string.day));
+						dayAdapter = new NumberWheelAdapter(context, startCalendar.get(Calendar.DATE), monthAdapter.getItemsCount() == 1 ? endCalendar.get(Calendar.DATE) : days, ResourceUtils.getStringById(R.string.day));
 					else if (monthCtrl.getCurrentItem() == monthAdapter.getItemsCount() - 1)
 						dayAdapter = new NumberWheelAdapter(context, 1, endCalendar.get(Calendar.DATE), ResourceUtils.getStringById(R.string.day));
 					else
@@ -868,7 +870,7 @@ public class DataPicker {
 					monthCtrl.setAdapter(monthAdapter);
 					if (m >= todayMonth)	//recent months
 					{
-						monthCtrl.setCurrentItem(months);
+						monthCtrl.setCurrentItem(months - 1);
 						if (todayDay > 1)
 							dayAdapter = new NumberWheelAdapter(context, 1, todayDay - 1, ResourceUtils.getStringById(R.string.day));
 						else
