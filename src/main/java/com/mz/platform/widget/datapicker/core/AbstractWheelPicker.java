@@ -211,9 +211,12 @@ public abstract class AbstractWheelPicker extends View {
                     dragging = true;
                 }
                 if (dragging) {
-                    setPosition(position + (int) (lastY - y));
+                    int dy = (int) (lastY - y);
+                    setPosition(position + dy);
+                    lastY -= dy;
+                } else {
+                    lastY = y;
                 }
-                lastY = y;
                 break;
             case MotionEvent.ACTION_UP:
                 if (dragging) {
