@@ -186,9 +186,14 @@ public class GifTextView extends TextView {
 		super.setText(text, type);
 		// Any pending frame is dropped immediately, so frames from the old text never run on the
 		// new text.
+		boolean wasPlaying = playing;
 		cancelPendingFrame();
 		// While filling, new text does not start or stop the animation.
 		if (filling) {
+			if (wasPlaying) {
+				playing = true;
+				handler.postDelayed(frameRunnable, delay);
+			}
 			return;
 		}
 		if (hasGifSpans(text)) {
