@@ -561,6 +561,7 @@ public class FlowDragListView extends FlowBaseLayout {
                     moveDragView(moveX, moveY);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     restoreViews();
                     dragging = false;
                     break;
