@@ -12,6 +12,7 @@ import com.mm.advert.R;
 import com.mz.platform.util.ResourceUtils;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 标签显示的效果
@@ -134,9 +135,9 @@ public class FlowListView extends FlowBaseLayout {
                     } else {
                         if (highlightEnabled && !TextUtils.isEmpty(keyword)) {
                             // Highlighting changes the text only when something matched, so
-                            // comparing it with the plain name decides between the selected and
+                            // comparing it with the escaped name decides between the selected and
                             // normal style.
-                            if (!highlightText(labelName, keyword, highlightColor).equals(labelName)) {
+                            if (!highlightText(labelName, keyword, highlightColor).equals(TextUtils.htmlEncode(labelName))) {
                                 labelView = createLabelView(true, singleLine);
                                 labelView.setText(Html.fromHtml(highlightText(labelName, keyword, highlightColor)));
                             } else {
@@ -193,8 +194,16 @@ public class FlowListView extends FlowBaseLayout {
 
             String colorPrefix = "<font color=" + "\"#" + color + "\">";
             String colorSuffix = "</font>";
-            // Every occurrence of keyword is wrapped.
-            s = s.replace(keyword, colorPrefix + keyword + colorSuffix);
+            // Every occurrence of keyword is wrapped; all text is HTML-escaped.
+            String[] parts = s.split(Pattern.quote(keyword), -1);
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < parts.length; i++) {
+                if (i > 0) {
+                    sb.append(colorPrefix).append(TextUtils.htmlEncode(keyword)).append(colorSuffix);
+                }
+                sb.append(TextUtils.htmlEncode(parts[i]));
+            }
+            s = sb.toString();
         }
         return s;
 
@@ -210,7 +219,7 @@ public class FlowListView extends FlowBaseLayout {
             if (keyChars.contains(subStr)) {
                 stringAll = stringAll + wrapWithColor(subStr, subStr, highlightColor);
             } else {
-                stringAll = stringAll + subStr;
+                stringAll = stringAll + TextUtils.htmlEncode(subStr);
             }
         }
         return stringAll;
