@@ -1008,6 +1008,8 @@ public class MallFragment extends BaseFragment{
 			params.put("pageSize", 20);
 			params.put("Version", MallRouter.getRecommendVer(context, 0)); // Version 版本号
 			pageLoader = new RecommendProductGrid(context,mGridView, ApiUrls.RECOMMEND_PRODUCTS, params);
+			// The loader hooks its own pull sound; the title bar's controller takes the pulls back.
+			mGridView.setOnPullEventListener(gridScrollHandler);
 			pageLoader.setEmptyViewEnabled(false);
 			pageLoader.setFailedNoteEnabled(false);
 			mGridView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -112,6 +112,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
             // replaces the list instead of being appended.
             if (STATE_REFRESHING == state) {
                 items.clear();
+                notifyDataSetChanged();
             }
             if (msg.obj != null) {
                 onDataLoaded(msg.obj.toString());
@@ -708,6 +709,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
                     context);
             loading.addSoundEvent(PullToRefreshBase.State.REFRESHING,
                     R.raw.refresh);
+            this.listView.setOnPullEventListener(loading);
 
             // A load starts on its own only when a URL is set. Without one, pulling is turned off.
             if (!TextUtils.isEmpty(this.url) && null != this.params
