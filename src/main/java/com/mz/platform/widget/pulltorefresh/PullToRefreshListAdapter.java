@@ -508,6 +508,7 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 			if (null == this.params.get("pageSize")) {
 				this.params.put("pageSize", defaultPageSize);
 			}
+			pageSize = (Integer) this.params.get("pageSize");
 			setState(stateIdle);
 			loadPage();
 		}
@@ -525,6 +526,7 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 		if (null == this.params.get("pageSize")) {
 			this.params.put("pageSize", defaultPageSize);
 		}
+		pageSize = (Integer) this.params.get("pageSize");
 		setState(stateRefreshing);
 	}
 
@@ -537,6 +539,7 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 		if (null == this.params.get("pageSize")) {
 			this.params.put("pageSize", defaultPageSize);
 		}
+		pageSize = (Integer) this.params.get("pageSize");
 		setState(stateRefreshing);
 	}
 
@@ -776,6 +779,8 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 
 					@Override
 					public void onSessionExpired() {
+						requestKey = null;
+						pageIndex--;
 						requestRefresh();
 					}
 
