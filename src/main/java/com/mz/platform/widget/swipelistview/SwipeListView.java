@@ -145,6 +145,9 @@ public class SwipeListView extends ListView {
 					View front = row.findViewById(frontViewId);
 					if (front != null) {
 						front.setTranslationX(0);
+						if (openedFront == front) {
+							openedFront = null;
+						}
 					}
 				}
 				checkedPositions.clear();
