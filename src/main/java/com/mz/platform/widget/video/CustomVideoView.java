@@ -309,6 +309,7 @@ public class CustomVideoView extends SurfaceView implements VideoMediaPlayer.Pla
 						localConfirmDialog.dismiss();
 					}
 				});
+				localConfirmDialog.show();
 			}
 		return true;
 	}
