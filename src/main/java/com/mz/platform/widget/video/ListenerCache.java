@@ -47,7 +47,7 @@ public class ListenerCache {
         if (ref != null && ref.get() != null) {
             return;
         }
-        if (ref == null) {
+        if (ref == null || ref.get() == null) {
             ref = new WeakReference<OnWebVideoListener>(listener);
         }
         if (ref.get() == null) {
