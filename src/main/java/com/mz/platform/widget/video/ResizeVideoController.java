@@ -77,13 +77,13 @@ public class ResizeVideoController extends RelativeLayout {
 			case R.id.bottom_layout:
 				{
 					if(isFullScreen){
-						view.layout(0, b - view.getMeasuredHeight(), view.getMeasuredWidth(), b);
+						view.layout(0, b - t - view.getMeasuredHeight(), view.getMeasuredWidth(), b - t);
 						// The change to the progress bar's margin takes effect on the next measure
 						// pass.
 						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.findViewById(R.id.play_progress).getLayoutParams();
 						layoutParams.topMargin = -getResources().getDimensionPixelOffset(R.dimen.px132);
 					}else{
-						view.layout(0, b - view.getMeasuredHeight(), view.getMeasuredWidth(), b);
+						view.layout(0, b - t - view.getMeasuredHeight(), view.getMeasuredWidth(), b - t);
 					}
 				}
 				break;
