@@ -62,6 +62,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	private boolean surfaceReady;
 	private boolean decoding;
 	private boolean found;
+	private boolean cameraDenied;
 	private final MultiFormatReader reader = new MultiFormatReader();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -170,7 +171,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		}
 		if (Build.VERSION.SDK_INT >= 23
 				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA_PERMISSION);
+			if (!cameraDenied) {
+				requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA_PERMISSION);
+			}
 			return;
 		}
 		try {
@@ -216,6 +219,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 					openCamera();
 				}
 			} else {
+				cameraDenied = true;
 				hintView.setText("没有相机权限，请从相册选择二维码");
 			}
 		}
