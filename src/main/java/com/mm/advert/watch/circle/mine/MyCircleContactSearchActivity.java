@@ -231,7 +231,7 @@ public class MyCircleContactSearchActivity
 			if (list == null || list.isEmpty()) {
 				mSearchEmpty.setVisibility(View.VISIBLE);
 				mSearchContentListView.setVisibility(View.GONE);
-				String source = String.format(getString(R.string.circle_follow_search_from_app), searchText);
+				String source = String.format(getString(R.string.circle_follow_search_from_app), TextUtils.htmlEncode(searchText));
 				mSearchFromApp.setText(Html.fromHtml(source));
 			} else {
 				mSearchEmpty.setVisibility(View.GONE);
