@@ -142,7 +142,7 @@ public class MyCircleFollowSearchFragment extends BaseFragment implements
 				if (!TextUtils.isEmpty(keyword)) {
 					String html = String.format(
 							context.getString(R.string.circle_follow_search_from_app),
-							keyword);
+							TextUtils.htmlEncode(keyword));
 					searchFromAppView.setText(Html.fromHtml(html));
 				}
 			}
