@@ -182,9 +182,8 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
      * @param params
      */
     public void reload(String url, RequestParams params) {
-        // The state is forced to IDLE before REFRESHING, whatever load was pending. The pageSize
-        // field and the GET/POST choice keep their values from construction, and only the params
-        // entry gets a default.
+        // The state is forced to IDLE before REFRESHING, whatever load was pending. The GET/POST
+        // choice keeps its value from construction, and the pageSize field follows the params.
         reset();
         this.notifyDataSetChanged();
         this.state = STATE_IDLE;
@@ -194,6 +193,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
         if (null == params.get("pageSize")) {
             this.params.put("pageSize", DEFAULT_PAGE_SIZE);
         }
+        this.pageSize = (Integer) this.params.get("pageSize");
         setState(STATE_REFRESHING);
     }
 
@@ -210,6 +210,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
         if (null == params.get("pageSize")) {
             this.params.put("pageSize", DEFAULT_PAGE_SIZE);
         }
+        this.pageSize = (Integer) this.params.get("pageSize");
         setState(STATE_REFRESHING);
     }
 
