@@ -20,6 +20,7 @@ import com.mm.advert.watch.uservip.UserPrivilegeActivity;
 import com.mm.advert.watch.uservip.UserVipActivity;
 import com.unionpay.uppay.PayActivity;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,19 +89,7 @@ public class PaymentJobTest extends JobTest {
 
     @Test
     public void payByBankTransferThenReportTheTransfer() throws Exception {
-        app.login();
-        // 发现, 特权, 会员, its orders: the one waiting for a bank transfer
-        app.tapText("发现");
-        app.click("user_privilege");
-        app.followTo(UserPrivilegeActivity.class.getName());
-        app.click("user_vip_content");
-        app.followTo(UserVipActivity.class.getName());
-        app.click("right_image");
-        app.followTo(OrderActivity.class.getName());
-        app.waitForText("会员升级一级");
-        app.rowPart("等待银行转账", "my_order_stauts_tv");
-        app.tapText("去银行转账");
-        app.followTo(ActivityBankofTransferTwoStep.class.getName());
+        openBankTransferReport();
         app.type("pay_transfer_name", "张三");
         app.type("pay_transfer_bank_serial", "6222020000001234");
         app.click("pay_transfer_time");
@@ -120,6 +109,36 @@ public class PaymentJobTest extends JobTest {
         app.reachable(body.getChildAt(0));
         app.reachable(body.getChildAt(body.getChildCount() - 1));
         app.reachable(((ViewGroup) app.find("content2_view")).getChildAt(0));
+    }
+
+    @Test
+    public void reportATransferAtTheHourThePickerOpensOn() throws Exception {
+        openBankTransferReport();
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        app.click("pay_transfer_time");
+        app.tap(app.latestDialog().findViewById(R.id.daypicker_ok));
+        app.tap(app.latestDialog().findViewById(R.id.daypicker_ok));
+        // the time picker opens on the hour it is now, and its OK keeps that hour
+        String shown = app.textOf("pay_transfer_time");
+        int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        assertTrue(shown, shown.contains(" " + hour + ":") || shown.contains(" " + now + ":"));
+    }
+
+    /** Logs in and opens the report of the order waiting for a bank transfer. */
+    private void openBankTransferReport() throws Exception {
+        app.login();
+        // 发现, 特权, 会员, its orders: the one waiting for a bank transfer
+        app.tapText("发现");
+        app.click("user_privilege");
+        app.followTo(UserPrivilegeActivity.class.getName());
+        app.click("user_vip_content");
+        app.followTo(UserVipActivity.class.getName());
+        app.click("right_image");
+        app.followTo(OrderActivity.class.getName());
+        app.waitForText("会员升级一级");
+        app.rowPart("等待银行转账", "my_order_stauts_tv");
+        app.tapText("去银行转账");
+        app.followTo(ActivityBankofTransferTwoStep.class.getName());
     }
 
     @Test

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.mm.advert.AppDriver;
 import com.mm.advert.JobTest;
 import com.mm.advert.R;
@@ -214,11 +216,7 @@ public class StoreJobTest extends JobTest {
 
     @Test
     public void redeemAProductWithSilverUpToThePayment() throws Exception {
-        app.login();
-        app.open(SilverProductDetailActivity.class, SilverProductDetailActivity.PRODUCT_ID_KEY, 70001L);
-        app.settle(1000);
-        app.click("exchange_now");
-        app.followTo("com.mm.advert.watch.store.productdetails.ExchangeConfirmActivity", 3000);
+        openExchangeConfirm();
         app.click("confirm");
         app.followTo("com.mm.advert.watch.store.productdetails.SilverConfirmOrderActivity", 3000);
         app.settle(1000);
@@ -226,6 +224,25 @@ public class StoreJobTest extends JobTest {
         app.followTo("com.mm.advert.payment.ActivityPaymentSelectMain", 3000);
         app.waitForRequest("/api/SILVER_EXCHANGE_ORDER {\"AddressCode\":3001,\"SilverAmount\":80");
         assertEquals("ActivityPaymentSelectMain", app.current.getClass().getSimpleName());
+    }
+
+    @Test
+    public void typeAQuantityTooLongForANumberAndGetTheMostAllowed() throws Exception {
+        openExchangeConfirm();
+        TextView quantity = (TextView) ((ViewGroup) app.find("plus_add")).getChildAt(1);
+        app.assertReachable(quantity);
+        quantity.setText("99999999999");
+        // two a day per person (data/SILVER_PRODUCT_DETAIL_URL.json)
+        assertEquals("2", quantity.getText().toString());
+    }
+
+    /** Logs in and goes from a silver product to the confirmation of its exchange. */
+    private void openExchangeConfirm() throws Exception {
+        app.login();
+        app.open(SilverProductDetailActivity.class, SilverProductDetailActivity.PRODUCT_ID_KEY, 70001L);
+        app.settle(1000);
+        app.click("exchange_now");
+        app.followTo("com.mm.advert.watch.store.productdetails.ExchangeConfirmActivity", 3000);
     }
 
     @Test
