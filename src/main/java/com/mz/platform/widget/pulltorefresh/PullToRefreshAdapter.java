@@ -112,6 +112,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
             // replaces the list instead of being appended.
             if (STATE_REFRESHING == state) {
                 items.clear();
+                notifyDataSetChanged();
             }
             if (msg.obj != null) {
                 onDataLoaded(msg.obj.toString());
@@ -181,9 +182,8 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
      * @param params
      */
     public void reload(String url, RequestParams params) {
-        // The state is forced to IDLE before REFRESHING, whatever load was pending. The pageSize
-        // field and the GET/POST choice keep their values from construction, and only the params
-        // entry gets a default.
+        // The state is forced to IDLE before REFRESHING, whatever load was pending. The GET/POST
+        // choice keeps its value from construction, and the pageSize field follows the params.
         reset();
         this.notifyDataSetChanged();
         this.state = STATE_IDLE;
@@ -193,6 +193,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
         if (null == params.get("pageSize")) {
             this.params.put("pageSize", DEFAULT_PAGE_SIZE);
         }
+        this.pageSize = (Integer) this.params.get("pageSize");
         setState(STATE_REFRESHING);
     }
 
@@ -209,6 +210,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
         if (null == params.get("pageSize")) {
             this.params.put("pageSize", DEFAULT_PAGE_SIZE);
         }
+        this.pageSize = (Integer) this.params.get("pageSize");
         setState(STATE_REFRESHING);
     }
 
@@ -708,6 +710,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
                     context);
             loading.addSoundEvent(PullToRefreshBase.State.REFRESHING,
                     R.raw.refresh);
+            this.listView.setOnPullEventListener(loading);
 
             // A load starts on its own only when a URL is set. Without one, pulling is turned off.
             if (!TextUtils.isEmpty(this.url) && null != this.params
