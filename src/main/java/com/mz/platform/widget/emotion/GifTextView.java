@@ -184,18 +184,14 @@ public class GifTextView extends TextView {
 	@Override
 	public void setText(CharSequence text, BufferType type) {
 		super.setText(text, type);
-		// Any pending frame is dropped immediately, so frames from the old text never run on the
-		// new text.
-		boolean wasPlaying = playing;
-		cancelPendingFrame();
-		// While filling, new text does not start or stop the animation.
+		// While filling, new text does not start or stop the animation; a pending frame skips its
+		// update until filling ends.
 		if (filling) {
-			if (wasPlaying) {
-				playing = true;
-				handler.postDelayed(frameRunnable, delay);
-			}
 			return;
 		}
+		// Any pending frame is dropped immediately, so frames from the old text never run on the
+		// new text.
+		cancelPendingFrame();
 		if (hasGifSpans(text)) {
 			startAnimation();
 		} else {
