@@ -43,9 +43,9 @@ public class StartChainTest extends JobTest {
     @Test
     public void aSavedLoginReachesTheMainTabsFilledFromTheServer() throws Exception {
         ConfigStore prefs = ConfigStore.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putBoolean2(AppConfig.appVersion + "loadconfigure", true);
-        prefs.putString2("userName", "13800000000");
-        prefs.putString2("userPwd", "123456");
+        prefs.putBoolean(AppConfig.appVersion + "loadconfigure", true);
+        prefs.putString("userName", "13800000000");
+        prefs.putString("userPwd", "123456");
         driver.launch();
         driver.followTo("com.mm.advert.main.MainActivity", 20000);
         assertEquals("com.mm.advert.main.MainActivity", driver.current.getClass().getName());

@@ -81,7 +81,7 @@ public class AccountHelper {
 
 	public static void savePortrait(Context context, String userName, String photoUrl) {
 		if (!TextUtils.isEmpty(userName)) {
-			ConfigStore.getInstance(context).putString2(PORTRAIT_KEY + userName, photoUrl);
+			ConfigStore.getInstance(context).putString(PORTRAIT_KEY + userName, photoUrl);
 		}
 	}
 }

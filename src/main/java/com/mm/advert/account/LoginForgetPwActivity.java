@@ -84,7 +84,7 @@ public class LoginForgetPwActivity extends BaseActivity {
         // The progress dialog is closed in both callbacks, so each path must keep that call.
         showProgressDialog(ApiHelper.requestSmsCaptchaDefault(this, phone, verifyCode, 1, 1, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int error_code, String error_desc) {
+            public void onError(int error_code, String error_desc) {
                 LoginForgetPwActivity.this.closeProgressDialog();
                 ToastUtils.show(LoginForgetPwActivity.this, ApiHelper.parseErrorDesc(error_desc));
             }

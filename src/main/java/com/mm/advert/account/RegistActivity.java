@@ -323,7 +323,7 @@ public class RegistActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onError2(int errorCode,
+							public void onError(int errorCode,
 									String errorMessage) {
 								closeProgress();
 							}
@@ -375,7 +375,7 @@ public class RegistActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError2(int errorCode, String errorMessage) {
+			public void onError(int errorCode, String errorMessage) {
 				if (ApiHelper.parseErrorCode(errorMessage) == alreadyRegisteredCode) {
 					final ConfirmDialog dialog = new ConfirmDialog(RegistActivity.this, ApiHelper.parseErrorDesc(errorMessage),R.string.tip);
 					dialog.setNegativeButton(R.string.cancel, new ConfirmDialog.ButtonListener() {
@@ -521,7 +521,7 @@ public class RegistActivity extends BaseActivity {
 		} else if (TextUtils.isEmpty(imgVerifyText)) {
 			ToastUtils.show(this, R.string.img_verify_code_hint);
 		} else {
-			ViewUtils2.hideSoftInputFromWindow2(this, getCurrentFocus().getWindowToken());
+			ViewUtils2.hideSoftInputFromWindow(this, getCurrentFocus().getWindowToken());
 			showProgress(ApiHelper.requestSmsCaptcha(this, phoneNum,imgVerifyText, passwordLengthType, 0,selectedVerifyType,
 					new ApiRequestHandler<JSONObject>(this) {
 						@Override
@@ -536,7 +536,7 @@ public class RegistActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onError2(int errorCode,
+						public void onError(int errorCode,
 								String errorMessage) {
 							closeProgress();
 							String message = ApiHelper.parseErrorDesc(errorMessage);
@@ -790,10 +790,10 @@ public class RegistActivity extends BaseActivity {
 			
 			final MANService manService = MANServiceProvider.getService();
 			ConfigStore config = ConfigStore.getInstance(RegistActivity.this);
-			config.putString2("userName", account);
-			config.putString2("userPwd", password);
+			config.putString("userName", account);
+			config.putString("userPwd", password);
 			// 保存登录信息
-			config.putString2("login", response.toString());
+			config.putString("login", response.toString());
 			AccountHelper.loadLoginBean(RegistActivity.this);
 			// 用户注册事件
 			if (!account.isEmpty())
@@ -806,7 +806,7 @@ public class RegistActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onError2(int errorCode, final String errorMessage) {
+		public void onError(int errorCode, final String errorMessage) {
 			closeProgressDialog();
 			if (ApiHelper.parseErrorCode(errorMessage) == alreadyRegisteredCode) {
 				final ConfirmDialog dialog = new ConfirmDialog(RegistActivity.this, ApiHelper.parseErrorDesc(errorMessage),R.string.tip);

@@ -150,7 +150,7 @@ public class RegistAddPersonalInfoActivity extends BaseActivity {
         ToastUtils.show(RegistAddPersonalInfoActivity.this, ApiHelper.getErrorMessage(response));
       }
 
-      @Override public void onError2(int errorNo, String errorMsg) {
+      @Override public void onError(int errorNo, String errorMsg) {
         closeProgressDialog();
         ToastUtils.show(RegistAddPersonalInfoActivity.this, ApiHelper.parseErrorDesc(errorMsg));
       }
@@ -201,7 +201,7 @@ public class RegistAddPersonalInfoActivity extends BaseActivity {
       }
 
       @Override
-      public void onError2(int errorNo, String errorMsg) {
+      public void onError(int errorNo, String errorMsg) {
         closeProgressDialog();
         ToastUtils.show(RegistAddPersonalInfoActivity.this, ApiHelper.parseErrorDesc(errorMsg));
       }
@@ -234,7 +234,7 @@ public class RegistAddPersonalInfoActivity extends BaseActivity {
           }
         }
 
-        @Override public void onError2(int errorNo, String errorMsg) {
+        @Override public void onError(int errorNo, String errorMsg) {
           closeProgressDialog();
           ToastUtils.show(RegistAddPersonalInfoActivity.this, ApiHelper.parseErrorDesc(errorMsg));
         }

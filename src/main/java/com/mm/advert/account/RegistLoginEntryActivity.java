@@ -126,8 +126,8 @@ public class RegistLoginEntryActivity extends BaseActivity {
 							AppConfig.enableCrashReport = true;
 	
 							ConfigStore configStore = ConfigStore.getInstance(RegistLoginEntryActivity.this);
-							configStore.putString2("login", json.toString());
-							configStore.putString2("auth_code", authCode);
+							configStore.putString("login", json.toString());
+							configStore.putString("auth_code", authCode);
 	
 							AccountHelper.loadLoginBean(RegistLoginEntryActivity.this);
 							
@@ -165,7 +165,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 						}
 	
 						@Override
-						public void onError2(int errCode, String respnseJson) {
+						public void onError(int errCode, String respnseJson) {
 							closeProgressDialog();
 
 							BaseResponseBean response = ApiHelper
@@ -277,7 +277,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 				ApiUrls.DICTIONARY, params, new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int code, String desc) {
+					public void onError(int code, String desc) {
 						mSocialLoginLayout.setVisibility(View.VISIBLE);
 					}
 
@@ -331,9 +331,9 @@ public class RegistLoginEntryActivity extends BaseActivity {
 
 				    	ConfigStore configStore = ConfigStore
 				    			.getInstance(RegistLoginEntryActivity.this);
-				    	configStore.putString2("userName", userName);
-				    	configStore.putString2("userPwd", userPwd);
-						configStore.putString2("login", json.toString());						
+				    	configStore.putString("userName", userName);
+				    	configStore.putString("userPwd", userPwd);
+						configStore.putString("login", json.toString());						
 
 						AccountHelper.loadLoginBean(RegistLoginEntryActivity.this);
 						
@@ -367,7 +367,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError2(int errCode, String respnseJson) {
+					public void onError(int errCode, String respnseJson) {
 						closeProgressDialog();
 
 						String errorDesc = ApiHelper.parseErrorDesc(respnseJson);

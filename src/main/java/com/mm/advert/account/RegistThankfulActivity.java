@@ -106,7 +106,7 @@ public class RegistThankfulActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onError2(int code, String desc) {
+					public void onError(int code, String desc) {
 						closeProgressDialog();
 						mEtPhone.setText("");
 						showMsg(ApiHelper.parseErrorDesc(desc), R.string.tip);

@@ -133,7 +133,7 @@ public class ResetPwActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError2(int error, String errorString) {
+			public void onError(int error, String errorString) {
 				closeProgressDialog();
 				ToastUtils.show(ResetPwActivity.this, ApiHelper.parseErrorDesc(errorString));
 			}
@@ -167,7 +167,7 @@ public class ResetPwActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onError2(int error, String errorString) {
+				public void onError(int error, String errorString) {
 					closeProgressDialog();
 					ToastUtils.show(ResetPwActivity.this, ApiHelper.parseErrorDesc(errorString));
 				}

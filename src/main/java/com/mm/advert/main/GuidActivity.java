@@ -177,7 +177,7 @@ public class GuidActivity extends BaseActivity {
         if (!createdShortCutNew) {
             registerNetworkReceiver();
             applyStatusBarStyle();
-            prefs.putBoolean2("create_short_cut_new", true);
+            prefs.putBoolean("create_short_cut_new", true);
         }
 
         configLoaded = prefs.getBoolean(AppConfig.appVersion + "loadconfigure", false);
@@ -275,7 +275,7 @@ public class GuidActivity extends BaseActivity {
                 R.drawable.logo);
         intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
         sendBroadcast(intent);
-        prefs.putBoolean2("create_short_cut", true);
+        prefs.putBoolean("create_short_cut", true);
     }
 
     private void registerResumeCallback() {
@@ -293,7 +293,7 @@ public class GuidActivity extends BaseActivity {
             public void onClick(View v) {
                 intent.setClass(GuidActivity.this, RegistLoginEntryActivity.class);
                 startActivity(intent);
-                prefs.putBoolean2(AppConfig.appVersion + "loadconfigure", true);
+                prefs.putBoolean(AppConfig.appVersion + "loadconfigure", true);
                 finish();
             }
         });
@@ -332,7 +332,7 @@ public class GuidActivity extends BaseActivity {
                         public void onClick(View v) {
                             intent.setClass(GuidActivity.this, RegistLoginEntryActivity.class);
                             startActivity(intent);
-                            prefs.putBoolean2(AppConfig.appVersion + "loadconfigure", true);
+                            prefs.putBoolean(AppConfig.appVersion + "loadconfigure", true);
                             finish();
                         }
                     });
@@ -347,7 +347,7 @@ public class GuidActivity extends BaseActivity {
     private void unregisterResumeCallback() {
         RequestManager.getInstance(this).post(ApiUrls.CHECK_UPDATE, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int httpCode, String error) {
+            public void onError(int httpCode, String error) {
                 checkAutoLogin();
             }
 
@@ -383,17 +383,17 @@ public class GuidActivity extends BaseActivity {
             final String passwd = configStore.getString("userPwd", "");
             AccountHelper.requestLogin(this, userName, passwd, new ApiRequestHandler<JSONObject>(this) {
                 @Override
-                public void onError2(int httpCode, String reason) {
+                public void onError(int httpCode, String reason) {
                     startLogin();
                 }
 
                 @Override
                 public void onSuccess(JSONObject response) {
 
-                    configStore.putString2("userName", userName);
-                    configStore.putString2("userPwd", passwd);
+                    configStore.putString("userName", userName);
+                    configStore.putString("userPwd", passwd);
                     // 将完整的登录信息保存。
-                    configStore.putString2("login", response.toString());
+                    configStore.putString("login", response.toString());
                     AccountHelper.loadLoginBean(GuidActivity.this);
 
                     if (!TextUtils.isEmpty(AppConfig.loginBean.QQ)) {

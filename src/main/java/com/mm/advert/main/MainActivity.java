@@ -123,7 +123,7 @@ public class MainActivity extends BaseTabActivity {
 		// Errors are ignored, so the discovery red dot keeps its previous state.
 		addRequestKey(RequestManager.getInstance(this).post(ApiUrls.HOME_FLAG, new ApiRequestHandler<JSONObject>(this) {
 			@Override
-			public void onError2(int I, String E) {
+			public void onError(int I, String E) {
 
 			}
 
@@ -143,7 +143,7 @@ public class MainActivity extends BaseTabActivity {
 	private void loadSplashScreen() {
 		addRequestKey(RequestManager.getInstance(this).post(ApiUrls.SPLASH_SCREEN, new ApiRequestHandler<JSONObject>(this) {
 			@Override
-			public void onError2(int I, String E) {
+			public void onError(int I, String E) {
 
 			}
 
@@ -241,7 +241,7 @@ public class MainActivity extends BaseTabActivity {
 	private void syncServerTime() {
 		showProgress(RequestManager.getInstance(this).post(ApiUrls.SYSTEM_TIME, new ApiRequestHandler<JSONObject>(this) {
 			@Override
-			public void onError2(int I, String E) {
+			public void onError(int I, String E) {
 				// Both outcomes call onServerTimeSynced, so startup continues even when the time
 				// request fails.
 				MainActivity.this.closeProgress();
@@ -259,11 +259,11 @@ public class MainActivity extends BaseTabActivity {
 					if (bean.Time.contains(".")) {
 						bean.Time = bean.Time.substring(0, bean.Time.indexOf('.'));
 					}
-					config.putString2(CURRENT_DATE, bean.Time);
+					config.putString(CURRENT_DATE, bean.Time);
 					// The server time is the date's millis plus the time-of-day millis after 'T'.
 					// It is stored together with the local clock reading taken at the same moment.
-					config.putLong2("server_time", DateUtils.parseDateToMillis(bean.Time) + DateUtils.parseTimeToMillis(bean.Time.substring(bean.Time.indexOf('T') + 1)));
-					config.putLong2("enter_app_time", System.currentTimeMillis());
+					config.putLong("server_time", DateUtils.parseDateToMillis(bean.Time) + DateUtils.parseTimeToMillis(bean.Time.substring(bean.Time.indexOf('T') + 1)));
+					config.putLong("enter_app_time", System.currentTimeMillis());
 				}
 				MainActivity.this.onServerTimeSynced();
 			}
@@ -309,7 +309,7 @@ public class MainActivity extends BaseTabActivity {
 	public void getMsgConter(final boolean matchVibrate) {
 		addRequestKey(RequestManager.getInstance(this).post(ApiUrls.MESSAGE_COUNT, new ApiRequestHandler<JSONObject>(this) {
 			@Override
-			public void onError2(int I, String E) {
+			public void onError(int I, String E) {
 
 			}
 
@@ -338,10 +338,10 @@ public class MainActivity extends BaseTabActivity {
 		// Per-launch state is reset here: the message counter, the push and time flags,
 		// IS_POSITION0 and the launcher badge.
 		ConfigStore config = ConfigStore.getInstance(getApplicationContext());
-		config.putInt2("message_num", 0);
-		config.putBoolean2("can_receive_push", false);
-		config.putBoolean2(IS_POSITION0, false);
-		config.putBoolean2("can_get_time", true);
+		config.putInt("message_num", 0);
+		config.putBoolean("can_receive_push", false);
+		config.putBoolean(IS_POSITION0, false);
+		config.putBoolean("can_get_time", true);
 		BadgeHelper.clearBadge(getApplicationContext());
 
 		enablePickSilverBtn();
@@ -428,7 +428,7 @@ public class MainActivity extends BaseTabActivity {
 			setCurrentTab(0);
 		}
 		if (isPositon0) {
-			config.putBoolean2(IS_POSITION0, false);
+			config.putBoolean(IS_POSITION0, false);
 		}
 		onPageChanged(getPos());
 

@@ -112,7 +112,7 @@ public class AboutAcitivity extends BaseActivity {
 				}
 
 				@Override
-				public void onError2(int errorCode, String errorMsg) {
+				public void onError(int errorCode, String errorMsg) {
 					if (showProgress) {
 						closeProgressDialog();
 					}
@@ -194,7 +194,7 @@ public class AboutAcitivity extends BaseActivity {
 			// Hide the unread dot and store the read flag before opening the intro page.
 			if (!introRead) {
 				mTvFunction.setCompoundDrawables(null, null, null, null);
-				ConfigStore.getInstance(this).putBoolean2(introKey, true);
+				ConfigStore.getInstance(this).putBoolean(introKey, true);
 			}
 			Intent intent = new Intent(AboutAcitivity.this, WebViewActivity.class);
 			intent.putExtra(WebViewActivity.WEB_TYPE_KEY, DigestKeys.digestKey32);

@@ -82,7 +82,7 @@ public class AnswerSafeQuestionActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError2(int errorCode, String errorMsg) {
+			public void onError(int errorCode, String errorMsg) {
 				closeProgress();
 				ToastUtils.show(AnswerSafeQuestionActivity.this, ApiHelper.parseErrorDesc(errorMsg));
 
@@ -114,7 +114,7 @@ public class AnswerSafeQuestionActivity extends BaseActivity {
 				}
 			}
 			@Override
-			public void onError2(int errorCode, String errorMsg) {
+			public void onError(int errorCode, String errorMsg) {
 				closeProgressDialog();
 				ToastUtils.show(AnswerSafeQuestionActivity.this, ApiHelper.parseErrorDesc(errorMsg));
 

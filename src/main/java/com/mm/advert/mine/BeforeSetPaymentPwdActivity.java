@@ -91,7 +91,7 @@ public class BeforeSetPaymentPwdActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError2(int errorCode, String errorMsg) {
+			public void onError(int errorCode, String errorMsg) {
 				closeProgressDialog();
 				ToastUtils.show(BeforeSetPaymentPwdActivity.this, ApiHelper.parseErrorDesc(errorMsg));
 
@@ -119,7 +119,7 @@ public class BeforeSetPaymentPwdActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError2(int errorCode, String errorMsg) {
+					public void onError(int errorCode, String errorMsg) {
 						closeProgressDialog();
 						ToastUtils.show(BeforeSetPaymentPwdActivity.this, ApiHelper.parseErrorDesc(errorMsg));
 					}

@@ -80,7 +80,7 @@ public class CheckImageVerifyCodeActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError2(int errorCode, String errorMsg) {
+					public void onError(int errorCode, String errorMsg) {
 						closeProgressDialog();
 						ToastUtils.show(CheckImageVerifyCodeActivity.this, ApiHelper.parseErrorDesc(errorMsg));
 						// On failure a new image is fetched, so the user retries with a fresh

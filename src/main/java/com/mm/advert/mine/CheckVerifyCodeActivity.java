@@ -78,7 +78,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
         String phoneNo = ConfigStore.getInstance(this).getString("userName", "");
         ApiRequestHandler<JSONObject> callback = new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int errorCode, String errorDesc) {
+            public void onError(int errorCode, String errorDesc) {
                 closeProgressDialog();
                 ToastUtils.show(CheckVerifyCodeActivity.this, ApiHelper.parseErrorDesc(errorDesc));
             }
@@ -138,7 +138,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
         ApiRequestHandler<JSONObject> callback = new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int errorCode, String errorDesc) {
+            public void onError(int errorCode, String errorDesc) {
                 closeProgressDialog();
                 ToastUtils.show(CheckVerifyCodeActivity.this, ApiHelper.parseErrorDesc(errorDesc));
             }

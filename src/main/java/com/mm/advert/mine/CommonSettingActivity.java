@@ -84,7 +84,7 @@ public class CommonSettingActivity extends BaseActivity {
 	};
 
 	private void saveSwitch(String key, boolean b) {
-		ConfigStore.getInstance(this).putBoolean2(key, b);
+		ConfigStore.getInstance(this).putBoolean(key, b);
 	}
 
 	private void initSwitches() {
@@ -171,7 +171,7 @@ public class CommonSettingActivity extends BaseActivity {
 		clearExit();
 		ConfigStore configStore = ConfigStore.getInstance(this);
 		// Blanks the stored password; clearExit handles the other settings.
-		configStore.putString2("userPwd", "");
+		configStore.putString("userPwd", "");
 		Intent intent = new Intent(this, RegistLoginEntryActivity.class);
 		startActivity(intent);
 		AppConfig.pushToken = "";
@@ -182,7 +182,7 @@ public class CommonSettingActivity extends BaseActivity {
 		ApiRequestHandler<JSONObject> callback = new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
-			public void onError2(int errorCode, String errorDesc) {
+			public void onError(int errorCode, String errorDesc) {
 				closeProgressDialog();
 				// 401 means the token is already invalid, so the local logout still runs. Other
 				// errors keep the user signed in.

@@ -136,7 +136,7 @@ public class ConfirmPaymentPwdActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError2(int errCode, String errDesc) {
+                        public void onError(int errCode, String errDesc) {
                             closeProgressDialog();
                             ToastUtils.show(ConfirmPaymentPwdActivity.this,
                                 ApiHelper.parseErrorDesc(errDesc));
@@ -164,7 +164,7 @@ public class ConfirmPaymentPwdActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError2(int errCode, String errDesc) {
+                        public void onError(int errCode, String errDesc) {
                             closeProgressDialog();
                             ToastUtils.show(ConfirmPaymentPwdActivity.this,
                                 ApiHelper.parseErrorDesc(errDesc));
@@ -184,7 +184,7 @@ public class ConfirmPaymentPwdActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError2(int errCode, String errDesc) {
+                        public void onError(int errCode, String errDesc) {
                             closeProgressDialog();
                             ToastUtils.show(ConfirmPaymentPwdActivity.this,
                                 ApiHelper.parseErrorDesc(errDesc));
@@ -202,7 +202,7 @@ public class ConfirmPaymentPwdActivity extends BaseActivity {
                     silverUrl, request, new ApiRequestHandler<JSONObject>(this) {
 
                         @Override
-                        public void onError2(int errorCode, String error) {
+                        public void onError(int errorCode, String error) {
                             closeProgressDialog();
                             // The code compared below is parsed from the error text, not taken
                             // from errorCode.
@@ -296,7 +296,7 @@ public class ConfirmPaymentPwdActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError2(int errCode, String errDesc) {
+                        public void onError(int errCode, String errDesc) {
                             closeProgressDialog();
                             ToastUtils.show(ConfirmPaymentPwdActivity.this, ApiHelper.parseErrorDesc(errDesc));
                         }

@@ -21,7 +21,7 @@ public class DictionaryPickerDialog {
 		activity.showProgressDialog(DictionaryHelper.getDictionary(activity, dictionaryCode, new ApiRequestHandler<JSONObject>(activity) {
 			
 			@Override
-			public void onError2(int statusCode, String responseString) {
+			public void onError(int statusCode, String responseString) {
 				activity.closeProgressDialog();
 				ToastUtils.show(activity, ApiHelper.parseErrorDesc(responseString));
 			}

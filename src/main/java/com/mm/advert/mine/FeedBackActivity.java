@@ -118,7 +118,7 @@ public class FeedBackActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError2(int errCode, String errDesc) {
+                public void onError(int errCode, String errDesc) {
                     closeProgress();
                     showFailedView(new View.OnClickListener() {
 
@@ -153,7 +153,7 @@ public class FeedBackActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError2(int errCode, String errDesc) {
+                public void onError(int errCode, String errDesc) {
                     closeProgressDialog();
                     ToastUtils.show(FeedBackActivity.this, ApiHelper.parseErrorDesc(errDesc));
                 }

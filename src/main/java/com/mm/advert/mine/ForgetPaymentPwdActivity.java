@@ -38,7 +38,7 @@ public class ForgetPaymentPwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError2(int errCode, String errDesc) {
+                public void onError(int errCode, String errDesc) {
                     closeProgressDialog();
                     ToastUtils.show(ForgetPaymentPwdActivity.this,
                         ApiHelper.parseErrorDesc(errDesc));

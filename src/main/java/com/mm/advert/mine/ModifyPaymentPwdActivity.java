@@ -65,7 +65,7 @@ public class ModifyPaymentPwdActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError2(int errCode, String errDesc) {
+                    public void onError(int errCode, String errDesc) {
                         closeProgressDialog();
                         ToastUtils.show(ModifyPaymentPwdActivity.this,
                             ApiHelper.parseErrorDesc(errDesc));

@@ -201,7 +201,7 @@ public class MorePersonalActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 closeProgressDialog();
                 final ConfirmDialog dialog = new ConfirmDialog(MorePersonalActivity.this, ApiHelper.parseErrorDesc(errorMsg), R.string.silver_add_save_fail);
                 dialog.setNegativeButton(R.string.cancel, new ConfirmDialog.ButtonListener() {

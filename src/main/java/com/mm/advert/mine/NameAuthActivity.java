@@ -175,7 +175,7 @@ public class NameAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 closeProgressDialog();
                 ToastUtils.show(NameAuthActivity.this, ApiHelper.parseErrorDesc(errorMsg));
             }
@@ -293,7 +293,7 @@ public class NameAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 closeProgress();
                 ToastUtils.show(NameAuthActivity.this, ApiHelper.parseErrorDesc(errorMsg));
                 showFailedView(new View.OnClickListener() {
@@ -359,7 +359,7 @@ public class NameAuthActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError2(int errorCode, String errorMsg) {
+                public void onError(int errorCode, String errorMsg) {
                     closeProgressDialog();
                     ToastUtils.show(NameAuthActivity.this, ApiHelper.parseErrorDesc(errorMsg));
                 }

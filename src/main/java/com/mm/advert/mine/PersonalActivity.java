@@ -171,7 +171,7 @@ public class PersonalActivity extends BaseActivity {
     private void uploadPhoto(String imagePath) {
         showProgressDialog(PictureApi.uploadImage(this, imagePath, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int errorCode, String errorDesc) {
+            public void onError(int errorCode, String errorDesc) {
                 closeProgressDialog();
                 ToastUtils.show(PersonalActivity.this, ApiHelper.parseErrorDesc(errorDesc));
             }
@@ -258,7 +258,7 @@ public class PersonalActivity extends BaseActivity {
         showProgress(DictionaryHelper.getDictionaryNoCache(this, "UserEducation", new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int errorCode, String errorDesc) {
+            public void onError(int errorCode, String errorDesc) {
                 closeProgress();
             }
 
@@ -336,7 +336,7 @@ public class PersonalActivity extends BaseActivity {
 
 
             @Override
-            public void onError2(int errorCode, String errorDesc) {
+            public void onError(int errorCode, String errorDesc) {
                 // closeProgressDialog runs even for silent requests that opened no dialog.
                 closeProgressDialog();
             }
@@ -541,7 +541,7 @@ public class PersonalActivity extends BaseActivity {
             String url = MineDataHelper.uploadUserInfo(this, mUserInfo, new ApiRequestHandler<JSONObject>(this) {
 
                 @Override
-                public void onError2(int errorCode, String errorDesc) {
+                public void onError(int errorCode, String errorDesc) {
                     closeProgressDialog();
                     // On failure, cancel discards the edits and closes the screen, while retry
                     // calls saveUserInfo again with the same data.

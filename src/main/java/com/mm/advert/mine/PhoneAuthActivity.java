@@ -195,7 +195,7 @@ public class PhoneAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(int statusCode, String error_msg) {
+            public void onError(int statusCode, String error_msg) {
 
                 closeProgressDialog();
                 ToastUtils.show(PhoneAuthActivity.this, ApiHelper.parseErrorDesc(error_msg));
@@ -274,7 +274,7 @@ public class PhoneAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(int statusCode, String error_msg) {
+            public void onError(int statusCode, String error_msg) {
 
                 closeProgressDialog();
                 ToastUtils.show(PhoneAuthActivity.this, ApiHelper.parseErrorDesc(error_msg));
@@ -365,7 +365,7 @@ public class PhoneAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(int statusCode, String error_msg) {
+            public void onError(int statusCode, String error_msg) {
 
                 closeProgress();
 

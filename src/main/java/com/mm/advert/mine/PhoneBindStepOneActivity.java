@@ -35,7 +35,7 @@ public class PhoneBindStepOneActivity extends BaseActivity {
 	//账号已存在
 	private final int statusBindable = 1;
 	/**
-	 * 5004 can arrive as Status in the data or as an error code in onError2, and both open the
+	 * 5004 can arrive as Status in the data or as an error code in onError, and both open the
 	 * login dialog. The switch labels need these fields to stay final with literal values.
 	 */
 	private final int statusAccountExists = 5004;
@@ -169,7 +169,7 @@ public class PhoneBindStepOneActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError2(int statusCode, String error_msg) {
+					public void onError(int statusCode, String error_msg) {
 						closeProgress();
 						// The code is parsed from the error body, not taken from statusCode.
 						int statusCode2 = ApiHelper.parseErrorCode(error_msg);

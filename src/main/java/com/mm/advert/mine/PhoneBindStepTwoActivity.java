@@ -149,7 +149,7 @@ public class PhoneBindStepTwoActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onError2(int error, String errorString) {
+				public void onError(int error, String errorString) {
 					closeProgress();
 					ToastUtils.show(PhoneBindStepTwoActivity.this, ApiHelper.parseErrorDesc(errorString));
 				}
@@ -201,9 +201,9 @@ public class PhoneBindStepTwoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(JSONObject data) {
 				ConfigStore config = ConfigStore.getInstance(activity);
-				config.putString2("userName", phone);
-				config.putString2("userPwd", userPwd);
-				config.putString2("login",data.toString());
+				config.putString("userName", phone);
+				config.putString("userPwd", userPwd);
+				config.putString("login",data.toString());
 				// 登陆成功后设置用户登录文件
 				AccountHelper.loadLoginBean(activity);
 				if(!TextUtils.isEmpty(AppConfig.loginBean.QQ)){//设置推送别名
@@ -216,7 +216,7 @@ public class PhoneBindStepTwoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError2(int error, String errorString) {
+			public void onError(int error, String errorString) {
 				ToastUtils.show(activity, ApiHelper.parseErrorDesc(errorString));
 			}
 		});

@@ -127,7 +127,7 @@ public class ResetActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onError2(int error, String errorString) {
+			public void onError(int error, String errorString) {
 				closeProgressDialog();
 				ToastUtils.show(ResetActivity.this, ApiHelper.parseErrorDesc(errorString));
 			}
@@ -162,14 +162,14 @@ public class ResetActivity extends BaseActivity {
 						closeProgressDialog();
 	                    ToastUtils.show(ResetActivity.this, ApiHelper.getErrorMessage(response));
 	                    BaseActivity.clearExit();
-	                    ConfigStore.getInstance(ResetActivity.this).putString2("userPwd", "");//清空密码
+	                    ConfigStore.getInstance(ResetActivity.this).putString("userPwd", "");//清空密码
 	                    Intent intent =  new Intent(ResetActivity.this, RegistLoginEntryActivity.class);
 	                    startActivity(intent);
 	                    finish();
 					}
 					
 					@Override
-					public void onError2(int error, String errorString) {
+					public void onError(int error, String errorString) {
 						closeProgressDialog();
 						ToastUtils.show(ResetActivity.this, ApiHelper.parseErrorDesc(errorString));
 					}

@@ -101,7 +101,7 @@ public class SetPaymentPwdActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onError2(int error, String errorString) {
+							public void onError(int error, String errorString) {
 								closeProgressDialog();
 								ToastUtils.show(SetPaymentPwdActivity.this, ApiHelper.parseErrorDesc(errorString));
 							}

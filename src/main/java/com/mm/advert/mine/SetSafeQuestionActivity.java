@@ -107,7 +107,7 @@ public class SetSafeQuestionActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onError2(int error, String errorString) {
+				public void onError(int error, String errorString) {
 					closeProgressDialog();
 					ToastUtils.show(SetSafeQuestionActivity.this, ApiHelper.parseErrorDesc(errorString));
 				}

@@ -78,7 +78,7 @@ public class ActivityBankofTransferOneStep extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int resultCode, String message) {
+					public void onError(int resultCode, String message) {
 						closeProgressDialog();
 						ToastUtils.show(ActivityBankofTransferOneStep.this,
 								ApiHelper.parseErrorDesc(message));

@@ -129,7 +129,7 @@ public class ActivityBankofTransferTwoStep extends BaseActivity {
 					new ApiRequestHandler<JSONObject>(this) {
 
 						@Override
-						public void onError2(int resultCode, String message) {
+						public void onError(int resultCode, String message) {
 							closeProgressDialog();
 							ToastUtils.show(ActivityBankofTransferTwoStep.this,
 									ApiHelper.parseErrorDesc(message));
@@ -157,7 +157,7 @@ public class ActivityBankofTransferTwoStep extends BaseActivity {
 					new ApiRequestHandler<JSONObject>(this) {
 
 						@Override
-						public void onError2(int resultCode, String message) {
+						public void onError(int resultCode, String message) {
 							closeProgressDialog();
 							ToastUtils.show(ActivityBankofTransferTwoStep.this,
 									ApiHelper.parseErrorDesc(message));

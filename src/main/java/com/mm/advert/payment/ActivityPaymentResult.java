@@ -470,7 +470,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 					}
 
 					@Override
-					public void onError2(int errorType, String errorInfo) {
+					public void onError(int errorType, String errorInfo) {
 						closeProgress();
 						showFailedView(new OnClickListener() {
 
@@ -499,7 +499,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 			}
 
 			@Override
-			public void onError2(int errorType, String errorInfo) {
+			public void onError(int errorType, String errorInfo) {
 				closeProgress();
 				showFailedView(new OnClickListener() {
 
@@ -528,7 +528,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 			}
 
 			@Override
-			public void onError2(int errorType, String errorInfo) {
+			public void onError(int errorType, String errorInfo) {
 				closeProgress();
 				showFailedView(new OnClickListener() {
 
@@ -564,7 +564,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 			}
 
 			@Override
-			public void onError2(int errorType, String errorInfo) {
+			public void onError(int errorType, String errorInfo) {
 				// 耗时操作,无错误提示
 			}
 		}));
@@ -629,7 +629,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 			}
 
 			@Override
-			public void onError2(int errorType, String errorInfo) {
+			public void onError(int errorType, String errorInfo) {
 				// 轮询接口,无错误提示
 			}
 		});
@@ -673,7 +673,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 			}
 
 			@Override
-			public void onError2(int errorType, String errorInfo) {
+			public void onError(int errorType, String errorInfo) {
 				// 轮询接口,无错误提示
 			}
 		});
@@ -697,7 +697,7 @@ public class ActivityPaymentResult extends BaseActivity implements OnClickListen
 			}
 
 			@Override
-			public void onError2(int errorType, String errorInfo) {
+			public void onError(int errorType, String errorInfo) {
 				closeProgress();
 				showFailedView(new OnClickListener() {
 					

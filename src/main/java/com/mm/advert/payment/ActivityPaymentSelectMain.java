@@ -221,7 +221,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 					}
 
 					@Override
-					public void onError2(int code, String error) {
+					public void onError(int code, String error) {
 						closeProgress();
 						// A failed dictionary request is issued again, and the chain only
 						// continues from a successful response.
@@ -256,7 +256,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 					}
 
 					@Override
-					public void onError2(int code, String error) {
+					public void onError(int code, String error) {
 						closeProgress();
 						registerNetworkReceiver();
 					}
@@ -1089,7 +1089,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 							}
 
 							@Override
-							public void onError2(int code, String error) {
+							public void onError(int code, String error) {
 								closeProgressDialog();
 								ToastUtils.show(ActivityPaymentSelectMain.this,
 										ApiHelper.parseErrorDesc(error));
@@ -1134,7 +1134,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 						}
 
 						@Override
-						public void onError2(int code, String error) {
+						public void onError(int code, String error) {
 							closeProgressDialog();
 							ToastUtils.show(ActivityPaymentSelectMain.this,
 									ApiHelper.parseErrorDesc(error));
@@ -1186,7 +1186,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 					}
 
 					@Override
-					public void onError2(int code, String error) {
+					public void onError(int code, String error) {
 						closeProgress();
 						loadSilverLimit();
 					}
@@ -1312,7 +1312,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 							}
 
 							@Override
-							public void onError2(int code, String error) {
+							public void onError(int code, String error) {
 								closeProgressDialog();
 								ToastUtils.show(ActivityPaymentSelectMain.this,
 										ApiHelper.parseErrorDesc(error));
@@ -1344,7 +1344,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 					}
 
 					@Override
-					public void onError2(int code, String error) {
+					public void onError(int code, String error) {
 						closeProgressDialog();
 						ToastUtils.show(ActivityPaymentSelectMain.this,
 								ApiHelper.parseErrorDesc(error));
@@ -1625,7 +1625,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 								}
 
 								@Override
-								public void onError2(int code, String error) {
+								public void onError(int code, String error) {
 									closeProgressDialog();
 									ToastUtils
 											.show(ActivityPaymentSelectMain.this,
@@ -1695,7 +1695,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 								}
 
 								@Override
-								public void onError2(int code, String error) {
+								public void onError(int code, String error) {
 									closeProgressDialog();
 									ToastUtils
 											.show(ActivityPaymentSelectMain.this,
@@ -1751,7 +1751,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 					}
 
 					@Override
-					public void onError2(int code, String error) {
+					public void onError(int code, String error) {
 						// On failure the payment list is not built.
 						closeProgress();
 						ToastUtils.show(ActivityPaymentSelectMain.this,

@@ -280,7 +280,7 @@ public class PaymentDialogActivity extends BaseActivity {
         showProgressDialog(RequestManager.getInstance(this).post(url, requestParams, new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 // On failure the dialog stays open with the password still entered.
                 closeProgressDialog();
                 ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
@@ -349,7 +349,7 @@ public class PaymentDialogActivity extends BaseActivity {
                 PaymentDialogActivity.this) {
 
             @Override
-            public void onError2(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 closeProgressDialog();
                 ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
@@ -382,7 +382,7 @@ public class PaymentDialogActivity extends BaseActivity {
                 PaymentDialogActivity.this) {
 
             @Override
-            public void onError2(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 closeProgressDialog();
                 ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
@@ -412,7 +412,7 @@ public class PaymentDialogActivity extends BaseActivity {
                 PaymentDialogActivity.this) {
 
             @Override
-            public void onError2(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 closeProgressDialog();
                 ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
@@ -441,7 +441,7 @@ public class PaymentDialogActivity extends BaseActivity {
         showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.COUPON_PAY, payParams, new ApiRequestHandler<JSONObject>(
                 PaymentDialogActivity.this) {
             @Override
-            public void onError2(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 closeProgressDialog();
                 ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
@@ -472,7 +472,7 @@ public class PaymentDialogActivity extends BaseActivity {
                 PaymentDialogActivity.this) {
 
             @Override
-            public void onError2(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 closeProgressDialog();
                 ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
@@ -505,7 +505,7 @@ public class PaymentDialogActivity extends BaseActivity {
         PaymentDialogActivity.this) {
 
             @Override
-            public void onError2(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 closeProgressDialog();
                 ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }
@@ -536,7 +536,7 @@ public class PaymentDialogActivity extends BaseActivity {
                 PaymentDialogActivity.this) {
 
             @Override
-            public void onError2(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 closeProgressDialog();
                 ToastUtils.show(PaymentDialogActivity.this, ApiHelper.parseErrorDesc(message));
             }

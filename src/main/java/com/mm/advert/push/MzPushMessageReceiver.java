@@ -53,9 +53,9 @@ public class MzPushMessageReceiver extends PushMessageReceiver {
 				PushBindHelper.saveBindFlag(context, true);
 
 				ConfigStore configStore = ConfigStore.getInstance(context);
-				configStore.putString2("baidu_push_appid", appid);
-				configStore.putString2("baidu_push_userId", userId);
-				configStore.putString2("baidu_push_channelId", channelId);
+				configStore.putString("baidu_push_appid", appid);
+				configStore.putString("baidu_push_userId", userId);
+				configStore.putString("baidu_push_channelId", channelId);
 
 				Intent intent = new Intent("com.mm.advert.push.broadcast");
 				context.sendBroadcast(intent);
@@ -104,7 +104,7 @@ public class MzPushMessageReceiver extends PushMessageReceiver {
 				int count = configStore.getInt("message_num", 0);
 				count++;
 				if(count<101){
-					configStore.putInt2("message_num", count);
+					configStore.putInt("message_num", count);
 				}
 				String str = "";
 				if(count<=99){

@@ -37,7 +37,7 @@ public class PushInitBroadreceiver extends BroadcastReceiver {
 			PushMessageHelper.registerPush(context, appid, userId, channelId, new ApiRequestHandler<JSONObject>(context) {
 
 				@Override
-				public void onError2(int error_code, String error_message) {
+				public void onError(int error_code, String error_message) {
 
 				}
 

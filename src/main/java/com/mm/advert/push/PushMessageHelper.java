@@ -59,7 +59,7 @@ public class PushMessageHelper {
 						}
 
 						@Override
-						public void onError2(int code, String msg) {
+						public void onError(int code, String msg) {
 							// 状态码为 200 时 msg 即为响应数据
 							if (code == 200) {
 								handlePushMessage(context, pushId, msg);
@@ -133,7 +133,7 @@ public class PushMessageHelper {
 				break;
 			case 2:
 				if (mainActivity != null){ //如果MainActivity在运行
-					ConfigStore.getInstance(context).putBoolean2("isPosition0", true);
+					ConfigStore.getInstance(context).putBoolean("isPosition0", true);
 					ActivityManager activityManager = (ActivityManager) context
 							.getSystemService(Context.ACTIVITY_SERVICE);
 					activityManager.moveTaskToFront(mainActivity.getTaskId(), 0);

@@ -250,7 +250,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onError2(int errorCode, String message) {
+			public void onError(int errorCode, String message) {
 				closeProgressDialog();
 				ToastUtils.show(ConsultActivity.this, ApiHelper.parseErrorDesc(message));
 				mSubmitbtn.setEnabled(true);

@@ -192,7 +192,7 @@ public class WatchNormalAdvertDetailActivity extends AdvertTemplateActivity {
                 mAdvertCode, mAdvertModuleDetailBean.AdvertType, CoreWord, advertCategory, coreWordId,
                 new ApiRequestHandler<JSONObject>(this) {
                     @Override
-                    public void onError2(int error, String errorDesc) {
+                    public void onError(int error, String errorDesc) {
                         closeProgressDialog();
                         // For 5001 the permission dialog gets a three-slot array with the lack
                         // text first and two nulls; the null-safe read avoids throwing when the
@@ -329,7 +329,7 @@ public class WatchNormalAdvertDetailActivity extends AdvertTemplateActivity {
                     }
 
                     @Override
-                    public void onError2(int error, String errorDesc) {
+                    public void onError(int error, String errorDesc) {
                         closeProgress();
                         setResult(RESULT_OK);
                         finish();
@@ -364,7 +364,7 @@ public class WatchNormalAdvertDetailActivity extends AdvertTemplateActivity {
      * the rest of the day.
      */
     private void requestBiddingAdvertDetail() {
-        ConfigStore.getInstance(this).putString2("pick_silver_full_key_" + AppConfig.loginBean.CustomerId, DateUtils.formatDate(new Date().getTime(), "yyyy-MM-dd"));
+        ConfigStore.getInstance(this).putString("pick_silver_full_key_" + AppConfig.loginBean.CustomerId, DateUtils.formatDate(new Date().getTime(), "yyyy-MM-dd"));
     }
 
     /**

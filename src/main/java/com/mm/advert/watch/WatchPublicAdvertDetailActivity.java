@@ -38,7 +38,7 @@ public class WatchPublicAdvertDetailActivity extends AdvertTemplateActivity {
                     }
 
                     @Override
-                    public void onError2(int error, String errorDesc) {
+                    public void onError(int error, String errorDesc) {
                         closeProgressDialog();
                         rewarded = true;
                     }

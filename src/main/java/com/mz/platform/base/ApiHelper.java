@@ -166,28 +166,28 @@ public class ApiHelper {
 
                 if (!TextUtils.isEmpty(provinces)) {
                     //存储一下位置
-                    config.putString2("province", provinces);
+                    config.putString("province", provinces);
                 }
                 //存储当前市的地区code
                 if (!TextUtils.isEmpty(city)) {
-                    config.putString2("city", city);
+                    config.putString("city", city);
                     // city_code falls back to -1 when no area matches the province and city pair.
                     BaiduAreaBean area = BaiduAreaRepository.findArea(context, provinces, city);
                     int areaCode = area != null ? area.RegionId : -1;
-                    config.putInt2("city_code", areaCode);
+                    config.putInt("city_code", areaCode);
                     // Only the first detected city is copied into the chosen city, so a choice
                     // already stored is kept on later fixes.
                     if (TextUtils.isEmpty(config.getString("choose_city", ""))) {
-                        config.putString2("choose_city", city);
-                        config.putInt2("choose_city_code", areaCode);
+                        config.putString("choose_city", city);
+                        config.putInt("choose_city_code", areaCode);
                     }
                 }
                 if (!TextUtils.isEmpty(district)) {
-                    config.putString2("district", district);
+                    config.putString("district", district);
                 }
 
                 if (!TextUtils.isEmpty(addrStr)) {
-                    config.putString2("address", addrStr);
+                    config.putString("address", addrStr);
                 }
                 // Runs on every valid fix. uploadLocation itself returns early when all three
                 // parts are empty.
@@ -272,7 +272,7 @@ public class ApiHelper {
         RequestManager.getInstance(context).post(ApiUrls.UPLOAD_LOCATION, params, new ApiRequestHandler<JSONObject>(context) {
 
             @Override
-            public void onError2(int code, String message) {
+            public void onError(int code, String message) {
 
             }
 
@@ -313,7 +313,7 @@ public class ApiHelper {
         // BaseActivity casts.
         String taskId = RequestManager.getInstance(context).post(ApiUrls.GET_SHARE_INFO, params, new ApiRequestHandler<JSONObject>(context) {
             @Override
-            public void onError2(int code, String message) {
+            public void onError(int code, String message) {
                 ((BaseActivity) context).closeProgressDialog();
                 ToastUtils.show(context, parseErrorDesc(message));
             }
@@ -454,7 +454,7 @@ public class ApiHelper {
         pendingCallback = null;
         String taskId = RequestManager.getInstance(context).post(ApiUrls.GET_SHARE_INFO, params, new ApiRequestHandler<JSONObject>(context) {
             @Override
-            public void onError2(int code, String message) {
+            public void onError(int code, String message) {
                 ((BaseActivity) context).closeProgressDialog();
                 ToastUtils.show(context, parseErrorDesc(message));
             }

@@ -497,8 +497,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
         // Resuming any page undoes what onStop wrote when the app went to the background: push is
         // turned off again, and the message count and launcher badge are reset to zero.
-        config.putBoolean2("can_receive_push", false);
-        config.putInt2("message_num", 0);
+        config.putBoolean("can_receive_push", false);
+        config.putInt("message_num", 0);
         BadgeHelper.clearBadge(getApplicationContext());
 
         // OutOfMemoryError from the statistics SDKs is swallowed so that resuming the page does
@@ -538,8 +538,8 @@ public abstract class BaseActivity extends FragmentActivity {
             // "enter_app_time" is added to the stored "server_time". Example: enter 1,000,000,
             // server 5,000,000, now 1,060,000 gives 5,060,000, which is server time plus 60 s.
             long exitTime = currTime - enterTime + serverTime;
-            preferences.putLong2("exit_app_time", exitTime);
-            preferences.putBoolean2("can_receive_push", true);
+            preferences.putLong("exit_app_time", exitTime);
+            preferences.putBoolean("can_receive_push", true);
         }
     }
 

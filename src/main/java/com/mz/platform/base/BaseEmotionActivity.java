@@ -124,11 +124,11 @@ public abstract class BaseEmotionActivity extends BaseActivity {
 	}
 	
 	protected void showSoftInput() {
-		ViewUtils2.showSoftInput2(this, applyStatusBarStyle());
+		ViewUtils2.showSoftInput(this, applyStatusBarStyle());
 	}
 	
 	protected void hideSoftInput() {
-		ViewUtils2.hideSoftInputFromWindow2(this, applyStatusBarStyle().getWindowToken());
+		ViewUtils2.hideSoftInputFromWindow(this, applyStatusBarStyle().getWindowToken());
 	}
 	
 	protected void toggleEmotionPanel() {
@@ -155,7 +155,7 @@ public abstract class BaseEmotionActivity extends BaseActivity {
                     int savedKeyboardHeight = preferences2.getInt(KEY_INPUT_METHOD_HEIGHT, 0);
                     if (savedKeyboardHeight <= 0) {
                         int keyboardHeight = Math.abs(h - oldH);
-                        preferences2.putInt2(KEY_INPUT_METHOD_HEIGHT, keyboardHeight);
+                        preferences2.putInt(KEY_INPUT_METHOD_HEIGHT, keyboardHeight);
                     }
                 } else {
                     change = keyboardHiddenState;
@@ -363,7 +363,7 @@ public abstract class BaseEmotionActivity extends BaseActivity {
             if (showing) {
                 // Overwrites the stored height on each layout while showing, unlike the resize
                 // path which stores it only once.
-                preferences2.putInt2(KEY_INPUT_METHOD_HEIGHT, height);
+                preferences2.putInt(KEY_INPUT_METHOD_HEIGHT, height);
                 adjustEmotionHeight();
             }
         }

@@ -381,7 +381,7 @@ public class WebViewActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError2(int errorCode, String errorMsg) {
+			public void onError(int errorCode, String errorMsg) {
 				closeProgress();
 				registerResumeCallback();
 			}

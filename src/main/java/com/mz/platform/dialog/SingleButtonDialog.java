@@ -35,7 +35,7 @@ public class SingleButtonDialog {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (dismissCallback != null) {
-					dismissCallback.onDismiss2();
+					dismissCallback.onDismiss();
 				}
 			}
 		});
@@ -76,6 +76,6 @@ public class SingleButtonDialog {
 		/**
 		 * Called once per dismissal, whatever caused it.
 		 */
-		void onDismiss2();
+		void onDismiss();
 	}
 }

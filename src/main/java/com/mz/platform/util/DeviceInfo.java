@@ -55,7 +55,7 @@ public class DeviceInfo {
 
 	/** 记下已检查，并打开本应用的权限设置页 */
 	public static void startCheck(Context context) {
-		ConfigStore.getInstance(context).putBoolean2(KEY_CHECK_DONE, true);
+		ConfigStore.getInstance(context).putBoolean(KEY_CHECK_DONE, true);
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 				Uri.parse("package:" + context.getPackageName()));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 
 /**
- * Static connectivity helpers. getNetworkType2 returns one of the codes 200 to 204, and
+ * Static connectivity helpers. getNetworkType returns one of the codes 200 to 204, and
  * getNetworkTypeName maps each code to a display name.
  */
 public class NetworkUtils {
@@ -104,7 +104,7 @@ public class NetworkUtils {
 	 * @see #NETWORK_3G
 	 * @see #NETWORK_4G
 	 */
-	public static int getNetworkType2(Context context) {
+	public static int getNetworkType(Context context) {
 		// Connection types other than mobile and Wi-Fi, and mobile subtypes not listed below, keep
 		// NETWORK_UNKNOW.
 		int netType = NETWORK_UNKNOW;
@@ -158,9 +158,9 @@ public class NetworkUtils {
 	public static String getNetworkTypeName(Context context){
 		
 		// The empty string is returned only for a code outside the five constants, and
-		// getNetworkType2 never returns one.
+		// getNetworkType never returns one.
 		String mNetWorkType = "";
-		int type = getNetworkType2(context);
+		int type = getNetworkType(context);
 		switch(type){
 		case NETWORK_WIFI:
 			mNetWorkType = "wifi";

@@ -23,7 +23,7 @@ public class QqHelper {
 		if (TextUtils.isEmpty(alias) || alias.equals(boundAlias)) {
 			return;
 		}
-		ConfigStore.getInstance(context).putString2(KEY_PUSH_ALIAS, alias);
+		ConfigStore.getInstance(context).putString(KEY_PUSH_ALIAS, alias);
 		boundAlias = alias;
 		Logger.i("QqHelper", "push alias " + alias);
 	}

@@ -198,12 +198,12 @@ public class ViewUtils2 {
 	    }
     }
     
-	public static void hideSoftInputFromWindow2(Context context,IBinder windowToken) {
+	public static void hideSoftInputFromWindow(Context context,IBinder windowToken) {
 		InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(windowToken, 0);
 	}
 	
-	public static void showSoftInput2(Context context, View view) {
+	public static void showSoftInput(Context context, View view) {
         InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard shown until it is explicitly hidden.
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);

@@ -99,7 +99,7 @@ public class CommonHeaderView extends LinearLayout {
 			public void onClick(View v) {
 				// A null listener still installs a click handler, which does nothing.
 				if (listener != null) {
-					listener.onClick2();
+					listener.onClick();
 				}
 			}
 		});
@@ -116,7 +116,7 @@ public class CommonHeaderView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onClick3();
+					listener.onClick();
 				}
 			}
 		});
@@ -155,16 +155,16 @@ public class CommonHeaderView extends LinearLayout {
 
 	public interface FollowListener {
 		//关注图标点击监听
-		public void onClick2();
+		public void onClick();
 	}
 
 	public interface LeftTopListener {
-		public void onClick3();
+		public void onClick();
 	}
 
 	public interface RightTopListener {
 		//右上角图标点击监听
-		public void onClick4();
+		public void onClick();
 	}
 
 	//右上角图标的监听设置
@@ -173,7 +173,7 @@ public class CommonHeaderView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onClick4();
+					listener.onClick();
 				}
 			}
 		});

@@ -42,7 +42,7 @@ public class HideInputFrameLayout extends FrameLayout {
                 Rect rect = new Rect();
                 focused.getGlobalVisibleRect(rect);
                 if (!rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
-                    ViewUtils2.hideSoftInputFromWindow2(activity, focused.getWindowToken());
+                    ViewUtils2.hideSoftInputFromWindow(activity, focused.getWindowToken());
                 }
             }
         }

@@ -18,9 +18,9 @@ public class PushNotificationJobTest extends JobTest {
     public void tapANotificationToOpenItsPage() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         ConfigStore prefs = ConfigStore.getInstance(context);
-        prefs.putBoolean2(AppConfig.appVersion + "loadconfigure", true);
-        prefs.putString2("userName", "13800000000");
-        prefs.putString2("userPwd", "123456");
+        prefs.putBoolean(AppConfig.appVersion + "loadconfigure", true);
+        prefs.putString("userName", "13800000000");
+        prefs.putString("userPwd", "123456");
         // the push service hands the tapped notification to the app's receiver
         new MzPushMessageReceiver().onNotificationClicked(context, "平台公告", "新的活动上线了",
                 "{\"MsgId\":\"m-1001\",\"mType\":1,\"title\":\"平台公告\",\"description\":\"新的活动上线了\"}");

@@ -562,7 +562,7 @@ public class CityFragment extends BaseFragment {
             }
 
             @Override
-            public void onError2(int statusCode, String msg) {
+            public void onError(int statusCode, String msg) {
                 closeProgress(code[0]);
                 initListAdapter(requirePull);
             }
@@ -631,8 +631,8 @@ public class CityFragment extends BaseFragment {
             return;
         }
         ConfigStore store = ConfigStore.getInstance(context);
-        store.putString2("choose_city", city);
-        store.putInt2("choose_city_code", cityCode);
+        store.putString("choose_city", city);
+        store.putInt("choose_city_code", cityCode);
         choosedCity = city;
         choosedCityCode = cityCode;
         mChoosedCity.setText(choosedCity);

@@ -73,7 +73,7 @@ public class CityMoreFunctionActivity extends BaseActivity implements AdapterVie
             int cityCode = config.getInt("choose_city_code", -1);
             if (cityCode == -1) {
                 cityCode = config.getInt("city_code", -1);
-                config.putInt2("choose_city_code", cityCode);
+                config.putInt("choose_city_code", cityCode);
             }
 
             CityItemNavigator.openCityList(this, itemData, cityCode);

@@ -87,7 +87,7 @@ public class SpecialSubjectActivity extends BaseActivity {
         showProgress(RequestManager.getInstance(SpecialSubjectActivity.this).get(ApiUrls.SYSTEM_TIME,
                 new ApiRequestHandler<JSONObject>(SpecialSubjectActivity.this) {
                     @Override
-                    public void onError2(int errorCode, String errorMsg) {
+                    public void onError(int errorCode, String errorMsg) {
                         closeProgress();
                     }
 

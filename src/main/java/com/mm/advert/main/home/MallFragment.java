@@ -826,7 +826,7 @@ public class MallFragment extends BaseFragment{
             singleBtnDialog.setDesc(ResourceUtils.getStringById(R.string.check_zdit_tip));
             singleBtnDialog.setDismissCallback(new SingleButtonDialog.DismissCallback() {
                 @Override
-                public void onDismiss2() {
+                public void onDismiss() {
                     DeviceInfo.startCheck(context);
                 }
 
@@ -977,7 +977,7 @@ public class MallFragment extends BaseFragment{
 		
 		requestTag = RequestManager.getInstance(context).post(ApiUrls.MALL_MODULE_DATA, params, new ApiRequestHandler<JSONObject>(this) {
 			@Override
-			public void onError2(int error, String desc) {
+			public void onError(int error, String desc) {
 				closeProgress(requestTag);
 				// The recommendation grid is set up whether or not the module request succeeds;
 				// initGridLoader builds it only once.

@@ -238,7 +238,7 @@ public class MallRouter extends ApiHelper{
     }
 
     public static void saveRecommendVer(Context context, int sourceId, String newVerText) {
-        ConfigStore.getInstance(context).putString2(recommendVerKey(sourceId), newVerText);
+        ConfigStore.getInstance(context).putString(recommendVerKey(sourceId), newVerText);
     }
 
     /**

@@ -66,7 +66,7 @@ public class ProductCategoryActivity extends BaseActivity implements AdapterView
         params.put("ParentId", 0);
         String uid = RequestManager.getInstance(this).post(ApiUrls.PRODUCT_CATEGORY, params, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int status, String message) {
+            public void onError(int status, String message) {
                 // The failed view's retry reissues this whole request.
                 closeProgress();
                 showFailedView(retryListener);

@@ -213,7 +213,7 @@ public class RecommendProductGrid extends PullToRefreshAdapter implements View.O
                         RecommendProductExtraBean extraBean = (RecommendProductExtraBean) pageBean.ExtraData;
                         MallRouter.saveRecommendVer(context, pageIndex, extraBean.Version);
                     } else {
-                        ConfigStore.getInstance(context).putString2("Version", "");
+                        ConfigStore.getInstance(context).putString("Version", "");
                     }
                 } else {
                     onPageLoaded(pageBean.PageData);

@@ -145,7 +145,7 @@ public class DiscoveryFragment extends BaseFragment {
 
                         // Errors are ignored, and the badge keeps its last state.
                         @Override
-                        public void onError2(int code, String message) {
+                        public void onError(int code, String message) {
                         }
                     }));
         }

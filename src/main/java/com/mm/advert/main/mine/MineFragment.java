@@ -246,7 +246,7 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void onError2(int rspCode, String message) {
+            public void onError(int rspCode, String message) {
             }
         }));
     }
@@ -303,7 +303,7 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void onError2(int rspCode, String message) {
+            public void onError(int rspCode, String message) {
             }
         }));
     }
@@ -402,10 +402,10 @@ public class MineFragment extends BaseFragment {
                     }
                     // Picking the entry that is already current does nothing.
                     if (retryCount != AppConfig.retryCount) {
-                        settingsStore.putInt2("server_location_switch", retryCount);
+                        settingsStore.putInt("server_location_switch", retryCount);
                         // The write must stay before the kill below, because nothing after the
                         // kill can store the choice.
-                        settingsStore.commit2();
+                        settingsStore.commit();
                         // Starts the launch activity, then ends this process so the app comes back
                         // up in a new one.
                         restartApp();
@@ -463,7 +463,7 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void onError2(int rspCode, String message) {
+            public void onError(int rspCode, String message) {
             }
         });
         ((BaseActivity) context).addRequestKey(putTag);
@@ -668,7 +668,7 @@ public class MineFragment extends BaseFragment {
             }
 
             @Override
-            public void onError2(int code, String message) {
+            public void onError(int code, String message) {
             }
         });
     }

@@ -111,7 +111,7 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 closeProgress();
                 showFailedView(new View.OnClickListener() {
                     @Override

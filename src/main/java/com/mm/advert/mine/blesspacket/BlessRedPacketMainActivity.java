@@ -72,7 +72,7 @@ public class BlessRedPacketMainActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 closeProgress();
 
                 showFailedView(new View.OnClickListener() {

@@ -111,7 +111,7 @@ public class BlessRedPacketSettingActivity extends BaseActivity {
         DictionaryHelper.getDictionaries(this, list, false, new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int errNo, String errMsg) {
+            public void onError(int errNo, String errMsg) {
                 ToastUtils.show(BlessRedPacketSettingActivity.this, ApiHelper.parseErrorDesc(errMsg));
             }
 
@@ -139,7 +139,7 @@ public class BlessRedPacketSettingActivity extends BaseActivity {
         // stay at 0.
         addRequestKey(DictionaryHelper.getDictionaryNoCache(this, "PersonalRedbagSetup", new ApiRequestHandler<JSONObject>(BlessRedPacketSettingActivity.this) {
             @Override
-            public void onError2(int errNo, String errMsg) {
+            public void onError(int errNo, String errMsg) {
                 BlessRedPacketSettingActivity.this.closeProgress();
                 ToastUtils.show(BlessRedPacketSettingActivity.this, ApiHelper.parseErrorDesc(errMsg));
                 BlessRedPacketSettingActivity.this.finish();
@@ -277,7 +277,7 @@ public class BlessRedPacketSettingActivity extends BaseActivity {
         showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.SAVE_REDBAG, params, new ApiRequestHandler<JSONObject>(BlessRedPacketSettingActivity.this) {
 
             @Override
-            public void onError2(int errNo, String errMsg) {
+            public void onError(int errNo, String errMsg) {
                 BlessRedPacketSettingActivity.this.closeProgressDialog();
                 ToastUtils.show(BlessRedPacketSettingActivity.this, ApiHelper.parseErrorDesc(errMsg));
             }

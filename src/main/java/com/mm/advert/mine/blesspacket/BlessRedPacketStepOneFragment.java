@@ -391,7 +391,7 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 				PictureApi.uploadImage(context, path, new ApiRequestHandler<JSONObject>(this) {
 					
 					@Override
-					public void onError2(int errorCode, String errorDesc) {
+					public void onError(int errorCode, String errorDesc) {
 						closeProgressDialog();
 						ToastUtils.show(context, ApiHelper.parseErrorDesc(errorDesc));
 					}

@@ -34,7 +34,7 @@ public class SendBlessRedPacketActivity extends BaseActivity {
 		showProgress(BlessRedPacketApi.requestTemplates(this, new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
-			public void onError2(int status, String msg) {
+			public void onError(int status, String msg) {
 				closeProgress();
 				showFailedView(new View.OnClickListener() {
 

@@ -113,7 +113,7 @@ public class SelectLabelActivity extends BaseActivity{
 						}
 						
 						@Override
-						public void onError2(int errorNo, String errorMsg) {
+						public void onError(int errorNo, String errorMsg) {
 							closeProgress();
 							registerResumeCallback();
 						}
@@ -198,7 +198,7 @@ public class SelectLabelActivity extends BaseActivity{
 					}
 
 					@Override
-					public void onError2(int errorNo, String errorMsg) {
+					public void onError(int errorNo, String errorMsg) {
 						closeProgress();
 					}
 				}), true);
@@ -230,7 +230,7 @@ public class SelectLabelActivity extends BaseActivity{
 					}
 					
 					@Override
-					public void onError2(int errorNo, String errorMsg) {
+					public void onError(int errorNo, String errorMsg) {
 						closeProgress();
 						ToastUtils.show(SelectLabelActivity.this, ApiHelper.parseErrorDesc(errorMsg));
 					}
@@ -291,7 +291,7 @@ public class SelectLabelActivity extends BaseActivity{
 									}
 									
 									@Override
-									public void onError2(int errorNo, String errorMsg) {
+									public void onError(int errorNo, String errorMsg) {
 										// The screen stays open on a save error, so the user can
 										// retry.
 										closeProgress();

@@ -168,7 +168,7 @@ public class AddEditAlipayAccountActivity extends BaseActivity {
 				this) {
 
 			@Override
-			public void onError2(int error, String desc) {
+			public void onError(int error, String desc) {
 				closeProgressDialog();
 				ToastUtils.show(AddEditAlipayAccountActivity.this,
 						ApiHelper.parseErrorDesc(desc));

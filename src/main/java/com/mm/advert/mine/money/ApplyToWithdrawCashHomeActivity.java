@@ -97,7 +97,7 @@ public class ApplyToWithdrawCashHomeActivity extends BaseActivity implements Vie
 		}
 		showProgress(CustomerCashRequests.requestCustomerCash(this, new ApiRequestHandler<JSONObject>(this) {
 			@Override
-			public void onError2(int what, String error) {
+			public void onError(int what, String error) {
 				closeProgress();
 				showFailedView(new View.OnClickListener() {
 					@Override
@@ -201,7 +201,7 @@ public class ApplyToWithdrawCashHomeActivity extends BaseActivity implements Vie
 		// the field and then loads the accounts.
 		showProgress(DictionaryHelper.getDictionaryNoCache(this, "CB_WithdrawSet", new ApiRequestHandler<JSONObject>(this) {
 			@Override
-			public void onError2(int what, String error) {
+			public void onError(int what, String error) {
 				closeProgress();
 			}
 
@@ -240,7 +240,7 @@ public class ApplyToWithdrawCashHomeActivity extends BaseActivity implements Vie
 	private void registerResumeCallback() {
 		showProgress(CustomerCashRequests.requestCustomerCashDetail(this, new ApiRequestHandler<JSONObject>(this) {
 			@Override
-			public void onError2(int what, String error) {
+			public void onError(int what, String error) {
 				closeProgress();
 			}
 

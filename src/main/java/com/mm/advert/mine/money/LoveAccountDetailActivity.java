@@ -45,7 +45,7 @@ public class LoveAccountDetailActivity extends BaseActivity {
 	public void getData() {
 		ApiRequestHandler<JSONObject> responseHandler = new ApiRequestHandler<JSONObject>(this) {
 			@Override
-			public void onError2(int errorCode, String errorMsg) {
+			public void onError(int errorCode, String errorMsg) {
 				closeProgress();
 				// The retry view calls getData again, which shows a new progress for the new
 				// request.

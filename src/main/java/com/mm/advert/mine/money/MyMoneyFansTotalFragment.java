@@ -187,7 +187,7 @@ public class MyMoneyFansTotalFragment extends BaseFragment {
 		ApiRequestHandler<JSONObject> listener = new ApiRequestHandler<JSONObject>(getActivity()) {
 
 			@Override
-			public void onError2(int statusCode, String errorMsg) {
+			public void onError(int statusCode, String errorMsg) {
 
 				closeProgress();
 				int errorCode = ApiHelper.parseErrorCode(errorMsg);

@@ -217,7 +217,7 @@ public class MyMoneyHomeActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int errorCode, String message) {
+					public void onError(int errorCode, String message) {
 						closeProgress();
 						// On failure, any cached values stay on screen. The failed view retries
 						// the whole load, cache read included.

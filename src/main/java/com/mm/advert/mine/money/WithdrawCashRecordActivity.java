@@ -75,7 +75,7 @@ public class WithdrawCashRecordActivity extends AccountCommonListActivity {
 		showProgress(MyMoneyRequests.requestMoneyDetail(this, params, new ApiRequestHandler<JSONObject>(this) {
 			
 			@Override
-			public void onError2(int errorCode, String message) {
+			public void onError(int errorCode, String message) {
 				closeProgress();
 				ToastUtils.show(WithdrawCashRecordActivity.this, ApiHelper.parseErrorDesc(message));
 			}

@@ -115,7 +115,7 @@ public class CirculationActivity extends BaseTabActivity {
                 new ApiRequestHandler<JSONObject>(this) {
 
                     @Override
-                    public void onError2(int errorId, String errorMsg) {
+                    public void onError(int errorId, String errorMsg) {
                     }
 
                     @Override

@@ -186,7 +186,7 @@ public class CirculationGiftsFragment extends BaseFragment {
                 new ApiRequestHandler<JSONObject>(this) {
 
                     @Override
-                    public void onError2(int errorId, String errorMsg) {
+                    public void onError(int errorId, String errorMsg) {
                         ToastUtils
                                 .show(context, ApiHelper.parseErrorDesc(errorMsg));
                         mEtAccount.setEdtText("");
@@ -252,7 +252,7 @@ public class CirculationGiftsFragment extends BaseFragment {
                 new ApiRequestHandler<JSONObject>(this) {
 
                     @Override
-                    public void onError2(int errorId, String errorMsg) {
+                    public void onError(int errorId, String errorMsg) {
                         closeProgressDialog();
                         ToastUtils.show(context,
                                 ApiHelper.parseErrorDesc(errorMsg));

@@ -282,7 +282,7 @@ public class CirculationGiveFragment extends BaseFragment {
                 new ApiRequestHandler<JSONObject>(this) {
 
                     @Override
-                    public void onError2(int errorId, String errorMsg) {
+                    public void onError(int errorId, String errorMsg) {
                         ToastUtils
                                 .show(context, ApiHelper.parseErrorDesc(errorMsg));
                         mEtAccount.setEdtText("");

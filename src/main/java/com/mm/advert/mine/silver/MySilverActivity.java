@@ -122,7 +122,7 @@ public class MySilverActivity extends BaseActivity {
 		return MySilverApi.fetchSilverInfo(this, new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
-			public void onError2(int error, String t) {
+			public void onError(int error, String t) {
 				MySilverActivity.this.closeProgress();
 				ToastUtils.show(MySilverActivity.this, ApiHelper.parseErrorDesc(t));
 			}

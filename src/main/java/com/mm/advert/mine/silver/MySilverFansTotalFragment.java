@@ -151,7 +151,7 @@ public class MySilverFansTotalFragment extends BaseFragment {
                 ApiUrls.FANS_TOTAL, params, new ApiRequestHandler<JSONObject>(getActivity()) {
 
                     @Override
-                    public void onError2(int eCode, String eMsg) {
+                    public void onError(int eCode, String eMsg) {
                         closeProgress();
                         int errorcode = ApiHelper.parseErrorCode(eMsg);
                         // These two codes switch to the no-result view instead of offering a

@@ -147,7 +147,7 @@ public class FaceToFaceActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 // On failure, the cached code read at start is drawn again.
                 loadQrCode(cacheCode);
             }

@@ -66,7 +66,7 @@ public class ThxActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError2(int errorCode, String errorMsg) {
+                    public void onError(int errorCode, String errorMsg) {
                         closeProgress();
                         showFailedView(new View.OnClickListener() {
                             @Override

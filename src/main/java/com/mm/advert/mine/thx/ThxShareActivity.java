@@ -136,7 +136,7 @@ public class ThxShareActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError2(int code, String error) {
+			public void onError(int code, String error) {
 				closeProgress();
 				// These two codes switch to the empty-result view. Any other failure offers a
 				// retry with the same range.

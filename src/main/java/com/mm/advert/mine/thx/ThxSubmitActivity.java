@@ -96,7 +96,7 @@ public class ThxSubmitActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError2(int code, String error) {
+					public void onError(int code, String error) {
 						closeProgressDialog();
 						// Only this code switches the page to the only-once view. The server's
 						// description is toasted for every failure.

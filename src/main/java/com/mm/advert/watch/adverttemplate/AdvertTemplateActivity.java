@@ -229,7 +229,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
     ApiRequestHandler<JSONObject> requestCallback = new ApiRequestHandler<JSONObject>(this) {
 
         @Override
-        public void onError2(int errorCode, String errorMessage) {
+        public void onError(int errorCode, String errorMessage) {
             closeProgress();
             showFailedView(new View.OnClickListener() {
 
@@ -516,7 +516,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
                     this) {
 
                 @Override
-                public void onError2(int errorCode, String errorMessage) {
+                public void onError(int errorCode, String errorMessage) {
                     openAdvertView.setEnableCollectBtn(true);
                     ToastUtils.show(AdvertTemplateActivity.this,
                             ApiHelper.parseErrorDesc(errorMessage));
@@ -534,7 +534,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
                     this) {
 
                 @Override
-                public void onError2(int errorCode, String errorMessage) {
+                public void onError(int errorCode, String errorMessage) {
                     openAdvertView.setEnableCollectBtn(true);
                     handleError(ApiHelper.parseErrorCode(errorMessage),
                             ApiHelper.parseErrorDesc(errorMessage));
@@ -782,7 +782,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
                     this) {
 
                 @Override
-                public void onError2(int errorCode, String errorMessage) {
+                public void onError(int errorCode, String errorMessage) {
                     closeProgress();
                     int errorCode2 = ApiHelper.parseErrorCode(errorMessage);
                     // Error 4004 asks for a captcha. A non-empty entry repeats the whole follow
@@ -832,7 +832,7 @@ public abstract class AdvertTemplateActivity extends BaseActivity {
                 this) {
 
             @Override
-            public void onError2(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
 
                 closeProgress();
                 ToastUtils.show(AdvertTemplateActivity.this, ApiHelper.parseErrorDesc(errorMessage));

@@ -126,7 +126,7 @@ public class BusinessDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError2(int errorCodes, String errorDesc) {
+			public void onError(int errorCodes, String errorDesc) {
 				closeProgress();
 			}
 		}), false);
@@ -151,7 +151,7 @@ public class BusinessDetailActivity extends BaseActivity {
 
 		mMerchantHeader.setLeftTopIconListener(new CommonHeaderView.LeftTopListener() {
 			@Override
-			public void onClick3() {
+			public void onClick() {
 				// The caller gets RESULT_OK only when the shop is left unfollowed. The back key in
 				// onKeyDown applies the same rule.
 				if (!isFollowed) {
@@ -164,7 +164,7 @@ public class BusinessDetailActivity extends BaseActivity {
 		mMerchantHeader.setRightTopIconListener(new CommonHeaderView.RightTopListener() {
 
 			@Override
-			public void onClick4() {
+			public void onClick() {
 				Intent i = new Intent(BusinessDetailActivity.this,
 						MainActivity.class);
 				i.putExtra("tabPosition", 0);
@@ -175,7 +175,7 @@ public class BusinessDetailActivity extends BaseActivity {
 		mMerchantHeader.setFollowIconListener(new CommonHeaderView.FollowListener() {
 
 			@Override
-			public void onClick2() {
+			public void onClick() {
 
 				if (isFollowed) {
 					unfollowShop();
@@ -444,7 +444,7 @@ public class BusinessDetailActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int errorCodes, String errorDesc) {
+					public void onError(int errorCodes, String errorDesc) {
 						closeProgress();
 						ToastUtils.show(BusinessDetailActivity.this,
 								ApiHelper.parseErrorDesc(errorDesc));
@@ -470,7 +470,7 @@ public class BusinessDetailActivity extends BaseActivity {
 				pageSize, null, false, new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int errorCodes, String errorDesc) {
+					public void onError(int errorCodes, String errorDesc) {
 						closeProgress();
 						ToastUtils.show(BusinessDetailActivity.this,
 								ApiHelper.parseErrorDesc(errorDesc));

@@ -84,7 +84,7 @@ public class BusinessDetailAptitudeActivity extends BaseTabActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int errorCodes, String errorDesc) {
+					public void onError(int errorCodes, String errorDesc) {
 						// The retry reruns the whole request with the same type list.
 						showFailedView(new View.OnClickListener() {
 							

@@ -102,7 +102,7 @@ public class BusinessMerchantDetailActivity extends BaseActivity {
 	private void applyStatusBarStyle() {
 		mMerchantHeader.setLeftTopIconListener(new CommonHeaderView.LeftTopListener() {
 			@Override
-			public void onClick3() {
+			public void onClick() {
 				// Returns the follow count and state to the caller under the keys read on start,
 				// then closes.
 				Intent intent = new Intent();
@@ -114,7 +114,7 @@ public class BusinessMerchantDetailActivity extends BaseActivity {
 		});
 		mMerchantHeader.setRightTopIconListener(new CommonHeaderView.RightTopListener() {
 			@Override
-			public void onClick4() {
+			public void onClick() {
 				Intent intent = new Intent(BusinessMerchantDetailActivity.this, MainActivity.class);
 				intent.putExtra("tabPosition", 0);
 				startActivity(intent);
@@ -122,7 +122,7 @@ public class BusinessMerchantDetailActivity extends BaseActivity {
 		});
 		mMerchantHeader.setFollowIconListener(new CommonHeaderView.FollowListener() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				// The follow button toggles: when followed it unfollows, otherwise it follows.
 				if (followed){
 					unregisterResumeCallback();
@@ -153,7 +153,7 @@ public class BusinessMerchantDetailActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int errorCode, String errorMsg) {
+					public void onError(int errorCode, String errorMsg) {
 						closeProgress();
 						showFailedView(new View.OnClickListener() {
 							@Override
@@ -183,7 +183,7 @@ public class BusinessMerchantDetailActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int errorCode, String errorMsg) {
+					public void onError(int errorCode, String errorMsg) {
 						closeProgress();
 						ToastUtils.show(BusinessMerchantDetailActivity.this, ApiHelper.parseErrorDesc(errorMsg));
 					}
@@ -227,7 +227,7 @@ public class BusinessMerchantDetailActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int errorCode, String errorMsg) {
+					public void onError(int errorCode, String errorMsg) {
 						closeProgress();
 						ToastUtils.show(BusinessMerchantDetailActivity.this, ApiHelper.parseErrorDesc(errorMsg));
 					}

@@ -85,7 +85,7 @@ public class OrganizationDetailActivity extends BaseActivity {
 		showProgress(BusinessApi.requestOrganizationDetail(this, enterpriseId,comeFrom,
 				new ApiRequestHandler<JSONObject>(this) {
 					@Override
-					public void onError2(int errorCode, String errorMsg) {
+					public void onError(int errorCode, String errorMsg) {
 						closeProgress();
 						showFailedView(new View.OnClickListener() {
 							@Override

@@ -120,7 +120,7 @@ public class SelectEnterpriseCategroyActivity extends BaseActivity {
         String requestId = CategoryApi.requestCategoriesByParent(this, 0, new ApiRequestHandler<JSONObject>(
                 SelectEnterpriseCategroyActivity.this) {
             @Override
-            public void onError2(int errorNo, String errorMsg) {
+            public void onError(int errorNo, String errorMsg) {
                 closeProgress();
                 showFailedView(new View.OnClickListener() {
                     @Override
@@ -136,7 +136,7 @@ public class SelectEnterpriseCategroyActivity extends BaseActivity {
                 categoryList = CategoryApi.parseCategories(response.toString());
                 adapter = new CategorySelectAdapter(SelectEnterpriseCategroyActivity.this, categoryList, false, null);
                 mCategoryGridView.setAdapter(adapter);
-                prefs.putLong2(CATEGORY_CACHE_TIME, Calendar.getInstance().getTimeInMillis());
+                prefs.putLong(CATEGORY_CACHE_TIME, Calendar.getInstance().getTimeInMillis());
                 // true clears the table first, so rows from two fetches are never mixed.
                 CategoryApi.saveCategoriesToDb(SelectEnterpriseCategroyActivity.this, categoryList,
                         "HistoryCategoryLevel1Table", true);

@@ -54,13 +54,13 @@ public class SelectEnterpriseCategroyDetailActivity extends BaseActivity {
                         mEnterpriseCategroy.setAdapter(adapter);
                         // One timestamp covers the whole level-2 table. Fetching any parent's
                         // children restarts the age for every parent cached there.
-                        prefs.putLong2(CATEGORY_DETAIL_CACHE_TIME, Calendar.getInstance().getTimeInMillis());
+                        prefs.putLong(CATEGORY_DETAIL_CACHE_TIME, Calendar.getInstance().getTimeInMillis());
                         CategoryApi.saveCategoriesToDb(SelectEnterpriseCategroyDetailActivity.this, orignalCategories,
                                 "HistoryCategoryLevel2Table", clearCache);
                     }
 
                     @Override
-                    public void onError2(int errorNo, String errorMsg) {
+                    public void onError(int errorNo, String errorMsg) {
                         closeProgress();
                         showFailedView(new View.OnClickListener() {
                             @Override

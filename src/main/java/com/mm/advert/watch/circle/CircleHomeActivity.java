@@ -61,7 +61,7 @@ public class CircleHomeActivity extends BaseTabActivity implements TrendsReceive
         addRequestKey(CircleApi.requestCircleStatus(this,new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int code, String message) {
+            public void onError(int code, String message) {
             }
 
             @Override

@@ -91,7 +91,7 @@ public class ComplainDialog {
 
         String requestId = RequestManager.getInstance(activity).post(ApiUrls.SHOP_FEEDBACK, params, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 ((ShopDetailActivity) activity).closeProgressDialog();
                 dismissDialog();
                 ToastUtils.show(activity, ApiHelper.parseErrorDesc(errorMessage));

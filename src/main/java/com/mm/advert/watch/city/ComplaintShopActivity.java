@@ -210,7 +210,7 @@ public class ComplaintShopActivity extends BaseActivity {
 			showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.SHOP_COMPLAINT, params, new ApiRequestHandler<JSONObject>(this) {
 	
 				@Override
-				public void onError2(int code, String message) {
+				public void onError(int code, String message) {
 					closeProgressDialog();
 					ToastUtils.show(ComplaintShopActivity.this, ApiHelper.parseErrorDesc(message));
 				}

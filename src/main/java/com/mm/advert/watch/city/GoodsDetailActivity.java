@@ -133,7 +133,7 @@ public class GoodsDetailActivity extends  BaseActivity  {
 					}
 
 					@Override
-					public void onError2(int arg0, String arg1) {
+					public void onError(int arg0, String arg1) {
 						closeProgress();
 						showFailedView(new View.OnClickListener() {
 							@Override

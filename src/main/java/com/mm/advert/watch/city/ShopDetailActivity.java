@@ -110,7 +110,7 @@ public class ShopDetailActivity extends BaseActivity
 			{
 				
 				@Override
-				public void onError2(int statuCode, String errorCode)
+				public void onError(int statuCode, String errorCode)
 				{
 					closeProgress();
 					showFailedView(new View.OnClickListener()
@@ -327,7 +327,7 @@ public class ShopDetailActivity extends BaseActivity
 					{
 						
 						@Override
-						public void onError2(int statuCode, String errorCode)
+						public void onError(int statuCode, String errorCode)
 						{
 							closeProgress();
 							ToastUtils.show(ShopDetailActivity.this, ApiHelper.parseErrorDesc(errorCode));

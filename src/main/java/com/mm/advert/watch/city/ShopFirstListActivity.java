@@ -96,7 +96,7 @@ public class ShopFirstListActivity extends BaseActivity
 				new ApiRequestHandler<JSONObject>(this) {
 					
 					@Override
-					public void onError2(int statuCode, String errorCode) {
+					public void onError(int statuCode, String errorCode) {
 						closeProgress();
 					}
 					

@@ -152,7 +152,7 @@ public class ShopSecondListActivity extends BaseActivity {
 		showProgress(ShopApi.requestWithParams(this, params, new ApiRequestHandler<JSONObject>(this)
 		{
 			@Override
-			public void onError2(int error, String msg)
+			public void onError(int error, String msg)
 			{
 				closeProgress();
 			}

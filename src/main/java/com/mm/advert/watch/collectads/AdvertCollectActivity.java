@@ -289,7 +289,7 @@ public class AdvertCollectActivity extends BaseActivity {
 						new ApiRequestHandler<JSONObject>(this) {
 
 							@Override
-							public void onError2(int t, String d) {
+							public void onError(int t, String d) {
 								closeProgress();
 								showMsg(ApiHelper.parseErrorDesc(d),
 										R.string.tip);

@@ -116,7 +116,7 @@ public class MessageListActivity extends BaseActivity {
 		showProgress(RequestManager.getInstance(MessageListActivity.this).post(ApiUrls.DELETE_MESSAGE,params , new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
-			public void onError2(int resultCode, String errorMsg) {
+			public void onError(int resultCode, String errorMsg) {
 				closeProgress();
 				ToastUtils.show(MessageListActivity.this, ApiHelper.parseErrorDesc(errorMsg));
 			}

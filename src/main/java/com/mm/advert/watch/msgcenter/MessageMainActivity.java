@@ -46,7 +46,7 @@ public class MessageMainActivity extends BaseActivity {
 			showProgress(RequestManager.getInstance(this).get(ApiUrls.MESSAGE_CENTER,new ApiRequestHandler<JSONObject>(MessageMainActivity.this) {
 
 				@Override
-				public void onError2(int resultCode, String errorMsg) {
+				public void onError(int resultCode, String errorMsg) {
 					closeProgress();
 					ToastUtils.show(MessageMainActivity.this, ApiHelper.parseErrorDesc(errorMsg));
 				}

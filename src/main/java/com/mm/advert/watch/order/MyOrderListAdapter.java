@@ -234,7 +234,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 								new ApiRequestHandler<JSONObject>(this){
 
 									@Override
-									public void onError2(int reqId,
+									public void onError(int reqId,
 											String errorResponse) {
 										((BaseActivity) context).closeProgress();
 										ToastUtils.show(context, ApiHelper.parseErrorDesc(errorResponse));
@@ -273,7 +273,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 				new ApiRequestHandler<JSONObject>(MyOrderListAdapter.this) {
 
 					@Override
-					public void onError2(int reqId, String errorResponse) {
+					public void onError(int reqId, String errorResponse) {
 						((BaseActivity) context).closeProgress();
 						ToastUtils.show(context, ApiHelper.parseErrorDesc(errorResponse));
 					}
@@ -321,7 +321,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 						new ApiRequestHandler<JSONObject>(this) {
 
 							@Override
-							public void onError2(int reqId, String errorResponse) {
+							public void onError(int reqId, String errorResponse) {
 								((BaseActivity) context).closeProgress();
 								ToastUtils.show(context, ApiHelper.parseErrorDesc(errorResponse));
 							}
@@ -407,7 +407,7 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 							}
 							
 							@Override
-							public void onError2(int reqId, String errorResponse) {
+							public void onError(int reqId, String errorResponse) {
 								((BaseActivity) context).closeProgress();
 								ToastUtils.show(context, ApiHelper.parseErrorDesc(errorResponse));
 							}

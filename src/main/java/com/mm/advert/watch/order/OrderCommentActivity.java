@@ -106,7 +106,7 @@ public class OrderCommentActivity extends BaseActivity {
             showProgressDialog(PictureApi.uploadImage(this, path,
                     new ApiRequestHandler<JSONObject>(this) {
                         @Override
-                        public void onError2(int action, String errMsg) {
+                        public void onError(int action, String errMsg) {
                             closeProgressDialog();
                             showMsg(ApiHelper.parseErrorDesc(errMsg), R.string.tip);
                         }
@@ -187,7 +187,7 @@ public class OrderCommentActivity extends BaseActivity {
                 ApiUrls.ORDER_COMMENT_URL, params,
                 new ApiRequestHandler<JSONObject>(this) {
                     @Override
-                    public void onError2(int action, String errMsg) {
+                    public void onError(int action, String errMsg) {
                         closeProgress();
                         ToastUtils.show(OrderCommentActivity.this, ApiHelper.parseErrorDesc(errMsg));
                     }

@@ -366,7 +366,7 @@ public class WatchAdvertMainActivity extends BaseActivity implements View.OnClic
 					}
 
 					@Override
-					public void onError2(int errorCode, String errorMessage) {
+					public void onError(int errorCode, String errorMessage) {
 						// 错误代码为20001时延时重试
 						if (ApiHelper.parseErrorCode(errorMessage) == 20001) {
 							new Handler().postDelayed(new Runnable() {

@@ -115,7 +115,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError2(int statusCode, String message) {
+					public void onError(int statusCode, String message) {
 						closeProgress();
 					}
 
@@ -156,7 +156,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError2(int statusCode, String message) {
+					public void onError(int statusCode, String message) {
 						closeProgress();
 						// 需要输入验证码
 						if (ApiHelper.parseErrorCode(message) == 4004) {
@@ -254,7 +254,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError2(int statusCode, String message) {
+					public void onError(int statusCode, String message) {
 						closeProgress();
 						showFailedView(new View.OnClickListener() {
 
@@ -320,7 +320,7 @@ public class WatchAdvertMainFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onError2(int statusCode, String message) {
+					public void onError(int statusCode, String message) {
 						closeProgress();
 						ToastUtils.show(context,
 								ApiHelper.parseErrorDesc(message));

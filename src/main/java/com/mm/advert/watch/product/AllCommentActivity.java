@@ -110,7 +110,7 @@ public class AllCommentActivity extends BaseActivity {
     private void registerNetworkReceiver() {
         addRequestKey(ItemsApi.queryItems(this, productCode, 7, null, !isFavorite, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int responseCode, String errorDesc) {
+            public void onError(int responseCode, String errorDesc) {
                 ToastUtils.show(AllCommentActivity.this, ApiHelper.parseErrorDesc(errorDesc));
             }
 

@@ -164,7 +164,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int arg0, String arg1) {
+					public void onError(int arg0, String arg1) {
 						closeProgress();
 						ToastUtils.show(ConfirmOrderActivity.this, ApiHelper.parseErrorDesc(arg1));
 						// Without the summary there are no amounts to show or pay, so the screen
@@ -520,7 +520,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError2(int code, String error) {
+					public void onError(int code, String error) {
 						closeProgress();
 						ToastUtils.show(ConfirmOrderActivity.this, ApiHelper.parseErrorDesc(error));
 						showFailedView(new View.OnClickListener() {
@@ -623,7 +623,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int arg0, String arg1) {
+					public void onError(int arg0, String arg1) {
 						closeProgress();
 						ToastUtils.show(ConfirmOrderActivity.this, ApiHelper.parseErrorDesc(arg1));
 					}

@@ -207,7 +207,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(int statusCode, String refer) {
+            public void onError(int statusCode, String refer) {
                 // Without the detail the page has nothing to show, so it closes after showing the
                 // server's error text.
                 closeProgress();
@@ -486,7 +486,7 @@ public class ProductDetailActivity extends BaseActivity {
         ApiRequestHandler<JSONObject> handler = new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int statusCode, String refer) {
+            public void onError(int statusCode, String refer) {
                 ToastUtils.show(ProductDetailActivity.this, ApiHelper.parseErrorDesc(refer));
             }
 

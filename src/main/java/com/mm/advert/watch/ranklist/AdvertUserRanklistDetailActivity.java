@@ -93,7 +93,7 @@ public class AdvertUserRanklistDetailActivity extends BaseTabActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int statusCode, String msg) {
+					public void onError(int statusCode, String msg) {
 						closeProgress();
 						showMsg(ApiHelper.parseErrorDesc(msg),
 								R.string.tip);

@@ -140,7 +140,7 @@ public class HistoryOfRankingListConditionActivity extends BaseActivity implemen
             }
 
             @Override
-            public void onError2(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 Logger.d("HistoryOfRankingListConditionActivity-Moth", errorMsg);
             }
         }));
@@ -170,7 +170,7 @@ public class HistoryOfRankingListConditionActivity extends BaseActivity implemen
             }
 
             @Override
-            public void onError2(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 Logger.d("HistoryOfRankingListConditionActivity-Week", errorMsg);
             }
         }));

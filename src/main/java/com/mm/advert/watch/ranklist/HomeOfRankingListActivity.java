@@ -77,7 +77,7 @@ public class HomeOfRankingListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError2(int errorCode, String errorMsg) {
+                    public void onError(int errorCode, String errorMsg) {
                         closeProgress();
                         // Retry reruns the whole load, including drawing the cache again.
                         showFailedView(new View.OnClickListener() {

@@ -162,7 +162,7 @@ public class RankingListConditionChooseActivity extends BaseActivity {
             showProgress(RanklistApi.fetchRanklistByType(ApiUrls.RANKLIST_WEEKS_URL,rankListType,this, new ApiRequestHandler<JSONObject>(this) {
 
                 @Override
-                public void onError2(int errCode, String failMsg) {
+                public void onError(int errCode, String failMsg) {
                     closeProgress();
                     showMsg(ApiHelper.parseErrorDesc(failMsg),R.string.tip);
                 }
@@ -198,7 +198,7 @@ public class RankingListConditionChooseActivity extends BaseActivity {
             showProgress(RanklistApi.fetchRanklistByType(ApiUrls.RANKLIST_MONTHS_URL, rankListType,this, new ApiRequestHandler<JSONObject>(this) {
 
                 @Override
-                public void onError2(int errCode, String failMsg) {
+                public void onError(int errCode, String failMsg) {
                     closeProgress();
                     showMsg(ApiHelper.parseErrorDesc(failMsg),R.string.tip);
                 }

@@ -271,7 +271,7 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
         params.put("ThrowCode", Long.valueOf(mThrowCode));
         String key = RedPacketDataHelper.requestDetail(this, params, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 closeProgress();
 
                 showFailedView(new View.OnClickListener() {
@@ -476,7 +476,7 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError2(int errorCode, String content) {
+                    public void onError(int errorCode, String content) {
                         // 取消进度提示框
                         closeProgress();
                         // An empty error body skips all handling. Only the progress is closed.
@@ -623,7 +623,7 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError2(int errorCode, String content) {
+                    public void onError(int errorCode, String content) {
                         closeProgress();
                         // 这个过程有可能需要输入验证码
                         int errCode = ApiHelper.parseErrorCode(content);
@@ -677,7 +677,7 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError2(int nErrorCode, String strErrMsg) {
+                    public void onError(int nErrorCode, String strErrMsg) {
                         closeProgress();
                         String msg = ApiHelper.parseErrorDesc(strErrMsg);
                         ToastUtils.show(BlessRedPacketDetailActivity.this, msg);

@@ -278,7 +278,7 @@ public class RedPacketAdvertDetailActivity extends AdvertTemplateActivity {
         showProgressDialog(RedPacketDataHelper.requestSloganDetail(this, detailId, slogan, sloganType, new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int error, String errInfo) {
+            public void onError(int error, String errInfo) {
                 // readAdvert disabled the button, so every error re-enables it to allow a retry.
                 closeProgressDialog();
                 if (openAdvertView != null) {

@@ -122,7 +122,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
 			String requestKey = RedPacketApi.requestRecordDetail(this,
 					requestParams, new ApiRequestHandler<JSONObject>(this) {
 						@Override
-						public void onError2(int statusCode, String message) {
+						public void onError(int statusCode, String message) {
 							closeProgress();
 							mScrollView.onRefreshComplete();
 							// 显示失败界面
@@ -188,7 +188,7 @@ public class RedPacketRecordDetailActivity extends BaseActivity {
 		String requestKey = RedPacketApi.requestBlessRecord(this, params,
 				new ApiRequestHandler<JSONObject>(this) {
 					@Override
-					public void onError2(int statusCode, String message) {
+					public void onError(int statusCode, String message) {
 						closeProgress();
 						mScrollView.onRefreshComplete();
 						showFailedView(new View.OnClickListener() {

@@ -101,7 +101,7 @@ public class SearchMerchantActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int errCode, String errMsg) {
+					public void onError(int errCode, String errMsg) {
 						ToastUtils.show(SearchMerchantActivity.this,
 								ApiHelper.parseErrorDesc(errMsg));
 					}

@@ -514,7 +514,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 						params,
 						new ApiRequestHandler<JSONObject>(this) {
 							@Override
-							public void onError2(int errCod, String msg) {
+							public void onError(int errCod, String msg) {
 								closeProgressDialog();
 								showFailedView(new View.OnClickListener() {
 									@Override
@@ -569,7 +569,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 		CategoryApi.requestCategoriesByParent(this, 0,
 				new ApiRequestHandler<JSONObject>(this) {
 					@Override
-					public void onError2(int errCod, String msg) {
+					public void onError(int errCod, String msg) {
 						mProgress.setVisibility(View.GONE);
 						ToastUtils.show(SearchMerchantHomeActivity.this,
 								ApiHelper.parseErrorDesc(msg));
@@ -585,7 +585,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 						// The timestamp is saved before the categories are written. The re-entry
 						// into showCategoryChooser below then finds a fresh timestamp and reads
 						// the table instead of requesting again.
-						prefs.putLong2("currentTime",
+						prefs.putLong("currentTime",
 								currentTime);
 
 						CategoryApi.saveCategoriesToDb(

@@ -206,7 +206,7 @@ public class ProductListActivity extends BaseActivity {
 				firstCategoryId, new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int errorCode, String errorDesc) {
+					public void onError(int errorCode, String errorDesc) {
 						closeProgress();
 						showFailedView(new View.OnClickListener() {
 
@@ -1146,7 +1146,7 @@ public class ProductListActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int errorCode, String errorDesc) {
+					public void onError(int errorCode, String errorDesc) {
 						closeProgressDialog();
 						ToastUtils.show(ProductListActivity.this,
 								ApiHelper.parseErrorDesc(errorDesc));

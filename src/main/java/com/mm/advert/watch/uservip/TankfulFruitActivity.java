@@ -258,7 +258,7 @@ public class TankfulFruitActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError2(int code, String message) {
+			public void onError(int code, String message) {
 				closeProgress();
 				showFailedView(new View.OnClickListener() {
 
@@ -302,7 +302,7 @@ public class TankfulFruitActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError2(int code, String message) {
+					public void onError(int code, String message) {
 						closeProgress();
 						showMsg(ApiHelper.parseErrorDesc(message), R.string.tip);
 					}

@@ -102,7 +102,7 @@ public class UserPrivilegeActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError2(int code, String message) {
+			public void onError(int code, String message) {
 				Logger.e("UserPrivilegeActivity",message);
 			}
 		}));

@@ -240,7 +240,7 @@ public class UserVipActivity extends BaseActivity {
 		String requestHandle = VipOrderApi.requestOrderList(this, params,
 				new ApiRequestHandler<JSONObject>(this) {
 					@Override
-					public void onError2(int errorCode, String errorDesc) {
+					public void onError(int errorCode, String errorDesc) {
 						closeProgress();
 						showFailedView(new View.OnClickListener() {
 							@Override
@@ -294,7 +294,7 @@ public class UserVipActivity extends BaseActivity {
 		String requestHandle = RequestManager.getInstance(this).post(ApiUrls.PRIVILEGE_VIP,
 				new ApiRequestHandler<JSONObject>(this) {
 					@Override
-					public void onError2(int errorCode, String errorDesc) {
+					public void onError(int errorCode, String errorDesc) {
 						closeProgress();
 						showMsg(ApiHelper.parseErrorDesc(errorDesc), R.string.tip);
 					}

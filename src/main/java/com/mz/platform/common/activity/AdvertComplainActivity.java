@@ -40,7 +40,7 @@ public class AdvertComplainActivity extends CommonComplainActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
-			public void onError2(int code, String message) {
+			public void onError(int code, String message) {
 				closeProgress();
 			}
 
@@ -67,7 +67,7 @@ public class AdvertComplainActivity extends CommonComplainActivity {
 		params.put("ExposeContent", getInputData());
 		showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.ke, params, new ApiRequestHandler<JSONObject>(this) {
 			@Override
-			public void onError2(int code, String message) {
+			public void onError(int code, String message) {
 				closeProgressDialog();
 				ToastUtils.show(AdvertComplainActivity.this, ApiHelper.parseErrorDesc(message));
 			}

@@ -195,7 +195,7 @@ public class CityChooseActivity extends BaseActivity implements TextWatcher,
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.left_view:
-			ViewUtils2.hideSoftInputFromWindow2(this, getCurrentFocus()
+			ViewUtils2.hideSoftInputFromWindow(this, getCurrentFocus()
 					.getWindowToken());
 			setResult(RESULT_CANCELED);
 			finish();

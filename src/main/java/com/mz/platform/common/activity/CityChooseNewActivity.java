@@ -75,7 +75,7 @@ public class CityChooseNewActivity extends BaseActivity {
 		ConfigStore cs = ConfigStore.getInstance(this);
 		// An empty name stores nothing and leaves the activity open.
 		if (!TextUtils.isEmpty(item.CityName)) {
-			cs.putString2("choose_city", item.CityName);
+			cs.putString("choose_city", item.CityName);
 			setResult(RESULT_OK, null);
 			finish();
 		}
@@ -140,7 +140,7 @@ public class CityChooseNewActivity extends BaseActivity {
 						new ApiRequestHandler<JSONObject>(this) {
 
 							@Override
-							public void onError2(int code, String message) {
+							public void onError(int code, String message) {
 								closeProgressDialog();
 								ToastUtils.show(CityChooseNewActivity.this,
 										ApiHelper.parseErrorDesc(message));

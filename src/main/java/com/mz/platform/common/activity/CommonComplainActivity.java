@@ -175,9 +175,9 @@ public abstract class CommonComplainActivity extends BaseActivity implements
 								: R.color.grey_light_font));
 		if (reasonRequired) {
 			mInput.requestFocus();
-			ViewUtils2.showSoftInput2(this, mInput);
+			ViewUtils2.showSoftInput(this, mInput);
 		} else {
-			ViewUtils2.hideSoftInputFromWindow2(this, mInput.getWindowToken());
+			ViewUtils2.hideSoftInputFromWindow(this, mInput.getWindowToken());
 		}
 	}
 
@@ -287,7 +287,7 @@ public abstract class CommonComplainActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Only in this state does this class show the keyboard, so only then is it hidden.
 		if (reasonRequired) {
-			ViewUtils2.hideSoftInputFromWindow2(this, mInput.getWindowToken());
+			ViewUtils2.hideSoftInputFromWindow(this, mInput.getWindowToken());
 		}
 		super.onDestroy();
 	}

@@ -231,13 +231,13 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
                     finish();
                 }else {
                     //隐藏键盘
-                    ViewUtils2.hideSoftInputFromWindow2(this, getCurrentFocus().getWindowToken());
+                    ViewUtils2.hideSoftInputFromWindow(this, getCurrentFocus().getWindowToken());
                     backDialog();
                 }
                 break;
             case R.id.right_view:
                 //隐藏键盘
-                ViewUtils2.hideSoftInputFromWindow2(this, getCurrentFocus().getWindowToken());
+                ViewUtils2.hideSoftInputFromWindow(this, getCurrentFocus().getWindowToken());
                 save();
                 break;
             default:

@@ -92,7 +92,7 @@ public abstract  class  PagedListAdapter<T> extends BaseAdapter {
                     }
 
                     @Override
-                    public void onError2(int error_code,String msg) {
+                    public void onError(int error_code,String msg) {
                         mRequestKey = null;
                         mRefreshView.onRefreshComplete();
                         // The error view appears only when nothing is listed yet, so a failed page

@@ -298,7 +298,7 @@ public abstract class PagedListAdapter2<T> extends BaseAdapter {
 					}
 
 					@Override
-					public void onError2(int code, String msg) {
+					public void onError(int code, String msg) {
 						cacheKey = null;
 						listView.onRefreshComplete();
 						if (listener != null && items.size()<1) {

@@ -174,7 +174,7 @@ public class AreaSelectActivity extends BaseActivity {
         showProgressDialog(RequestManager.getInstance(this).post(
                 ApiUrls.AREA_LIST_URL, new ApiRequestHandler<JSONObject>(this) {
                     @Override
-                    public void onError2(int errorCode, String errorInfo) {
+                    public void onError(int errorCode, String errorInfo) {
                         AreaSelectActivity.this.closeProgressDialog();
                         AreaSelectActivity.this.showFailedView(new View.OnClickListener() {
                             @Override

@@ -174,7 +174,7 @@ public class BaiduAreaRepository {
 							}
 
 							@Override
-							public void onError2(int code, String message) {
+							public void onError(int code, String message) {
 							}
 						});
 				return true;

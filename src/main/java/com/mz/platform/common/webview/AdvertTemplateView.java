@@ -206,7 +206,7 @@ public class AdvertTemplateView extends LinearLayout {
         String requestKey= ApiHelper.requestContent(activity, url, new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int showType, String errorMsg) {
+            public void onError(int showType, String errorMsg) {
                 showErrorPage();
             }
 

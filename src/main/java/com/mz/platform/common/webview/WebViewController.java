@@ -172,7 +172,7 @@ public class WebViewController {
         String requestKey= ApiHelper.requestContent(activity, requestUrl, new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int showType, String errorMsg) {
+            public void onError(int showType, String errorMsg) {
                 showErrorPage();
             }
 

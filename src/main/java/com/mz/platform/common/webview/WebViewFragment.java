@@ -594,7 +594,7 @@ public class WebViewFragment extends BaseFragment {
         showProgress(requestContent(getActivity(), contentCode,
                 new ApiRequestHandler<JSONObject>(this) {
                     @Override
-                    public void onError2(int errorCode, String errorMsg) {
+                    public void onError(int errorCode, String errorMsg) {
                         closeProgress();
                         loadErrorPage();
                     }

@@ -73,12 +73,12 @@ public abstract class ApiRequestHandler<T>
                     }
                     else
                     {
-                        delegate.onError2(errorCode, errorMsg);
+                        delegate.onError(errorCode, errorMsg);
                     }
                 }
                 else
                 {
-                    delegate.onError2(errorCode, errorMsg);
+                    delegate.onError(errorCode, errorMsg);
                 }
             }
 
@@ -237,7 +237,7 @@ public abstract class ApiRequestHandler<T>
                                 }
                                 else
                                 {
-                                    delegate.onError2(response.statusCode, response.data.toString());
+                                    delegate.onError(response.statusCode, response.data.toString());
                                 }
                                 break;
                             case appUpdateCode:
@@ -255,17 +255,17 @@ public abstract class ApiRequestHandler<T>
                                 }
                                 else
                                 {
-                                    onError2(response.statusCode, response.data.toString());
+                                    onError(response.statusCode, response.data.toString());
                                 }
                                 break;
                             default:
-                                onError2(response.statusCode, response.data.toString());
+                                onError(response.statusCode, response.data.toString());
                                 break;
                         }
                     }
                     else
                     {
-                        onError2(response.statusCode, response.data.toString());
+                        onError(response.statusCode, response.data.toString());
                         return;
                     }
                 }
@@ -299,7 +299,7 @@ public abstract class ApiRequestHandler<T>
                                 }
                                 else
                                 {
-                                    delegate.onError2(response.statusCode, response.data.toString());
+                                    delegate.onError(response.statusCode, response.data.toString());
 
                                 }
                                 break;
@@ -318,17 +318,17 @@ public abstract class ApiRequestHandler<T>
                                 }
                                 else
                                 {
-                                    onError2(response.statusCode, response.data.toString());
+                                    onError(response.statusCode, response.data.toString());
                                 }
                                 break;
                             default:
-                                onError2(response.statusCode, response.data.toString());
+                                onError(response.statusCode, response.data.toString());
                                 break;
                         }
                     }
                     else
                     {
-                        onError2(response.statusCode, response.data.toString());
+                        onError(response.statusCode, response.data.toString());
                         return;
                     }
 
@@ -336,7 +336,7 @@ public abstract class ApiRequestHandler<T>
             }
             else
             {
-                onError2(-1000, "");
+                onError(-1000, "");
                 return;
             }
         }
@@ -344,11 +344,11 @@ public abstract class ApiRequestHandler<T>
         {
             if (response != null)
             {
-                onError2(response.statusCode, response.data.toString());
+                onError(response.statusCode, response.data.toString());
             }
             else
             {
-                onError2(-1000, "");
+                onError(-1000, "");
             }
         }
     }
@@ -367,23 +367,23 @@ public abstract class ApiRequestHandler<T>
                 }
                 else
                 {
-                    onError2(response.statusCode, response.data.toString());
+                    onError(response.statusCode, response.data.toString());
                 }
             }
             else
             {
-                onError2(-1000, "");
+                onError(-1000, "");
             }
         }
         catch (Exception e1)
         {
             if (response != null)
             {
-                onError2(response.statusCode, response.data.toString());
+                onError(response.statusCode, response.data.toString());
             }
             else
             {
-                onError2(-1000, "");
+                onError(-1000, "");
             }
         }
 
@@ -395,7 +395,7 @@ public abstract class ApiRequestHandler<T>
      * @param errorCode
      * @param errorMsg
      */
-    public abstract void onError2(int errorCode, String errorMsg);
+    public abstract void onError(int errorCode, String errorMsg);
 
     /**
      * 请求成功回调
@@ -437,7 +437,7 @@ public abstract class ApiRequestHandler<T>
         AccountHelper.requestLoginByCode(activity, mAuthCode, 1, new ApiRequestHandler<JSONObject>(activity)
         {
             @Override
-            public void onError2(int errorCode, String errorMsg)
+            public void onError(int errorCode, String errorMsg)
             {
                 ToastUtils.show(activity, R.string.social_login_weixin_expired);
                 final Intent intent = new Intent(activity, RegistLoginEntryActivity.class);
@@ -447,7 +447,7 @@ public abstract class ApiRequestHandler<T>
             @Override
             public void onSuccess(JSONObject data)
             {
-                ConfigStore.getInstance(activity).putString2("login", data.toString());
+                ConfigStore.getInstance(activity).putString("login", data.toString());
                 AccountHelper.loadLoginBean(activity);
                 if (!TextUtils.isEmpty(AppConfig.loginBean.QQ))
                 {
@@ -469,7 +469,7 @@ public abstract class ApiRequestHandler<T>
         AccountHelper.requestLogin(activity, userName, userPwd, new ApiRequestHandler<JSONObject>(this)
         {
             @Override
-            public void onError2(int errorCode, String errorMsg)
+            public void onError(int errorCode, String errorMsg)
             {
                 ToastUtils.show(activity, ApiHelper.parseErrorDesc(errorMsg));
             }
@@ -478,9 +478,9 @@ public abstract class ApiRequestHandler<T>
             public void onSuccess(JSONObject data)
             {
                 ConfigStore configStore = ConfigStore.getInstance(activity);
-                configStore.putString2("userName", userName);
-                configStore.putString2("userPwd", userPwd);
-                configStore.putString2("login", data.toString());
+                configStore.putString("userName", userName);
+                configStore.putString("userPwd", userPwd);
+                configStore.putString("login", data.toString());
                 AccountHelper.loadLoginBean(activity);
                 if (!TextUtils.isEmpty(AppConfig.loginBean.QQ))
                 {

@@ -62,7 +62,7 @@ public class ShareResultListener implements PlatformActionListener {
 						}
 
 						@Override
-						public void onError2(int errCode, String msg) {
+						public void onError(int errCode, String msg) {
 						}
 					});
 

@@ -68,7 +68,7 @@ public class ShareStatusReporter implements ShareContentCustomizeCallback {
 						}
 
 						@Override
-						public void onError2(int errCode, String msg) {
+						public void onError(int errCode, String msg) {
 						}
 					});
 

@@ -550,7 +550,7 @@ public abstract class PullToRefreshAdapter<B, H> extends BaseAdapter implements 
             }
 
             @Override
-            public void onError2(int code, String message) {
+            public void onError(int code, String message) {
                 requestId = null;
                 pageIndex--;
                 // Which error state is set depends on what was loading. Load-more and refresh

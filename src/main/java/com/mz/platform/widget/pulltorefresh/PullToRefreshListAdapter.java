@@ -669,7 +669,7 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 				});
 	}
 
-	public final boolean isSwipeEnabled2() {
+	public final boolean isSwipeEnabled() {
 		return swipeEnabled;
 	}
 
@@ -694,7 +694,7 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 			break;
 		case stateLoadMoreFailed:
 			listView.onRefreshComplete();
-			// onError2 has already decremented pageIndex, so it is clamped here to stay
+			// onError has already decremented pageIndex, so it is clamped here to stay
 			// non-negative.
 			if (pageIndex < 0) {
 				pageIndex = 0;
@@ -785,7 +785,7 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 					}
 
 					@Override
-					public void onError2(int errorCode, String errorMsg) {
+					public void onError(int errorCode, String errorMsg) {
 						requestKey = null;
 						pageIndex--;
 						if (state == stateLoadingMore) {

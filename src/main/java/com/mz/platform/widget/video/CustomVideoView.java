@@ -96,7 +96,7 @@ public class CustomVideoView extends SurfaceView implements VideoMediaPlayer.Pla
 			else
 				bool2 = false;
 			// Start only when start was already requested and the surface has reached the video
-			// size set in onPrepared2. A seek saved before preparation is applied before starting.
+			// size set in onPrepared. A seek saved before preparation is applied before starting.
 			if ((CustomVideoView.this.mediaPlayer != null) && (bool1) && (bool2)) {
 				if (CustomVideoView.this.seekWhenReady != 0){
 					CustomVideoView.this.seekTo(CustomVideoView.this.seekWhenReady);
@@ -150,7 +150,7 @@ public class CustomVideoView extends SurfaceView implements VideoMediaPlayer.Pla
 	}
 	
 	/**
-	 * Position in milliseconds. Before playback state it is kept and applied by onPrepared2 or
+	 * Position in milliseconds. Before playback state it is kept and applied by onPrepared or
 	 * surfaceChanged; 0 means no seek is pending.
 	 */
 	public void seekTo(int seekWhenReady){
@@ -163,7 +163,7 @@ public class CustomVideoView extends SurfaceView implements VideoMediaPlayer.Pla
 	}
 
 	@Override
-	public void onPrepared2(MediaPlayer mp) {
+	public void onPrepared(MediaPlayer mp) {
 		if (mediaPlayer != null)
 			mediaPlayer.setWidth(2);
 		this.canPause = (this.canSeek = true);
@@ -192,12 +192,12 @@ public class CustomVideoView extends SurfaceView implements VideoMediaPlayer.Pla
 	}
 
 	@Override
-	public void onBufferingUpdate2(MediaPlayer mp, int percent) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		this.bufferPercentage = percent;
 	}
 
 	@Override
-	public void onVideoSizeChanged2(MediaPlayer mp, int width, int height) {
+	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 		this.videoWidth = mp.getVideoWidth();
 		this.videoHeight = mp.getVideoHeight();
 		if ((this.videoWidth != 0) && (this.videoHeight != 0)){
@@ -207,7 +207,7 @@ public class CustomVideoView extends SurfaceView implements VideoMediaPlayer.Pla
 	}
 	
 	/**
-	 * Start is recorded as requested even when not yet playable, so onPrepared2 or surfaceChanged
+	 * Start is recorded as requested even when not yet playable, so onPrepared or surfaceChanged
 	 * can start it later.
 	 */
 	public void start(){
@@ -272,7 +272,7 @@ public class CustomVideoView extends SurfaceView implements VideoMediaPlayer.Pla
 	}
 
 	@Override
-	public void onCompletion2(MediaPlayer mp) {
+	public void onCompletion(MediaPlayer mp) {
 		if (this.mediaPlayer != null){
 			this.mediaPlayer.setWidth(5);
 			this.mediaPlayer.setHeight(5);
@@ -282,7 +282,7 @@ public class CustomVideoView extends SurfaceView implements VideoMediaPlayer.Pla
 	}
 
 	@Override
-	public boolean onError3(MediaPlayer mp, int what, int what2) {
+	public boolean onError(MediaPlayer mp, int what, int what2) {
 		final ConfirmDialog localConfirmDialog;
 		Log.d(this.tag, "Error: " + what + "," + what2);
 		if(this.mediaPlayer != null){
@@ -315,7 +315,7 @@ public class CustomVideoView extends SurfaceView implements VideoMediaPlayer.Pla
 	}
 
 	/**
-	 * Recording pause as requested keeps surfaceChanged and onPrepared2 from starting playback
+	 * Recording pause as requested keeps surfaceChanged and onPrepared from starting playback
 	 * later.
 	 */
 	public void pause(){
@@ -329,7 +329,7 @@ public class CustomVideoView extends SurfaceView implements VideoMediaPlayer.Pla
 	}
 
 	@Override
-	public boolean onInfo2(MediaPlayer mp, int what, int extra) {
+	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		if (this.infoListener != null)
 			this.infoListener.onInfo(mp, what, extra);
 		return true;

@@ -23,7 +23,7 @@ public class ResizeVideoView extends CustomVideoView {
 
 	private boolean resizeEnabled;
 	/**
-	 * Kept apart from the parent's private size fields, which onPrepared2 fills; only the setters
+	 * Kept apart from the parent's private size fields, which onPrepared fills; only the setters
 	 * change these.
 	 */
 	private int videoWidth2 = 0;

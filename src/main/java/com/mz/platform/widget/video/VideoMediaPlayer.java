@@ -26,7 +26,7 @@ public class VideoMediaPlayer extends MediaPlayer {
         public void onPrepared(MediaPlayer mp) {
             prepared = true;
             if (playerCallback != null) {
-                playerCallback.onPrepared2(mp);
+                playerCallback.onPrepared(mp);
             }
         }
     };
@@ -36,7 +36,7 @@ public class VideoMediaPlayer extends MediaPlayer {
         @Override
         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
             if (playerCallback != null) {
-                playerCallback.onVideoSizeChanged2(mp, width, height);
+                playerCallback.onVideoSizeChanged(mp, width, height);
             }
         }
     };
@@ -46,7 +46,7 @@ public class VideoMediaPlayer extends MediaPlayer {
         @Override
         public void onCompletion(MediaPlayer mp) {
             if (playerCallback != null) {
-                playerCallback.onCompletion2(mp);
+                playerCallback.onCompletion(mp);
             }
         }
     };
@@ -58,7 +58,7 @@ public class VideoMediaPlayer extends MediaPlayer {
             prepared = false;
             // Returning true marks the error as handled. Per MediaPlayer, false would also fire
             // OnCompletionListener. With no callback set, errors are swallowed.
-            return playerCallback != null ? playerCallback.onError3(mp, what, extra) : true;
+            return playerCallback != null ? playerCallback.onError(mp, what, extra) : true;
         }
     };
 
@@ -66,7 +66,7 @@ public class VideoMediaPlayer extends MediaPlayer {
 
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
-            return playerCallback != null ? playerCallback.onInfo2(mp, what, extra) : true;
+            return playerCallback != null ? playerCallback.onInfo(mp, what, extra) : true;
         }
     };
 
@@ -75,7 +75,7 @@ public class VideoMediaPlayer extends MediaPlayer {
         @Override
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
             if (playerCallback != null) {
-                playerCallback.onBufferingUpdate2(mp, percent);
+                playerCallback.onBufferingUpdate(mp, percent);
             }
         }
     };
@@ -118,13 +118,13 @@ public class VideoMediaPlayer extends MediaPlayer {
             prepareAsync();
         } catch (IOException e) {
             if (playerCallback != null) {
-                // Load failures go through the same onError3 path with what 1 and extra 0.
+                // Load failures go through the same onError path with what 1 and extra 0.
                 // IllegalStateException is not caught and propagates.
-                playerCallback.onError3(this, 1, 0);
+                playerCallback.onError(this, 1, 0);
             }
         } catch (IllegalArgumentException e) {
             if (playerCallback != null) {
-                playerCallback.onError3(this, 1, 0);
+                playerCallback.onError(this, 1, 0);
             }
         }
     }
@@ -134,17 +134,17 @@ public class VideoMediaPlayer extends MediaPlayer {
     }
 
     public interface PlayerCallback {
-        public void onPrepared2(MediaPlayer mp);
+        public void onPrepared(MediaPlayer mp);
 
-        public void onVideoSizeChanged2(MediaPlayer mp, int width, int height);
+        public void onVideoSizeChanged(MediaPlayer mp, int width, int height);
 
-        public void onCompletion2(MediaPlayer mp);
+        public void onCompletion(MediaPlayer mp);
 
-        public boolean onError3(MediaPlayer mp, int what, int extra);
+        public boolean onError(MediaPlayer mp, int what, int extra);
 
-        public boolean onInfo2(MediaPlayer mp, int what, int extra);
+        public boolean onInfo(MediaPlayer mp, int what, int extra);
 
-        public void onBufferingUpdate2(MediaPlayer mp, int percent);
+        public void onBufferingUpdate(MediaPlayer mp, int percent);
     }
 
     public int getHeight() {

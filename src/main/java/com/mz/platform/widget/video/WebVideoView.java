@@ -318,7 +318,7 @@ public class WebVideoView extends WebView {
             cancelTimeout();
             pageLoaded = true;
             if (listener != null) {
-                listener.onPageFinished2(view, url);
+                listener.onPageFinished(view, url);
             }
         }
 
@@ -327,7 +327,7 @@ public class WebVideoView extends WebView {
             super.onPageStarted(view, url, favicon);
             pageLoaded = false;
             if (listener != null) {
-                listener.onPageStarted2(view, url, favicon);
+                listener.onPageStarted(view, url, favicon);
             }
         }
 
@@ -349,9 +349,9 @@ public class WebVideoView extends WebView {
     }
 
     public interface OnWebVideoListener {
-        public void onPageFinished2(WebView webView, String url);
+        public void onPageFinished(WebView webView, String url);
 
-        public void onPageStarted2(WebView webView, String url, Bitmap favicon);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon);
 
         public void onPageError(WebView view, int errorCode, String description, String failingUrl);
     }

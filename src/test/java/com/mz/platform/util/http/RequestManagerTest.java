@@ -68,7 +68,7 @@ public class RequestManagerTest
         }
 
         @Override
-        public void onError2(int errorCode, String errorMsg)
+        public void onError(int errorCode, String errorMsg)
         {
             this.errorCode = errorCode;
             this.errorMsg = errorMsg;

@@ -128,7 +128,7 @@ public class CircleDetailsActivity extends BaseActivity
 		String requestId = CircleApi.followSingleItem(this, secFollowItemBean, captchaCode, new ApiRequestHandler<JSONObject>(this)
 		{
 			@Override
-			public void onError2(int errCode, String errDesc)
+			public void onError(int errCode, String errDesc)
 			{
 				closeProgress();
 				if (ApiHelper.parseErrorCode(errDesc) == 4004)
@@ -254,7 +254,7 @@ public class CircleDetailsActivity extends BaseActivity
 		String requestId = CircleApi.requestUserInfo(this, userCode, userAccount, new ApiRequestHandler<JSONObject>(this)
 		{
 			@Override
-			public void onError2(int errCode, String errDesc)
+			public void onError(int errCode, String errDesc)
 			{
 				closeProgress();
 				ToastUtils.show(CircleDetailsActivity.this, ApiHelper.parseErrorDesc(errDesc));
@@ -602,7 +602,7 @@ public class CircleDetailsActivity extends BaseActivity
 		String requestId = CircleApi.requestUserProfile(this, profile.PersonInfo.UserCode, new ApiRequestHandler<JSONObject>(this)
 		{
 			@Override
-			public void onError2(int errCode, String errDesc)
+			public void onError(int errCode, String errDesc)
 			{
 				closeProgress();
 				ToastUtils.show(CircleDetailsActivity.this, ApiHelper.parseErrorDesc(errDesc));

@@ -204,7 +204,7 @@ public class CircleFollowListAdapter extends PullToRefreshListAdapter {
             }
 
             @Override
-            public void onError2(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 dismissProgress(context);
                 int dataCode = ApiHelper.parseErrorCode(errorMessage);
                 // 如果需要验证码：弹出对话框
@@ -237,10 +237,10 @@ public class CircleFollowListAdapter extends PullToRefreshListAdapter {
 
         String requestBean = CircleApi.followSingleItem(context, item, checkCodeGrapString, handler);
         // 关注要阻断用户操作
-        showProgress3(context, requestBean, true);
+        showProgress(context, requestBean, true);
     }
 
-    private  void showProgress3(Context context, String requestBean, boolean blocked) {
+    private  void showProgress(Context context, String requestBean, boolean blocked) {
 		if (context instanceof BaseActivity) {
             ((BaseActivity) context).showProgress(requestBean, blocked);
         }
@@ -300,7 +300,7 @@ public class CircleFollowListAdapter extends PullToRefreshListAdapter {
             }
 
             @Override
-            public void onError2(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 dismissProgress(context);
                 errorMessage = ApiHelper.parseErrorDesc(errorMessage);
                 ToastUtils.show(CircleFollowListAdapter.this.context, errorMessage);
@@ -308,7 +308,7 @@ public class CircleFollowListAdapter extends PullToRefreshListAdapter {
         };
 
         String requestBean = CircleApi.requestUserProfile(context, bean.PersonInfo.UserCode, h);
-        showProgress3(context, requestBean, true);
+        showProgress(context, requestBean, true);
     }
 
     private void showFollowToast(final Context context, final MyCircleFollowBean bean) {

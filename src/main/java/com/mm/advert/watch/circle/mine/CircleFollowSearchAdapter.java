@@ -249,7 +249,7 @@ public class CircleFollowSearchAdapter extends PullToRefreshListAdapter {
 
         if (CircleApi.followSingleItem(context, followBean, captchaCode, new ApiRequestHandler<JSONObject>(CircleFollowSearchAdapter.this) {
             @Override
-            public void onError2(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 // Error code 4004 makes the server return captcha data in the description. That
                 // data is passed to the dialog, and a non-empty answer resends the same follow
                 // with the code attached.
@@ -402,7 +402,7 @@ public class CircleFollowSearchAdapter extends PullToRefreshListAdapter {
     private void cancelFollow(final CircleFollowSearchBean bean, final ViewHolder holder, final int position) {
         CircleApi.requestUserProfile(context, bean.PersonInfo.UserCode, new ApiRequestHandler<JSONObject>(CircleFollowSearchAdapter.this) {
             @Override
-            public void onError2(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 String errorDesc = ApiHelper.parseErrorDesc(errorMsg);
                 ToastUtils.show(context, errorDesc);
                 isRequesting = false;

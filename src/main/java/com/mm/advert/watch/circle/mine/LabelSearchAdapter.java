@@ -87,7 +87,7 @@ public class LabelSearchAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onError2(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 // A failed view with a retry is shown only when the host is a BaseActivity. The
                 // retry reuses the same keyword.
                 if (LabelSearchAdapter.this.context instanceof BaseActivity) {

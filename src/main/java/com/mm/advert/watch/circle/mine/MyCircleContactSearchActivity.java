@@ -183,7 +183,7 @@ public class MyCircleContactSearchActivity
 			}
 
 			@Override
-			public void onError2(int statusCode, String errorMsg) {
+			public void onError(int statusCode, String errorMsg) {
 
 			}
 		});
@@ -275,7 +275,7 @@ public class MyCircleContactSearchActivity
 				View focus = getCurrentFocus();
 				if (focus != null) {
 					// The soft keyboard is hidden before finishing.
-					ViewUtils2.hideSoftInputFromWindow2(this, focus.getWindowToken());
+					ViewUtils2.hideSoftInputFromWindow(this, focus.getWindowToken());
 				}
 				setResult(RESULT_CANCELED);
 				finish();

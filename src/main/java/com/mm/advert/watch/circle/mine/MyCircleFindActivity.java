@@ -65,7 +65,7 @@ public class MyCircleFindActivity extends BaseActivity implements SwitchListener
 			// back finishes the activity.
 			if (!fromFollowSearch && currentFragment instanceof MyCircleFindResultFragment) {
 				onSwitch(MyCircleFindCategoryFragment.class, 0);
-				ViewUtils2.hideSoftInputFromWindow2(this, getCurrentFocus().getWindowToken());
+				ViewUtils2.hideSoftInputFromWindow(this, getCurrentFocus().getWindowToken());
 			} else {
 				finish();
 			}

@@ -173,7 +173,7 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 		ApiRequestHandler<JSONObject> apiHandler = new ApiRequestHandler<JSONObject>(context) {
 
 			@Override
-			public void onError2(int errorCode, String errorInfo) {
+			public void onError(int errorCode, String errorInfo) {
 				MyCircleFindResultFragment.this.closeProgress();
 				if (ApiHelper.parseErrorCode(errorInfo) == 4004) {
 					String msg = ApiHelper.parseErrorDesc(errorInfo);
@@ -225,7 +225,7 @@ public class MyCircleFindResultFragment extends BaseFragment implements SearchRe
 			// afterTextChanged.
 			mSearchEditText.setText(keyword);
 			mSearchEditText.requestFocus();
-			ViewUtils2.showSoftInput2(context, mSearchEditText);
+			ViewUtils2.showSoftInput(context, mSearchEditText);
 		}
 	}
 

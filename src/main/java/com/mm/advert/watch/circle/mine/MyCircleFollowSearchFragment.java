@@ -295,7 +295,7 @@ public class MyCircleFollowSearchFragment extends BaseFragment implements
 				searchAdapter.resetList();
 			}
 			mSearchEditText.requestFocus();
-			ViewUtils2.showSoftInput2(context, mSearchEditText);
+			ViewUtils2.showSoftInput(context, mSearchEditText);
 		}
 	}
 

@@ -116,7 +116,7 @@ public class MyCircleFollowTabFragment extends BaseTabFragment implements
 			}
 
 			@Override
-			public void onError2(int errorCode, String errorMessage) {
+			public void onError(int errorCode, String errorMessage) {
 				closeProgress();
 				rootView.setVisibility(View.VISIBLE);
 			}

@@ -261,7 +261,7 @@ public class MyCircleLabelSearchActivity extends BaseActivity implements CircleE
 		CircleApi.searchKeyword(this, keyword, new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
-			public void onError2(int errorNo, String errorMsg) {
+			public void onError(int errorNo, String errorMsg) {
 				if (currentKeyword == null || !keyword.equals(currentKeyword.trim())) {
 					return;
 				}

@@ -115,7 +115,7 @@ public class MyCircleLabelSearchFragment extends BaseFragment {
 		CircleApi.requestProfileStatus(context, new ApiRequestHandler<JSONObject>(context){
 
 			@Override
-			public void onError2(int errorNo, String errorMsg) {
+			public void onError(int errorNo, String errorMsg) {
 				// Error and success both count down first, so a failed request or parse still lets
 				// progress close.
 				onLoadFinished();

@@ -40,7 +40,7 @@ public class CircleComplainActivity extends CommonComplainActivity {
 		String requestID = DictionaryHelper.getDictionary(this, "MomentsReportReason",
 				new ApiRequestHandler<JSONObject>(this) {
 					@Override
-					public void onError2(int statusCode, String message) {
+					public void onError(int statusCode, String message) {
 						closeProgress();
 					}
 
@@ -71,7 +71,7 @@ public class CircleComplainActivity extends CommonComplainActivity {
 		String requestID = RequestManager.getInstance(this).post(ApiUrls.REPORT_MOMENT,
 				params, new ApiRequestHandler<JSONObject>(this) {
 					@Override
-					public void onError2(int statusCode, String message) {
+					public void onError(int statusCode, String message) {
 						closeProgressDialog();
 						ToastUtils.show(CircleComplainActivity.this,
 								ApiHelper.parseErrorDesc(message));

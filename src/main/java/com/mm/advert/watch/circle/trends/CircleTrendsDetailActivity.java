@@ -190,7 +190,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 			}
 
 			@Override
-			public void onError2(int errorCode, String msg) {
+			public void onError(int errorCode, String msg) {
 				closeProgress();
 
 				int code = ApiHelper.parseErrorCode(msg);
@@ -248,7 +248,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 			}
 
 			@Override
-			public void onError2(int errorCode, String msg) {
+			public void onError(int errorCode, String msg) {
 				closeProgress();
 
 				// Error 4004 opens a captcha dialog and retries with the entered code. An empty
@@ -535,7 +535,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 					String url = CircleApi.requestMessageDetail(CircleTrendsDetailActivity.this, mBean.MsgInfo.MsgCode, new ApiRequestHandler<JSONObject>(CircleTrendsDetailActivity.this) {
 						
 						@Override
-						public void onError2(int errorCode, String msg) {
+						public void onError(int errorCode, String msg) {
 							closeProgress();
 
 							// Error code 2001 is handled exactly like success: the state toggles
@@ -712,7 +712,7 @@ public class CircleTrendsDetailActivity extends BaseScrollTabActivity implements
 				}
 
 				@Override
-				public void onError2(int errorCode, String msg) {
+				public void onError(int errorCode, String msg) {
 					closeProgressDialog();
 					ToastUtils.show(CircleTrendsDetailActivity.this, ApiHelper.parseErrorDesc(msg));
 				}

@@ -132,7 +132,7 @@ public class CommentOperationActivity extends BaseActivity {
 	private void deleteComment() {
 		String requestID = CircleApi.requestReplyDetail(this, refReplyId, new ApiRequestHandler<JSONObject>(this) {
 			@Override
-			public void onError2(int statusCode, String message) {
+			public void onError(int statusCode, String message) {
 				closeProgress();
 				ToastUtils.show(CommentOperationActivity.this, ApiHelper.parseErrorDesc(message));
 			}

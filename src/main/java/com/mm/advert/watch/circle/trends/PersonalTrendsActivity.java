@@ -138,7 +138,7 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
                     }
 
                     @Override
-                    public void onError2(int errCode, String errMsg) {
+                    public void onError(int errCode, String errMsg) {
                         closeProgress();
                         int code = ApiHelper.parseErrorCode(errMsg);
                         // 4004 asks for a captcha. The error description becomes the dialog text.
@@ -292,7 +292,7 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
             showProgress(CircleApi.requestCircleAction(this, requestParams,
                     new ApiRequestHandler<JSONObject>(this) {
                         @Override
-                        public void onError2(int errCode, String errMsg) {
+                        public void onError(int errCode, String errMsg) {
                             closeProgress();
                             ToastUtils.show(PersonalTrendsActivity.this, ApiHelper.parseErrorDesc(errMsg));
                         }
@@ -316,7 +316,7 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
             showProgress(CircleApi.requestCircleAction(this, requestParams2,
                     new ApiRequestHandler<JSONObject>(this) {
                         @Override
-                        public void onError2(int errCode, String errMsg) {
+                        public void onError(int errCode, String errMsg) {
                             closeProgress();
                             ToastUtils.show(PersonalTrendsActivity.this, ApiHelper.parseErrorDesc(errMsg));
                         }
@@ -344,7 +344,7 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
                 showProgress(CircleApi.requestCircleAction(this, requestParams,
                         new ApiRequestHandler<JSONObject>(this) {
                             @Override
-                            public void onError2(int errCode, String errMsg) {
+                            public void onError(int errCode, String errMsg) {
                                 closeProgress();
                                 ToastUtils.show(PersonalTrendsActivity.this, ApiHelper.parseErrorDesc(errMsg));
                             }
@@ -368,7 +368,7 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
                 showProgress(CircleApi.requestCircleAction(this, requestParams2,
                         new ApiRequestHandler<JSONObject>(this) {
                             @Override
-                            public void onError2(int errCode, String errMsg) {
+                            public void onError(int errCode, String errMsg) {
                                 closeProgress();
                                 ToastUtils.show(PersonalTrendsActivity.this, ApiHelper.parseErrorDesc(errMsg));
                             }
@@ -393,7 +393,7 @@ public class PersonalTrendsActivity extends BaseScrollTabActivity implements Tre
                 showProgress(CircleApi.requestCircleAction(this,
                         requestParams, new ApiRequestHandler<JSONObject>(this) {
                             @Override
-                            public void onError2(int errCode, String errMsg) {
+                            public void onError(int errCode, String errMsg) {
                                 closeProgress();
                                 ToastUtils.show(PersonalTrendsActivity.this, ApiHelper.parseErrorDesc(errMsg));
                             }

@@ -163,7 +163,7 @@ public class SquareHomeFragment extends BaseCircleListFragment {
 	public void getBanner() {
 		ApiHelper.requestContent(getActivity(), DigestKeys.digestKey72, new ApiRequestHandler<JSONObject>(this) {
 			@Override
-			public void onError2(int arg0, String arg1) {
+			public void onError(int arg0, String arg1) {
 				Logger.e("CategoryInfoHomeActivity", arg1);
 			}
 

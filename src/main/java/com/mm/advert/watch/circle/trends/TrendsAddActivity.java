@@ -323,7 +323,7 @@ public class TrendsAddActivity extends BaseEmotionActivity {
 
 		setRightTxtEnable(false);
 			
-		ViewUtils2.hideSoftInputFromWindow2(this, mEtContent.getWindowToken());
+		ViewUtils2.hideSoftInputFromWindow(this, mEtContent.getWindowToken());
 		CreateMsgBean bean = new CreateMsgBean();
 		bean.MsgContent = mEtContent.getText().toString().trim();
 		bean.MsgType = msgType;
@@ -351,7 +351,7 @@ public class TrendsAddActivity extends BaseEmotionActivity {
 		showProgress(CircleApi.createMessage(this, rp, new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
-			public void onError2(int statusCode, String error) {
+			public void onError(int statusCode, String error) {
 
 				closeProgress();
 				ToastUtils.show(TrendsAddActivity.this, ApiHelper.parseErrorDesc(error));
@@ -488,7 +488,7 @@ public class TrendsAddActivity extends BaseEmotionActivity {
 		showProgress(CircleApi.loadCreatingConfig(this, new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
-			public void onError2(int statusCode, String error) {
+			public void onError(int statusCode, String error) {
 
 				closeProgress();
 				ToastUtils.show(TrendsAddActivity.this, ApiHelper.parseErrorDesc(error));
@@ -627,7 +627,7 @@ public class TrendsAddActivity extends BaseEmotionActivity {
 				showProgressDialog(PictureApi.uploadImage(this, cropImagePath, new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int statusCode, String error) {
+					public void onError(int statusCode, String error) {
 
 						closeProgressDialog();
 						replacingPicture = false;

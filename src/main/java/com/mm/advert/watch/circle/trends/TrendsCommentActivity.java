@@ -114,7 +114,7 @@ public class TrendsCommentActivity extends BaseEmotionActivity {
      */
     private void hideKeyboardAndFinish() {
         // Hide the keyboard first, so it does not stay open once this screen is gone.
-        ViewUtils2.hideSoftInputFromWindow2(this, getCurrentFocus().getWindowToken());
+        ViewUtils2.hideSoftInputFromWindow(this, getCurrentFocus().getWindowToken());
         finish();
     }
 
@@ -223,7 +223,7 @@ public class TrendsCommentActivity extends BaseEmotionActivity {
             params.put("ReplyContent", comment);
             showProgress(CircleApi.requestCircleStatusUpdate(TrendsCommentActivity.this, params, new ApiRequestHandler<JSONObject>(this) {
                 @Override
-                public void onError2(int errorNo, String errorInfo) {
+                public void onError(int errorNo, String errorInfo) {
                     closeProgress();
                     // On error the screen stays open with the typed text, so the user can send
                     // again.

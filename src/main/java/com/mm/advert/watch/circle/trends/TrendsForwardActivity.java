@@ -142,7 +142,7 @@ public class TrendsForwardActivity extends BaseEmotionActivity {
 
             showProgress(RequestManager.getInstance(this).post(url, params,
                     new ApiRequestHandler<JSONObject>(this) {
-                        public void onError2(int errorNo, String errorInfo) {
+                        public void onError(int errorNo, String errorInfo) {
                             closeProgress();
                             String error = ApiHelper.parseErrorDesc(errorInfo);
                             ToastUtils.show(TrendsForwardActivity.this, error);
@@ -177,7 +177,7 @@ public class TrendsForwardActivity extends BaseEmotionActivity {
 
             showProgress(RequestManager.getInstance(this).post(ApiUrls.GOODS_DETAIL_URL, params,
                     new ApiRequestHandler<JSONObject>(this) {
-                        public void onError2(int errorNo, String errorInfo) {
+                        public void onError(int errorNo, String errorInfo) {
                             closeProgress();
                             String error = ApiHelper.parseErrorDesc(errorInfo);
                             ToastUtils.show(TrendsForwardActivity.this, error);
@@ -205,7 +205,7 @@ public class TrendsForwardActivity extends BaseEmotionActivity {
         params.put("MsgCode", forwardMsgCode);
         showProgressDialog(CircleApi.requestWithParams(TrendsForwardActivity.this, params, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int errorNo, String errorInfo) {
+            public void onError(int errorNo, String errorInfo) {
                 closeProgressDialog();
                 int errorCode = ApiHelper.parseErrorCode(errorInfo);
                 String error = ApiHelper.parseErrorDesc(errorInfo);
@@ -272,7 +272,7 @@ public class TrendsForwardActivity extends BaseEmotionActivity {
         addRequestKey(CircleApi.requestTrendsList(this, new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int errorNo, String errorInfo) {
+            public void onError(int errorNo, String errorInfo) {
                 setRightTxtEnable(false);
             }
 
@@ -327,7 +327,7 @@ public class TrendsForwardActivity extends BaseEmotionActivity {
             params.setBody(new Gson().toJson(forward));
             showProgress(CircleApi.requestProfileUpdate(TrendsForwardActivity.this, params, new ApiRequestHandler<JSONObject>(this) {
                 @Override
-                public void onError2(int errorNo, String errorInfo) {
+                public void onError(int errorNo, String errorInfo) {
                     closeProgress();
                     ToastUtils.show(TrendsForwardActivity.this, ApiHelper.parseErrorDesc(errorInfo));
 
@@ -363,7 +363,7 @@ public class TrendsForwardActivity extends BaseEmotionActivity {
             params.setBody(new Gson().toJson(forward));
 
             showProgress(CircleApi.requestProfileUpdate(TrendsForwardActivity.this, params, new ApiRequestHandler<JSONObject>(this) {
-                public void onError2(int errorNo, String errorInfo) {
+                public void onError(int errorNo, String errorInfo) {
                     closeProgress();
                     // The goods path shows fixed strings instead of the server's message.
                     ToastUtils.show(TrendsForwardActivity.this, R.string.share_callback_error_string);

@@ -295,7 +295,7 @@ public class TrendsHomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError2(int errorCode, String strErrorDesc) {
+            public void onError(int errorCode, String strErrorDesc) {
                 ((BaseTabActivity) context).closeProgress();
                 // Error 4004 opens a captcha dialog. A non-empty captcha retries the same follow
                 // list. Cancel or empty input drops the request.

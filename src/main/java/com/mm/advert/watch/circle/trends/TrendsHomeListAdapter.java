@@ -173,7 +173,7 @@ public class TrendsHomeListAdapter extends PagedListAdapter2<TrendsHomeListBean>
 				context) {
 
 			@Override
-			public void onError2(int eCode, String errorMsg) {
+			public void onError(int eCode, String errorMsg) {
 				activity.closeProgressDialog();
 				ToastUtils.show(TrendsHomeListAdapter.this.context,
 						ApiHelper.parseErrorDesc(errorMsg));
@@ -492,7 +492,7 @@ public class TrendsHomeListAdapter extends PagedListAdapter2<TrendsHomeListBean>
 						new ApiRequestHandler<JSONObject>(context) {
 
 							@Override
-							public void onError2(int eCode, String errorMsg) {
+							public void onError(int eCode, String errorMsg) {
 								activity.closeProgressDialog();
 								// Error code 2001 is handled exactly like success: the count and
 								// state are toggled and broadcast, and no error toast is shown.

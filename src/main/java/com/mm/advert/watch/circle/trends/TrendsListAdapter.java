@@ -131,7 +131,7 @@ public class TrendsListAdapter extends EmotionListAdapter<TrendsHomeListBean, Tr
 															new ApiRequestHandler<JSONObject>(context) {
 
 			@Override
-			public void onError2(int rtnCode, String errMsg) {
+			public void onError(int rtnCode, String errMsg) {
 
 				activity.closeProgressDialog();
 				// An error that parses to 2001 still flips the local like state, exactly as
@@ -232,7 +232,7 @@ public class TrendsListAdapter extends EmotionListAdapter<TrendsHomeListBean, Tr
 		String requestTag = CircleApi.requestTrendsPage(context, requestParams, new ApiRequestHandler<JSONObject>(context) {
 
 			@Override
-			public void onError2(int rtnCode, String errMsg) {
+			public void onError(int rtnCode, String errMsg) {
 
 				activity.closeProgressDialog();
 				ToastUtils.show(context, ApiHelper.parseErrorDesc(errMsg));

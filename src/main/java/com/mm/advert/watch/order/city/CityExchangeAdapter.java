@@ -466,7 +466,7 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
         // after the request has been issued.
         String TAG = RequestManager.getInstance(context).post(ApiUrls.CANCEL_EXCHANGE, params, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 ((CityExchangeActivity) context).closeProgress();
                 ToastUtils.show(context,
                         ApiHelper.parseErrorDesc(errorMsg));
@@ -496,7 +496,7 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
                 .getInstance(context).post(
                         ApiUrls.CANCEL_ORDER, params, new ApiRequestHandler<JSONObject>(this) {
                             @Override
-                            public void onError2(int errorCode,
+                            public void onError(int errorCode,
                                                  String errorMsg) {
                                 ((CityExchangeActivity) context)
                                         .closeProgress();
@@ -531,7 +531,7 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
         params.put("OrderType", 2);
         String TAG = RequestManager.getInstance(context).post(ApiUrls.DELETE_ORDER, params, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 ((CityExchangeActivity) context).closeProgress();
                 ToastUtils.show(context,
                         ApiHelper.parseErrorDesc(errorMsg));
@@ -595,7 +595,7 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
         String TAG = OrderApi.fetchOrdersByType(context, 4, new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 ((CityExchangeActivity) context).closeProgress();
                 ToastUtils.show(context, ApiHelper
                         .parseErrorDesc(errorMsg));

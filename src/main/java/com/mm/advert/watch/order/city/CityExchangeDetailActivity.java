@@ -153,7 +153,7 @@ public class CityExchangeDetailActivity extends BaseActivity {
                 params, new ApiRequestHandler<JSONObject>(this) {
 
                     @Override
-                    public void onError2(int errorCode, String errordesc) {
+                    public void onError(int errorCode, String errordesc) {
                         closeProgress();
                         ToastUtils
                                 .show(CityExchangeDetailActivity.this, ApiHelper.parseErrorDesc(errordesc));
@@ -212,7 +212,7 @@ public class CityExchangeDetailActivity extends BaseActivity {
                 params, new ApiRequestHandler<JSONObject>(this) {
 
                     @Override
-                    public void onError2(int errorCode, String errordesc) {
+                    public void onError(int errorCode, String errordesc) {
                         closeProgress();
                         ToastUtils
                                 .show(CityExchangeDetailActivity.this, ApiHelper.parseErrorDesc(errordesc));
@@ -268,7 +268,7 @@ public class CityExchangeDetailActivity extends BaseActivity {
                 params, new ApiRequestHandler<JSONObject>(this) {
 
                     @Override
-                    public void onError2(int errorCode, String errordesc) {
+                    public void onError(int errorCode, String errordesc) {
                         closeProgress();
                         ToastUtils
                                 .show(CityExchangeDetailActivity.this, ApiHelper.parseErrorDesc(errordesc));
@@ -634,7 +634,7 @@ public class CityExchangeDetailActivity extends BaseActivity {
                 params, new ApiRequestHandler<JSONObject>(this) {
 
                     @Override
-                    public void onError2(int errorCode, String errordesc) {
+                    public void onError(int errorCode, String errordesc) {
                         closeProgress();
                         ToastUtils
                                 .show(CityExchangeDetailActivity.this, ApiHelper.parseErrorDesc(errordesc));
@@ -725,7 +725,7 @@ public class CityExchangeDetailActivity extends BaseActivity {
         showProgress(OrderApi.fetchOrdersByType(this, 4, new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int errorCode, String errordesc) {
+            public void onError(int errorCode, String errordesc) {
                 closeProgress();
                 ToastUtils
                         .show(CityExchangeDetailActivity.this, ApiHelper.parseErrorDesc(errordesc));

@@ -108,7 +108,7 @@ public class ApplyReturnMoney extends BaseActivity {
         paramsOrderDetail.put("OrderCode", mOrderCode);
         showProgress(RequestManager.getInstance(this).get(ApiUrls.MAIL_ORDER_DETAIL, paramsOrderDetail, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 closeProgress();
                 ToastUtils.show(ApplyReturnMoney.this, ApiHelper.parseErrorDesc(msg));
             }
@@ -396,7 +396,7 @@ public class ApplyReturnMoney extends BaseActivity {
     private void requestCancelReasons() {
         addRequestKey(OrderApi.fetchOrdersByType(this, 2, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 ToastUtils.show(ApplyReturnMoney.this, ApiHelper.parseErrorDesc(msg));
             }
 
@@ -437,7 +437,7 @@ public class ApplyReturnMoney extends BaseActivity {
 
         showProgress(RequestManager.getInstance(this).post(ApiUrls.APPLY_RETURN_MONEY, paramsApplyRefundMoney, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 closeProgress();
                 ToastUtils.show(ApplyReturnMoney.this, ApiHelper.parseErrorDesc(msg));
             }
@@ -466,7 +466,7 @@ public class ApplyReturnMoney extends BaseActivity {
 
         showProgress(RequestManager.getInstance(this).post(ApiUrls.APPLY_RETURN_GOODS, paramsReturnGoods, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 closeProgress();
                 ToastUtils.show(ApplyReturnMoney.this, ApiHelper.parseErrorDesc(msg));
             }

@@ -49,7 +49,7 @@ public class LogisticsCompanyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(int responseCode, String errorMsg) {
+            public void onError(int responseCode, String errorMsg) {
                 LogisticsCompanyActivity.this.closeProgress();
                 ToastUtils.show(LogisticsCompanyActivity.this, ApiHelper
                         .parseErrorDesc(errorMsg));

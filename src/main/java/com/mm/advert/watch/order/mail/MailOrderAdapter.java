@@ -613,7 +613,7 @@ public class MailOrderAdapter extends PullToRefreshListAdapter {
             }
 
             @Override
-            public void onError2(int errorCode, String desc) {
+            public void onError(int errorCode, String desc) {
                 ((MailOrderActivity) context).closeProgress();
                 ToastUtils.show(context, ApiHelper.parseErrorDesc(desc));
             }
@@ -638,7 +638,7 @@ public class MailOrderAdapter extends PullToRefreshListAdapter {
                     }
 
                     @Override
-                    public void onError2(int errorCode, String desc) {
+                    public void onError(int errorCode, String desc) {
                         ((MailOrderActivity) context).closeProgress();
                         ToastUtils.show(context, ApiHelper.parseErrorDesc(desc));
                     }
@@ -715,7 +715,7 @@ public class MailOrderAdapter extends PullToRefreshListAdapter {
             }
 
             @Override
-            public void onError2(int errorCode, String desc) {
+            public void onError(int errorCode, String desc) {
                 ((MailOrderActivity) context).closeProgressDialog();
                 ToastUtils.show(context, ApiHelper.parseErrorDesc(desc));
             }
@@ -796,7 +796,7 @@ public class MailOrderAdapter extends PullToRefreshListAdapter {
                 }
 
                 @Override
-                public void onError2(int errorCode, String desc) {
+                public void onError(int errorCode, String desc) {
                     ((MailOrderActivity) context).closeProgressDialog();
                     ToastUtils.show(context, ApiHelper.parseErrorDesc(desc));
                 }
@@ -861,7 +861,7 @@ public class MailOrderAdapter extends PullToRefreshListAdapter {
             }
 
             @Override
-            public void onError2(int errorCode, String desc) {
+            public void onError(int errorCode, String desc) {
                 ((MailOrderActivity) context).closeProgress();
                 ToastUtils.show(context, ApiHelper.parseErrorDesc(desc));
             }

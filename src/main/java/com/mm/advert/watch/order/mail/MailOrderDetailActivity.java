@@ -146,7 +146,7 @@ public class MailOrderDetailActivity extends BaseActivity {
 		showProgress(OrderApi.fetchOrdersByType(this, 3, new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
-			public void onError2(int statusCode, String errorCode) {
+			public void onError(int statusCode, String errorCode) {
 				closeProgress();
 				ToastUtils.show(MailOrderDetailActivity.this, ApiHelper.parseErrorDesc(errorCode));
 			}
@@ -178,7 +178,7 @@ public class MailOrderDetailActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int statusCode, String errorCode) {
+					public void onError(int statusCode, String errorCode) {
 						closeProgress();
 						ToastUtils.show(MailOrderDetailActivity.this, ApiHelper
 								.parseErrorDesc(errorCode));
@@ -233,7 +233,7 @@ public class MailOrderDetailActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int statusCode, String errorCode) {
+					public void onError(int statusCode, String errorCode) {
 						closeProgress();
 						ToastUtils.show(MailOrderDetailActivity.this, ApiHelper
 								.parseErrorDesc(errorCode));
@@ -273,7 +273,7 @@ public class MailOrderDetailActivity extends BaseActivity {
 						this) {
 
 					@Override
-					public void onError2(int statusCode, String errorCode) {
+					public void onError(int statusCode, String errorCode) {
 						closeProgress();
 						ToastUtils.show(MailOrderDetailActivity.this,
 								ApiHelper.parseErrorDesc(errorCode));
@@ -833,7 +833,7 @@ public class MailOrderDetailActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int statusCode, String errorCode) {
+					public void onError(int statusCode, String errorCode) {
 						closeProgressDialog();
 						ToastUtils.show(MailOrderDetailActivity.this, ApiHelper
 								.parseErrorDesc(errorCode));
@@ -930,7 +930,7 @@ public class MailOrderDetailActivity extends BaseActivity {
 					params, new ApiRequestHandler<JSONObject>(this) {
 
 						@Override
-						public void onError2(int statusCode, String errorCode) {
+						public void onError(int statusCode, String errorCode) {
 							closeProgressDialog();
 							ToastUtils.show(MailOrderDetailActivity.this,
 									ApiHelper.parseErrorDesc(errorCode));
@@ -987,7 +987,7 @@ public class MailOrderDetailActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int statusCode, String errorCode) {
+					public void onError(int statusCode, String errorCode) {
 						closeProgress();
 						ToastUtils.show(MailOrderDetailActivity.this, ApiHelper
 								.parseErrorDesc(errorCode));

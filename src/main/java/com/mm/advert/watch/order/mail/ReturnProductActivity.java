@@ -111,7 +111,7 @@ public class ReturnProductActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 closeProgress();
                 ToastUtils.show(ReturnProductActivity.this, ApiHelper.parseErrorDesc(errorMsg));
             }
@@ -342,7 +342,7 @@ public class ReturnProductActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError2(int errorCode, String errorMsg) {
+                public void onError(int errorCode, String errorMsg) {
                     closeProgress();
                     ToastUtils.show(ReturnProductActivity.this, ApiHelper.parseErrorDesc(errorMsg));
                 }

@@ -149,7 +149,7 @@ public class SupplementComplaintMaterialsActivity extends BaseActivity {
         ApiRequestHandler<JSONObject> requestHandler = new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int statusCode, String errorMsg) {
+            public void onError(int statusCode, String errorMsg) {
                 SupplementComplaintMaterialsActivity.this.closeProgress();
                 ToastUtils.show(SupplementComplaintMaterialsActivity.this, ApiHelper.parseErrorDesc(errorMsg));
             }
@@ -518,7 +518,7 @@ public class SupplementComplaintMaterialsActivity extends BaseActivity {
             ApiRequestHandler<JSONObject> requestHandler = new ApiRequestHandler<JSONObject>(this) {
 
                 @Override
-                public void onError2(int statusCode, String errorMsg) {
+                public void onError(int statusCode, String errorMsg) {
                     SupplementComplaintMaterialsActivity.this.closeProgressDialog();
                     SupplementComplaintMaterialsActivity.this.showMsg(ApiHelper.parseErrorDesc(errorMsg), R.string.tip);
                 }
@@ -610,7 +610,7 @@ public class SupplementComplaintMaterialsActivity extends BaseActivity {
         ApiRequestHandler<JSONObject> requestHandler = new ApiRequestHandler<JSONObject>(this) {
 
             @Override
-            public void onError2(int statusCode, String errorMsg) {
+            public void onError(int statusCode, String errorMsg) {
                 SupplementComplaintMaterialsActivity.this.closeProgress();
                 ToastUtils.show(SupplementComplaintMaterialsActivity.this, ApiHelper.parseErrorDesc(errorMsg));
             }

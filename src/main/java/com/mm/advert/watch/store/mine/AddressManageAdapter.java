@@ -185,7 +185,7 @@ public class AddressManageAdapter extends PullToRefreshListAdapter {
 			}
 			
 			@Override
-			public void onError2(int statusCode, String error) {
+			public void onError(int statusCode, String error) {
 				((BaseActivity)context).closeProgressDialog();
 				ToastUtils.show(context, ApiHelper.parseErrorDesc(error), Toast.LENGTH_LONG);
 			}
@@ -206,7 +206,7 @@ public class AddressManageAdapter extends PullToRefreshListAdapter {
 			}
 
 			@Override
-			public void onError2(int statusCode, String error) {
+			public void onError(int statusCode, String error) {
 				((BaseActivity)context).closeProgressDialog();
 				ToastUtils.show(context, ApiHelper.parseErrorDesc(error), Toast.LENGTH_LONG);
 			}

@@ -140,7 +140,7 @@ public class DeliveryAddressAddActivity extends BaseActivity {
             showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.SAVE_ADDRESS, params,
                     new ApiRequestHandler<JSONObject>(this) {
                         @Override
-                        public void onError2(int errorCode, String errorDesc) {
+                        public void onError(int errorCode, String errorDesc) {
                             closeProgressDialog();
                             ToastUtils.show(DeliveryAddressAddActivity.this, ApiHelper.parseErrorDesc(errorDesc));
                         }

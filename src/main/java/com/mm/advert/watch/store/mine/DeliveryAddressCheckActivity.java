@@ -56,7 +56,7 @@ public class DeliveryAddressCheckActivity extends BaseActivity {
                     delete ? ApiUrls.DELETE_ADDRESS : ApiUrls.SET_DEFAULT_ADDRESS,
                     params, new ApiRequestHandler<JSONObject>(this) {
                         @Override
-                        public void onError2(int errorCode, String errorDesc) {
+                        public void onError(int errorCode, String errorDesc) {
                             closeProgressDialog();
                             ToastUtils.show(DeliveryAddressCheckActivity.this, ApiHelper.parseErrorDesc(errorDesc),
                                     1);

@@ -47,7 +47,7 @@ public class ProductFavoriteActivity extends BaseActivity {
 
             ApiRequestHandler<JSONObject> handler = new ApiRequestHandler<JSONObject>(this) {
                 @Override
-                public void onError2(int errorCode, String errorDesc) {
+                public void onError(int errorCode, String errorDesc) {
                     closeProgressDialog();
                     ToastUtils.show(ProductFavoriteActivity.this, ApiHelper.parseErrorDesc(errorDesc));
                 }

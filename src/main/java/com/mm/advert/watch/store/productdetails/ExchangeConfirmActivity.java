@@ -100,7 +100,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
         // their layout visibility.
         final String key = DictionaryApi.requestDictionary(this, "TradeTips", new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int errorNo, String strMsg) {
+            public void onError(int errorNo, String strMsg) {
                 closeProgressDialog();
             }
 

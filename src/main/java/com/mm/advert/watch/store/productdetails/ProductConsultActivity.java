@@ -101,7 +101,7 @@ public class ProductConsultActivity extends BaseActivity {
         params.put("TypeId", consultType);
         String key = RequestManager.getInstance(this).post(ApiUrls.PRODUCT_CONSULT_INFO, params, new ApiRequestHandler<JSONObject>(this) {
             @Override
-            public void onError2(int errorNo, String strMsg) {
+            public void onError(int errorNo, String strMsg) {
                 closeProgress();
                 showFailedView(new View.OnClickListener() {
                     @Override

@@ -169,7 +169,7 @@ public class SilverConfirmOrderActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int resultCode, String result) {
+					public void onError(int resultCode, String result) {
 						closeProgress();
 						ToastUtils.show(SilverConfirmOrderActivity.this,
 								ApiHelper.parseErrorDesc(result));
@@ -375,7 +375,7 @@ public class SilverConfirmOrderActivity extends BaseActivity {
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
-					public void onError2(int resultCode, String result) {
+					public void onError(int resultCode, String result) {
 						closeProgress();
 						// 5101：需先同意购买协议
 						if (ApiHelper.parseErrorCode(result) == 5101) {
@@ -613,7 +613,7 @@ public class SilverConfirmOrderActivity extends BaseActivity {
 		showProgress(RequestManager.getInstance(this).post(ApiUrls.DIRECT_MALL_ORDER, params, new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
-			public void onError2(int resultCode, String result) {
+			public void onError(int resultCode, String result) {
 				closeProgress();
 				ToastUtils.show(SilverConfirmOrderActivity.this, ApiHelper.parseErrorDesc(result));
 			}

@@ -244,7 +244,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 			}
 			showProgress(RequestManager.getInstance(this).post(url, params, new ApiRequestHandler<JSONObject>(this) {
 				@Override
-				public void onError2(int code, String s) {
+				public void onError(int code, String s) {
 					closeProgress();
 					// A screen opened from a push closes on any error, with no toast and no retry
 					// view.
@@ -813,7 +813,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 		addRequestKey(ItemsApi.queryItems(this, productDetail.ProductCode, operatePlatform, null, !isCollected, new ApiRequestHandler<JSONObject>(this) {
 
 			@Override
-			public void onError2(int code, String s) {
+			public void onError(int code, String s) {
 				mFavoriteBtn.setEnabled(true);
 				Type type = new TypeToken<BaseResponseBean<Object>>() {
 				}.getType();
@@ -843,7 +843,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 				ToastUtils.show(SilverProductDetailActivity.this, ResourceUtils.getStringById(id));
 			}
 		}));
-		// The button is disabled once the request is queued. Both onError2 and onSuccess enable it
+		// The button is disabled once the request is queued. Both onError and onSuccess enable it
 		// again, which blocks a second toggle while one is in flight.
 		mFavoriteBtn.setEnabled(false);
 	}
