@@ -89,7 +89,7 @@ public class AdvertUserRanklistDetailActivity extends BaseTabActivity {
 	private void loadRanklist() {
 		RequestParams params = new RequestParams();
 		params.put(RANKLIST_TYPE_NAME, type);
-		showProgress(RanklistApi2.requestRanklistUser(this,
+		showProgress(RanklistApi.requestRanklistUser(this,
 				new ApiRequestHandler<JSONObject>(this) {
 
 					@Override
@@ -110,7 +110,7 @@ public class AdvertUserRanklistDetailActivity extends BaseTabActivity {
 					@Override
 					public void onSuccess(JSONObject json) {
 						closeProgress();
-						rankBean = RanklistApi2.parseUserBean(json);
+						rankBean = RanklistApi.parseUserBean(json);
 						if (rankBean == null)
 							ToastUtils.show(AdvertUserRanklistDetailActivity.this,
 									R.string.load_data_failed);
