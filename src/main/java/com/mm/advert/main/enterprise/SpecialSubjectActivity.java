@@ -282,7 +282,7 @@ public class SpecialSubjectActivity extends BaseActivity {
         minuteView = (TextView) headLayout.findViewById(R.id.special_subject_minute);
         secondView = (TextView) headLayout.findViewById(R.id.special_subject_second);
         refreshableView.addHeaderView(headLayout);
-        SpecialSubjectAdapter2 adapter = new SpecialSubjectAdapter2(this, mSpecialSubjectGrid, ApiUrls.GET_SPECIAL_PAGE_PRODUCTS, params);
+        SpecialSubjectGridAdapter adapter = new SpecialSubjectGridAdapter(this, mSpecialSubjectGrid, ApiUrls.GET_SPECIAL_PAGE_PRODUCTS, params);
         // A separate copy of the activity layout, with the grid hidden and the over layout shown.
         // It is the adapter's empty view, so an empty product list looks like the ended page.
         View nullView = LayoutInflater.from(SpecialSubjectActivity.this)

@@ -34,7 +34,7 @@ import java.util.List;
  * label or sold-out overlay, the current price and the struck-through original price. Tapping a
  * cell opens the product detail.
  */
-public class SpecialSubjectAdapter2 extends PullToRefreshAdapter<SpecialSubjectBean, SpecialSubjectAdapter2.SpecialSubjectItemHolder>
+public class SpecialSubjectGridAdapter extends PullToRefreshAdapter<SpecialSubjectBean, SpecialSubjectGridAdapter.SpecialSubjectItemHolder>
 {
 
     private int itemPadding;
@@ -42,7 +42,7 @@ public class SpecialSubjectAdapter2 extends PullToRefreshAdapter<SpecialSubjectB
     private final int spanThree=3;
     private final int spanSix=6;
 
-    public SpecialSubjectAdapter2(Context context,
+    public SpecialSubjectGridAdapter(Context context,
                                   PullToRefreshGridView gridView,
                                   String url,
                                   RequestParams params) {
