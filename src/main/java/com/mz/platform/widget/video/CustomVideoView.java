@@ -230,40 +230,39 @@ public class CustomVideoView extends SurfaceView implements VideoMediaPlayer.Pla
 		 int height = getDefaultSize(this.videoHeight, heightMeasureSpec);
 		
 		if ((this.videoWidth > 0) && (this.videoHeight > 0)) {
-			int i = View.MeasureSpec.getMode(widthMeasureSpec);
-			int j = View.MeasureSpec.getSize(widthMeasureSpec);
-			int k = View.MeasureSpec.getMode(heightMeasureSpec);
-			int m = View.MeasureSpec.getSize(heightMeasureSpec);
-			// 1073741824 is MeasureSpec.EXACTLY and -2147483648 is AT_MOST. When both sides are
-			// exact, one side shrinks to keep the video ratio: 1280x720 in an exact 1080x1080
-			// gives 1080x607.
-			if ((i == 1073741824) && (k == 1073741824)) {
-				width = j;
+			int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+			int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+			int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+			int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+			// When both sides are exact, one side shrinks to keep the video ratio: 1280x720 in an
+			// exact 1080x1080 gives 1080x607.
+			if ((widthMode == View.MeasureSpec.EXACTLY) && (heightMode == View.MeasureSpec.EXACTLY)) {
+				width = widthSize;
 				if (this.videoWidth * height < width * this.videoHeight)
 					width = height * this.videoWidth / this.videoHeight;
 				else if (this.videoWidth * height > width * this.videoHeight)
 					height = width * this.videoHeight / this.videoWidth;
-			} else if (i == 1073741824) {
-			    width = j;
+			} else if (widthMode == View.MeasureSpec.EXACTLY) {
+			    width = widthSize;
 				height = width * this.videoHeight / this.videoWidth;
-				if ((k == -2147483648) && (height > m))
-					height = m;
-			} else if (k == 1073741824) {
-				height = m;
+				if ((heightMode == View.MeasureSpec.AT_MOST) && (height > heightSize))
+					height = heightSize;
+			} else if (heightMode == View.MeasureSpec.EXACTLY) {
+				height = heightSize;
 				width = height * this.videoWidth / this.videoHeight;
-				if ((i == -2147483648) && (width > j))
-					width = j;
+				if ((widthMode == View.MeasureSpec.AT_MOST) && (width > widthSize))
+					width = widthSize;
 			} else {
 				// Neither side is exact: start from the video's own size, then shrink to any
 				// AT_MOST limit while keeping the ratio.
 				width = this.videoWidth;
 				height = this.videoHeight;
-				if ((k == -2147483648) && (height > m)) {
-					height = m;
+				if ((heightMode == View.MeasureSpec.AT_MOST) && (height > heightSize)) {
+					height = heightSize;
 					width = height * this.videoWidth / this.videoHeight;
 				}
-				if ((i == -2147483648) && (width > j)) {
-				    width = j;
+				if ((widthMode == View.MeasureSpec.AT_MOST) && (width > widthSize)) {
+				    width = widthSize;
 					height = width * this.videoHeight / this.videoWidth;
 				}
 			}
@@ -282,9 +281,9 @@ public class CustomVideoView extends SurfaceView implements VideoMediaPlayer.Pla
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mp, int what, int what2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		final ConfirmDialog localConfirmDialog;
-		Log.d(this.tag, "Error: " + what + "," + what2);
+		Log.d(this.tag, "Error: " + what + "," + extra);
 		if(this.mediaPlayer != null){
 			// Both states go to -1 so isInPlaybackState is false and no deferred start runs.
 			this.mediaPlayer.setWidth(-1);
@@ -292,7 +291,7 @@ public class CustomVideoView extends SurfaceView implements VideoMediaPlayer.Pla
 		}
 		// An error listener that returns true takes over the handling.
 		if ((this.errorListener == null) || 
-				(!this.errorListener.onError(this.mediaPlayer, what, what2)))
+				(!this.errorListener.onError(this.mediaPlayer, what, extra)))
 			if (getWindowToken() != null){
 				localConfirmDialog = new ConfirmDialog(this.context, R.string.video_error_home_description, R.string.tip);
 				localConfirmDialog.setPositiveButton(R.string.ok, new ConfirmDialog.ButtonListener() {
