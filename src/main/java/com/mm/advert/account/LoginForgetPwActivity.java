@@ -49,7 +49,8 @@ public class LoginForgetPwActivity extends BaseActivity {
      * Only the ids listed here reach onClick. The switch acts on three ids, and any other id does
      * nothing.
      */
-    @OnClick({2131297456, 2131296611, 2131296612})
+    @OnClick({com.mm.advert.R.id.left_view, com.mm.advert.R.id.changeVerifyCode,
+            com.mm.advert.R.id.get_verify_code})
     public void onClick(View v) {
         switch (v.getId()) {
             case com.mm.advert.R.id.left_view:

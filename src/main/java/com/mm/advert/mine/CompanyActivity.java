@@ -16,7 +16,7 @@ import com.mz.platform.util.view.OnClick;
  */
 public class CompanyActivity extends BaseActivity{
 
-	@OnClick({ R.id.left_view, R.id.call_one, R.id.company_web, R.id.company_intro, 2131296796 })
+	@OnClick({ R.id.left_view, R.id.call_one, R.id.company_web, R.id.company_intro })
 	private void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left_view:

@@ -256,8 +256,8 @@ public class NameAuthActivity extends BaseActivity {
     private void previewPicture(int position) {
         // Always the same two drawable images. position 0 or 1 selects which one opens first.
         ArrayList<String> picUrls = new ArrayList<String>();
-        picUrls.add("drawable://2130838285");
-        picUrls.add("drawable://2130838287");
+        picUrls.add("drawable://" + R.drawable.real_name_false_con);
+        picUrls.add("drawable://" + R.drawable.real_name_true_positive);
         Intent intent = new Intent(this, ImageViewActivity.class);
         intent.putStringArrayListExtra("imagePathKey", picUrls);
         intent.putExtra("imagePositionKey", position);

@@ -264,7 +264,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 	}
 
 	@Override
-	@OnClick({2131298332, 2131297456, 2131298323})
+	@OnClick({R.id.sure_pay_btn, R.id.left_view, R.id.top_sure_pay_btn})
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left_view:

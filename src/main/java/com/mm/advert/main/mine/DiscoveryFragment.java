@@ -58,8 +58,9 @@ public class DiscoveryFragment extends BaseFragment {
         refreshView(true);
     }
 
-    @OnClick({2131297799, 2131297825, 2131297828, 2131297819, 2131297831, 2131297822, 2131297804, 2131297807,
-            2131297810, 2131297813, 2131297816})
+    @OnClick({R.id.discovery_redbag, R.id.discovery_near_people, R.id.discovery_near_merchant,
+            R.id.discovery_scan, R.id.discovery_near_shop, R.id.discovery_contacts, R.id.user_privilege,
+            R.id.category_information, R.id.rank_list, R.id.search_merchant, R.id.platform_dynamic})
     private void onClick(View v) {
         Intent intent = null;
         switch (v.getId()) {

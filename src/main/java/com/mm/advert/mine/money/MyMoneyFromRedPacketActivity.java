@@ -15,7 +15,7 @@ public class MyMoneyFromRedPacketActivity extends AccountCommonListActivity {
 	private MyMoneyRedPacketAdapter redPacketAdapter;
 	private final int pageSize = 50;
 
-	@OnClick(2131297456)
+	@OnClick(R.id.left_view)
 	private void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.left_view:

@@ -66,8 +66,10 @@ public class MyMoneyHomeActivity extends BaseActivity {
 	private double balance = 0;
 	private boolean cashedFlag = false;
 
-	@OnClick({2131297456, 2131297458, 2131296975, 2131296976, 2131296978, 2131296982, 2131297160, 2131296980,
-			2131296984, 2131296986})
+	@OnClick({R.id.left_view, R.id.right_view, R.id.my_money_apply_to_withdraw_cash,
+			R.id.my_money_withdraw_cash_record, R.id.my_money_balance_from_red_packet,
+			R.id.my_money_balance_from_fans, 2131297160, R.id.my_money_fans_buy_record,
+			R.id.my_money_from_buy_product, R.id.my_money_from_other_incom})
 	private void onClick(View view) {
 		Intent intent = null;
 		switch (view.getId()) {

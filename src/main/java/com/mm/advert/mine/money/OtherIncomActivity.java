@@ -44,7 +44,7 @@ public class OtherIncomActivity extends AccountCommonListActivity {
 		listView.setAdapter(incomeAdapter);
 	}
 
-	@OnClick(2131297456)
+	@OnClick(R.id.left_view)
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.left_view:

@@ -44,7 +44,7 @@ public class SaleProductRecordActivity extends AccountCommonListActivity {
 		listView.setAdapter(saleAdapter);
 	}
 
-	@OnClick(2131297456)
+	@OnClick(R.id.left_view)
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.left_view:

@@ -43,7 +43,7 @@ public class SurpriseRedpacketActivity extends AccountCommonListActivity {
 		listView.setAdapter(surpriseAdapter);
 	}
 
-	@OnClick(2131297456)
+	@OnClick(R.id.left_view)
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.left_view:

@@ -38,7 +38,7 @@ public class WithdrawCashFinishActivity extends BaseActivity {
 		((TextView) findViewById(R.id.withdraw_cash_order)).setText(ResourceUtils.getFormattedString(R.string.withdraw_cash_finish_order_num, orderNumber));
 	}
 
-	@OnClick(2131297458)
+	@OnClick(R.id.right_view)
 	private void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.right_view:

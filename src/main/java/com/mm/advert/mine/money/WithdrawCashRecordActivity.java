@@ -210,7 +210,7 @@ public class WithdrawCashRecordActivity extends AccountCommonListActivity {
 		dialog.show();
 	}
 
-	@OnClick(2131297456)
+	@OnClick(R.id.left_view)
 	private void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.left_view:

@@ -82,8 +82,8 @@ public class ThxShareActivity extends BaseActivity {
 	 */
 	private void showTotal(ThxTotalBean totalBean) {
 		if (totalBean != null) {
-			mNoView.setVisibility(8);
-			mSvResult.setVisibility(0);
+			mNoView.setVisibility(View.GONE);
+			mSvResult.setVisibility(View.VISIBLE);
 			// Only an unfiltered query, with both date fields empty, updates the direct fan count.
 			// A date-filtered result keeps the last count shown.
 			if (TextUtils.isEmpty(mTvStartTime.getText()) && TextUtils.isEmpty(mTvEndTime.getText())) {
@@ -280,7 +280,7 @@ public class ThxShareActivity extends BaseActivity {
 		case R.id.fans_time_clear:
 			mTvStartTime.setText("");
 			mTvEndTime.setText("");
-			mIvClear.setVisibility(8);
+			mIvClear.setVisibility(View.GONE);
 			break;
 		case R.id.fans_time_search:
 			String startTime = mTvStartTime.getText().toString();
