@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs A4-A12: WeChat login, registration and its follow-up pages, password reset, phone and name checks. */
+/** The account jobs: WeChat login, registration and its follow-up pages, password reset, phone and name checks. */
 public class AccountJobTest extends JobTest {
 
     @Test

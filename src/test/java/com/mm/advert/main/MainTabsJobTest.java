@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main shell (B1, B2) and sharing from its mall header (X1). */
+/** The main shell and sharing from its mall header. */
 public class MainTabsJobTest extends JobTest {
 
     @Test

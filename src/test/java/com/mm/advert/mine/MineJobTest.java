@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of the Mine tab: account summary, profile and settings (J1-J10). */
+/** Jobs of the Mine tab: account summary, profile and settings. */
 public class MineJobTest extends JobTest {
 
     /** Logs in and opens the settings from the title bar of the Mine tab. */

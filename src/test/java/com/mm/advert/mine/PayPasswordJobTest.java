@@ -13,7 +13,7 @@ import com.mz.platform.widget.datapicker.view.TextWheelPicker;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Payment password jobs: set it the first time, change it, reset a forgotten one (K1-K3). */
+/** Payment password jobs: set it the first time, change it, reset a forgotten one. */
 public class PayPasswordJobTest extends JobTest {
 
     /** Logs in as the user of that phone and opens the settings from the title bar of the Mine tab. */

@@ -11,7 +11,7 @@ import com.mz.platform.util.ConfigStore;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** W1: a tapped notification starts the app, which opens the page the message points at. */
+/** A tapped notification starts the app, which opens the page the message points at. */
 public class PushNotificationJobTest extends JobTest {
 
     @Test

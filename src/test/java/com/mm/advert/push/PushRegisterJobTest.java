@@ -4,7 +4,7 @@ package com.mm.advert.push;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 
-/** W2: after login the device binds to the push service and registers its channel with the server. */
+/** After login the device binds to the push service and registers its channel with the server. */
 public class PushRegisterJobTest extends JobTest {
 
     @Test

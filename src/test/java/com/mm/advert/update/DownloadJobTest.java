@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Y1: the update check finds a new version, the dialog's "update now" downloads and installs it. */
+/** The update check finds a new version, the dialog's "update now" downloads and installs it. */
 public class DownloadJobTest extends JobTest {
 
     @Test

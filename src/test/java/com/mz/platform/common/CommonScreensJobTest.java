@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The common platform screens (Z1-Z7), against the server stand-in. */
+/** The common platform screens, against the server stand-in. */
 public class CommonScreensJobTest extends JobTest {
 
     @Test

@@ -17,7 +17,7 @@ import com.mz.platform.base.BaseTabActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The city tab (jobs E1-E3). */
+/** The city tab. */
 public class CityJobTest extends JobTest {
 
     /** Logs in and, after the moment a user reads the mall and the phone finds its city, taps the city tab. */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The mall tab and the pages it leads to (jobs C1-C6). */
+/** The mall tab and the pages it leads to. */
 public class MallJobTest extends JobTest {
 
     @Test

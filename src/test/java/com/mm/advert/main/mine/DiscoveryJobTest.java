@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 
-/** The discovery tab (jobs F1-F3). */
+/** The discovery tab. */
 public class DiscoveryJobTest extends JobTest {
 
     /** Logs in and taps the discovery tab of the main screen. */

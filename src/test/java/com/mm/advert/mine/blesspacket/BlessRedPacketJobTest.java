@@ -16,7 +16,7 @@ import com.mz.platform.widget.datapicker.view.TextWheelPicker;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Bless red packets the user sends (jobs I1-I5). */
+/** Bless red packets the user sends. */
 public class BlessRedPacketJobTest extends JobTest {
 
     /** Logs in as a user who passed real-name verification (only such users may send). */

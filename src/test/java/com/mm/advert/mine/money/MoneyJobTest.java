@@ -9,7 +9,7 @@ import android.view.View;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 
-/** Jobs of my money (L1-L10). */
+/** Jobs of my money. */
 public class MoneyJobTest extends JobTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 
-/** Jobs of my silver (M1-M7). */
+/** Jobs of my silver. */
 public class SilverJobTest extends JobTest {
 
     @Test

@@ -11,7 +11,7 @@ import com.mm.advert.config.AppConfig;
 import com.mz.platform.util.FileUtils;
 import org.junit.Test;
 
-/** Jobs of my thanks / fans (N1-N5). */
+/** Jobs of my thanks / fans. */
 public class ThxJobTest extends JobTest {
 
     /** Logs in and opens my thanks from the Mine tab's row. */

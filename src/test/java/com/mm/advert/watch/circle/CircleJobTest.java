@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The circle jobs (T1-T12), against the server stand-in. */
+/** The circle jobs, against the server stand-in. */
 public class CircleJobTest extends JobTest {
 
     @Test

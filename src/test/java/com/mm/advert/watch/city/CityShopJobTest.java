@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** City shops and goods (jobs E4-E10). */
+/** City shops and goods. */
 public class CityShopJobTest extends JobTest {
 
     @Test

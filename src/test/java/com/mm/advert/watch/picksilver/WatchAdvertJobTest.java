@@ -23,7 +23,7 @@ import com.mm.advert.watch.store.productdetails.SilverProductDetailActivity;
 import com.mz.platform.common.activity.AdvertComplainActivity;
 import org.junit.Test;
 
-/** Watching adverts to pick up silver (jobs G1-G6). */
+/** Watching adverts to pick up silver. */
 public class WatchAdvertJobTest extends JobTest {
 
     /** Picks the first core words in the word dialog and confirms. */

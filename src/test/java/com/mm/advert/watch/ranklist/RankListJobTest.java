@@ -7,7 +7,7 @@ import android.app.Activity;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 
-/** Rank lists (jobs U1-U3). */
+/** Rank lists. */
 public class RankListJobTest extends JobTest {
 
     /** Logs in, taps the discovery tab and its rank lists. */

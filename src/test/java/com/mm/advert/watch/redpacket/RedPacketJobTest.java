@@ -9,7 +9,7 @@ import com.mm.advert.JobTest;
 import com.mm.advert.R;
 import org.junit.Test;
 
-/** Red packets the user grabs (jobs H1-H4). */
+/** Red packets the user grabs. */
 public class RedPacketJobTest extends JobTest {
 
     /** The user opens "red packets" from the discovery tab. */

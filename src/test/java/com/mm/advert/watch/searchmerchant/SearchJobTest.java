@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.mm.advert.JobTest;
 import org.junit.Test;
 
-/** Searches (jobs V1-V3). */
+/** Searches. */
 public class SearchJobTest extends JobTest {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Products, orders and merchants of the mall (jobs D1-D14). */
+/** Products, orders and merchants of the mall. */
 public class StoreJobTest extends JobTest {
 
     @Test

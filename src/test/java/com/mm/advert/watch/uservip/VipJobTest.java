@@ -9,7 +9,7 @@ import com.mm.advert.watch.order.OrderActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** VIP and privilege jobs: browse privileges, buy VIP, buy thankful fruit, VIP orders (O1-O4). */
+/** VIP and privilege jobs: browse privileges, buy VIP, buy thankful fruit, VIP orders. */
 public class VipJobTest extends JobTest {
 
     private static final String PAYMENT = ActivityPaymentSelectMain.class.getName();
