@@ -60,7 +60,7 @@ public abstract class BaseEmotionActivity extends BaseActivity {
     @ViewInject(R.id.emotion_click)
     private ImageView mClick;
     
-    private ConfigStore preferences2 = ConfigStore.getInstance(this);    
+    private ConfigStore preferences = ConfigStore.getInstance(this);    
     private boolean emotionPendingShow;
     
     protected boolean registerResumeCallback() {
@@ -103,7 +103,7 @@ public abstract class BaseEmotionActivity extends BaseActivity {
 
 				float touchY = event.getY();
 
-				int inputMethodHeight = preferences2.getInt(
+				int inputMethodHeight = preferences.getInt(
 						KEY_INPUT_METHOD_HEIGHT, 0);
 
 				// Only acts when a height has been stored and the touch lies within that many
@@ -152,10 +152,10 @@ public abstract class BaseEmotionActivity extends BaseActivity {
                 // e.g. 1800 to 1200 stores 600, but only while no height is saved.
                 if (h < oldH) {
                     change = keyboardShownState;
-                    int savedKeyboardHeight = preferences2.getInt(KEY_INPUT_METHOD_HEIGHT, 0);
+                    int savedKeyboardHeight = preferences.getInt(KEY_INPUT_METHOD_HEIGHT, 0);
                     if (savedKeyboardHeight <= 0) {
                         int keyboardHeight = Math.abs(h - oldH);
-                        preferences2.putInt(KEY_INPUT_METHOD_HEIGHT, keyboardHeight);
+                        preferences.putInt(KEY_INPUT_METHOD_HEIGHT, keyboardHeight);
                     }
                 } else {
                     change = keyboardHiddenState;
@@ -311,7 +311,7 @@ public abstract class BaseEmotionActivity extends BaseActivity {
     private void adjustEmotionHeight() {
         int emotionHeight = mEmotionView.getHeight();
         //大于零是有软键盘高度
-        int inputHeight = preferences2.getInt(KEY_INPUT_METHOD_HEIGHT, 0);
+        int inputHeight = preferences.getInt(KEY_INPUT_METHOD_HEIGHT, 0);
         // Only ever enlarges: e.g. keyboard 600, bar 100, panel 500 gives 700.
         if (inputHeight > emotionHeight) {
             ViewGroup.LayoutParams layoutParams = mEmotionView.getLayoutParams();
@@ -363,7 +363,7 @@ public abstract class BaseEmotionActivity extends BaseActivity {
             if (showing) {
                 // Overwrites the stored height on each layout while showing, unlike the resize
                 // path which stores it only once.
-                preferences2.putInt(KEY_INPUT_METHOD_HEIGHT, height);
+                preferences.putInt(KEY_INPUT_METHOD_HEIGHT, height);
                 adjustEmotionHeight();
             }
         }

@@ -122,16 +122,16 @@ public class WebViewActivity extends BaseActivity {
 	private View rightContentView;
 	private int webWidth;
 	private int webHeight;
-	private ImageView rightImage2;
+	private ImageView rightImage;
 
 	@Override
 	public void addViewIntoContent() {
 		addView(R.layout.activity_webview);
 		setHeadVisible(false);
 		rightContentView = findViewById(R.id.custom_right_content);
-		rightImage2 = (ImageView) rightContentView.findViewById(R.id.custom_right_image);
-		rightImage2.setImageResource(R.drawable.more_selector);
-		rightImage2.setOnClickListener(new View.OnClickListener() {
+		rightImage = (ImageView) rightContentView.findViewById(R.id.custom_right_image);
+		rightImage.setImageResource(R.drawable.more_selector);
+		rightImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -435,10 +435,10 @@ public class WebViewActivity extends BaseActivity {
 
 	/**
 	 * 追加Cookie并加载Url
-	 * @param url2
+	 * @param url
 	 */
-	private void loadUrlWithCookies(String url2) {
-		String requestUrl = buildUrl(url2);
+	private void loadUrlWithCookies(String url) {
+		String requestUrl = buildUrl(url);
 		CookieSyncManager.createInstance(this);
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
@@ -453,19 +453,19 @@ public class WebViewActivity extends BaseActivity {
 
 	/**
 	 * 构建请求的URL
-	 * @param url2
+	 * @param url
 	 */
-	private String buildUrl(String url2) {
+	private String buildUrl(String url) {
 		String requestUrl;
-		if(TextUtils.isEmpty(url2)){
+		if(TextUtils.isEmpty(url)){
 			requestUrl = errorPageUrl;
 		}else{
-			if(url2.contains("?")){
-				requestUrl = url2 + "&token=" + AppConfig.pushToken;
+			if(url.contains("?")){
+				requestUrl = url + "&token=" + AppConfig.pushToken;
 			}else{
-				requestUrl = url2 + "?token=" + AppConfig.pushToken;
+				requestUrl = url + "?token=" + AppConfig.pushToken;
 			}
-			if(!url2.contains("http://") && !url2.contains("https://")){
+			if(!url.contains("http://") && !url.contains("https://")){
 				requestUrl = "http://" + requestUrl;
 			}
 		}

@@ -22,7 +22,7 @@ public class CityBannerAdapter extends PagerAdapter {
     private CityBannerListener listener;
     
 	public CityBannerAdapter(Context context, List<CityContentItemBean> items,
-			int bitmapOptionsType, CityBannerListener listener2) {
+			int bitmapOptionsType, CityBannerListener listener) {
 		this.context = context;
 		this.items = items;
 		imageLoader = ImageLoader.getInstance(context);
@@ -37,7 +37,7 @@ public class CityBannerAdapter extends PagerAdapter {
 				e.printStackTrace();
 			}
 		}
-		listener = listener2;
+		this.listener = listener;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class CityListAdapter extends ShopCategoryAdapter {
 
-	private CityListListener listener2;
+	private CityListListener listener;
 	
 	public CityListAdapter(Context context, PullToRefreshSwipeListView view,
 			String url, RequestParams params) {
@@ -75,8 +75,8 @@ public class CityListAdapter extends ShopCategoryAdapter {
 			holder.spareTextThree.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener2 != null) {
-						listener2.onEmptyAction();
+					if (listener != null) {
+						listener.onEmptyAction();
 					}
 				}
 			});
@@ -103,8 +103,8 @@ public class CityListAdapter extends ShopCategoryAdapter {
 	
 	@Override
 	protected void onEmpty() {
-		if (listener2 != null) {
-			listener2.onRetry();
+		if (listener != null) {
+			listener.onRetry();
 		}
 	}
 	
@@ -114,8 +114,8 @@ public class CityListAdapter extends ShopCategoryAdapter {
 		List<ShopCategoryBean> list = getItems();
 		// An error is reported only when nothing is loaded yet; rows already shown are kept.
 		if (list == null || list.isEmpty()) {
-			if (listener2 != null) {
-				listener2.onEmptyResult(error, text);
+			if (listener != null) {
+				listener.onEmptyResult(error, text);
 			}
 		}
 	}
@@ -124,7 +124,7 @@ public class CityListAdapter extends ShopCategoryAdapter {
 	 * Stores the listener for every callback in this adapter; null silences the guarded ones.
 	 */
 	public void setDeleteInterceptor(CityListListener listener) {
-		listener2 = listener;
+		this.listener = listener;
 	}
 	
 	@Override
@@ -154,7 +154,7 @@ public class CityListAdapter extends ShopCategoryAdapter {
 		// The base class handles the response first; the raw response text is then passed on as
 		// the city name.
 		super.onResponseText(response);
-		listener2.onCitySelected(response);
+		listener.onCitySelected(response);
 	}
 	public interface CityListListener  {
 		

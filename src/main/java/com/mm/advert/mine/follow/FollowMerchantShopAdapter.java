@@ -39,7 +39,7 @@ public class FollowMerchantShopAdapter extends PullToRefreshListAdapter<FollowMe
 	 * last such row bound.
 	 */
 	private MerchantProductAdapter productAdapter;
-	private Context context2;
+	private Context context;
 	private ImageLoader imageLoader;
 	private ImageOptions displayOptions;
 	
@@ -47,14 +47,14 @@ public class FollowMerchantShopAdapter extends PullToRefreshListAdapter<FollowMe
 		super(context, listView, url, params);
 		// The click handlers cast this context to FollowMainActivity, so the adapter must be built
 		// with that activity or a click throws ClassCastException.
-		context2=context;
+		this.context=context;
 		imageLoader = ImageLoader.getInstance(context);
 		displayOptions = ImageUtils.buildDisplayOptions(3005);
 	}
 
 	@Override
 	protected View getItemView(int position) {
-		return LayoutInflater.from(context2).inflate(R.layout.layout_follow_merchant_shop_item, null);
+		return LayoutInflater.from(context).inflate(R.layout.layout_follow_merchant_shop_item, null);
 	}
 
 	@Override
@@ -105,13 +105,13 @@ public class FollowMerchantShopAdapter extends PullToRefreshListAdapter<FollowMe
 				// ShopDetailActivity. Both use request code 9529, while FollowProductAdapter uses
 				// 9528.
 				if(bean.ShopType==1){
-					Intent intent=new Intent(context2, BusinessDetailActivity.class);
+					Intent intent=new Intent(context, BusinessDetailActivity.class);
 					intent.putExtra("shop_id", bean.ShopId);
-					((FollowMainActivity)context2).startActivityForResult(intent, 9529);
+					((FollowMainActivity)context).startActivityForResult(intent, 9529);
 				}else{
-					Intent intent=new Intent(context2, ShopDetailActivity.class);
+					Intent intent=new Intent(context, ShopDetailActivity.class);
 					intent.putExtra("shop_id", bean.ShopId);
-					((FollowMainActivity)context2).startActivityForResult(intent,9529);
+					((FollowMainActivity)context).startActivityForResult(intent,9529);
 				}
 			}
 		});
@@ -137,7 +137,7 @@ public class FollowMerchantShopAdapter extends PullToRefreshListAdapter<FollowMe
 				// Each card is (screenWidth - 3 spacings) / 2.5 wide, truncated before
 				// multiplying, so about two and a half cards fit on screen. With a 1080 px screen
 				// and 30 px spacing that is 396 per card, and 3 products give 2*30 + 3*396 = 1248.
-				int screenWidth = context2.getResources().getDisplayMetrics().widthPixels;//屏幕的宽度  
+				int screenWidth = context.getResources().getDisplayMetrics().widthPixels;//屏幕的宽度  
 				int horizontalSpacing=ResourceUtils.getResources().getDimensionPixelOffset(R.dimen.px30);
 				int widthVertical =ResourceUtils.getResources().getDimensionPixelOffset(R.dimen.px30)*(bean.NewGoodsList.size()-1);//GridView竖着的间隔的总长度
 				int gridviewWidth=widthVertical+(int)((screenWidth- horizontalSpacing*3)/2.5)*bean.NewGoodsList.size();
@@ -152,7 +152,7 @@ public class FollowMerchantShopAdapter extends PullToRefreshListAdapter<FollowMe
 				
 				// A new adapter is built for each bind, because the recycled row may have shown
 				// another shop's products.
-				productAdapter = new MerchantProductAdapter(bean.NewGoodsList,context2,bean.ShopType);
+				productAdapter = new MerchantProductAdapter(bean.NewGoodsList,context,bean.ShopType);
 				holder.followProducts.setAdapter(productAdapter);
 			}else{//只有一个图片
 				holder.productType2.setVisibility(View.GONE);
@@ -198,13 +198,13 @@ public class FollowMerchantShopAdapter extends PullToRefreshListAdapter<FollowMe
 					@Override
 					public void onClick(View v) {
 						if(bean.ShopType==1){
-							Intent intent=new Intent(context2, ProductDetailActivity.class);
+							Intent intent=new Intent(context, ProductDetailActivity.class);
 							intent.putExtra("productCode", bean.NewGoodsList.get(0).ProductCode);
-							context2.startActivity(intent);
+							context.startActivity(intent);
 						}else{
-							Intent intent = new Intent(context2, GoodsDetailActivity.class);
+							Intent intent = new Intent(context, GoodsDetailActivity.class);
 							intent.putExtra("product_id", bean.NewGoodsList.get(0).ProductCode);
-							context2.startActivity(intent);
+							context.startActivity(intent);
 						}
 					}
 				});

@@ -27,7 +27,7 @@ import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
  */
 public class FollowProductAdapter extends PullToRefreshListAdapter<FollowProductBean,FollowProductAdapter.ProductViewHolder> {
 
-	private Context context3;
+	private Context context;
 	private ImageLoader imageLoader;
 	private ImageOptions displayOptions;
 
@@ -35,14 +35,14 @@ public class FollowProductAdapter extends PullToRefreshListAdapter<FollowProduct
 		super(context, listView, url, params);
 		// onItemClick casts this context to FollowMainActivity, so the adapter must be built with
 		// that activity.
-		context3=context;
+		this.context=context;
 		imageLoader = ImageLoader.getInstance(context);
 		displayOptions = ImageUtils.buildDisplayOptions(3005);
 	}
 
 	@Override
 	protected View getItemView(int position) {
-		return LayoutInflater.from(context3).inflate(R.layout.layout_follow_product_item, null);
+		return LayoutInflater.from(context).inflate(R.layout.layout_follow_product_item, null);
 	}
 
 	@Override
@@ -75,9 +75,9 @@ public class FollowProductAdapter extends PullToRefreshListAdapter<FollowProduct
 		super.onItemClick(position, bean);
 		// Opens the product with "productCode" and request code 9528, which differs from the 9529
 		// used by the shop list.
-		Intent intent=new Intent(context3, ProductDetailActivity.class);
+		Intent intent=new Intent(context, ProductDetailActivity.class);
 		intent.putExtra("productCode", bean.ProductCode);
-		((FollowMainActivity)context3).startActivityForResult(intent,9528);
+		((FollowMainActivity)context).startActivityForResult(intent,9528);
 	}
 
 	protected void fillViewHolder(ProductViewHolder holder, FollowProductBean bean, int position) {

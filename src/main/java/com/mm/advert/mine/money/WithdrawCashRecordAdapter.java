@@ -25,13 +25,13 @@ import java.util.List;
  */
 public class WithdrawCashRecordAdapter extends BaseMoneyAdapter
 {
-    private Context context5;
+    private Context context;
     private List<WithdrawCashRecordDetailBean> records;
 
     public WithdrawCashRecordAdapter(Context context, List<WithdrawCashRecordDetailBean> records)
     {
         super(context);
-        this.context5 = context;
+        this.context = context;
         // The list is kept by reference, so clear() also empties the caller's list.
         this.records = records;
     }
@@ -48,7 +48,7 @@ public class WithdrawCashRecordAdapter extends BaseMoneyAdapter
         if ((convertView == null) || (withdrawCashRecordHolder == null))
         {
             withdrawCashRecordHolder = new WithdrawCashRecordHolder();
-            convertView = LayoutInflater.from(context5).inflate(R.layout.list_header, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_header, parent, false);
             convertView.setBackgroundColor(ResourceUtils.getColor(R.color.top_cornor_bg));
             withdrawCashRecordHolder.dateText = ((TextView) convertView.findViewById(R.id.date_top_item_text));
             convertView.setTag(withdrawCashRecordHolder);
@@ -109,7 +109,7 @@ public class WithdrawCashRecordAdapter extends BaseMoneyAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         WithdrawCashRecordHolder holder = null;
-        LayoutInflater inflater = (LayoutInflater) this.context5.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new holder is built only for a fresh view. A recycled view is expected to carry a
         // WithdrawCashRecordHolder tag.
         if (convertView == null)
@@ -138,7 +138,7 @@ public class WithdrawCashRecordAdapter extends BaseMoneyAdapter
         // The row shows only HH:mm:ss after the space, because the date header carries the day.
         String time = DateUtils.formatDate(detail.CreateTime, "yyyy-MM-dd HH:mm:ss");
         String[] split = time.split(" ");
-        ImageLoader.getInstance(context5).displayImage(detail.BankIconUrl, holder.bankImage, ImageUtils.buildDisplayOptions(3008));
+        ImageLoader.getInstance(context).displayImage(detail.BankIconUrl, holder.bankImage, ImageUtils.buildDisplayOptions(3008));
         holder.bankName.setText(detail.BankName);
 
         // 卡号尾号
@@ -192,7 +192,7 @@ public class WithdrawCashRecordAdapter extends BaseMoneyAdapter
                 @Override
                 public void onClick(View v)
                 {
-                    final ConfirmDialog dialog = new ConfirmDialog(WithdrawCashRecordAdapter.this.context5, detail.FailReason+"\r\n"+ResourceUtils.getStringById(R.string.my_money_apply_to_withdraw_cash_fail_tip), null);
+                    final ConfirmDialog dialog = new ConfirmDialog(WithdrawCashRecordAdapter.this.context, detail.FailReason+"\r\n"+ResourceUtils.getStringById(R.string.my_money_apply_to_withdraw_cash_fail_tip), null);
                     dialog.setButton(R.string.my_money_apply_to_withdraw_cash_fail_close, new ConfirmDialog.ButtonListener()
                     {
                         

@@ -32,13 +32,13 @@ public class RedPacketHomeAdapter extends PagedListAdapter2<RedPacketHomeBean> {
 
 	private ImageLoader helper;
 	private ImageOptions imageLoader = ImageUtils.buildDisplayOptions(3007);
-	private Context context9;
+	private Context context;
 	private int pageType; //红包首页类型，未拆/已拆/已过期--对应1, 2, 3
 	
 	public RedPacketHomeAdapter(Context context, String pageIndexKey, RequestParams params, int pageType) {
 		super(context, null, pageIndexKey, params, false);
 		helper = ImageLoader.getInstance(context);
-		this.context9 = context;
+		this.context = context;
 		this.pageType = pageType;
 	}
 
@@ -119,7 +119,7 @@ public class RedPacketHomeAdapter extends PagedListAdapter2<RedPacketHomeBean> {
 		// must therefore be set in every branch, or a row shows the previous item's state.
 		if(convertView == null) {
 			holder = new ItemHolder();		
-			convertView = LayoutInflater.from(context9).inflate(R.layout.layout_red_packet_list_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.layout_red_packet_list_item, null);
 			holder.coverImage = (ImageView) convertView.findViewById(R.id.layout_red_packet_list_item_img_cover);
 			holder.directImage = (ImageView) convertView.findViewById(R.id.layout_red_packet_list_item_direct_img);
 			holder.bottomCoverImage = (ImageView) convertView.findViewById(R.id.layout_red_packet_list_item_img_bottom_cover);
@@ -157,7 +157,7 @@ public class RedPacketHomeAdapter extends PagedListAdapter2<RedPacketHomeBean> {
 	protected void openDetail(int position, final RedPacketHomeBean bean) {
 		Intent intent = null;
 		if(pageType == 2) { //已拆
-			intent = new Intent(context9, RedPacketRecordDetailActivity.class);
+			intent = new Intent(context, RedPacketRecordDetailActivity.class);
 			intent.putExtra("red_packet_first_image", bean.PictureUrl);
 			intent.putExtra("red_packet_detail_id", bean.RedbagDetailId);
 			intent.putExtra("throw_code", bean.RedbagThrowCode);
@@ -168,19 +168,19 @@ public class RedPacketHomeAdapter extends PagedListAdapter2<RedPacketHomeBean> {
 				intent.putExtra("tag_red_packet_record_type", 1);
 			}
 		} else if (pageType == 1) { //未拆
-			intent = new Intent(context9, RedPacketWatchFirstImageActivity.class);
+			intent = new Intent(context, RedPacketWatchFirstImageActivity.class);
 			List<String> imgPathList = new ArrayList<String>();
 			imgPathList.add(bean.PictureUrl);
 			intent.putExtra("imagePathKey", (Serializable) imgPathList);
 			intent.putExtra("red_packet_bean_key", bean);
 		} else { //过期
 			if(bean.ThrowType == 4) { //祝福拆开进入祝福红包详情页面
-				intent = new Intent(context9, BlessRedPacketDetailActivity.class);
+				intent = new Intent(context, BlessRedPacketDetailActivity.class);
 				intent.putExtra("tag_throw_code", bean.RedbagThrowCode);
 				intent.putExtra("red_packet_id", bean.AdvertCode);
 				intent.putExtra("tag_come_from", 4);
 			} else { //进入普通红包详情页面
-				intent = new Intent(context9, RedPacketAdvertDetailActivity.class);
+				intent = new Intent(context, RedPacketAdvertDetailActivity.class);
 				intent.putExtra("red_packet_detail_id", bean.RedbagDetailId);
 				intent.putExtra("throw_code", bean.RedbagThrowCode);
 				intent.putExtra("advert_code", bean.AdvertCode);
@@ -191,7 +191,7 @@ public class RedPacketHomeAdapter extends PagedListAdapter2<RedPacketHomeBean> {
 		}
 		
 		if (intent != null) {
-			((Activity) context9).startActivityForResult(intent, 101);
+			((Activity) context).startActivityForResult(intent, 101);
 		}
 	}
 	/**
@@ -320,9 +320,9 @@ public class RedPacketHomeAdapter extends PagedListAdapter2<RedPacketHomeBean> {
 				appendData(null);
 			}
 			// 添加extraData数据并设置
-			if(pageBean != null && pageBean.PageIndex == 0 && pageBean.ExtraData != null && context9 instanceof RedPacketHomeActivity) {
+			if(pageBean != null && pageBean.PageIndex == 0 && pageBean.ExtraData != null && context instanceof RedPacketHomeActivity) {
 				RedPacketHomeExtraData redPacketHomeExtraData = RedPacketDataHelper.parseExtraData(pageBean.ExtraData.toString());
-				((RedPacketHomeActivity)context9).setValue(redPacketHomeExtraData);
+				((RedPacketHomeActivity)context).setValue(redPacketHomeExtraData);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

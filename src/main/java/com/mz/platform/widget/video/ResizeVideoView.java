@@ -26,34 +26,34 @@ public class ResizeVideoView extends CustomVideoView {
 	 * Kept apart from the parent's private size fields, which onPrepared fills; only the setters
 	 * change these.
 	 */
-	private int videoWidth2 = 0;
-	private int videoHeight2 = 0;
+	private int videoWidth = 0;
+	private int videoHeight = 0;
 	
 	public int getVideoHeight() {
-		return videoHeight2;
+		return videoHeight;
 	}
 
 	public int getVideoWidth() {
-		return videoWidth2;
+		return videoWidth;
 	}
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Without resize or a size, the height is 9/16 of the width: 720 wide gives 405.
-		if(this.resizeEnabled && (videoWidth2 > 0) && (videoHeight2 > 0)){
-			int width = getDefaultSize(videoWidth2, widthMeasureSpec);
-			int height = getDefaultSize(videoHeight2, heightMeasureSpec);
+		if(this.resizeEnabled && (videoWidth > 0) && (videoHeight > 0)){
+			int width = getDefaultSize(videoWidth, widthMeasureSpec);
+			int height = getDefaultSize(videoHeight, heightMeasureSpec);
 			
-			if ((videoWidth2 > 0) && (videoHeight2 > 0)) {
-				if(videoWidth2 * height > videoHeight2 * width){
-					height = videoHeight2 * width / videoWidth2;
-				}else if(videoWidth2 * height < videoHeight2 * width){
-					width = videoWidth2 * height / videoHeight2;
+			if ((videoWidth > 0) && (videoHeight > 0)) {
+				if(videoWidth * height > videoHeight * width){
+					height = videoHeight * width / videoWidth;
+				}else if(videoWidth * height < videoHeight * width){
+					width = videoWidth * height / videoHeight;
 				}
 			}
 			setMeasuredDimension(width, height);
 		}else{
-			int width = getDefaultSize(videoWidth2, widthMeasureSpec);
+			int width = getDefaultSize(videoWidth, widthMeasureSpec);
 			int height = (int)(width / 16f * 9);
 			setMeasuredDimension(width, height);
 		}
@@ -64,10 +64,10 @@ public class ResizeVideoView extends CustomVideoView {
 	}
 
 	public void setVideoHeight(int videoHeight) {
-		this.videoHeight2 = videoHeight;
+		this.videoHeight = videoHeight;
 	}
 
 	public void setVideoWidth(int videoWidth) {
-		this.videoWidth2 = videoWidth;
+		this.videoWidth = videoWidth;
 	}
 }

@@ -66,19 +66,19 @@ public class WebVideoView extends WebView {
      * Activity's content. onShowCustomView adds to it, so a non-null Activity must be attached
      * before the page can request fullscreen.
      */
-    private void attachActivity(Activity activity1) {
-        if (activity1 != null) {
-            activity = activity1;
+    private void attachActivity(Activity activity) {
+        if (activity != null) {
+            this.activity = activity;
             if (customViewContainer == null) {
                 customViewContainer = new FrameLayout(context);
                 customViewContainer.setBackgroundColor(Color.BLACK);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                activity1.getWindow().addContentView(customViewContainer, params);
+                activity.getWindow().addContentView(customViewContainer, params);
                 customViewContainer.setVisibility(GONE);
             }
             // FLAG_HARDWARE_ACCELERATED exists only from API 11, hence the version check.
             if (Build.VERSION.SDK_INT > 10) {
-                activity1.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         }
     }
