@@ -340,7 +340,6 @@ public abstract class BaseEmotionActivity extends BaseActivity {
     
     private void observeSoftInput(OnSoftInputListener listener) {
         final View decorView = getWindow().getDecorView();
-        final OnSoftInputListener listener2 = listener;
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -351,7 +350,7 @@ public abstract class BaseEmotionActivity extends BaseActivity {
                 // e.g. decor 1920, visible frame 60 to 1320: 1920 − 1260 − 60 = 600. The listener
                 // is never removed.
                 int softInputHeight = decorView.getHeight() - screenHeight - r.top;
-                listener2.onSoftInputChanged(softInputHeight, softInputHeight > 0);
+                listener.onSoftInputChanged(softInputHeight, softInputHeight > 0);
             }
         });
     }

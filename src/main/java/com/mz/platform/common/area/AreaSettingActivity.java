@@ -144,21 +144,19 @@ public class AreaSettingActivity extends BaseActivity {
         // When something of this type is already chosen, a dialog asks first. Option 0 opens the
         // picker, and option 1 clears the type.
         if ((temps != null && temps.size() != 0) || !isAllEmpty) {
-            final Intent intent2 = intent;
             ConfirmDialog confirmDialog = new ConfirmDialog(this, 0, R.array.has_area_tip, null, 201);
-            final ConfirmDialog dialog = confirmDialog;
             confirmDialog.setOptionListener(new ConfirmDialog.OptionListener() {
                 @Override
                 public void onOptionSelected(int btnTag, String content) {
                     switch (btnTag) {
                         case 0:
-                            startActivityForResult(intent2, areaType);
+                            startActivityForResult(intent, areaType);
                             break;
                         case 1:
                             clearAreaType(areaType);
                             break;
                     }
-                    dialog.dismiss();
+                    confirmDialog.dismiss();
                 }
             });
             confirmDialog.show();
