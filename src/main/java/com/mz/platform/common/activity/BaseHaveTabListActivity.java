@@ -212,7 +212,7 @@ public abstract class BaseHaveTabListActivity extends BaseActivity {
         TextView currentTextView;
         // Expects the container to hold at least one child per title, as fillTabTitles builds it.
         for (int i = 0; i < tabTitles.size(); i++) {
-            currentTextlayout = (View) tabTextContainer.getChildAt(i);
+            currentTextlayout = tabTextContainer.getChildAt(i);
             currentTextView = (TextView) currentTextlayout
                     .findViewById(R.id.title_item_text);
             if (position == i) {

@@ -152,7 +152,7 @@ public abstract class BaseScrollTabActivity extends BaseActivity implements Page
 		for (int i = 0; i < adapters.size(); i++) {
 			final PagedListAdapter2 adapter = adapters.get(i);
 			PullToRefreshListView listView = new PullToRefreshListView(this, null);
-			((ListView) listView.getRefreshableView()).setAdapter(adapter);
+			listView.getRefreshableView().setAdapter(adapter);
 			adapter.setListView(listView);
 			adapter.setListener(this, i);
 			listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -315,7 +315,7 @@ public abstract class BaseScrollTabActivity extends BaseActivity implements Page
 	 */
 	private void showListState(int page) {
 		PagedListAdapter2 adapter = tabAdapters.get(page);
-		ListView listView = (ListView) ((PullToRefreshListView) pageViews.get(page)).getRefreshableView();
+		ListView listView = ((PullToRefreshListView) pageViews.get(page)).getRefreshableView();
 		// 列表还没画出空行时先建好空行的容器
 		adapter.getView(0, null, listView);
 		int height = viewPager.getHeight();

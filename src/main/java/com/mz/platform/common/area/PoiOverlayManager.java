@@ -8,7 +8,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Polyline;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiResult;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public class PoiOverlayManager extends OverlayManager {
             // At most 10 markers, matching icon files Icon_mark1.png to Icon_mark10.png.
             if(markCount >= 10) 
                 break;
-            if (((PoiInfo) poiResult.getAllPoi().get(i)).location == null) {
+            if (poiResult.getAllPoi().get(i).location == null) {
                 continue;
             }
             // The counter numbers placed markers only. For example, if POI 0 has no location, POI
@@ -45,7 +44,7 @@ public class PoiOverlayManager extends OverlayManager {
             // passes it to onPoiClicked.
             bun.putInt("index", i);
             MarkerOptions option = new MarkerOptions().icon(BitmapDescriptorFactory.fromAssetWithDpi("Icon_mark" + markCount + ".png")).extraInfo(bun)
-                    .position(((PoiInfo) poiResult.getAllPoi().get(i)).location);
+                    .position(poiResult.getAllPoi().get(i).location);
             markerList.add(option);
         }
         return markerList;

@@ -83,7 +83,7 @@ public class GifTextView extends TextView {
 			int durations = 0;
 
 			// frameRate starts at 0, so the 60 ms floor below sets the delay.
-			delay = (int) frameRate / spans.length;
+			delay = frameRate / spans.length;
 			if (delay < 60) {
 				delay = 60;
 			}

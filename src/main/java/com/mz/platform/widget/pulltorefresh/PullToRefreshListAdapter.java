@@ -159,8 +159,8 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 			return;
 		}
 		if (swipeEnabled) {
-			final SwipeListView swipeListView = ((StickyListHeadersListView) listView
-					.getRefreshableView()).getWrappedList();
+			final SwipeListView swipeListView = listView
+					.getRefreshableView().getWrappedList();
 			checkBox.setVisibility(View.VISIBLE);
 			boolean checked = swipeListView.isChecked(position);
 			checkBox.setOnClickListener(new OnClickListener() {
@@ -213,8 +213,8 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 	private void setupListView(final PullToRefreshSwipeListView listView) {
 		if (this.listView == null) {
 			this.listView = listView;
-			final SwipeListView swipeListView = ((StickyListHeadersListView) this.listView
-					.getRefreshableView()).getWrappedList();
+			final SwipeListView swipeListView = this.listView
+					.getRefreshableView().getWrappedList();
 			if (swipeListView.isSwipeEnabled()) {
 				swipeListView
 						.setSwipeListViewListener(new SwipeItemClickListener() {
@@ -417,8 +417,8 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 	 */
 	protected View createItemView(int position) {
 		View view = null;
-		if (!swipeEnabled && (listView == null || !(((StickyListHeadersListView) listView
-							.getRefreshableView()).isSwipeEnabled()))) {
+		if (!swipeEnabled && (listView == null || !(listView
+							.getRefreshableView().isSwipeEnabled()))) {
 			view = getItemView(position);
 		}else{
 		view = LayoutInflater.from(context).inflate(
@@ -656,8 +656,8 @@ public abstract class PullToRefreshListAdapter<B, H> extends BaseAdapter
 	 * Open rows are closed first. The row is removed only after the dismiss animation calls back.
 	 */
 	public final void confirmDelete(final int position) {
-		final SwipeListView swipeListView = ((StickyListHeadersListView) listView
-				.getRefreshableView()).getWrappedList();
+		final SwipeListView swipeListView = listView
+				.getRefreshableView().getWrappedList();
 		swipeListView.closeOpenedItems();
 		swipeListView.dismissAnimated(position,
 				new android.animation.AnimatorListenerAdapter() {
