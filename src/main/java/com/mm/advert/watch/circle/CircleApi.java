@@ -133,7 +133,7 @@ public class CircleApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bean != null ? (ProfilePageBean) bean.Data : null;
+        return bean != null ? bean.Data : null;
     }
 
     public static String followSingleItem(Context context, SecFollowItemBean bean, String captcha, ApiRequestHandler<JSONObject> handler) {
@@ -164,7 +164,7 @@ public class CircleApi {
             BaseResponseBean<CircleStatusBean> bean = (BaseResponseBean) new Gson().fromJson(json, new TypeToken<BaseResponseBean<CircleStatusBean>>() {
             }.getType());
             if (!(bean == null || bean.Data == null)) {
-                x = (CircleStatusBean) bean.Data;
+                x = bean.Data;
             }
         } catch (Exception e) {
             Exception e2 = e;
@@ -180,7 +180,7 @@ public class CircleApi {
             BaseResponseBean<PersonTrendsBean> bean = (BaseResponseBean) new Gson().fromJson(str, new TypeToken<BaseResponseBean<PersonTrendsBean>>() {
             }.getType());
             if (!(bean == null || bean.Data == null)) {
-                temp = (PersonTrendsBean) bean.Data;
+                temp = bean.Data;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -421,7 +421,7 @@ public class CircleApi {
             BaseResponseBean<String> bean = (BaseResponseBean) new Gson().fromJson(json, new TypeToken<BaseResponseBean<String>>() {
             }.getType());
             if (bean != null) {
-                result = (String) bean.Data;
+                result = bean.Data;
             }
         } catch (Exception e) {
             e.printStackTrace();

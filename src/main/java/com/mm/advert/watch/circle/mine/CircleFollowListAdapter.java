@@ -140,7 +140,7 @@ public class CircleFollowListAdapter extends PullToRefreshListAdapter {
 
     private void confirmCancelFollow(final Context context, final MyCircleFollowBean bean) {
         // Falls back to the numeric user code when the name is empty.
-        String userName = (String) (TextUtils.isEmpty(bean.PersonInfo.UserName) ? "" + bean.PersonInfo.UserCode : bean.PersonInfo.UserName);
+        String userName = TextUtils.isEmpty(bean.PersonInfo.UserName) ? "" + bean.PersonInfo.UserCode : bean.PersonInfo.UserName;
         String msg = String.format(context.getString(R.string.circle_cancel_follow_msg), userName);
 
         final ConfirmDialog dialog = new ConfirmDialog(context, msg, R.string.circle_cancel_follow_title);
@@ -312,7 +312,7 @@ public class CircleFollowListAdapter extends PullToRefreshListAdapter {
     }
 
     private void showFollowToast(final Context context, final MyCircleFollowBean bean) {
-        String userName = (String) (TextUtils.isEmpty(bean.PersonInfo.UserName) ? "" + bean.PersonInfo.UserCode : bean.PersonInfo.UserName);
+        String userName = TextUtils.isEmpty(bean.PersonInfo.UserName) ? "" + bean.PersonInfo.UserCode : bean.PersonInfo.UserName;
         String msg;
         if (isBusinessAccount(bean)) {
             // 是商家

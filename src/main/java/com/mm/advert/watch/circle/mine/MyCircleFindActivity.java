@@ -111,7 +111,7 @@ public class MyCircleFindActivity extends BaseActivity implements SwitchListener
 		case 666:
 			switch (resultCode) {
 			case Activity.RESULT_OK:
-				Fragment resultFragment = (Fragment) fragments.get(TAG_RESULT);
+				Fragment resultFragment = fragments.get(TAG_RESULT);
 				if (resultFragment instanceof MyCircleFindResultFragment)  {
 					resultFragment.onActivityResult(requestCode, resultCode, data);
 				}
@@ -144,14 +144,14 @@ public class MyCircleFindActivity extends BaseActivity implements SwitchListener
 	public void onSwitch(Class<?> position, int flags) {
 		Fragment fragment = null;
 		if (position == MyCircleFindCategoryFragment.class) {
-			fragment = (Fragment) fragments.get(TAG_CATEGORY);
+			fragment = fragments.get(TAG_CATEGORY);
 			if (fragment == null) {
 				fragment = new MyCircleFindCategoryFragment();
 				((MyCircleFindCategoryFragment) fragment).setFragmentSwitchListener(this);
 				fragments.put(TAG_CATEGORY, fragment);
 			}
 		} else if (position == MyCircleFindResultFragment.class) {
-			fragment = (Fragment) fragments.get(TAG_RESULT);
+			fragment = fragments.get(TAG_RESULT);
 			if (fragment == null) {
 				fragment = new MyCircleFindResultFragment();
 				fragments.put(TAG_RESULT, fragment);

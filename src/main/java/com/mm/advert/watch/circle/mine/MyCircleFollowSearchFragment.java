@@ -27,7 +27,6 @@ import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
-import com.mz.platform.widget.stickylistheaders.StickyListHeadersListView;
 
 public class MyCircleFollowSearchFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener {
@@ -118,8 +117,8 @@ public class MyCircleFollowSearchFragment extends BaseFragment implements
 			searchAdapter.reloadWithParams(url, params);
 		}
 
-		ListView listView = ((StickyListHeadersListView) mSearchFollowList
-				.getRefreshableView()).getWrappedList();
+		ListView listView = mSearchFollowList
+				.getRefreshableView().getWrappedList();
 		listView.setDivider(new ColorDrawable(getResources().getColor(
 				R.color.clicked_white)));
 		listView.setDividerHeight(getResources().getDimensionPixelSize(

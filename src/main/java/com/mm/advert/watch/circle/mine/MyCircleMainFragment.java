@@ -98,7 +98,7 @@ public class MyCircleMainFragment extends BaseFragment implements
 			// setActivity is skipped when context is not an Activity.
 			if (context instanceof Activity) {
 				((HideInputFrameLayout) containerView)
-						.setActivity((Activity) context);
+						.setActivity(context);
 			}
 		}
 		return containerView;
@@ -106,7 +106,7 @@ public class MyCircleMainFragment extends BaseFragment implements
 
 	@Override
 	public void initData() {
-		bottomButtonContent = ((Activity) context)
+		bottomButtonContent = context
 				.findViewById(R.id.buttom_btn_content);
 		fragmentManager = getFragmentManager();
 		fragments = new HashMap<String, Fragment>();

@@ -21,7 +21,6 @@ import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
 import com.mz.platform.widget.PointIndicateView;
 import com.mz.platform.widget.ScrollerViewPager;
-import com.mz.platform.widget.stickylistheaders.StickyListHeadersListView;
 import com.mz.platform.widget.swipelistview.SwipeListView;
 
 import java.util.List;
@@ -50,7 +49,7 @@ public class SquareHomeFragment extends BaseCircleListFragment {
 	private void setupBanner(final ScrollerViewPager banner, final PointIndicateView indicHead) {
 		if(bannerList == null || bannerList.size() < 1) {
 			headerView.setVisibility(View.GONE);
-			((StickyListHeadersListView)refreshListView.getRefreshableView()).removeHeaderView(listHeaderView);
+			refreshListView.getRefreshableView().removeHeaderView(listHeaderView);
 			listAdapter.setHeaderRemoved(true);
 			listAdapter.notifyDataSetChanged();
 			
@@ -129,7 +128,7 @@ public class SquareHomeFragment extends BaseCircleListFragment {
 		// mTopBanner and mTopIndicate to the views inside this copy, replacing the binding made in
 		// getContainerView.
 		listHeaderView = View.inflate(getActivity(), R.layout.layout_circle_square_head, null);
-		((StickyListHeadersListView)refreshListView.getRefreshableView()).addHeaderView(listHeaderView);
+		refreshListView.getRefreshableView().addHeaderView(listHeaderView);
 		ViewUtils.inject(this, listHeaderView);
 		setupListAdapter();
 	}
@@ -246,7 +245,7 @@ public class SquareHomeFragment extends BaseCircleListFragment {
 	 */
 	public void scrollToTopAndRefresh() {
 		if(refreshListView != null) {
-			final SwipeListView listView = ((StickyListHeadersListView)refreshListView.getRefreshableView()).getWrappedList();
+			final SwipeListView listView = refreshListView.getRefreshableView().getWrappedList();
 			final int firstVisiblePosition = listView.getFirstVisiblePosition();
 			if(firstVisiblePosition != 0) {
 				// jump close to the top first so the smooth scroll stays short

@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -317,7 +316,7 @@ public class TrendsCommentListAdapter extends PagedListAdapter2<TrendsCommentBea
 			e.printStackTrace();
 			appendData((List<TrendsCommentBean>) null);
 		}
-		((ListView) listView.getRefreshableView()).setOnTouchListener(new CommentTouchListener());
+		listView.getRefreshableView().setOnTouchListener(new CommentTouchListener());
 	}
 
 }

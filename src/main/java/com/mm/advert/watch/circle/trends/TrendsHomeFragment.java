@@ -26,7 +26,6 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.util.view.ViewUtils;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
-import com.mz.platform.widget.stickylistheaders.StickyListHeadersListView;
 import com.mz.platform.widget.swipelistview.SwipeListView;
 
 import java.util.ArrayList;
@@ -149,7 +148,7 @@ public class TrendsHomeFragment extends BaseFragment {
 
     public void scrollToTopAndRefresh() {
         if (mListView != null) {
-            final SwipeListView listView = ((StickyListHeadersListView) mListView.getRefreshableView()).getWrappedList();
+            final SwipeListView listView = mListView.getRefreshableView().getWrappedList();
 
             int firstVisibleItemPosition = listView.getFirstVisiblePosition();
             // When the list is already at the top, nothing happens: no scroll and no refresh.

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -318,7 +317,7 @@ public class TrendsHomeListAdapter extends PagedListAdapter2<TrendsHomeListBean>
 	 * stacked.
 	 */
 	public void setupPaging() {
-		((ListView) listView.getRefreshableView()).setOnTouchListener(new HomeTouchListener());
+		listView.getRefreshableView().setOnTouchListener(new HomeTouchListener());
 	}
 
 	/**

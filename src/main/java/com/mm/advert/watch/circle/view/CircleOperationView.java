@@ -73,14 +73,14 @@ public class CircleOperationView extends LinearLayout {
 		mCommentNum = (TextView) findViewById(R.id.circle_trends_content_operation_comment);
 		mShareNum = (TextView) findViewById(R.id.circle_trends_content_operation_share);
 
-		mDivider1 = (View) findViewById(R.id.circle_trends_content_operation_divider1);
-		mDivider2 = (View) findViewById(R.id.circle_trends_content_operation_divider2);
+		mDivider1 = findViewById(R.id.circle_trends_content_operation_divider1);
+		mDivider2 = findViewById(R.id.circle_trends_content_operation_divider2);
 
 		mDiggRl = (RelativeLayout) findViewById(R.id.circle_trends_content_operation_digg_wrapper);
 		mCommentRl = (RelativeLayout) findViewById(R.id.circle_trends_content_operation_comment_wrapper);
 		mShareRl = (RelativeLayout) findViewById(R.id.circle_trends_content_operation_share_wrapper);
 
-		mBaseLine = (View) findViewById(R.id.circle_operation_base_line);
+		mBaseLine = findViewById(R.id.circle_operation_base_line);
 	}
 
 	/**
