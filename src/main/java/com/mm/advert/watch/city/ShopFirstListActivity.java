@@ -20,7 +20,6 @@ import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
 import com.mz.platform.widget.pulltorefresh.PullToRefreshSwipeListView;
-import com.mz.platform.widget.stickylistheaders.StickyListHeadersListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -342,7 +341,7 @@ public class ShopFirstListActivity extends BaseActivity
 						.getHeight()));
 		headerView.setBackgroundColor(ResourceUtils
 				.getColor(android.R.color.transparent));
-		((StickyListHeadersListView) mSearchResultList.getRefreshableView())
+		mSearchResultList.getRefreshableView()
 				.addHeaderView(headerView);
 	}
 

@@ -9,7 +9,6 @@ import com.mz.platform.base.BaseListActivity;
 import com.mz.platform.util.ResourceUtils;
 import com.mz.platform.util.http.RequestParams;
 import com.mz.platform.util.view.OnClick;
-import com.mz.platform.widget.stickylistheaders.StickyListHeadersListView;
 
 /**
  * 
@@ -44,9 +43,9 @@ public class ShopSpecialActivity extends BaseListActivity {
 					.getStringExtra("key_special_name");
 		}
 		setTitle(specialName);
-		((StickyListHeadersListView) mListView.getRefreshableView())
+		mListView.getRefreshableView()
 				.getWrappedList().setDivider(ResourceUtils.getDrawable(R.color.layout_grey_bg));
-		((StickyListHeadersListView) mListView.getRefreshableView())
+		mListView.getRefreshableView()
 				.getWrappedList().setDividerHeight(ResourceUtils.getDimensionPixelSize(R.dimen.px20));
 		RequestParams params = new RequestParams();
 		params.put("SpecialPageID", specialId);

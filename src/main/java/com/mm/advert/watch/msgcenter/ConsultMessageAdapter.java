@@ -54,7 +54,7 @@ public class ConsultMessageAdapter extends PullToRefreshListAdapter {
 				.findViewById(R.id.consult_item_reply);
 		holder.questionText = (TextView) view
 				.findViewById(R.id.consult_item_question);
-		holder.dividerView = (View) view
+		holder.dividerView = view
 				.findViewById(R.id.consult_item_space);
 		return holder;
 	}

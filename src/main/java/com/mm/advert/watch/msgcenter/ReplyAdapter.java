@@ -26,7 +26,7 @@ public class ReplyAdapter extends BaseAdapter {
 	}
 
 	public String getReply(int index) {
-		return replies != null ? (String) replies.get(index) : null;
+		return replies != null ? replies.get(index) : null;
 	}
 
 	@Override

@@ -90,10 +90,10 @@ public class MyOrderListAdapter extends PullToRefreshListAdapter{
 		holder.productPrice=(TextView)view.findViewById(R.id.my_order_product_price_tv_momali);
 		holder.orderTime=(TextView)view.findViewById(R.id.my_order_time_tv_momali);
 		holder.companyImage=(RoundedImageView)view.findViewById(R.id.my_order_company_product_image_momali);
-		holder.orderLine=(View) view.findViewById(R.id.order_line);
+		holder.orderLine=view.findViewById(R.id.order_line);
 		holder.deliveryConfirmButton=(Button) view.findViewById(R.id.my_order_delivery_confirmation_btn);
 		holder.extendReceiveButton=(Button) view.findViewById(R.id.my_order_extend_receive_btn);
-		holder.bottomLine = (View) view.findViewById(R.id.order_bottom_line);
+		holder.bottomLine = view.findViewById(R.id.order_bottom_line);
 		return holder;
 	}
 	

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.advert.R;
@@ -79,7 +78,7 @@ public class RedPacketHomeActivity extends BaseScrollTabActivity {
                 // pageViews.get(0) is assumed to be a PullToRefreshListView. The guard skips ticks
                 // until the adapter and pages exist.
                 if (null != listAdapter && pageViews.size() > 0 && null != pageViews.get(0)) {
-                    listAdapter.tickCountDown((ListView)((PullToRefreshListView)pageViews.get(0)).getRefreshableView());
+                    listAdapter.tickCountDown(((PullToRefreshListView)pageViews.get(0)).getRefreshableView());
                 }
                 refreshHandler.sendEmptyMessageDelayed(110, 1000);
             } else {

@@ -42,7 +42,7 @@ public class SearchMerchantResultActivity extends BaseActivity {
 		// With no keyword there is no header, no request and no adapter, so the list stays empty.
 		if(!TextUtils.isEmpty(searchWord)) {
 			View headerView = inflater.inflate(R.layout.layout_search_merchant_result_head, null);
-			StickyListHeadersListView headerListView = (StickyListHeadersListView) mListView.getRefreshableView();
+			StickyListHeadersListView headerListView = mListView.getRefreshableView();
 			// The same header view is passed to the adapter, which fills in the result count once
 			// a page arrives.
 			headerListView.addHeaderView(headerView);

@@ -1,6 +1,5 @@
 package com.mm.advert.watch.store;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -218,7 +217,7 @@ public class StoreSearchFragment extends BaseFragment{
     }
 
     private void hideKeyboard() {
-        View view = ((Activity)context).getWindow().peekDecorView();
+        View view = context.getWindow().peekDecorView();
         InputMethodManager imm = (InputMethodManager)context.getSystemService( Context.INPUT_METHOD_SERVICE );
         imm.hideSoftInputFromWindow(view.getWindowToken(),0);
     }

@@ -102,7 +102,7 @@ public class CityExchangeAdapter extends PullToRefreshListAdapter {
         holder.totalCash = (TextView) view.findViewById(R.id.order_total_cash);
         holder.firstButton = (Button) view.findViewById(R.id.order_first_btn);
         holder.secondButton = (Button) view.findViewById(R.id.order_second_btn);
-        holder.buttonLine = (View) view.findViewById(R.id.order_btn_line);
+        holder.buttonLine = view.findViewById(R.id.order_btn_line);
         holder.buttonLayout = (LinearLayout) view.findViewById(R.id.order_btn_layout);
         holder.productItemLayout = (LinearLayout) view.findViewById(R.id.order_city_product_item);
         // The spec view is hidden for every row. bindItem still sets its text but never makes it

@@ -627,9 +627,9 @@ public class SilverProductDetailActivity extends BaseActivity {
 			return 0.0d;
 
 		if (silverType) {
-			return (double) productDetail.FirstPrice / 100d;
+			return productDetail.FirstPrice / 100d;
 		} else {
-			return (double) productDetail.FirstPrice / 100d + (double) productDetail.SecondPrice;
+			return productDetail.FirstPrice / 100d + productDetail.SecondPrice;
 		}
 	}
 
