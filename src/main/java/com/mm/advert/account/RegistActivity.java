@@ -681,7 +681,7 @@ public class RegistActivity extends BaseActivity {
 				//修改padding
 				int paddingLeft =mSMSVoiceVerifCodeLayout.getPaddingLeft() ;
 				int paddingRight = mSMSVoiceVerifCodeLayout.getPaddingRight();
-				int paddingEight =(int) this.getResources().getDimensionPixelOffset(R.dimen.px28);
+				int paddingEight = this.getResources().getDimensionPixelOffset(R.dimen.px28);
 				mSMSVoiceVerifCodeLayout.setPadding(paddingLeft,paddingEight, paddingRight, paddingEight);
 				
 				if (verifyBeans.get(0).Type == smsVerifyType) {//短信验证码

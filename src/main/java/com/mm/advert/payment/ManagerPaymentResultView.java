@@ -83,7 +83,7 @@ public class ManagerPaymentResultView {
 				.findViewById(R.id.other_product_list);
 		// BOTH enables pull-down refresh and pull-up loading.
 		pullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
-		GridViewWithHeaderAndFooter gridView = (GridViewWithHeaderAndFooter) pullToRefreshGridView
+		GridViewWithHeaderAndFooter gridView = pullToRefreshGridView
 				.getRefreshableView();
 		gridView.addHeaderView(layout);
 

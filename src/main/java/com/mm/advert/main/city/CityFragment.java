@@ -281,7 +281,7 @@ public class CityFragment extends BaseFragment {
         contentLayout.setBackgroundColor(ResourceUtils.getColor(R.color.common_grey_bg_color));
         contentLayout.setLayoutParams(contentLayoutParams);
 
-        headerListView = (StickyListHeadersListView) mListView.getRefreshableView();
+        headerListView = mListView.getRefreshableView();
         headerListView.addHeaderView(contentLayout);
         headerListView.getWrappedList().setDividerHeight(0);
 
@@ -689,7 +689,7 @@ public class CityFragment extends BaseFragment {
 
             scrollListener.setSoundForState(PullToRefreshBase.State.REFRESHING, R.raw.refresh);
             mListView.setOnPullEventListener(scrollListener);
-            StickyListHeadersListView scrollView = (StickyListHeadersListView) mListView.getRefreshableView();
+            StickyListHeadersListView scrollView = mListView.getRefreshableView();
             scrollView.setOnScrollListener(scrollListener);
         }
     }
@@ -748,7 +748,7 @@ public class CityFragment extends BaseFragment {
         Intent intent = null;
         switch (view.getId()) {
             case R.id.page_top:
-                StickyListHeadersListView headersListView = (StickyListHeadersListView) mListView.getRefreshableView();
+                StickyListHeadersListView headersListView = mListView.getRefreshableView();
                 // Jumps to the top and resets the header's scroll-driven state.
                 headersListView.setSelection(0);
                 scrollListener.reset();

@@ -270,7 +270,7 @@ public class SpecialSubjectActivity extends BaseActivity {
         headLayout.addView(headerView,
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        GridViewWithHeaderAndFooter refreshableView = (GridViewWithHeaderAndFooter) mSpecialSubjectGrid.getRefreshableView();
+        GridViewWithHeaderAndFooter refreshableView = mSpecialSubjectGrid.getRefreshableView();
         pageImage = (RoundedImageView) headLayout.findViewById(R.id.special_subject_img);
         timeItem = (RelativeLayout) headLayout.findViewById(R.id.special_subject_time_item);
 

@@ -84,7 +84,7 @@ public class MallBusinessAdapter extends BaseAdapter implements View.OnClickList
 
             // This is set only when the view is inflated, because recycled views keep their layout
             // params. The cover height is half of the screen width minus px80.
-            coverLayoutParams.height = (int) ((screenWidth - ResourceUtils.getDimensionPixelOffset(R.dimen.px80)) / 2);
+            coverLayoutParams.height = (screenWidth - ResourceUtils.getDimensionPixelOffset(R.dimen.px80)) / 2;
         } else {
             holder = (BusinessHolder) view.getTag();
         }

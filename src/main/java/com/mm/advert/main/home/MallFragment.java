@@ -600,7 +600,7 @@ public class MallFragment extends BaseFragment{
 		gridScrollHandler.setPullState(PullToRefreshBase.State.REFRESHING, R.raw.refresh);
 
 		mGridView.setOnPullEventListener(gridScrollHandler);
-		((GridViewWithHeaderAndFooter) mGridView.getRefreshableView()).setOnScrollListener(gridScrollHandler);
+		mGridView.getRefreshableView().setOnScrollListener(gridScrollHandler);
 		loadMallData();
 	}
 	/**
@@ -788,7 +788,7 @@ public class MallFragment extends BaseFragment{
 	 * @param baseModuleData
 	 */
 	private void addTitleFrame(FrameItemBean moduleItemBean, ModuleDataBean baseModuleData) {
-        View titleLineView = (View) viewsById.get(moduleItemBean.Id);
+        View titleLineView = viewsById.get(moduleItemBean.Id);
         String title = null;
         // The title comes from the first item and is null when there is none. It is set on both
         // branches.
@@ -1029,8 +1029,8 @@ public class MallFragment extends BaseFragment{
 				@Override
 				public void onDataLoaded(String responseDesc) {
 					// Restores the two-column layout that showEmptyList switched to one column.
-					if (((GridViewWithHeaderAndFooter) mGridView.getRefreshableView()).getNumColumns() != 2) {
-						((GridViewWithHeaderAndFooter) mGridView.getRefreshableView()).setNumColumns(2);
+					if (mGridView.getRefreshableView().getNumColumns() != 2) {
+						mGridView.getRefreshableView().setNumColumns(2);
 						mGridView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 					List<RecommendProductBean> listItems = pageLoader.getItems();
@@ -1058,7 +1058,7 @@ public class MallFragment extends BaseFragment{
 	 *  显示空列表
 	 */
 	private void showEmptyList() {
-		((GridViewWithHeaderAndFooter) mGridView.getRefreshableView()).setNumColumns(1);
+		mGridView.getRefreshableView().setNumColumns(1);
 		// While the single Empty placeholder is shown, only pull-from-start refresh is allowed.
 		mGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		pageLoader.reset();

@@ -170,7 +170,7 @@ public class BlessRedPacketStepOneFragment extends BaseFragment implements SubTy
 		// 加载图片的一些
 		imageLoader = ImageLoader.getInstance(context);
 		DisplayMetrics metric = new DisplayMetrics();
-	    ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metric);
+	    context.getWindowManager().getDefaultDisplay().getMetrics(metric);
 	    
 	    final ViewGroup.LayoutParams iconParams = mBlessIconModel.getLayoutParams();
 	    iconParams.width = screenWidth - getResources().getDimensionPixelOffset(R.dimen.px60);

@@ -88,7 +88,7 @@ public class LabelAdapter extends BaseAdapter {
 			if (deleteListener != null){
 				// next is true if more than one label was present before removal. Deleting from 2
 				// labels passes true, and deleting the last passes false.
-				deleteListener.onDelete((LabelInfoBean)labels.get(position), labels.size() > 1);
+				deleteListener.onDelete(labels.get(position), labels.size() > 1);
 			}
 			// The caller's list itself is changed.
 			labels.remove(position);

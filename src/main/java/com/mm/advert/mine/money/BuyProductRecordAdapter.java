@@ -62,7 +62,7 @@ public class BuyProductRecordAdapter extends PullToRefreshListAdapter<BuyProduct
 	 * the same day group under one header. Returns null when no item is at the position.
 	 */
 	private String getDateText(int position){
-		BuyProductRecordBean bean = (BuyProductRecordBean) getItem(position);
+		BuyProductRecordBean bean = getItem(position);
 		if(bean!=null){
 			return DateUtils.formatDate(bean.Time,"yyyy-MM-dd");
 		}

@@ -43,7 +43,7 @@ public class ConsumerBankRewardAdapter extends PullToRefreshListAdapter<Consumer
 	 * is at the position.
 	 */
 	private String getDateText(int position){
-		ConsumerBankRewardBean rewardBean = (ConsumerBankRewardBean)getItem(position);
+		ConsumerBankRewardBean rewardBean = getItem(position);
 		if(rewardBean!=null){
 			return DateUtils.formatDate(rewardBean.Time,"yyyy-MM-dd");
 		}

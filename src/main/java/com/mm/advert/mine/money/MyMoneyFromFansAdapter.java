@@ -48,7 +48,7 @@ public class MyMoneyFromFansAdapter extends PullToRefreshListAdapter<MyMoneyFrom
 	 * item is at the position.
 	 */
 	private String getDateText(int position){
-		MyMoneyFromFansBean fansBean = (MyMoneyFromFansBean)getItem(position);
+		MyMoneyFromFansBean fansBean = getItem(position);
 		if(fansBean!=null){
 			return DateUtils.formatDate(fansBean.Time,"yyyy-MM-dd");
 		}

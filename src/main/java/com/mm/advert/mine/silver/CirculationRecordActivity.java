@@ -114,7 +114,7 @@ public class CirculationRecordActivity extends AccountCommonListActivity {
 	 * 弹出筛选对话框
 	 */
 	private void registerNetworkReceiver() {
-		View selectView = (View) View.inflate(this,
+		View selectView = View.inflate(this,
 				R.layout.popwindow_silver_consum_filter, null);
 		final CommonCheckBox unlimited = (CommonCheckBox) selectView
 				.findViewById(R.id.silver_consume_unlimited);

@@ -120,7 +120,7 @@ public class ExchangeGoodsConsumeActivity extends AccountCommonListActivity {
 	private void applyStatusBarStyle() {
 		// The circulation screen shares this layout but uses only the first three boxes. Here the
 		// second row and the classification and sweepstakes boxes are shown.
-		View selectView = (View) View.inflate(this, R.layout.popwindow_silver_consum_filter, null);
+		View selectView = View.inflate(this, R.layout.popwindow_silver_consum_filter, null);
 		LinearLayout ll1 = (LinearLayout) selectView.findViewById(R.id.silver_consume_ll1);
 		LinearLayout ll2 = (LinearLayout) selectView.findViewById(R.id.silver_consume_ll2);
 		final CommonCheckBox unlimited = (CommonCheckBox) selectView.findViewById(R.id.silver_consume_unlimited);
