@@ -37,8 +37,7 @@ public class CheckImageVerifyCodeActivity extends BaseActivity {
 	@ViewInject(R.id.changeVerifyCode)
 	private ImageView mTVChangeVerify;
 	/**
-	 * Request code for CheckVerifyCodeActivity. requestImageCode uses the same value as the
-	 * literal 1001.
+	 * Request code for CheckVerifyCodeActivity.
 	 */
 	public static final int CHECK_FLAG = 1001;// 标记是校验验证码
 
@@ -76,7 +75,7 @@ public class CheckImageVerifyCodeActivity extends BaseActivity {
 					public void onSuccess(JSONObject response) {
 						closeProgressDialog();
 						Intent intent = new Intent(CheckImageVerifyCodeActivity.this, CheckVerifyCodeActivity.class);
-						startActivityForResult(intent, 1001);
+						startActivityForResult(intent, CHECK_FLAG);
 					}
 
 					@Override

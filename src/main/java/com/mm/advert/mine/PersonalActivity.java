@@ -511,7 +511,7 @@ public class PersonalActivity extends BaseActivity {
     private void showSexDialog() {
         // Option 0 maps to Gender 1 and option 1 to Gender 2. For any other option the label
         // changes but Gender does not.
-        final ConfirmDialog dialog = new ConfirmDialog(this, 0, R.array.regist_sex, null, 201);
+        final ConfirmDialog dialog = new ConfirmDialog(this, 0, R.array.regist_sex, null, ConfirmDialog.TYPE_OPTIONS);
         dialog.setOptionListener(new ConfirmDialog.OptionListener() {
             @Override
             public void onOptionSelected(int from, String option) {

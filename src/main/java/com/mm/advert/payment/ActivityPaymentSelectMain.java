@@ -381,7 +381,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 			// the same parameters submitOrderPayment builds, OrderType fixed at 7.
 			if (resultCode == RESULT_OK) {
 				Intent intent = new Intent(this, ConfirmPaymentPwdActivity.class);
-				intent.putExtra("typeFlag", 1001);
+				intent.putExtra("typeFlag", ConfirmPaymentPwdActivity.FLAG_SELECTMAIN_GOLD);
 				RequestParams request = new RequestParams();
 				request.put("OrderType", 7);
 				request.put("ItemCount", getItemCount());
@@ -1027,7 +1027,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 		if (orderBean.CurrencyType == 2) {
 			if (AppConfig.loginBean.SetPayPwdStatus == 1) {
 				Intent intent = new Intent(this, ConfirmPaymentPwdActivity.class);
-				intent.putExtra("typeFlag", 1001);
+				intent.putExtra("typeFlag", ConfirmPaymentPwdActivity.FLAG_SELECTMAIN_GOLD);
 				RequestParams request = new RequestParams();
 				request.put("OrderType", 7);
 				request.put("ItemCount", getItemCount());

@@ -14,6 +14,7 @@ import com.mm.advert.mine.money.CommonCheckBox;
 import com.mz.platform.base.BaseActivity;
 import com.mz.platform.common.area.AreaBean;
 import com.mz.platform.common.area.AreaSettingActivity;
+import com.mz.platform.common.area.MapSelectActivity;
 import com.mz.platform.util.ToastUtils;
 import com.mz.platform.util.view.OnClick;
 import com.mz.platform.util.view.ViewInject;
@@ -571,7 +572,7 @@ public class AdvertSetTargetActivity extends BaseActivity {
                     intent.putExtra("title_id", R.string.map_location_area);
                     intent.putExtra("where_from", whereFrom);
                     intent.putExtra("only_one_throw_type", true);
-                    intent.putExtra("tag_map_show_type", 201);
+                    intent.putExtra("tag_map_show_type", MapSelectActivity.TYPE_SHOW_CIRCLE_OVERLAY);
                     startActivityForResult(intent, 1245);
                 }
                 break;

@@ -107,11 +107,11 @@ public class FollowMerchantShopAdapter extends PullToRefreshListAdapter<FollowMe
 				if(bean.ShopType==1){
 					Intent intent=new Intent(context, BusinessDetailActivity.class);
 					intent.putExtra("shop_id", bean.ShopId);
-					((FollowMainActivity)context).startActivityForResult(intent, 9529);
+					((FollowMainActivity)context).startActivityForResult(intent, FollowMainActivity.FOLLOW_SHOP);
 				}else{
 					Intent intent=new Intent(context, ShopDetailActivity.class);
 					intent.putExtra("shop_id", bean.ShopId);
-					((FollowMainActivity)context).startActivityForResult(intent,9529);
+					((FollowMainActivity)context).startActivityForResult(intent,FollowMainActivity.FOLLOW_SHOP);
 				}
 			}
 		});

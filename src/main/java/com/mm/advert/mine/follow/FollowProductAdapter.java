@@ -77,7 +77,7 @@ public class FollowProductAdapter extends PullToRefreshListAdapter<FollowProduct
 		// used by the shop list.
 		Intent intent=new Intent(context, ProductDetailActivity.class);
 		intent.putExtra("productCode", bean.ProductCode);
-		((FollowMainActivity)context).startActivityForResult(intent,9528);
+		((FollowMainActivity)context).startActivityForResult(intent,FollowMainActivity.FOLLOW_SHOP_PRODUCT);
 	}
 
 	protected void fillViewHolder(ProductViewHolder holder, FollowProductBean bean, int position) {

@@ -332,7 +332,7 @@ public class ApplyToWithdrawCashHomeActivity extends BaseActivity implements Vie
 		if(AppConfig.loginBean != null && mAccountAdapter != null){
 			if (AppConfig.loginBean.SetPayPwdStatus == 1) {
 				Intent mIntent = new Intent(this, ConfirmPaymentPwdActivity.class);
-				mIntent.putExtra("typeFlag", 1005);
+				mIntent.putExtra("typeFlag", ConfirmPaymentPwdActivity.FLAG_RETURN_WITHDRAW_CASH);
 				mIntent.putExtra("is_consumer_bank", mIsConsumerBank);
 				AlipayAccountBean checkedAccount = mAccountAdapter.getCheckedAccount();
 				RequestParams params = new RequestParams();

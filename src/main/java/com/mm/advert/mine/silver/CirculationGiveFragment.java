@@ -254,7 +254,7 @@ public class CirculationGiveFragment extends BaseFragment {
             startActivityForResult(intent, 2004);
         } else if (1 == AppConfig.loginBean.SetPayPwdStatus) {
             Intent intent = new Intent(context, ConfirmPaymentPwdActivity.class);
-            intent.putExtra("typeFlag", 1003);
+            intent.putExtra("typeFlag", ConfirmPaymentPwdActivity.FLAG_GIVE);
             RequestParams params = new RequestParams();
             params.put("Phone", mEtAccount.getText().toString());
             params.put("Notes", mEtMessage.getText().toString());
@@ -334,7 +334,7 @@ public class CirculationGiveFragment extends BaseFragment {
                 // Builds the same request as startPaymentFlow, so changes to the parameters must
                 // be made in both places.
                 Intent intent = new Intent(context, ConfirmPaymentPwdActivity.class);
-                intent.putExtra("typeFlag", 1003);
+                intent.putExtra("typeFlag", ConfirmPaymentPwdActivity.FLAG_GIVE);
                 RequestParams params = new RequestParams();
                 params.put("Phone", mEtAccount.getText().toString());
                 params.put("Notes", mEtMessage.getText().toString());

@@ -264,7 +264,7 @@ public class GoodsDetailActivity extends  BaseActivity  {
 			if (area != null) {
 				intent.putExtra("mapDataKey", area);
 			}
-			intent.putExtra("mapTypeKey", 301);
+			intent.putExtra("mapTypeKey", MapSelectActivity.TYPE_LOCATION_ONLY);
 			intent.putExtra("mapViewPosition", true);
 			startActivity(intent);
 			break;

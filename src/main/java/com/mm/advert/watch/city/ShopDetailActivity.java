@@ -225,7 +225,7 @@ public class ShopDetailActivity extends BaseActivity
 				intent.putExtra("mapTitleKey", ResourceUtils.getStringById(R.string.shop_detail_map_title));
 				if (mapArea != null)
 					intent.putExtra("mapDataKey", mapArea);
-				intent.putExtra("mapTypeKey", 301);
+				intent.putExtra("mapTypeKey", MapSelectActivity.TYPE_LOCATION_ONLY);
 				intent.putExtra("mapViewPosition", true);
 				startActivity(intent);
 				break;

@@ -80,7 +80,7 @@ public class SearchMerchantHomeActivity extends BaseActivity {
 	private LinearLayout mShowDialgLayout;
 	
 	//确认当前是打开的哪个下拉窗体
-	private int currentWindow = 1000;
+	private int currentWindow = SHOW_WIN_NONE;
 	
 	public static final int SHOW_WIN_NONE = 1000;
 	public static final int SHOW_WIN_ONE = 1001;

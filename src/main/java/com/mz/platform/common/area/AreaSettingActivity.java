@@ -74,7 +74,7 @@ public class AreaSettingActivity extends BaseActivity {
      * PutRegionalType values used below: 1 is a map location, 2 stands for mTbAll being checked,
      * and 3, 4 and 5 are province, city and district entries.
      */
-    private int mapShowType = 200; // 地图展示类型
+    private int mapShowType = MapSelectActivity.TYPE_SHOW_NORMAL; // 地图展示类型
 
     /**
      * In single mode, a region picker opens only when neither mTbAll nor a map location is set.
@@ -117,8 +117,9 @@ public class AreaSettingActivity extends BaseActivity {
                         intent.putExtra("title_id", this.intent.getIntExtra("title_id", 0));
                     }
                     intent.putExtra("mapDataKey", (Serializable) locationAreas);
-                    intent.putExtra("mapTypeKey", onlyOne ? 301 : 300);
-                    intent.putExtra("tag_map_show_type", 201);
+                    intent.putExtra("mapTypeKey", onlyOne ? MapSelectActivity.TYPE_LOCATION_ONLY
+                            : MapSelectActivity.TYPE_LOCATION_MULTI);
+                    intent.putExtra("tag_map_show_type", MapSelectActivity.TYPE_SHOW_CIRCLE_OVERLAY);
                 } else {
                     intent.setClass(this, MapResultActivity.class);
                     intent.putExtra(LIST_DATA_KEY, (Serializable) locationAreas);
@@ -144,7 +145,8 @@ public class AreaSettingActivity extends BaseActivity {
         // When something of this type is already chosen, a dialog asks first. Option 0 opens the
         // picker, and option 1 clears the type.
         if ((temps != null && temps.size() != 0) || !isAllEmpty) {
-            ConfirmDialog confirmDialog = new ConfirmDialog(this, 0, R.array.has_area_tip, null, 201);
+            ConfirmDialog confirmDialog = new ConfirmDialog(this, 0, R.array.has_area_tip, null,
+                    ConfirmDialog.TYPE_OPTIONS);
             confirmDialog.setOptionListener(new ConfirmDialog.OptionListener() {
                 @Override
                 public void onOptionSelected(int btnTag, String content) {
@@ -208,7 +210,7 @@ public class AreaSettingActivity extends BaseActivity {
                 mTopTip.setText(R.string.area_select_tip3);
                 mBottomTip.setText(R.string.area_select_tip4);
             }
-            mapShowType = intent.getIntExtra("tag_map_show_type", 200);
+            mapShowType = intent.getIntExtra("tag_map_show_type", MapSelectActivity.TYPE_SHOW_NORMAL);
             if (areas != null) {
                 if (onlyOne) {
                     applyStatusBarStyle();

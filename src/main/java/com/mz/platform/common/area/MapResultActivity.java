@@ -106,7 +106,7 @@ public class MapResultActivity extends BaseActivity {
 
 			Intent intent = new Intent(this, MapSelectActivity.class);
 			intent.putExtra("mapDataKey", (Serializable) mResults);
-			intent.putExtra("mapTypeKey", 300);
+			intent.putExtra("mapTypeKey", MapSelectActivity.TYPE_LOCATION_MULTI);
 			startActivityForResult(intent, mSelectRequestCode);
 			break;
 		case R.id.area_location_history:

@@ -56,9 +56,9 @@ public class MapResultAdapter extends
 		// The whole list goes along with the position so the map screen can edit that one entry in
 		// place. The cast needs a Serializable list such as ArrayList.
 		intent.putExtra("mapDataKey", (Serializable) items);
-		intent.putExtra("mapTypeKey", 300);
+		intent.putExtra("mapTypeKey", MapSelectActivity.TYPE_LOCATION_MULTI);
 		intent.putExtra("mapMotifyPosition", position);
-		intent.putExtra("tag_map_show_type", 201);
+		intent.putExtra("tag_map_show_type", MapSelectActivity.TYPE_SHOW_CIRCLE_OVERLAY);
 
 		((Activity) context).startActivityForResult(intent, 3002);
 	}

@@ -193,7 +193,7 @@ public class TrendsAddActivity extends BaseEmotionActivity {
 	/**
 	 * Code 2000 is the editor opened from a grid cell. Result 2 deletes the picture at
 	 * replaceIndex, 3 previews from previewIndex, and RESULT_OK uploads the edited file as a
-	 * replacement. Code 105 is the picker and 321 the product selector.
+	 * replacement. Code 105 is the picker and SELECT_PRODUCTS the product selector.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -221,7 +221,7 @@ public class TrendsAddActivity extends BaseEmotionActivity {
 			replaceIndex = -1;
 			handleCropResult(data);
 			break;
-		case 321:
+		case TrendsSelectProductsActivity.SELECT_PRODUCTS:
 			switch (resultCode) {
 			case Activity.RESULT_OK:
 				if (data != null) {
@@ -308,7 +308,7 @@ public class TrendsAddActivity extends BaseEmotionActivity {
 
 		Intent intent = new Intent(TrendsAddActivity.this, TrendsSelectProductsActivity.class);
 		intent.putExtra("selected_products", selectedProducts);
-		startActivityForResult(intent, 321);
+		startActivityForResult(intent, TrendsSelectProductsActivity.SELECT_PRODUCTS);
 	}
 
 	/**

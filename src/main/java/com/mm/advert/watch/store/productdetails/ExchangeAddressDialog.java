@@ -101,7 +101,7 @@ public class ExchangeAddressDialog {
         {
             intent.putExtra("mapDataKey", bean);
         }
-        intent.putExtra("mapTypeKey", 301);
+        intent.putExtra("mapTypeKey", MapSelectActivity.TYPE_LOCATION_ONLY);
         intent.putExtra("mapViewPosition", true);
         context.startActivity(intent);
     }

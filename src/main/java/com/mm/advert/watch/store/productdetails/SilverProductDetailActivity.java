@@ -540,7 +540,7 @@ public class SilverProductDetailActivity extends BaseActivity {
 		if (areaBean != null) {
 			intent.putExtra("mapDataKey", areaBean);
 		}
-		intent.putExtra("mapTypeKey", 301);
+		intent.putExtra("mapTypeKey", MapSelectActivity.TYPE_LOCATION_ONLY);
 		intent.putExtra("mapViewPosition", true);
 		startActivity(intent);
 	}
