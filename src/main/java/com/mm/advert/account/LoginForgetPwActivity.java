@@ -158,9 +158,9 @@ public class LoginForgetPwActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. After a successful reset, a new image is fetched and the old code is
-        // cleared so it is not sent again.
-        if (100 == requestCode && resultCode == -1) {
+        // After a successful reset, a new image is fetched and the old code is cleared so it is
+        // not sent again.
+        if (100 == requestCode && resultCode == RESULT_OK) {
             applyStatusBarStyle();
             this.mEtVerifyCode.setText("");
         }

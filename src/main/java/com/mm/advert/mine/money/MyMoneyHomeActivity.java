@@ -247,8 +247,8 @@ public class MyMoneyHomeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		// -1 is Activity.RESULT_OK. Other results leave the shown data unchanged.
-		if (requestCode == MY_MONEY_HOME && resultCode == -1) {
+		// Other results leave the shown data unchanged.
+		if (requestCode == MY_MONEY_HOME && resultCode == RESULT_OK) {
 			registerNetworkReceiver();
 		}
 		super.onActivityResult(requestCode, resultCode, intent);

@@ -44,8 +44,8 @@ public class WithdrawCashFinishActivity extends BaseActivity {
 		case R.id.right_view:
 			Intent dataIntent = new Intent();
 			dataIntent.putExtra("withdraw_cash", withdrawCash);
-			// -1 is RESULT_OK. The money home screen reloads its totals on it.
-			setResult(-1, dataIntent);
+			// The money home screen reloads its totals on RESULT_OK.
+			setResult(RESULT_OK, dataIntent);
 			finish();
 			break;
 		default:

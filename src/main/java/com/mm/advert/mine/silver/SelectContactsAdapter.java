@@ -67,7 +67,7 @@ public class SelectContactsAdapter extends PullToRefreshListAdapter {
         super.onItemClick(position, item);
         Intent intent = new Intent();
         intent.putExtra("select_contacts_data_key", item);
-        ((Activity) context).setResult(-1, intent);
+        ((Activity) context).setResult(Activity.RESULT_OK, intent);
         ((Activity) context).finish();
     }
 
