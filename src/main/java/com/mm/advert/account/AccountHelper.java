@@ -52,7 +52,7 @@ public class AccountHelper {
 		RequestParams params = new RequestParams();
 		params.put("UserAccount", userName);
 		params.put("Password", pwd);
-		params.put("key_rsa_encrypt", AppConfig.enableAnalytics); //启用加密标记
+		params.put("key_rsa_encrypt", AppConfig.rsaEncrypt); //启用加密标记
 		return RequestManager.getInstance(context).post(ApiUrls.LOGIN, params, handler);
 	}
 

@@ -561,7 +561,7 @@ public class RegistActivity extends BaseActivity {
 		requestParams.put("UserAccount", phone);
 		requestParams.put("Password", password);
 		requestParams.put("ValidateCode",smsCaptcha);
-		requestParams.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+		requestParams.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
 		
 		showProgressDialog(RequestManager.getInstance(RegistActivity.this)
 				.post(ApiUrls.registUrl,requestParams, new RegisterCallback(phone, password, this)), true);

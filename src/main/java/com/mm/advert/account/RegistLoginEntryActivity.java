@@ -123,7 +123,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 	
 							MANService manService = MANServiceProvider.getService();
 	
-							AppConfig.enableCrashReport = true;
+							AppConfig.isAuthCodeLogin = true;
 	
 							ConfigStore configStore = ConfigStore.getInstance(RegistLoginEntryActivity.this);
 							configStore.putString("login", json.toString());
@@ -327,7 +327,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 						MANService manService = MANServiceProvider
 								.getService();
 
-						AppConfig.enableCrashReport = false;
+						AppConfig.isAuthCodeLogin = false;
 
 				    	ConfigStore configStore = ConfigStore
 				    			.getInstance(RegistLoginEntryActivity.this);
@@ -398,7 +398,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 	}
 
 	private void initLoginForm() {
-		AppConfig.pushToken = null;
+		AppConfig.token = null;
 
 		Intent intent = getIntent();
 		if (intent != null) {

@@ -155,7 +155,7 @@ public class ResetPwActivity extends BaseActivity {
 			params.put("Phone", phone);
 			params.put("ValidateCode", code);
 			params.put("Password", pwd);
-			params.put("key_rsa_encrypt", AppConfig.enableAnalytics); //启用加密标记
+			params.put("key_rsa_encrypt", AppConfig.rsaEncrypt); //启用加密标记
 			showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.RESET_PASSWORD, params, new ApiRequestHandler<JSONObject>(this) {
 
 				@Override

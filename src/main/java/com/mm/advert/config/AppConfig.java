@@ -10,27 +10,27 @@ import com.mm.advert.account.LoginBean;
  */
 public class AppConfig {
     public static String appVersion;
-    public static boolean enableAnalytics;
-    public static boolean enableCrashReport;
+    public static boolean rsaEncrypt;
+    public static boolean isAuthCodeLogin;
     public static boolean enableUpdate;
     public static boolean isDebug;
     public static double latitude;
     public static LoginBean loginBean;
     public static double longitude;
-    public static String pushToken;
-    public static int retryCount;
+    public static String token;
+    public static int serverLocation;
     public static final int sdkVersion;
 
     static {
-        retryCount = 4;
+        serverLocation = 4;
         isDebug = false;
         appVersion = "5.0.6";
         // Read from the device once, at class initialization.
         sdkVersion = Build.VERSION.SDK_INT;
         // Starts empty rather than null.
-        pushToken = "";
-        enableAnalytics = true;
+        token = "";
+        rsaEncrypt = true;
         enableUpdate = true;
-        enableCrashReport = false;
+        isAuthCodeLogin = false;
     }
 }

@@ -156,7 +156,7 @@ public class GuidActivity extends BaseActivity {
         prefs = ConfigStore.getInstance(this);
 
         if (AppConfig.isDebug) {
-            AppConfig.retryCount = prefs.getInt("server_location_switch", AppConfig.retryCount);
+            AppConfig.serverLocation = prefs.getInt("server_location_switch", AppConfig.serverLocation);
         }
         StartupManager.getInstance().start();
 

@@ -174,7 +174,7 @@ public class CommonSettingActivity extends BaseActivity {
 		configStore.putString("userPwd", "");
 		Intent intent = new Intent(this, RegistLoginEntryActivity.class);
 		startActivity(intent);
-		AppConfig.pushToken = "";
+		AppConfig.token = "";
 		finish();
 	}
 

@@ -70,7 +70,7 @@ public class PayPwdApi {
 		// receives.
 		params.put("OriginPayPwd", originPayPwd);
 		params.put("NewPayPwd", newPayPwd);
-		params.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+		params.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
 
 		return RequestManager.getInstance(context).post(ApiUrls.CHANGE_PAY_PWD, params,handler );
 	}
@@ -93,7 +93,7 @@ public class PayPwdApi {
 		params.put("SecQuestion", secQuestion);
 		params.put("SecAnswer", secAnswer);
 		params.put("SecurityCode", securityCode);
-		params.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+		params.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
 
 		return RequestManager.getInstance(context).post(ApiUrls.SET_PAY_PWD, params,handler );
 	}
@@ -138,7 +138,7 @@ public class PayPwdApi {
 		RequestParams params = new RequestParams();
 		params.put("NewPayPwd", payPwd);
 		params.put("SecurityCode",securityCode);
-		params.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+		params.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
 
 		return RequestManager.getInstance(context).post(ApiUrls.RESET_PAY_PWD, params,handler );
 	}

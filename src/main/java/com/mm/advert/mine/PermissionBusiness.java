@@ -281,7 +281,7 @@ public class PermissionBusiness {
 		    dialog.dismiss();
 		    
 		    Intent intent = new Intent(context, clz);
-		    if (AppConfig.enableCrashReport) {
+		    if (AppConfig.isAuthCodeLogin) {
 			intent.putExtra("permission", permissionLack);
 		    }
 		    context.startActivity(intent);
@@ -367,7 +367,7 @@ public class PermissionBusiness {
 		    dialog.dismiss();
 		    
 		    Intent intent = new Intent(context, clz);
-		    if (AppConfig.enableCrashReport) {
+		    if (AppConfig.isAuthCodeLogin) {
 			intent.putExtra("permission", permissionLack);
 		    }
 		    context.startActivity(intent);

@@ -576,9 +576,9 @@ public class PersonalActivity extends BaseActivity {
                     ToastUtils.show(PersonalActivity.this,
                             ApiHelper.getErrorMessage(jsonObject), Toast.LENGTH_LONG);
 
-                    // The portrait is saved to the account store only when enableCrashReport is
+                    // The portrait is saved to the account store only when isAuthCodeLogin is
                     // false.
-                    if (!AppConfig.enableCrashReport) {
+                    if (!AppConfig.isAuthCodeLogin) {
                         AccountHelper.savePortrait(PersonalActivity.this,
                                 AppConfig.loginBean != null ? AppConfig.loginBean.UserName : null,
                                 mUserInfo != null ? mUserInfo.PhotoUrl : null);

@@ -533,11 +533,11 @@ public class PhoneAuthActivity extends BaseActivity {
     private void openBindStepOne() {
 
         // Only the bind flow for a new number goes back to step one, and only when
-        // AppConfig.enableCrashReport is set.
+        // AppConfig.isAuthCodeLogin is set.
         if (phoneExist || permission <= 0) {
             return;
         }
-        if (AppConfig.enableCrashReport) {
+        if (AppConfig.isAuthCodeLogin) {
             Intent intent = new Intent(PhoneAuthActivity.this, PhoneBindStepOneActivity.class);
             intent.putExtra("permission", permission);
             startActivity(intent);

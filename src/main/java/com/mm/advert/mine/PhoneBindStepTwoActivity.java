@@ -88,7 +88,7 @@ public class PhoneBindStepTwoActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("Password",pwd);
 			params.put("SecurityCode",securityCode);
-			params.put("key_rsa_encrypt", AppConfig.enableAnalytics); //启用加密标记
+			params.put("key_rsa_encrypt", AppConfig.rsaEncrypt); //启用加密标记
 			String url = phoneExist ? ApiUrls.BIND_PHONE_EXIST : ApiUrls.BIND_PHONE_NEW;
 			showProgress(RequestManager.getInstance(this).post(url, params, new ApiRequestHandler<JSONObject>(this) {
 				@Override

@@ -154,7 +154,7 @@ public class ResetActivity extends BaseActivity {
 				RequestParams params = new RequestParams();				
 				params.put("Password",pwd);
 				params.put("ValidateCode",code);
-				params.put("key_rsa_encrypt", AppConfig.enableAnalytics); //启用加密标记
+				params.put("key_rsa_encrypt", AppConfig.rsaEncrypt); //启用加密标记
 				showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.RESET_PASSWORD, params, new ApiRequestHandler<JSONObject>(this) {
 
 					@Override

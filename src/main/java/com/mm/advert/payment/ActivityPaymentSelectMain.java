@@ -1114,7 +1114,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 			request.put("PaymentType", unregisterResumeCallback());
 			request.put("OrderCodes", buildOrderCodesArray());
 
-			request.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+			request.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
 
 			showProgressDialog(RequestManager.getInstance(this).post(
 					ApiUrls.PENDING_ORDER_PAY_URL, request,
@@ -1675,7 +1675,7 @@ public class ActivityPaymentSelectMain extends BaseActivity implements
 			params.put("PayCode", payCode);
 			params.put("OrderCodes", buildOrderCodesArray());
 			params.put("PaymentType", unregisterResumeCallback());
-			params.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+			params.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
 
 			showProgressDialog(
 					RequestManager.getInstance(this).post(ApiUrls.MULTI_ORDER_PAY_URL,

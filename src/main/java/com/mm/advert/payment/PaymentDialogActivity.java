@@ -276,7 +276,7 @@ public class PaymentDialogActivity extends BaseActivity {
         RequestParams requestParams = new RequestParams();
         requestParams.put("PayPwd", payPassword);
         requestParams.put("OrderCode", orderCode);
-        requestParams.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+        requestParams.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
         showProgressDialog(RequestManager.getInstance(this).post(url, requestParams, new ApiRequestHandler<JSONObject>(this) {
 
             @Override
@@ -407,7 +407,7 @@ public class PaymentDialogActivity extends BaseActivity {
      */
     private void unregisterResumeCallback() {
         payParams.put("PayPwd", payPassword);
-        payParams.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+        payParams.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
         showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.LOTTERY_PAY, payParams, new ApiRequestHandler<JSONObject>(
                 PaymentDialogActivity.this) {
 
@@ -467,7 +467,7 @@ public class PaymentDialogActivity extends BaseActivity {
     private void payWithPoints() {
         payParams.put("PayPwd", payPassword);
         payParams.put("OrderCodes", buildOrderCodesArray());
-        payParams.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+        payParams.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
         showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.POINTS_PAY, payParams, new ApiRequestHandler<JSONObject>(
                 PaymentDialogActivity.this) {
 
@@ -500,7 +500,7 @@ public class PaymentDialogActivity extends BaseActivity {
     private void payWithDeposit() {
         payParams.put("PayPwd", payPassword);
         payParams.put("OrderCode", orderCode);
-        payParams.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+        payParams.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
         showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.DEPOSIT_PAY, payParams, new ApiRequestHandler<JSONObject>(
         PaymentDialogActivity.this) {
 
@@ -531,7 +531,7 @@ public class PaymentDialogActivity extends BaseActivity {
     private void payWithInstallment() {
         payParams.put("PayPwd", payPassword);
         payParams.put("OrderCodes", buildOrderCodesArray());
-        payParams.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+        payParams.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
         showProgressDialog(RequestManager.getInstance(this).post(ApiUrls.INSTALLMENT_PAY, payParams, new ApiRequestHandler<JSONObject>(
                 PaymentDialogActivity.this) {
 

@@ -141,8 +141,8 @@ public class PaymentRequests
 		params.put("ItemCount", itemCount);
 		params.put("AdvertCode", advertCode);
 		params.put("OrderSerialNo", orderSerialNo);
-		// The key_rsa_encrypt value is copied from AppConfig.enableAnalytics at call time.
-		params.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+		// The key_rsa_encrypt value is copied from AppConfig.rsaEncrypt at call time.
+		params.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
 		return RequestManager.getInstance(context).post(ApiUrls.REQUEST_PAYMENT_URL, params, apiRequestHandler);
 	}
 	
@@ -200,7 +200,7 @@ public class PaymentRequests
 	{
 		// 根据这个来判断是否加密
 		if (null != params)
-			params.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+			params.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
 		
 		// A null params skips the flag and is passed to post as null.
 		return RequestManager.getInstance(context).post(ApiUrls.PAY_WITH_PARAMS_URL, params, apiRequestHandler);
@@ -325,7 +325,7 @@ public class PaymentRequests
 		// This follows the same flag rule as requestPayWithParams: the flag is added only when
 		// params is non-null.
 		if (null != params)
-			params.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+			params.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
 		
 		return RequestManager.getInstance(context).post(ApiUrls.PAY_STATUS_WITH_PARAMS_URL, params, apiRequestHandler);
 	}

@@ -407,7 +407,7 @@ public class WebViewActivity extends BaseActivity {
 		case 3:
 			if (typeBean.ContentText.contains("</head>")) {
 				typeBean.ContentText = typeBean.ContentText.substring(0, typeBean.ContentText.indexOf("</head>"))
-						+ String.format(tokenMetaFormat, AppConfig.pushToken)
+						+ String.format(tokenMetaFormat, AppConfig.token)
 						+ typeBean.ContentText.subSequence(typeBean.ContentText.indexOf("</head>"), typeBean.ContentText.length());
 			}
 			mWeb.loadDataWithBaseURL("", typeBean.ContentText, "text/html", "UTF-8", "");
@@ -443,7 +443,7 @@ public class WebViewActivity extends BaseActivity {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		// 用户token
-		cookieManager.setCookie(requestUrl, "token=" + AppConfig.pushToken);
+		cookieManager.setCookie(requestUrl, "token=" + AppConfig.token);
 		// WebView尺寸
 		cookieManager.setCookie(requestUrl, webWidth+"");
 		cookieManager.setCookie(requestUrl, webHeight+"");
@@ -461,9 +461,9 @@ public class WebViewActivity extends BaseActivity {
 			requestUrl = errorPageUrl;
 		}else{
 			if(url.contains("?")){
-				requestUrl = url + "&token=" + AppConfig.pushToken;
+				requestUrl = url + "&token=" + AppConfig.token;
 			}else{
-				requestUrl = url + "?token=" + AppConfig.pushToken;
+				requestUrl = url + "?token=" + AppConfig.token;
 			}
 			if(!url.contains("http://") && !url.contains("https://")){
 				requestUrl = "http://" + requestUrl;

@@ -352,13 +352,13 @@ public class MineFragment extends BaseFragment {
         if (AppConfig.isDebug) {
             PopupMenu popupMenu = new PopupMenu(context);
             String[] items = ResourceUtils.getStringArray(R.array.mzapi_items);
-            // The menu index is AppConfig.retryCount + 1, so -1 selects the first entry. The array
-            // needs at least retryCount + 2 items.
-            String selectedItem = items[AppConfig.retryCount + 1];
+            // The menu index is AppConfig.serverLocation + 1, so -1 selects the first entry. The
+            // array needs at least serverLocation + 2 items.
+            String selectedItem = items[AppConfig.serverLocation + 1];
             int count = items.length;
             String[] newItems = new String[count];
             for (int i = 0; i < count; i++) {
-                if (i != AppConfig.retryCount + 1) {
+                if (i != AppConfig.serverLocation + 1) {
                     newItems[i] = items[i];
                 } else {
                     // The current choice is shown in parentheses, and all other entries are copied
@@ -372,37 +372,37 @@ public class MineFragment extends BaseFragment {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    int retryCount = 0;
+                    int serverLocation = 0;
                     // Position p stores p - 1, the inverse of the index used above. Positions past
                     // 6 fall to the default and store 0.
                     switch (position) {
                         case 0:
-                            retryCount = -1;
+                            serverLocation = -1;
                             break;
                         case 1:
-                            retryCount = 0;
+                            serverLocation = 0;
                             break;
                         case 2:
-                            retryCount = 1;
+                            serverLocation = 1;
                             break;
                         case 3:
-                            retryCount = 2;
+                            serverLocation = 2;
                             break;
                         case 4:
-                            retryCount = 3;
+                            serverLocation = 3;
                             break;
                         case 5:
-                            retryCount = 4;
+                            serverLocation = 4;
                             break;
                         case 6:
-                            retryCount = 5;
+                            serverLocation = 5;
                             break;
                         default:
                             break;
                     }
                     // Picking the entry that is already current does nothing.
-                    if (retryCount != AppConfig.retryCount) {
-                        settingsStore.putInt("server_location_switch", retryCount);
+                    if (serverLocation != AppConfig.serverLocation) {
+                        settingsStore.putInt("server_location_switch", serverLocation);
                         // The write must stay before the kill below, because nothing after the
                         // kill can store the choice.
                         settingsStore.commit();

@@ -68,7 +68,7 @@ public class MyMoneyRequests {
 			url = ApiUrls.WITHDRAW_CASH;
 			//手动增加key_rsa_encrypt
 			if (requestParams != null) {
-				requestParams.put("key_rsa_encrypt", AppConfig.enableAnalytics);
+				requestParams.put("key_rsa_encrypt", AppConfig.rsaEncrypt);
 			}
 		}
 		return RequestManager.getInstance(context).post(url, requestParams, apiRequestHandler);

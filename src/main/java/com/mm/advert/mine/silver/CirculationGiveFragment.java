@@ -267,7 +267,7 @@ public class CirculationGiveFragment extends BaseFragment {
                 params.put("Integral", mEtMoney.getText().toString());
             }
             params.put("key_rsa_encrypt",
-                    Boolean.valueOf(AppConfig.enableAnalytics));
+                    Boolean.valueOf(AppConfig.rsaEncrypt));
             params.put("url", url);
             params.put("GoldNumber", mEtMoney.getText().toString());
             intent.putExtra("pay_request_bean", params);
@@ -348,7 +348,7 @@ public class CirculationGiveFragment extends BaseFragment {
                 }
                 params.put("url", url);
                 params.put("key_rsa_encrypt",
-                        Boolean.valueOf(AppConfig.enableAnalytics));
+                        Boolean.valueOf(AppConfig.rsaEncrypt));
                 intent.putExtra("pay_request_bean", params);
                 startActivityForResult(intent, 2003);
                 break;

@@ -182,7 +182,7 @@ public class AdvertTemplateView extends LinearLayout {
                 case contentTypeHtml:
                     if(webTypeBean.ContentText.indexOf("</head>")>=0){
                     webTypeBean.ContentText=webTypeBean.ContentText.substring(0, webTypeBean.ContentText.indexOf("</head>"))
-                    +String.format(metaTemplate,AppConfig.pushToken)+
+                    +String.format(metaTemplate,AppConfig.token)+
                     webTypeBean.ContentText.subSequence(webTypeBean.ContentText.indexOf("</head>"),
                             webTypeBean.ContentText.length());
                     }

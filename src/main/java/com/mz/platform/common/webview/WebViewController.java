@@ -148,7 +148,7 @@ public class WebViewController {
                 case contentTypeHtml:
                     if(webTypeBean.ContentText.contains("</head>")){
                     webTypeBean.ContentText=webTypeBean.ContentText.substring(0, webTypeBean.ContentText.indexOf("</head>"))
-                    +String.format(metaTemplate,AppConfig.pushToken)+
+                    +String.format(metaTemplate,AppConfig.token)+
                     webTypeBean.ContentText.subSequence(webTypeBean.ContentText.indexOf("</head>"),
                             webTypeBean.ContentText.length());
                     }

@@ -291,7 +291,7 @@ public class WebViewFragment extends BaseFragment {
                 break;
             case 3:
                 // 在</head>之前插入带token的meta标签，把token传给H5
-                String token = AppConfig.pushToken;
+                String token = AppConfig.token;
                 if (path.indexOf("</head>") < 0) {
                     mWeb.loadDataWithBaseURL("", path, "text/html", "UTF-8", "");
                     break;
@@ -729,7 +729,7 @@ public class WebViewFragment extends BaseFragment {
         CookieSyncManager.createInstance(getActivity());
         CookieManager cm = CookieManager.getInstance();
         cm.setAcceptCookie(true);
-        cm.setCookie(url, "token=" + AppConfig.pushToken);
+        cm.setCookie(url, "token=" + AppConfig.token);
         cm.setCookie(url, "w=" + webWidth);
         cm.setCookie(url, "h=" + webHeight);
         CookieSyncManager.getInstance().sync();
@@ -748,9 +748,9 @@ public class WebViewFragment extends BaseFragment {
         }
         String changUrl;
         if (tmpUrl.contains("?")) {
-            changUrl = tmpUrl + "&token=" + AppConfig.pushToken;
+            changUrl = tmpUrl + "&token=" + AppConfig.token;
         } else {
-            changUrl = tmpUrl + "?token=" + AppConfig.pushToken;
+            changUrl = tmpUrl + "?token=" + AppConfig.token;
         }
         if(!(tmpUrl.contains("http://")||tmpUrl.contains("https://"))){
             changUrl = "http://"+changUrl;

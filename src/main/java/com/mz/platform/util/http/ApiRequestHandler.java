@@ -134,7 +134,7 @@ public abstract class ApiRequestHandler<T>
             //有保存账号和密码时自动重登
             if (NetworkUtils.isNetworkConnected(activity))
             {
-                if (AppConfig.enableCrashReport)
+                if (AppConfig.isAuthCodeLogin)
                 {
                     if (!TextUtils.isEmpty(authCode))
                     {

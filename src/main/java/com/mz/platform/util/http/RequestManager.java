@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * 应用唯一的HTTP客户端：请求在后台线程执行，所有回调在主线程。
  * GET参数放在查询串；POST发送参数的JSON（或设置的请求体，此时参数放在查询串），有文件时用multipart。
- * 服务器下发的token cookie保存在AppConfig.pushToken，之后发往服务器的请求都带上。
+ * 服务器下发的token cookie保存在AppConfig.token，之后发往服务器的请求都带上。
  */
 public class RequestManager
 {

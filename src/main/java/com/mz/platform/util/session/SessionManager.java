@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 网络会话：保存服务器下发的cookie；其中的token保存在AppConfig.pushToken，之后的每个请求都带上
+ * 网络会话：保存服务器下发的cookie；其中的token保存在AppConfig.token，之后的每个请求都带上
  */
 public class SessionManager
 {
@@ -43,7 +43,7 @@ public class SessionManager
                 sb.append(sb.length() > 0 ? "; " : "").append(c.getName()).append('=').append(c.getValue());
             }
         }
-        String token = AppConfig.pushToken;
+        String token = AppConfig.token;
         if (withToken && token != null && token.length() > 0)
         {
             sb.append(sb.length() > 0 ? "; " : "").append(TOKEN_COOKIE).append('=').append(token);
@@ -52,7 +52,7 @@ public class SessionManager
     }
 
     /**
-     * 保存响应头里的cookie，token写入AppConfig.pushToken
+     * 保存响应头里的cookie，token写入AppConfig.token
      */
     public synchronized void onResponseHeaders(URI uri, Map<String, List<String>> headers)
     {
@@ -85,7 +85,7 @@ public class SessionManager
                 {
                     if (TOKEN_COOKIE.equals(c.getName()))
                     {
-                        AppConfig.pushToken = c.getValue();
+                        AppConfig.token = c.getValue();
                     }
                 }
             }
@@ -98,7 +98,7 @@ public class SessionManager
     public synchronized void reset()
     {
         cookies.getCookieStore().removeAll();
-        AppConfig.pushToken = "";
+        AppConfig.token = "";
     }
 
     /**

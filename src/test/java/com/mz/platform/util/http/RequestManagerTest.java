@@ -106,7 +106,7 @@ public class RequestManagerTest
         answer("/slow", 200, "{\"Code\":100,\"Desc\":\"\",\"Data\":{}}", null, 1500);
         server.start();
         ApiUrls.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        AppConfig.pushToken = "";
+        AppConfig.token = "";
     }
 
     private void answer(String path, final int status, final String body, final String setCookie, final long delay)
@@ -204,10 +204,10 @@ public class RequestManagerTest
     @Test
     public void http401TakesTheReloginPath()
     {
-        AppConfig.pushToken = "old";
+        AppConfig.token = "old";
         Seen h = post("http401", activity());
         assertEquals(null, h.errorCode);
-        assertEquals("", AppConfig.pushToken);
+        assertEquals("", AppConfig.token);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -236,7 +236,7 @@ public class RequestManagerTest
     public void tokenSetAtLoginIsSentAfterwards()
     {
         post("login", new Object());
-        assertEquals("t1", AppConfig.pushToken);
+        assertEquals("t1", AppConfig.token);
         post("ok", new Object());
         assertTrue(cookies.get(cookies.size() - 1).contains("token=t1"));
     }
