@@ -45,7 +45,7 @@ public class ResourceUtils {
         density = resources.getDisplayMetrics().density;
 	}
 	
-    public static int pxToDp(float px) {
+    public static int pxToSp(float px) {
         // Divides by scaledDensity, which includes the user's font scale, not by density. For
         // example, scaledDensity 3.0 and 100 px give 33.
         return (int)(px / getDisplayMetrics().scaledDensity+0.5f);

@@ -67,11 +67,11 @@ public class MarqueeView extends ViewFlipper
         animDuration = a.getInteger(1, animDuration);
         if (a.hasValue(2))
         {
-            // The attribute comes in as pixels and is converted by pxToDp, then passed to
+            // The attribute comes in as pixels and is converted by pxToSp, then passed to
             // setTextSize, which treats it as sp. The default of 14 is used as sp directly.
             textSize = (int) a.getDimension(2, textSize);
             // px单位转换为sp
-            textSize = ResourceUtils.pxToDp((float) textSize);
+            textSize = ResourceUtils.pxToSp((float) textSize);
         }
         textColor = a.getColor(3, textColor);
 
