@@ -38,7 +38,7 @@ public class LinearLayoutWithBackground extends LinearLayout
 			if (ta != null)
 			{
 				// A resource id of 0 means the attribute is unset, so the default bitmap is kept.
-				int bgId = ta.getResourceId(0, 0);
+				int bgId = ta.getResourceId(R.styleable.LinearLayoutWithBackground_bg_drawable, 0);
 				if (bgId > 0)
 				{
 					this.background = ResourceUtils.getBitmap(bgId);

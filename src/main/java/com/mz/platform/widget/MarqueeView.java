@@ -59,25 +59,25 @@ public class MarqueeView extends ViewFlipper
         // color, 4 single line, 5 gravity mode.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MarqueeViewStyle, defStyle, 0);
 
-        flipInterval = a.getInteger(0, flipInterval);
+        flipInterval = a.getInteger(R.styleable.MarqueeViewStyle_mvInterval, flipInterval);
         // Remembers whether a duration was given, so the animation XML durations are kept unless
         // it was.
-        hasDuration = a.hasValue(1);
-        singleLine = a.getBoolean(4, false);
-        animDuration = a.getInteger(1, animDuration);
-        if (a.hasValue(2))
+        hasDuration = a.hasValue(R.styleable.MarqueeViewStyle_mvAnimDuration);
+        singleLine = a.getBoolean(R.styleable.MarqueeViewStyle_mvSingleLine, false);
+        animDuration = a.getInteger(R.styleable.MarqueeViewStyle_mvAnimDuration, animDuration);
+        if (a.hasValue(R.styleable.MarqueeViewStyle_mvTextSize))
         {
             // The attribute comes in as pixels and is converted by pxToSp, then passed to
             // setTextSize, which treats it as sp. The default of 14 is used as sp directly.
-            textSize = (int) a.getDimension(2, textSize);
+            textSize = (int) a.getDimension(R.styleable.MarqueeViewStyle_mvTextSize, textSize);
             // px单位转换为sp
             textSize = ResourceUtils.pxToSp((float) textSize);
         }
-        textColor = a.getColor(3, textColor);
+        textColor = a.getColor(R.styleable.MarqueeViewStyle_mvTextColor, textColor);
 
         // 1 centers the text and 2 aligns it right. 0 or any other value keeps the default left
         // alignment.
-        switch (a.getInt(5, 0))
+        switch (a.getInt(R.styleable.MarqueeViewStyle_mvGravity, 0))
         {
         case 1:
             gravity = Gravity.CENTER;

@@ -32,7 +32,7 @@ public class RotateLoadingLayout extends LoadingLayout {
 		rotateAxis = defaultRotation;
 		rotateCenter = defaultRotation;
 
-		rotateEnabled = attrs.getBoolean(15, true);
+		rotateEnabled = attrs.getBoolean(R.styleable.PullToRefresh_ptrRotateDrawableWhilePulling, true);
 
 		// MATRIX scaling draws the image through the matrix, and a reset matrix leaves it
 		// unscaled.
