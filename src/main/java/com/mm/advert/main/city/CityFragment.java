@@ -86,7 +86,7 @@ public class CityFragment extends BaseFragment {
     /**
      * previousCategory starts at 23 (title) so the first grid module gets no divider above it.
      */
-    private int currentCategory, previousCategory = 23;
+    private int currentCategory, previousCategory = FrameItemBean.FRAME_CATEGORY_TITLE;
 
     private int screenWidth;
 
@@ -348,10 +348,10 @@ public class CityFragment extends BaseFragment {
 
         ImageView view = imageCache.get(messageId);
         // separate a grid module from the one above it, except right below a title
-        if (previousCategory != 23) {
-            if (currentCategory == 20 |
-                    currentCategory == 22 |
-                    currentCategory == 21) {
+        if (previousCategory != FrameItemBean.FRAME_CATEGORY_TITLE) {
+            if (currentCategory == FrameItemBean.FRAME_CATEGORY_ONE_TOPIC |
+                    currentCategory == FrameItemBean.FRAME_CATEGORY_THREE_TOPIC |
+                    currentCategory == FrameItemBean.FRAME_CATEGORY_TWO_TOPIC) {
 
                 if (view == null) {
                     view = new ImageView(context);
@@ -461,7 +461,7 @@ public class CityFragment extends BaseFragment {
             contentLayout.removeAllViews();
             viewCache.clear();
         }
-        previousCategory = 23;
+        previousCategory = FrameItemBean.FRAME_CATEGORY_TITLE;
 
         for (int i = 0; i < frameCount; i++) {
             FrameItemBean frameItem = cityBean.ModuleFrames.get(i);
@@ -583,33 +583,33 @@ public class CityFragment extends BaseFragment {
      */
     private void bindFrame(FrameItemBean frameItem, ModuleDataBean moduleData) {
         switch (frameItem.Type) {
-            case 1:
+            case FrameItemBean.FRAME_TYPE_FIXED:
                 switch (frameItem.Category) {
-                    case 24:
+                    case FrameItemBean.FRAME_CATEGORY_MULTI_BANNER:
                         bindBannerModule(frameItem, moduleData, true);
                         break;
-                    case 26:
+                    case FrameItemBean.FRAME_CATEGORY_FUNCTION:
                         bindFunctionModule(frameItem, moduleData);
                         break;
                     default:
                         break;
                 }
                 break;
-            case 2:
+            case FrameItemBean.FRAME_TYPE_UNFIXED:
                 // Only Type 2 frames update currentCategory and previousCategory. They are set
                 // around the bind so addDividerLine sees the category of the preceding Type 2
                 // frame.
                 currentCategory = frameItem.Category;
                 switch (frameItem.Category) {
-                    case 25:
+                    case FrameItemBean.FRAME_CATEGORY_SINGLE_BANNER:
                         bindBannerModule(frameItem, moduleData, false);
                         break;
-                    case 23:
+                    case FrameItemBean.FRAME_CATEGORY_TITLE:
                         bindTitleModule(frameItem, moduleData);
                         break;
-                    case 20:
-                    case 21:
-                    case 22:
+                    case FrameItemBean.FRAME_CATEGORY_ONE_TOPIC:
+                    case FrameItemBean.FRAME_CATEGORY_TWO_TOPIC:
+                    case FrameItemBean.FRAME_CATEGORY_THREE_TOPIC:
                         bindGridModule(frameItem, moduleData, frameItem.Category);
                         break;
                     default:

@@ -40,10 +40,10 @@ public class CityGridAdapter extends BaseAdapter implements View.OnClickListener
 	public static int columnCount(int layoutType) {
 		int columns = 2;
 		switch (layoutType) {
-		case 20:
+		case FrameItemBean.FRAME_CATEGORY_ONE_TOPIC:
 			columns = 1;
 			break;
-		case 22:
+		case FrameItemBean.FRAME_CATEGORY_THREE_TOPIC:
 			columns = 3;
 			break;
 		}
@@ -56,7 +56,7 @@ public class CityGridAdapter extends BaseAdapter implements View.OnClickListener
 	private int optionsTypeFor(int layoutType) {
 		int optionsType = 3064;
 		switch (layoutType) {
-		case 22:
+		case FrameItemBean.FRAME_CATEGORY_THREE_TOPIC:
 			optionsType = 3065;
 			break;
 			
@@ -136,13 +136,13 @@ public class CityGridAdapter extends BaseAdapter implements View.OnClickListener
 		int height = 0;
 		int screenWidth = ResourceUtils.getScreenWidth();
 		switch (layoutType) {
-		case 20:
+		case FrameItemBean.FRAME_CATEGORY_ONE_TOPIC:
 			height = ResourceUtils.getDimensionPixelOffset(R.dimen.px220);
 			break;
-		case 21:
+		case FrameItemBean.FRAME_CATEGORY_TWO_TOPIC:
 			height = (int) ((screenWidth - 1) * 0.53F / 2);
 			break;
-		case 22:
+		case FrameItemBean.FRAME_CATEGORY_THREE_TOPIC:
 			height = (int) ((screenWidth - 2) * 1.55F / 3);
 			break;
 		}
