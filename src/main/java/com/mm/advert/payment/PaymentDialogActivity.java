@@ -232,7 +232,7 @@ public class PaymentDialogActivity extends BaseActivity {
                                 payWithDeposit();
                             } else if (typeFlag == 19) {
                                 if (fromOrderList) {
-                                    confirmReceipt(ApiUrls.DEPOSIT_PAY);
+                                    confirmReceipt(ApiUrls.MAIL_ORDER_CONFIRM_RECEIPT);
                                 } else {
                                     payWithInstallment();
                                 }

@@ -94,6 +94,19 @@ public class MailOrderJobTest extends JobTest {
     }
 
     @Test
+    public void confirmTheReceiptOfAnOrderWithThePaymentPassword() throws Exception {
+        // a user with a payment password (data/LOGIN/13911110001.json)
+        app.login("13911110001");
+        openOrders("mail_order_waiting_receive_item_container");
+        app.waitForText("纯棉四件套");
+        app.tap(app.rowPart("纯棉四件套", "order_city_product_item", "order_first_btn"));
+        app.followTo("com.mm.advert.payment.PaymentDialogActivity");
+        app.type("order_pay_password_edit", "123456");
+        app.waitForRequest("/api/MAIL_ORDER_CONFIRM_RECEIPT {\"PayPwd\":\"123456\",\"OrderCode\":2016120003");
+        app.followTo(OrderCommentActivity.class.getName());
+    }
+
+    @Test
     public void readAReceivedOrderWhoseProcessIsEmpty() throws Exception {
         // the server has no process entries for this order
         app.login();
