@@ -25,6 +25,15 @@ public class PushHostService extends Service {
 		super.onCreate();
 		Logger.w(logTag, "oncreate");
 		handler = new Handler();
+		IntentFilter intent2 = new IntentFilter();
+		intent2.addAction(Intent.ACTION_SCREEN_ON);
+		intent2.addAction(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(screenReceiver, intent2);
+
+		IntentFilter intent3 = new IntentFilter();
+		intent3.addAction(Intent.ACTION_TIME_TICK);
+		intent3.addAction(Intent.ACTION_TIME_CHANGED);
+		registerReceiver(timeReceiver, intent3);
 	}
 
 	@Override
@@ -40,16 +49,6 @@ public class PushHostService extends Service {
 	public void onStart(Intent intent, int startid) {
 		Logger.d(logTag, "start");
 		super.onStart(intent, startid);
-
-		IntentFilter intent2 = new IntentFilter();
-		intent2.addAction(Intent.ACTION_SCREEN_ON);
-		intent2.addAction(Intent.ACTION_SCREEN_OFF);
-		registerReceiver(screenReceiver, intent2);
-
-		IntentFilter intent3 = new IntentFilter();
-		intent3.addAction(Intent.ACTION_TIME_TICK);
-		intent3.addAction(Intent.ACTION_TIME_CHANGED);
-		registerReceiver(timeReceiver, intent3);
 
 		// 每次启动Service都恢复Push服务
 		PushManager.resumeWork(getApplicationContext());
