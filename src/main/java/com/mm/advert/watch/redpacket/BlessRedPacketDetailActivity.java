@@ -658,7 +658,7 @@ public class BlessRedPacketDetailActivity extends BaseActivity {
      */
     private void unregisterResumeCallback() {
         // 先请求接口
-        showProgress(CircleApi.requestUserProfile(this, mDetailBean.UserInfo.UserCode,
+        showProgress(CircleApi.unfollow(this, mDetailBean.UserInfo.UserCode,
                 new ApiRequestHandler<JSONObject>(BlessRedPacketDetailActivity.this) {
                     @Override
                     public void onSuccess(JSONObject content) {

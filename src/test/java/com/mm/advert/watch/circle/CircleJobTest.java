@@ -375,7 +375,7 @@ public class CircleJobTest extends JobTest {
         app.click("iv_concern");
         android.app.Dialog unfollow = app.waitForDialog("确定取消关注");
         app.tapIn(unfollow, "确定");
-        app.waitForRequest("/api/USER_PROFILE {\"UserCode\":30001}");
+        app.waitForRequest("/api/UNFOLLOW {\"UserCode\":30001}");
         app.waitFor("toast 已取消关注", () -> "已取消关注".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         // the button offers to follow again
         assertEquals(com.mm.advert.R.drawable.btn_no_attention,

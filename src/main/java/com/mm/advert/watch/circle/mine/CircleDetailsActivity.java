@@ -599,7 +599,7 @@ public class CircleDetailsActivity extends BaseActivity
 	// 取消关注
 	private void cancelFollow()
 	{
-		String requestId = CircleApi.requestUserProfile(this, profile.PersonInfo.UserCode, new ApiRequestHandler<JSONObject>(this)
+		String requestId = CircleApi.unfollow(this, profile.PersonInfo.UserCode, new ApiRequestHandler<JSONObject>(this)
 		{
 			@Override
 			public void onError(int errCode, String errDesc)

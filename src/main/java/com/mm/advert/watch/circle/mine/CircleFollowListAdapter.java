@@ -307,7 +307,7 @@ public class CircleFollowListAdapter extends PullToRefreshListAdapter {
             }
         };
 
-        String requestBean = CircleApi.requestUserProfile(context, bean.PersonInfo.UserCode, h);
+        String requestBean = CircleApi.unfollow(context, bean.PersonInfo.UserCode, h);
         showProgress(context, requestBean, true);
     }
 

@@ -400,7 +400,7 @@ public class CircleFollowSearchAdapter extends PullToRefreshListAdapter {
     }
 
     private void cancelFollow(final CircleFollowSearchBean bean, final ViewHolder holder, final int position) {
-        CircleApi.requestUserProfile(context, bean.PersonInfo.UserCode, new ApiRequestHandler<JSONObject>(CircleFollowSearchAdapter.this) {
+        CircleApi.unfollow(context, bean.PersonInfo.UserCode, new ApiRequestHandler<JSONObject>(CircleFollowSearchAdapter.this) {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 String errorDesc = ApiHelper.parseErrorDesc(errorMsg);
