@@ -268,6 +268,10 @@ public class CityShopJobTest extends JobTest {
         app.tap(app.find("goods_buy_now"));
         app.followTo("com.mm.advert.watch.product.ConfirmOrderActivity", 5000);
         app.waitForText("招牌奶茶");
+        // without the silver deduction its discount leaves the list, and the other one stays
+        app.waitForText("银币抵扣3元");
+        app.click("confirm_city_toggle");
+        app.waitFor("the discounts without the silver one", () -> app.shows("新用户立减") && !app.shows("银币抵扣3元"));
         app.click("confirm_submit_order");
         app.followTo("com.mm.advert.payment.ActivityPaymentSelectMain");
         assertTrue(app.waitForRequest("/api/SUBMIT_ORDER"), app.requests().contains("40001"));
