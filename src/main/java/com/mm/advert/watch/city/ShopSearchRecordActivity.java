@@ -72,7 +72,7 @@ public class ShopSearchRecordActivity extends BaseActivity {
                 recordAdapter.setOnDeleteListener(new SearchHistoryAdapter.OnDeleteListener() {
                     @Override
                     public void onDelete(SearchItemBean itemBean, boolean isClearLocal) {
-                    	SearchRecordStore.deleteRecords(new String[] {  }, ShopSearchRecordActivity.this,11);
+                    	SearchRecordStore.deleteRecords(new String[] { itemBean.Name }, ShopSearchRecordActivity.this,11);
                         if (records==null || records.size()==0) {
                             mScroller.setVisibility(View.GONE);
                         }

@@ -128,7 +128,7 @@ public class SearchMerchantActivity extends BaseActivity {
 
 			@Override
 			public void onDelete(SearchItemBean info, boolean empty) {
-				SearchRecordStore.deleteRecords(new String[] {},
+				SearchRecordStore.deleteRecords(new String[] { info.Name },
 						SearchMerchantActivity.this, 10);
 				if (!empty) {
 					mTvSeachRecordTitle.setVisibility(View.GONE);

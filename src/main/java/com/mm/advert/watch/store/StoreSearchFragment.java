@@ -127,7 +127,7 @@ public class StoreSearchFragment extends BaseFragment{
         searchRecordAdapter.setOnDeleteListener(new SearchHistoryAdapter.OnDeleteListener() {
             @Override
             public void onDelete(SearchItemBean item, boolean all) {
-                SearchRecordStore.deleteRecords(new String[]{}, context, searchType);
+                SearchRecordStore.deleteRecords(new String[]{item.Name}, context, searchType);
                 List<SearchItemBean> infos =SearchRecordStore.loadRecords(context, searchType);
                 mSearchRecordRy.setVisibility((infos.size() > 0) ? View.VISIBLE : View.GONE);
                 mRecordTitleLine.setVisibility(infos.size() > 0 ? View.VISIBLE : View.GONE);
@@ -226,7 +226,7 @@ public class StoreSearchFragment extends BaseFragment{
         mSearchRecordRy.setVisibility(View.GONE);
         int length = searchRecords.size();
         for (int i = 0; i < length; i++) {
-            SearchRecordStore.deleteRecords(new String[]{}, context, searchType);
+            SearchRecordStore.deleteRecords(new String[]{searchRecords.get(i).Name}, context, searchType);
         }
         searchRecordAdapter.clearItems();
         searchRecordAdapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.mm.advert.watch.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,26 @@ public class CityShopJobTest extends JobTest {
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
         app.waitForText("三十年老字号");
+    }
+
+    @Test
+    public void deleteASearchFromTheHistory() throws Exception {
+        openCityTab();
+        app.tapText("搜索商家");
+        app.followTo("com.mm.advert.watch.city.ShopSearchRecordActivity");
+        app.type("search_shop_titile_edit_text", "奶茶");
+        app.click("search_shop_title_cancel");
+        app.followTo("com.mm.advert.watch.city.ShopSearchResultActivity");
+        app.back();
+        app.type("search_shop_titile_edit_text", "");
+        app.waitForText("奶茶");
+        app.tap(app.rowPart("奶茶", "search_merchant_search_list_item_text", "search_merchant_search_list_item_delete"));
+        // the next visit reads the history again
+        app.back();
+        app.tapText("搜索商家");
+        app.followTo("com.mm.advert.watch.city.ShopSearchRecordActivity");
+        app.settle(1000);
+        assertFalse(app.texts().toString(), app.shows("奶茶"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mm.advert.watch.searchmerchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mm.advert.JobTest;
@@ -63,6 +64,27 @@ public class SearchJobTest extends JobTest {
         app.tapText("发现");
         app.click("search_merchant");
         app.followTo("com.mm.advert.watch.searchmerchant.SearchMerchantHomeActivity");
+    }
+
+    @Test
+    public void deleteAMerchantSearchFromTheHistory() throws Exception {
+        openSearchMerchants();
+        app.click("right_image");
+        app.followTo("com.mm.advert.watch.searchmerchant.SearchMerchantActivity", 3000);
+        app.type("search_merchant_titile_edit_text", "五金");
+        app.click("search_merchant_title_cancel");
+        app.followTo("com.mm.advert.watch.searchmerchant.SearchMerchantResultActivity", 3000);
+        app.back();
+        app.back();
+        app.click("right_image");
+        app.followTo("com.mm.advert.watch.searchmerchant.SearchMerchantActivity", 3000);
+        app.tap(app.rowPart("五金", "search_merchant_search_list_item_text", "search_merchant_search_list_item_delete"));
+        // the next visit reads the history again
+        app.back();
+        app.click("right_image");
+        app.followTo("com.mm.advert.watch.searchmerchant.SearchMerchantActivity", 3000);
+        app.waitForText("洗衣");
+        assertFalse(app.texts().toString(), app.shows("五金"));
     }
 
     @Test
