@@ -174,7 +174,7 @@ public class ShopSecondListActivity extends BaseActivity {
 
 	private void applyStatusBarStyle()
 	{
-		tabViews = new TextView[] { mTvTwo, mTvTwo, mTvThree, mTvFour };
+		tabViews = new TextView[] { mTvOne, mTvTwo, mTvThree, mTvFour };
 		selectedIndexes = new int[tabViews.length][2];
 		selectedIndexes[0][0] = 0;
 		selectedIndexes[1][0] = 0;
@@ -219,6 +219,10 @@ public class ShopSecondListActivity extends BaseActivity {
 			break;
 		case R.id.search_shop_titile_edit_text:
 			unregisterResumeCallback();
+			break;
+		case R.id.search_shop_title_btn_one_layout:
+			selectedTab = SHOW_WIN_ONE;
+			showPullDown(0);
 			break;
 		case R.id.search_shop_title_btn_two_layout:
 			selectedTab = SHOW_WIN_TWO;

@@ -97,5 +97,10 @@ public class CityJobTest extends JobTest {
         assertEquals("ShopSecondListActivity", app.current.getClass().getSimpleName());
         app.waitForRequest("/api/SHOP_LIST_URL");
         app.waitForRequest("\"CityCode\":1607,");
+        // the first tab narrows the list to one of the category's kinds
+        app.click("search_shop_title_btn_one_layout");
+        app.tapItem(shadowOf(app.current.getApplication()).getLatestPopupWindow().getContentView(), "火锅");
+        app.waitForRequest("\"CateId\":103");
+        app.waitForTextOf("search_shop_title_btn_one", "火锅");
     }
 }
