@@ -549,7 +549,7 @@ public class WebViewActivity extends BaseActivity {
 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, true);
+				callback.invoke(origin, true, false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 

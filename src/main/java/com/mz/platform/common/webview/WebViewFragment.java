@@ -487,7 +487,7 @@ public class WebViewFragment extends BaseFragment {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);// 接受定位操作
+                callback.invoke(origin, true, false);// 接受定位操作
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
