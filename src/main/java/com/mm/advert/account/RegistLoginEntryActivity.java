@@ -535,6 +535,7 @@ public class RegistLoginEntryActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		initLoginForm();
 	}
 	 
