@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import com.mm.advert.JobTest;
+import com.mz.platform.common.activity.ContentActivity;
 import com.mz.platform.common.activity.FullScreenVideoActivity;
 import com.mz.platform.common.activity.SingleInputActivity;
 import com.mz.platform.common.area.AreaBean;
@@ -150,6 +151,14 @@ public class CommonScreensJobTest extends JobTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("小明", shadowOf(screen).getResultIntent().getStringExtra(SingleInputActivity.SINGLE_RESULT));
+    }
+
+    @Test
+    public void editAPresetTextWhenNoMaximumIsGiven() throws Exception {
+        app.open(ContentActivity.class, ContentActivity.CONTENT_INPUT, "科技园南路10号");
+        assertEquals("科技园南路10号", app.textOf("content_input"));
+        ((android.widget.TextView) app.find("content_input")).append("B座");
+        assertEquals("科技园南路10号B座", app.textOf("content_input"));
     }
 
     @Test

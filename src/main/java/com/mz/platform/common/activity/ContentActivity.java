@@ -78,10 +78,11 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
         }
         try {
-            // Without CONTENT_NUM this is 0, and a zero-length filter then accepts no typed
-            // characters.
+            // Without CONTENT_NUM this is 0: no maximum, so no length filter, cut or counter.
             mMaxNum = intent.getIntExtra(CONTENT_NUM,0);
-            mContentInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mMaxNum)});
+            if(0 != mMaxNum){
+                mContentInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mMaxNum)});
+            }
         } catch (Exception e) {
         }
         try {
@@ -113,7 +114,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         setTitle(mTitle);
         // Cut preset text to the maximum so the counter never goes below 0. For example, max 10
         // with 14 preset characters keeps the first 10 and shows 0.
-        if(!TextUtils.isEmpty(mInputText) && mInputText.length()>mMaxNum){
+        if(0 != mMaxNum && !TextUtils.isEmpty(mInputText) && mInputText.length()>mMaxNum){
             mInputText = mInputText.substring(0, mMaxNum);
         }
         // The counter shows remaining characters and is set only when a maximum was given.
@@ -161,12 +162,14 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(s.length()>mMaxNum){
+                if(0 != mMaxNum && s.length()>mMaxNum){
                     //显示提示
                     Toast.makeText(ContentActivity.this, R.string.common_max_num, Toast.LENGTH_SHORT).show();
                 }
                 // Remaining = mMaxNum - length. For example, max 50 with 12 typed shows 38.
-                mContentNum.setText(""+(mMaxNum - s.length()));
+                if(0 != mMaxNum){
+                    mContentNum.setText(""+(mMaxNum - s.length()));
+                }
             }
         };
         mContentInput.setDeleteEnabled(false);
