@@ -197,8 +197,8 @@ public class CollectAdsAdapter extends PullToRefreshListAdapter {
 	}
 
 	/**
-	 * Edit mode updates only stateImage. The icon, texts, colours and expired overlay keep
-	 * whatever the last browse-mode bind set on this row.
+	 * Edit mode shows stateImage as the row's check box. The icon, texts, colours and expired
+	 * overlay are bound in both modes, because a recycled row may carry another item's.
 	 */
 	protected void bindItem(CollectViewHolder holder, AdverCollectBean info, int position) {
 		if (isEditMode()) {
@@ -212,62 +212,62 @@ public class CollectAdsAdapter extends PullToRefreshListAdapter {
 			}
 		} else {
 			holder.stateImage.setVisibility(View.GONE);
-			
-			// Type 20 gets the product icon, but handleItemClick has no case for it, so tapping it
-			// opens nothing.
-			if(info.Type==2 || info.Type==1 || info.Type==15 || info.Type==11){
-				holder.typeImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.type_advert_icon));
-			}else if(info.Type==3){
-				holder.typeImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.type_public_service_icon));
-			}else if(info.Type==7 || info.Type==12 || info.Type==9 || info.Type==20){
-				holder.typeImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.type_product_icon));
-			}else if(info.Type==10){
-				holder.typeImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.type_merchant_icon));
-			}else{
-				holder.typeImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.type_category_info_icon));
-			}
+		}
+		
+		// Type 20 gets the product icon, but handleItemClick has no case for it, so tapping it
+		// opens nothing.
+		if(info.Type==2 || info.Type==1 || info.Type==15 || info.Type==11){
+			holder.typeImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.type_advert_icon));
+		}else if(info.Type==3){
+			holder.typeImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.type_public_service_icon));
+		}else if(info.Type==7 || info.Type==12 || info.Type==9 || info.Type==20){
+			holder.typeImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.type_product_icon));
+		}else if(info.Type==10){
+			holder.typeImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.type_merchant_icon));
+		}else{
+			holder.typeImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.type_category_info_icon));
+		}
 
-			imageLoader.displayImage(info.PictureUrl, holder.itemImage, displayOptions);
+		imageLoader.displayImage(info.PictureUrl, holder.itemImage, displayOptions);
 
-			if (!TextUtils.isEmpty(info.Name)) {
-				holder.nameText.setText(info.Name);
+		if (!TextUtils.isEmpty(info.Name)) {
+			holder.nameText.setText(info.Name);
+		} else {
+			holder.nameText.setText("");
+		}
+		// Type 10 shows merchantLayout and hides the company name. Every other type does the
+		// reverse.
+		if(info.Type==10){
+			holder.merchantLayout.setVisibility(View.VISIBLE);
+			holder.companyText.setVisibility(View.GONE);
+		}else{
+			holder.merchantLayout.setVisibility(View.GONE);
+			holder.companyText.setVisibility(View.VISIBLE);
+			if (!TextUtils.isEmpty(info.EnterpriseName)) {
+				holder.companyText.setText(info.EnterpriseName);
 			} else {
-				holder.nameText.setText("");
+				holder.companyText.setText("");
 			}
-			// Type 10 shows merchantLayout and hides the company name. Every other type does the
-			// reverse.
-			if(info.Type==10){
-				holder.merchantLayout.setVisibility(View.VISIBLE);
-				holder.companyText.setVisibility(View.GONE);
-			}else{
-				holder.merchantLayout.setVisibility(View.GONE);
-				holder.companyText.setVisibility(View.VISIBLE);
-				if (!TextUtils.isEmpty(info.EnterpriseName)) {
-					holder.companyText.setText(info.EnterpriseName);
-				} else {
-					holder.companyText.setText("");
-				}
-			}
+		}
 
-			if(!TextUtils.isEmpty(info.CollectDate)){
-				String time=DateUtils.formatDate(info.CollectDate, "yyyy-MM-dd HH:mm:ss");
-				holder.timeText.setText(Html.fromHtml(String.format(context.getString(R.string.post_board_fav_time), time)));
-			}else{
-				holder.timeText.setText("");
-			}
-			// Both branches set all three colours and the overlay, because a recycled row may
-			// still carry another item's expired styling.
-			if(info.IsExpired){
-				holder.nameText.setTextColor(context.getResources().getColor(R.color.common_tiny_des_text));
-				holder.companyText.setTextColor(context.getResources().getColor(R.color.common_tiny_des_text));
-				holder.timeText.setTextColor(context.getResources().getColor(R.color.common_tiny_des_text));
-				holder.invalidImage.setVisibility(View.VISIBLE);
-			}else{
-				holder.nameText.setTextColor(context.getResources().getColor(R.color.black_deep_font));
-				holder.companyText.setTextColor(context.getResources().getColor(R.color.grey_light_font));
-				holder.timeText.setTextColor(context.getResources().getColor(R.color.grey_light_font));
-				holder.invalidImage.setVisibility(View.GONE);
-			}
+		if(!TextUtils.isEmpty(info.CollectDate)){
+			String time=DateUtils.formatDate(info.CollectDate, "yyyy-MM-dd HH:mm:ss");
+			holder.timeText.setText(Html.fromHtml(String.format(context.getString(R.string.post_board_fav_time), time)));
+		}else{
+			holder.timeText.setText("");
+		}
+		// Both branches set all three colours and the overlay, because a recycled row may
+		// still carry another item's expired styling.
+		if(info.IsExpired){
+			holder.nameText.setTextColor(context.getResources().getColor(R.color.common_tiny_des_text));
+			holder.companyText.setTextColor(context.getResources().getColor(R.color.common_tiny_des_text));
+			holder.timeText.setTextColor(context.getResources().getColor(R.color.common_tiny_des_text));
+			holder.invalidImage.setVisibility(View.VISIBLE);
+		}else{
+			holder.nameText.setTextColor(context.getResources().getColor(R.color.black_deep_font));
+			holder.companyText.setTextColor(context.getResources().getColor(R.color.grey_light_font));
+			holder.timeText.setTextColor(context.getResources().getColor(R.color.grey_light_font));
+			holder.invalidImage.setVisibility(View.GONE);
 		}
 
 	}

@@ -18,6 +18,7 @@ import com.mm.advert.watch.WatchNormalAdvertDetailActivity;
 import com.mm.advert.watch.WatchPublicAdvertDetailActivity;
 import com.mm.advert.watch.adverttemplate.AdvertPreviewDetailActivity;
 import com.mm.advert.watch.adverttemplate.OtherAdvertDetailActivity;
+import com.mm.advert.watch.collectads.AdverCollectBean;
 import com.mm.advert.watch.collectads.AdvertCollectActivity;
 import com.mm.advert.watch.store.productdetails.SilverProductDetailActivity;
 import com.mz.platform.common.activity.AdvertComplainActivity;
@@ -84,6 +85,18 @@ public class WatchAdvertJobTest extends JobTest {
         PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) menu.getContentView().findViewById(R.id.listView);
         app.tap(items.getChildAt(1));
+        // rows scrolled into view in edit mode show their own item
+        android.widget.AbsListView list = com.mm.advert.AppDriver.scrollable(app.find("advert_collect_list"));
+        list.setSelection(list.getCount() - 1);
+        app.settle(500);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof AdverCollectBean) {
+                assertEquals(((AdverCollectBean) item).Name, ((TextView) list.getChildAt(i).findViewById(R.id.advert_name)).getText().toString());
+            }
+        }
+        list.setSelection(0);
+        app.settle(500);
         app.tapText("春季新品茶叶发布");
         app.click("collect_delete");
         app.waitForRequest("/api/ITEM_LIST {\"Items\":[{\"Code\":90101,\"Type\":1}]");
