@@ -161,7 +161,7 @@ public class ShopSearchResultActivity extends BaseActivity {
 	private void registerResumeCallback()
 	{
 		mSearchEditText.setText(keyword);
-		mSearchEditText.setEnabled(false);
+		mSearchEditText.setEnabled(true);
 		mSearchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{
 			@Override

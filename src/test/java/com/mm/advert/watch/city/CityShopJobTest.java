@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.app.Dialog;
 import android.widget.ImageView;
@@ -196,7 +197,13 @@ public class CityShopJobTest extends JobTest {
         app.click("search_shop_title_cancel");
         app.followTo("com.mm.advert.watch.city.ShopSearchResultActivity");
         app.waitForRequest("/api/SHOP_LIST_URL {\"Keyword\":\"奶茶\",\"Type\":2,\"TypeValue\":0,\"OrderType\":1,\"CityCode\":1607,");
-        app.waitForText("老街茶餐厅");
+        app.waitForText("港式奶茶工坊");
+        // the result page takes a new keyword and searches again
+        assertTrue(app.find("search_shop_titile_edit_text").isEnabled());
+        app.type("search_shop_titile_edit_text", "火锅");
+        ((TextView) app.find("search_shop_titile_edit_text")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.waitForRequest("/api/SHOP_LIST_URL {\"Keyword\":\"火锅\"");
+        app.waitForText("川味火锅城");
         app.tap(app.rowPart("老街茶餐厅", "shop_info_layout"));
         app.followTo("com.mm.advert.watch.city.ShopDetailActivity");
         app.waitForRequest("/api/SHOP_INFO {\"ShopId\":30001}");
