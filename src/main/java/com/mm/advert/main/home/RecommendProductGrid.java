@@ -195,10 +195,10 @@ public class RecommendProductGrid extends PullToRefreshAdapter implements View.O
                 if (listener != null) listener.onDataLoaded(data);
                 if (pageBean.ExtraData instanceof RecommendProductExtraBean) {
                     String cacheData = FileUtils.readFile(cacheKey);
-                    // When a cache exists and ResultType is not 1, the cached list is shown
+                    // When a cache exists and ResultType is 1 (no data), the cached list is shown
                     // instead of the server page. Otherwise the server page is shown and written
                     // as the new cache.
-                    if (!TextUtils.isEmpty(cacheData) && ((RecommendProductExtraBean) pageBean.ExtraData).ResultType != 1) {
+                    if (!TextUtils.isEmpty(cacheData) && ((RecommendProductExtraBean) pageBean.ExtraData).ResultType == 1) {
                         List<RecommendProductBean> items = new Gson().fromJson(cacheData, new TypeToken<List<RecommendProductBean>>() {
                         }.getType());
                         onPageLoaded(items);
