@@ -298,11 +298,11 @@ public class EmotionView extends RelativeLayout {
 						.findViewById(R.id.emotion_item);
 
 				convertView.setTag(holder);
-				convertView.setOnTouchListener(new TouchListener(position,
-						page));
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			convertView.setOnTouchListener(new TouchListener(position,
+					page));
 			int iconId = 0;
 
 			// The last cell of each page is the delete key
