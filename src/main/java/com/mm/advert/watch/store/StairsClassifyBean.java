@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class StairsClassifyBean extends BaseBean {
     public int Level1Code;
-    public int Level1Name;
+    public String Level1Name;
     public int CategoryCode;
-    public int ProductCategoryPicture;
+    public String ProductCategoryPicture;
     public List<SecondCategoryInfoBean> SubList;
     public boolean isCheck;
 }
