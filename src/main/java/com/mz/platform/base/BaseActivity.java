@@ -681,8 +681,8 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void setContentBackground(int background) {
-        // Values of 0 or less leave the content background unchanged.
-        if (background > 0) {
+        // A value of 0 leaves the content background unchanged.
+        if (background != 0) {
             baseContent.setBackgroundColor(background);
         }
     }
