@@ -705,9 +705,13 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	private Uri createOutputUri(String mimeType) {
-		File path = new File(cameraFilePath);
+		File path = new File(cameraFilePath).getParentFile();
 		if (!path.exists()) {
 			path.mkdirs();
+		}
+		// Every capture app of one chooser writes the one file that the result reads back.
+		if (new File(cameraFilePath).getName().contains(".")) {
+			return Uri.fromFile(new File(cameraFilePath));
 		}
 		if (mimeType.startsWith("image/")) {
 			cameraFilePath = cameraFilePath + ".jpg";

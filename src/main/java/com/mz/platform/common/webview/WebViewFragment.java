@@ -563,9 +563,13 @@ public class WebViewFragment extends BaseFragment {
      * @return
      */
     private Uri createOutputUri(String mimeType) {
-        File d = new File(cameraFilePath);
+        File d = new File(cameraFilePath).getParentFile();
         if (!d.exists()) {
             d.mkdirs();
+        }
+        // Every capture app of one chooser writes the one file that the result reads back.
+        if (new File(cameraFilePath).getName().contains(".")) {
+            return Uri.fromFile(new File(cameraFilePath));
         }
         if (mimeType.startsWith("image/")) {
             cameraFilePath = cameraFilePath + ".jpg";
