@@ -214,13 +214,19 @@ public class WebViewActivity extends BaseActivity {
 				return AppInfo.getVersionCode(WebViewActivity.this);
 			}
 
-			public void showCloseBtn(int isShow) {
+			public void showCloseBtn(final int isShow) {
 				if (!customBackEnabled) {
 					return;
 				}
-				if (mWebClose != null) {
-					mWebClose.setVisibility(isShow > 0 ? View.VISIBLE : View.GONE);
-				}
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (mWebClose != null) {
+							mWebClose.setVisibility(isShow > 0 ? View.VISIBLE : View.GONE);
+						}
+					}
+				});
 			}
 
 			public void setCustomBack() {
